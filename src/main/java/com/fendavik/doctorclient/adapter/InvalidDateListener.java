@@ -1,0 +1,21 @@
+package com.fendavik.doctorclient.adapter;
+
+import com.fendavik.support.view.calenderview.CalendarPickerView;
+
+import java.util.Date;
+
+class InvalidDateListener implements CalendarPickerView.i{
+
+	final SwipeAdapter owner;
+
+	public InvalidDateListener(SwipeAdapter owner) {
+		this.owner =owner;
+	}
+	/**
+	 * Takes no action, so an invalid pick leaves deadline unchanged.
+	 */
+	@Override
+	public void a(Date date) {
+		
+	}
+}

@@ -1,0 +1,4 @@
+package com.fendavik.doctorclient.base;
+
+public abstract class BaseCallRLYActivity extends BaseRequestActivity {
+}

@@ -1,0 +1,20 @@
+package com.fendavik.doctorclient.base2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class FeedbackErrorListener implements Response.ErrorListener {
+    final FeedbackActivity activity;
+
+    FeedbackErrorListener(FeedbackActivity paramFeedbackActivity) {
+        this.activity = paramFeedbackActivity;
+    }
+
+    /**
+     * Makes submit clickable again after a network failure so the user can resend. No message is
+     * shown.
+     */
+    public void onErrorResponse(VolleyError paramVolleyError) {
+        activity.submitButton.setClickable(true);
+    }
+}

@@ -1,0 +1,60 @@
+package com.fendavik.doctorclient.base2;
+
+import com.android.volley.Response;
+import com.fendavik.doctorclient.manager.AccountManager;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 个人信息更新接口响应
+ */
+class ProfileUpdateListener implements Response.Listener {
+
+    final PersonInfoActivity activity;
+    /**
+     * A null here means that field was not sent in this request.
+     */
+    private final String newName;
+    private final String newIntroduce;
+
+    ProfileUpdateListener(final PersonInfoActivity personInfoActivity, final String newName,
+                          final String newIntroduce) {
+        activity = personInfoActivity;
+        this.newName = newName;
+        this.newIntroduce = newIntroduce;
+    }
+
+    public void onResponse(Object paramObject) {
+        handleProfileUpdate((JSONObject) paramObject);
+    }
+
+    public void handleProfileUpdate(JSONObject paramJSONObject) {
+        // The flag and the dialog are reset before parsing, so they clear even when handling
+        // throws.
+        activity.uploading = false;
+        DialogHelper.dismissLoading();
+        try {
+            int responseCode = ApiClient.getResponseCode(activity.getApplicationContext(),
+                    paramJSONObject);
+            if (responseCode == 200) {
+                // Each reset call runs only for the field that was actually sent.
+                if (newName != null) {
+                    activity.enableExpertEdit();
+                }
+                if (newIntroduce != null) {
+                    activity.enableInstructionEdit();
+                }
+                // The activity's doctorInfo is saved as it stands. newName and newIntroduce are
+                // not copied into it here.
+                AccountManager.getInstance().saveUserInfo(activity.getApplicationContext(), new JSONObject(JsonUtils.toJson2(activity.doctorInfo)));
+                ToastUtils.showToast(activity.getApplicationContext(), "修改成功");
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.fendavik.doctorclient.base2;
+
+import com.fendavik.support.view.PullListView;
+
+/**
+ * Serves as the pull-to-refresh callback.
+ */
+class ScoreLoadMoreListener implements PullListView.OnRefreshListener {
+	final ScoreActivity activity ;
+
+	ScoreLoadMoreListener(ScoreActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		int length = activity.scoreList.size();
+		// The current list size becomes the offset. For example, with 20 items and pageIndex 30 it
+		// loads from offset 20, and otherwise it marks no more.
+		if (length < activity.pageIndex) {
+			activity.listView.startLoadMore();
+			activity.loadScores(length, activity.pageSize);
+		} else {
+			activity.listView.setNoMore();
+		}
+	}
+}

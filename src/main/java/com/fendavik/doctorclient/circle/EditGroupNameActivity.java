@@ -1,0 +1,147 @@
+package com.fendavik.doctorclient.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.volley.Response;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.fendavik.doctorclient.R;
+import com.fendavik.doctorclient.base.BaseActivity;
+import com.fendavik.doctorclient.entity.HttpResponse;
+import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.utils.JsonUtil;
+import com.fendavik.support.utils.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Renames a group and returns the new name as "data" with RESULT_OK.
+ */
+public class EditGroupNameActivity extends BaseActivity {
+    @ViewInject(R.id.edt_name)
+    private EditText nameEdit;
+
+    @ViewInject(R.id.btn_clear)
+    private Button clearButton;
+
+    private long groupId;
+    private String originalName;
+
+    public void init() {
+        originalName = getIntent().getStringExtra("groupName");
+        // A missing "groupId" extra is sent as 0.
+        groupId = getIntent().getLongExtra("groupId", 0);
+
+        if (originalName != null) {
+            nameEdit.setText(originalName);
+            // The cursor is placed at the end of the prefilled name.
+            nameEdit.setSelection(originalName.length());
+        }
+
+        btn_top_right.setText("保存");
+        btn_top_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveGroupName();
+            }
+        });
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nameEdit.setText("");
+            }
+        });
+
+        // The clear button shows only while there is text. Clearing the field hides it again
+        // through this watcher.
+        nameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
+                    clearButton.setVisibility(View.VISIBLE);
+                } else {
+                    clearButton.setVisibility(View.GONE);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_group_name);
+
+        ViewUtils.inject(this);
+        init();
+    }
+
+    public void saveGroupName() {
+        // Trimmed, so a name of only spaces counts as empty.
+        final String name = nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            ToastUtil.show(getApplicationContext(), "请输入群名称");
+            return;
+        }
+
+        // An unchanged name closes the screen without a request or a result, which leaves
+        // RESULT_CANCELED.
+        if (originalName != null && originalName.equals(name)) {
+            finish();
+            return;
+        }
+
+        JSONObject json = new JSONObject();
+        try {
+            json.put("groupName", name);
+            json.put("groupUid", groupId);
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+        LoadingDialog.show(this);
+        ApiClient.request(getApplicationContext(), json, "doctor/circle/group/edit", 1, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject result) {
+                LoadingDialog.dismiss();
+                try {
+                    HttpResponse response = JsonUtil.fromJson(result.toString(), HttpResponse.class);
+                    // On any other code the screen stays open with the dialog closed, so the user
+                    // can retry.
+                    if (response.getCode() == 200) {
+                        Intent intent = new Intent();
+                        // The trimmed name is returned, matching what was sent to the server.
+                        intent.putExtra("data", name);
+                        setResult(Activity.RESULT_OK, intent);
+
+                        finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.fendavik.doctorclient.information;
+
+import com.fendavik.support.view.PullListView;
+
+class InformationsLoadMoreListener implements PullListView.OnRefreshListener {
+    final InformationsTypeActivity activity;
+
+    InformationsLoadMoreListener(InformationsTypeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        int count = activity.items.size();
+        // pageCursor holds the server's total record count. Example: 20 loaded of 45 requests the
+        // next page from offset 20.
+        if (count < activity.pageCursor) {
+
+            activity.listView.enableLoadMore();
+            activity.requestInformations(activity.infoType, count, activity.pageSize);
+        } else {
+            activity.listView.disableLoadMore();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.fendavik.doctorclient.information;
+
+import com.fendavik.support.view.PullListView;
+
+class InformationsRefreshListener implements PullListView.OnLoadMoreListener {
+    final InformationsTypeActivity activity;
+
+    InformationsRefreshListener(InformationsTypeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Setting hasMore makes InformationsItemListener clear items before adding, so this request
+     * replaces the list instead of appending.
+     */
+    @Override
+    public void onLoadMore() {
+        activity.hasMore = true;
+        activity.requestInformations(activity.infoType, activity.offset, activity.pageSize);
+
+    }
+}

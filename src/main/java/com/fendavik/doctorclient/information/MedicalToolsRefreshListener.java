@@ -1,0 +1,18 @@
+package com.fendavik.doctorclient.information;
+
+import com.fendavik.support.view.PullListView;
+
+class MedicalToolsRefreshListener implements PullListView.OnRefreshListener {
+	MedicalToolsRefreshListener(MedicalToolsActivity mTtools) {
+		this.activity = mTtools;
+	}
+
+	@Override
+	public void onRefresh() {
+		// Resetting to 0 makes the response handler clear the tools list instead of appending.
+		activity.pageIndex = 0;
+		activity.loadTools();
+	}
+
+	final MedicalToolsActivity activity;
+}

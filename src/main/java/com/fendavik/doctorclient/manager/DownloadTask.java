@@ -1,0 +1,51 @@
+package com.fendavik.doctorclient.manager;
+
+import com.fendavik.support.util.StorageUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+class DownloadTask implements Runnable {
+	final UpdateManager updateManager;
+
+	DownloadTask(UpdateManager updateManager) {
+		this.updateManager = updateManager;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL url = new URL(updateManager.url);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.connect();
+			int length = conn.getContentLength();
+			InputStream is = conn.getInputStream();
+			updateManager.apkFile = StorageUtils.createFreshFile("doctorClient.apk");
+			FileOutputStream fos = new FileOutputStream(updateManager.apkFile);
+			int count = 0;
+			byte buf[] = new byte[1024];
+			do {
+				int read = is.read(buf);
+				count += read;
+				updateManager.progress = (int) (((float) count / length) * 100);
+				if (updateManager.progress % 5 == 0) {
+					updateManager.handler.sendEmptyMessage(1);
+				}
+				if (read <= 0) {
+					// download finished: close the popup and install
+					updateManager.handler.sendEmptyMessage(2);
+					break;
+				}
+				fos.write(buf, 0, read);
+			} while (!updateManager.cancelled);
+			fos.close();
+			is.close();
+		} catch (MalformedURLException e) {
+		} catch (IOException e) {
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.fendavik.doctorclient.message;
+
+import com.android.volley.VolleyError;
+import com.fendavik.support.util.DialogHelper;
+
+class MessageListErrorListener implements com.android.volley.Response.ErrorListener {
+	MessageListErrorListener(MessageListActivity messagelistactivity) {
+		this.activity = messagelistactivity;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// Clears loading so a later pull can try again. pageIndex and the list stay unchanged.
+		activity.loading = false;
+		DialogHelper.dismissLoading();
+	}
+
+	final MessageListActivity activity;
+}

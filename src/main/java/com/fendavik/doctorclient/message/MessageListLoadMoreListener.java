@@ -1,0 +1,17 @@
+package com.fendavik.doctorclient.message;
+
+import com.fendavik.support.view.PullListView;
+
+class MessageListLoadMoreListener implements PullListView.OnGetMoreListener {
+	MessageListLoadMoreListener(MessageListActivity messagelistactivity) {
+		this.activity = messagelistactivity;
+	}
+
+	@Override
+	public void onGetMore() {
+		// Requests the page at pageIndex. Success advances it, and failure leaves it unchanged.
+		activity.loadMessages();
+	}
+
+	final MessageListActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.fendavik.doctorclient.patient;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.fendavik.doctorclient.util.JsonParser;
+
+import java.util.List;
+
+/**
+ * On tap, opens the plan list. It holds the live list, so plans loaded later also appear.
+ */
+class ChemoPlanPicker implements View.OnClickListener {
+    
+    final  ChemoManageActivity activity;
+    final List plans;
+    final EditText editText;
+
+    ChemoPlanPicker(ChemoManageActivity chemomanageactivity,  List list, EditText edittext) {
+    	activity = chemomanageactivity;
+    	plans = list;
+    	editText = edittext;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        JsonParser.showPicker(activity, this.plans, new ChemoPlanItemListener(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.fendavik.doctorclient.patient;
+
+import android.view.View;
+
+class EditToggleClickListener implements View.OnClickListener {
+    final DoctorPlanActivity activity;
+
+    EditToggleClickListener(DoctorPlanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // hasEmptyInput doubles as the edit-mode flag. In edit mode a click saves with code 1003
+        // and leaves it; otherwise it enters edit mode.
+        if (activity.hasEmptyInput) {
+            activity.hasEmptyInput = false;
+            activity.editButton.setText("编辑");
+            activity.savePlans(1003);
+        } else {
+            activity.hasEmptyInput = true;
+            activity.editButton.setText("保存");
+        }
+        activity.adapter.showOrHide(activity.hasEmptyInput);
+        activity.listView.setSelection(activity.plans.size() - 1);
+    }
+}

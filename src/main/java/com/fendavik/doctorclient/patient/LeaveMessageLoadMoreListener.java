@@ -1,0 +1,25 @@
+package com.fendavik.doctorclient.patient;
+
+import com.fendavik.support.view.PullListView;
+
+/**
+ * 加载更多监听
+ */
+class LeaveMessageLoadMoreListener implements PullListView.OnLoadMoreListener {
+
+    final LeaveMessageActivity activity;
+
+    LeaveMessageLoadMoreListener(LeaveMessageActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Requests page 0 and sets hasMore, so the response replaces the list instead of appending
+        // to it.
+        activity.loadQuestions(0);
+        activity.hasMore = true;
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.fendavik.doctorclient.patient;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Sends the chosen level to the RTOG or CTCAE update. Which one is chosen depends on the parent
+ * layout the clicked row belongs to.
+ */
+class LevelItemClickListener implements AdapterView.OnItemClickListener {
+    final LevelClickListener clickListener;
+
+    LevelItemClickListener(LevelClickListener levelclicklistener) {
+        this.clickListener = levelclicklistener;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview1, View view1, int i, long l) {
+        if(this.clickListener.layout == this.clickListener.activity.rtogEffectLayout) {
+            // i is the selected row index, which equals the level number. position is the row's
+            // index in the side-effect list.
+            this.clickListener.activity.updateRtogLevel(this.clickListener.position, i, this.clickListener.textView);
+        } else {
+            this.clickListener.activity.updateCtcaeLevel(this.clickListener.position, i, this.clickListener.textView);
+        }
+    }
+}

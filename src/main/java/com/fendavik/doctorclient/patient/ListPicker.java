@@ -1,0 +1,29 @@
+package com.fendavik.doctorclient.patient;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fendavik.support.util.DialogUtil;
+
+import java.util.List;
+
+/**
+ * On tap, opens a string list dialog. The tapped item is written to textView.
+ */
+class ListPicker implements View.OnClickListener {
+	final ChemoManageActivity activity;
+	final List items;
+	final TextView textView;
+
+	ListPicker(ChemoManageActivity chemomanageactivity, List list, TextView textview) {
+		activity = chemomanageactivity;
+		items = list;
+		textView = textview;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		DialogUtil.showPicker(activity, items, new ListPickerItemListener(this));
+	}
+}

@@ -1,0 +1,21 @@
+package com.fendavik.doctorclient.patient;
+
+import com.fendavik.support.view.PullListView;
+
+/**
+ * Loads the next page of whichever list is shown, in-hospital or discharged.
+ */
+class LoadMoreListener implements PullListView.OnLoadMoreListener {
+    final PatientIndexFragment fragment;
+    LoadMoreListener(PatientIndexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (fragment.outHospital)
+            fragment.loadOutPatientsPage();
+        else
+            fragment.loadInPatientsPage();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fendavik.doctorclient.patient;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens ConditionMarkActivity from the application context, passing the current patient uid under
+ * "patientUID".
+ */
+class OpenConditionMarkListener implements View.OnClickListener {
+    OpenConditionMarkListener(MyPatienDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    final MyPatienDetailActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        Intent activ2 = new Intent(activity.getApplicationContext(), ConditionMarkActivity.class);
+        activ2.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(activ2);
+    }
+}

@@ -1,0 +1,22 @@
+package com.fendavik.doctorclient.patient;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens DoctorPlanActivity for the current patient, passing its uid under the "patientUID" extra.
+ */
+class OpenDoctorPlanListener implements View.OnClickListener {
+    OpenDoctorPlanListener(MyPatienDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    final MyPatienDetailActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        Intent activ2 = new Intent(activity, DoctorPlanActivity.class);
+        activ2.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(activ2);
+    }
+}

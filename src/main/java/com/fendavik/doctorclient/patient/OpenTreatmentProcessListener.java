@@ -1,0 +1,23 @@
+package com.fendavik.doctorclient.patient;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens PatienTreatmentProcessActivity for the current patient, passing its uid under the
+ * "patientUID" extra.
+ */
+class OpenTreatmentProcessListener implements View.OnClickListener {
+    OpenTreatmentProcessListener(MyPatienDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    final MyPatienDetailActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        Intent activ2 = new Intent(activity, PatienTreatmentProcessActivity.class);
+        activ2.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(activ2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fendavik.doctorclient.patient;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fendavik.support.util.DialogHelper;
+
+/**
+ * 留言列表加载成失败回调
+ */
+class QuestionErrorListener implements Response.ErrorListener {
+
+    final LeaveMessageActivity activity;
+
+    QuestionErrorListener(LeaveMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // Network failures only close the loading dialog. The list and pageNo stay as they were.
+        DialogHelper.dismissLoading();
+    }
+}

@@ -1,0 +1,31 @@
+package com.fendavik.doctorclient.patient;
+
+import android.view.View;
+
+// Click listener to toggle edit/delete mode
+class ToggleEditListener implements View.OnClickListener {
+    final MedicalRecordActivity activity;
+
+    ToggleEditListener(MedicalRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Leaving delete mode keeps selectedImages; entering it shows the current selection size
+        // in the title.
+        if (activity.deleteMode) {
+            activity.deleteMode = false;
+            activity.editButton.setText("删除");
+            activity.setActionTitle("病案夹");
+            activity.deleteButton.setVisibility(View.GONE);
+        } else {
+            activity.deleteMode = true;
+            activity.editButton.setText("取消");
+            activity.setActionTitle("已选择" + activity.selectedImages.size() + "张图片");
+            activity.deleteButton.setVisibility(View.VISIBLE);
+        }
+        // The list is redrawn in both directions so items reflect the new mode.
+        activity.refreshRecordList(false);
+    }
+}

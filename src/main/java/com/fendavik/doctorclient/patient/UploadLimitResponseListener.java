@@ -1,0 +1,64 @@
+package com.fendavik.doctorclient.patient;
+
+import com.android.volley.Response;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.crypto.AesCrypto;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 上传量统计
+ */
+class UploadLimitResponseListener implements Response.Listener {
+
+    final MConversationActivity activity;
+    private final String imageKey;
+    private final String imageData;
+
+    UploadLimitResponseListener(MConversationActivity activity, String imageKey, String imageData) {
+        this.activity = activity;
+        this.imageKey = imageKey;
+        this.imageData = imageData;
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        JSONObject response = (JSONObject) o;
+        handleResponse(response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            int responseCode = ApiClient.getResponseCode(activity.getApplicationContext(), response);
+            if (responseCode == 200) {
+                String data = AesCrypto.decrypt(response.getString("data"));
+                JSONObject jsonObject = new JSONObject(data);
+                int isTotalUploadLimit = jsonObject.getInt("isTotalUploadLimit");
+                int isTodayUploadLimit = jsonObject.getInt("isTodayUploadLimit");
+                // The daily limit is checked before the total limit, so only one message shows
+                // when both are reached.
+                if (isTodayUploadLimit == 1) {
+                    ToastUtils.showToast(activity.getApplicationContext(), "您今日上传的病案数量已达上限");
+                    return;
+                } else if (isTotalUploadLimit == 1) {
+                    ToastUtils.showToast(activity.getApplicationContext(), "您上传的病案总数已达上限");
+                    return;
+                } else {
+                    // Under both limits, the image goes on to downloadFile with its key and data.
+                    activity.downloadFile(imageKey, imageData);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Reached on any non-200 code or exception: the dialog closes and a failure toast shows.
+        // The limit branches return early without closing the dialog here.
+        DialogHelper.dismissLoading();
+        ToastUtils.showToast(activity.getApplicationContext(), "上传失败");
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package com.fendavik.doctorclient.view;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+class EmojiInputWatcher implements TextWatcher {
+
+	final MyEditText editText;
+	
+	EmojiInputWatcher(MyEditText p_view) {
+		editText = p_view;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		// flag marks the change made by this watcher's own setText, which must not overwrite the
+		// saved snapshot.
+		if (!editText.flag) {
+			// maxLength holds the cursor position before the edit, where inserted text begins.
+			// text is the content to restore.
+			editText.maxLength = editText.getSelectionEnd();
+			editText.text = s.toString();
+		}
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		try {
+			if (!editText.flag) {
+				// Single-char inserts are not checked. A character outside the BMP takes two
+				// UTF-16 chars.
+				if (count >= 2) {
+					CharSequence input = s.subSequence(editText.maxLength, editText.maxLength + count);
+					if (MyEditText.containsInvalidChars(input.toString())) {
+						editText.flag = true;
+						Toast.makeText(editText.context,
+								"不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
+						// setText fires this watcher again. flag makes that pass only clear
+						// itself.
+						editText.setText(editText.text);
+						CharSequence text = editText.getText();
+						if (text instanceof Spannable) {
+							Spannable sp = (Spannable) text;
+							Selection.setSelection(sp, text.length());
+						}
+					}
+				}
+			} else {
+				editText.flag = false;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+	}
+
+}

@@ -1,0 +1,252 @@
+package com.fendavik.doctorclient.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.fendavik.doctorclient.R;
+import com.fendavik.support.util.ImageOptions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 自定义ViewPager广告类
+ */
+public class SlideShowView extends FrameLayout {
+	//轮播控件
+	ViewPager viewPager;
+	//当前轮播页
+	int currentIndex = 0;
+	//存储图片地址的数组
+	private String[] imageUrls;
+	//滚动图片
+	private List<ImageView> imageViews;
+	//小圆点的图片视图
+	private List<View> indicatorViews;
+	//存放图片信息的列表，每项包含 "imgUrl" 与 "linkUrl"
+	List<HashMap<String, String>> slides = new ArrayList<HashMap<String, String>>();
+
+	private ScheduledExecutorService scheduler;
+	private Handler handler = new SlideShowHandler(this);
+	private Context context;
+
+	public SlideShowView(Context context) {
+		this(context, null);
+	}
+
+	public SlideShowView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public SlideShowView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+		initLists();
+	}
+
+	/**
+	 * 开始自动翻页
+	 */
+	public void startAutoScroll() {
+		// Each call creates its own single-thread scheduler, so every call to setSlides starts a
+		// separate timer.
+		scheduler = Executors.newSingleThreadScheduledExecutor();
+		// The first advance comes 1 second after start, then one every 5 seconds at a fixed rate.
+		scheduler.scheduleAtFixedRate(new AutoScrollTask(), 1, 5,
+				TimeUnit.SECONDS);
+	}
+
+	/**
+	 * 初始化图片列表
+	 */
+	private void initLists() {
+		imageViews = new ArrayList<ImageView>();
+		indicatorViews = new ArrayList<View>();
+	}
+
+	/**
+	 * 初始化图片资源
+	 * @param p_context
+	 */
+	private void initViews(Context p_context) {
+		// With no URLs nothing is inflated, so the pager and the dots are not created.
+		if (null == imageUrls || imageUrls.length == 0) {
+			return;
+		}
+
+		LayoutInflater inflater = LayoutInflater.from(p_context);
+		// attachToRoot is true, so the layout becomes children of this FrameLayout and the
+		// findViewById calls below search inside it.
+		inflater.inflate(R.layout.activity_layout_slideshow, this, true);
+		LinearLayout llDotGroup = (LinearLayout) findViewById(R.id.dotLayout);
+		llDotGroup.removeAllViews();//清空所有的小圆点
+		for (int i = 0; i < imageUrls.length; i++) {
+			ImageView view2 = new ImageView(p_context);
+			view2.setBackgroundResource(R.drawable.info_advert);
+			view2.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageLoader.getInstance().displayImage(imageUrls[i], view2, ImageOptions.getDisplayOptions(R.drawable.info_advert));
+			// The listener keeps index i so that a click opens the "linkUrl" of the matching entry
+			// in slides.
+			view2.setOnClickListener(new SlideClickListener(this, p_context, i));
+			imageViews.add(view2);
+
+			ImageView imageView = new ImageView(p_context);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			params.leftMargin = 4;
+			params.rightMargin = 4;
+			// The dots get no drawable here. onPageSelected sets it.
+			llDotGroup.addView(imageView, params);//加入所有的小圆点
+			indicatorViews.add(imageView);
+		}
+		this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager.setFocusable(true);
+		this.viewPager.setAdapter(new SlideAdapter());
+		this.viewPager.setOnPageChangeListener(new PageChangeListener());
+	}
+
+	/**
+	 * List order is page order. An entry without "imgUrl" gives a null URL for that page.
+	 */
+	public void setSlides(List<HashMap<String, String>> newslist) {
+		this.slides = newslist;
+		imageUrls = new String[slides.size()];
+		for (int i = 0; i < slides.size(); i++) {
+			imageUrls[i] = slides.get(i).get("imgUrl");
+		}
+		if (imageUrls.length == slides.size()) {
+			initViews(context);
+		}
+		startAutoScroll();
+	}
+
+	private class SlideAdapter extends PagerAdapter {//轮播适配器
+
+		@Override
+		public Object instantiateItem(View arg0, int arg1) {
+			((ViewPager) arg0).addView(imageViews.get(arg1));
+			return imageViews.get(arg1);
+		}
+
+		@Override
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView(imageViews.get(arg1));
+		}
+
+		@Override
+		public int getCount() {
+			return imageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+		}
+
+	}
+
+	/**自动循环轮播图播放，目前设置为5秒钟播放一次
+	 */
+	private class AutoScrollTask implements Runnable {//自动轮播线程,在handle中保持发送更新
+
+		@Override
+		public void run() {
+			synchronized (viewPager) {
+				// This runs on the scheduler thread. It wraps past the last page, so with 3 slides
+				// index 2 becomes 0. The page is changed through the handler because views may
+				// only be changed on the thread that owns them.
+				currentIndex = (currentIndex+1)%imageViews.size();
+				handler.obtainMessage().sendToTarget();
+
+			}
+		}
+
+	}
+
+	/**
+	 * 设置 页面切换监听器
+	 */
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {//设置页面改变监听器
+
+		boolean dragging=false;//页面自动滑向目标页时为真，手指拖动时为假
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
+			case 1://手势滑动
+				dragging=false;
+				break;
+			case 2://自动滑向目标页
+				dragging=true;
+				break;
+			// The jump happens only when the last state before idle was 1 (drag) rather than 2
+			// (settling).
+			case 0:
+				//停止滑动时若位于首尾页，则循环跳转
+				if (viewPager.getCurrentItem() == (viewPager.getAdapter().getCount()-1)&&!dragging) {
+					viewPager.setCurrentItem(0);
+				}
+				else if (viewPager.getCurrentItem() == 0&&!dragging) {
+					viewPager.setCurrentItem(viewPager.getAdapter().getCount()-1);
+				}
+				break;
+			}
+
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			// Auto-scroll then continues from the page the user moved to.
+			currentIndex = position;
+			for (int i = 0; i < indicatorViews.size(); i++) {
+				if(i == position){
+					// The selected page's dot gets start_page_indicator, and every other dot gets
+					// the _focused drawable.
+					indicatorViews.get(position).setBackgroundResource(R.drawable.start_page_indicator);
+				}else{
+					indicatorViews.get(i).setBackgroundResource(R.drawable.start_page_indicator_focused);
+				}
+
+			}
+
+		}
+	}
+
+}

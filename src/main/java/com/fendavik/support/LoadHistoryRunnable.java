@@ -1,0 +1,45 @@
+package com.fendavik.support;
+
+import com.fendavik.support.client.ImManager;
+
+import io.rong.imlib.RongIMClient;
+
+import java.util.List;
+
+class LoadHistoryRunnable implements Runnable {
+	final ConversationActivity activity;
+
+	LoadHistoryRunnable(ConversationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			int _last_message_id = -1;
+			// Only above inputMode 1 is the first message in the adapter (index 0) used as the
+			// paging anchor; otherwise -1 is passed.
+			if (activity.inputMode > 1) {
+				_last_message_id = activity.adapter.dataList.get(0)
+                    .getMessageId();
+			}
+
+			List<RongIMClient.Message> _result = ImManager
+					.getClient()
+					.getHistoryMessages(RongIMClient.ConversationType.PRIVATE,
+							activity.targetId, _last_message_id, 10);
+			if (_result != null) {
+				// Each result is inserted at index 0, so the results end up in messageList in
+				// reverse of their returned order.
+				for (RongIMClient.Message _msg : _result) {
+					activity.messageList.add(0, _msg);
+				}
+			}
+
+			activity.handler.sendEmptyMessageDelayed(
+					105, 300);
+		} catch (Exception e) {
+			// failures while loading history are ignored
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.fendavik.support;
+
+import com.fendavik.support.client.ImManager;
+
+import io.rong.imlib.RongIMClient;
+
+class LoadLatestMessageRunnable implements Runnable {
+	final ConversationActivity activity;
+
+	LoadLatestMessageRunnable(ConversationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Cleared before the fetch. If the fetch throws, for example get(0) on an empty
+			// result, pendingMessages stays empty and 104 is not posted.
+			activity.pendingMessages.clear();
+            RongIMClient.Message _message = (RongIMClient.Message) ImManager.getClient()
+                    .getLatestMessages(RongIMClient.ConversationType.PRIVATE,
+                            activity.targetId, 1).get(0);
+            activity.pendingMessages.add(_message);
+            activity.handler
+                    .sendEmptyMessage(104);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
