@@ -42,7 +42,7 @@ public class InitActivity extends Activity {
     private final int MSG_GO_MAIN = 102;
     Handler handler = new InitHandler(this);
 
-    class GuidePagerAdapter extends android.support.v4.view.o {
+    class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
         private List<View> pageViews = new ArrayList();
 
         public GuidePagerAdapter() {
@@ -70,26 +70,26 @@ public class InitActivity extends Activity {
 
         // Page count
         @Override
-        public int b() {
+        public int getCount() {
             return this.pageViews == null ? 0 : this.pageViews.size();
         }
 
         // Whether the page view is the given page object
         @Override
-        public boolean a(View arg0, Object arg1) {
-            // Pages act as their own keys because a(ViewGroup, int) returns the View itself.
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            // Pages act as their own keys because instantiateItem returns the View itself.
             return arg0 == arg1;
         }
 
         // Removes a page from the container
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         // Adds a page to the container
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View page = (View) this.pageViews.get(position);
             container.addView(page);
             return page;

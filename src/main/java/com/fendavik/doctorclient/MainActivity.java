@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver messageReceiver = new MessageReceiver(this);
     private View.OnClickListener tabClickListener = new TabClickListener(this);
 
-    private class TabPagerAdapter extends android.support.v4.app.t {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        public TabPagerAdapter(android.support.v4.app.n fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
             // Building the adapter replaces the fragments list, so fragments must not be used
             // before initViewPager.
@@ -75,19 +75,19 @@ public class MainActivity extends BaseActivity {
 
         // Fragment of the given tab
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) MainActivity.this.fragments.get(position);
         }
 
         // Tab count
         @Override
-        public int b() {
+        public int getCount() {
             return MainActivity.this.fragments.size();
         }
 
         // Pages are kept alive instead of being destroyed
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
 
@@ -108,7 +108,6 @@ public class MainActivity extends BaseActivity {
         initViewPager();
         MobclickAgent.setDebugMode(true);
         MobclickAgent.openActivityDurationTrack(true);
-        MobclickAgent.updateOnlineConfig(this);
     }
 
     protected void onStart() {
@@ -180,35 +179,35 @@ public class MainActivity extends BaseActivity {
         // dotted if anything is unread.
         if (this.doctorInfo.hasPermission(1003) && !this.doctorInfo.hasPermission(1004)) {
             if (this.unreadLeaveCount > 0) {
-                this.rightButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dot, 0);
+                this.btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dot, 0);
             } else {
-                this.rightButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                this.btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
-            this.rightButton.setText("留言");
+            this.btnRight.setText("留言");
             // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.rightButton.setVisibility(0);
-            this.rightButton.setOnClickListener(new LeaveMessageClickListener(this));
-            this.rightButton.setCompoundDrawablePadding(3);
+            this.btnRight.setVisibility(0);
+            this.btnRight.setOnClickListener(new LeaveMessageClickListener(this));
+            this.btnRight.setCompoundDrawablePadding(3);
         } else if (!this.doctorInfo.hasPermission(1003) || !this.doctorInfo.hasPermission(1004)) {
-            this.rightButton.setVisibility(4);
+            this.btnRight.setVisibility(4);
         } else if (consultCount > 0 || this.unreadLeaveCount > 0) {
             // The dot goes in the top drawable slot, and negative padding pulls it onto the icon.
-            this.rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, R.drawable.dot, 0, 0);
-            this.rightButton.setVisibility(0);
-            this.rightButton.setOnClickListener(new MoreClickListener(this));
-            this.rightButton.setCompoundDrawablePadding(-10);
+            this.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, R.drawable.dot, 0, 0);
+            this.btnRight.setVisibility(0);
+            this.btnRight.setOnClickListener(new MoreClickListener(this));
+            this.btnRight.setCompoundDrawablePadding(-10);
         } else {
-            this.rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, 0, 0, 0);
-            this.rightButton.setVisibility(0);
-            this.rightButton.setOnClickListener(new MoreClickListener(this));
-            this.rightButton.setCompoundDrawablePadding(-10);
+            this.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, 0, 0, 0);
+            this.btnRight.setVisibility(0);
+            this.btnRight.setOnClickListener(new MoreClickListener(this));
+            this.btnRight.setCompoundDrawablePadding(-10);
         }
     }
 
     public void initBottomBar() {
         setTitleText("我的患者");
-        this.leftButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_white, 0, 0, 0);
-        this.leftButton.setOnClickListener(new SearchClickListener(this));
+        this.btnLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_white, 0, 0, 0);
+        this.btnLeft.setOnClickListener(new SearchClickListener(this));
         this.bubbleMessage = (ImageView) findViewById(R.id.bubble_message);
         this.bottomBar = (LinearLayout) findViewById(R.id.ll_bottom);
         int childCount = this.bottomBar.getChildCount();
@@ -241,7 +240,7 @@ public class MainActivity extends BaseActivity {
 
     public void initViewPager() {
         this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.viewPager.setAdapter(new TabPagerAdapter(f()));
+        this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         this.viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
     }
 
@@ -263,7 +262,7 @@ public class MainActivity extends BaseActivity {
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorless)));
-        pop.showAsDropDown(this.rightButton, 0, 10);
+        pop.showAsDropDown(this.btnRight, 0, 10);
     }
 
     public TextView getTextView(View child) {

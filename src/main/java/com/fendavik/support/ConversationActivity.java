@@ -78,6 +78,10 @@ public class ConversationActivity extends Activity {
 	public final int REQUEST_CAPTURE = 102;
 	public final int REQUEST_VIEW_IMAGE = 108;
 	protected Uri pickedUri; // 选取图片的URI
+
+	// for the input bar
+	String draftText; // 输入框草稿，由输入监听记录
+	String savedInput; // 切换到语音时保存的输入
 	
 	// for audio record
 	protected MediaRecorder recorder;
@@ -286,7 +290,7 @@ public class ConversationActivity extends Activity {
 		}
 	}
 
-	private void startRecording() {
+	void startRecording() {
 		try {
 			// stopRecording releases the recorder and sets it to null, so each new recording
 			// prepares a fresh recorder.
@@ -403,6 +407,8 @@ public class ConversationActivity extends Activity {
 	}
 
 	public class MAdapter extends BaseAdapter {
+		// Outer activity, reached by the listeners created for each row
+		final ConversationActivity activity = ConversationActivity.this;
 		public final int TYPE_LEFT = 0;
 		public final int TYPE_RIGHT = 1;
 		protected List<Message> dataList;

@@ -23,7 +23,7 @@ class ConversationHandler extends Handler {
 			activity.updateRecordAmplitude();
 			break;
 		case 105:
-			activity.hideVoiceInput.stopRefresh();
+			activity.listView.resetHeader();
 			if (activity.messageList.size() > 0) {
 				if (count > 0) {
 					// When the first fetched message has the same id as the last one shown, it is
@@ -47,7 +47,7 @@ class ConversationHandler extends Handler {
 			activity.moreLayout.setVisibility(View.VISIBLE);
 			break;
 		case 108:
-			activity.hideVoiceInput.setSelection(activity.adapter.getCount());
+			activity.listView.setSelection(activity.adapter.getCount());
 			break;
 		case 106:
 			activity.adapter.dataList.addAll(activity.messageList);

@@ -17,9 +17,9 @@ class LoadHistoryRunnable implements Runnable {
 	public void run() {
 		try {
 			int _last_message_id = -1;
-			// Only above inputMode 1 is the first message in the adapter (index 0) used as the
-			// paging anchor; otherwise -1 is passed.
-			if (activity.inputMode > 1) {
+			// The oldest message shown (index 0) is the paging anchor; with none shown, -1 loads
+			// from the newest.
+			if (!activity.adapter.dataList.isEmpty()) {
 				_last_message_id = activity.adapter.dataList.get(0)
                     .getMessageId();
 			}

@@ -98,7 +98,7 @@ public class MaxImageActivity extends Activity {
 		sendButton = (Button) findViewById(R.id.btn_send);
 	}
 
-	private void downloadImage(String imgUrl, String savePath) {
+	void downloadImage(String imgUrl, String savePath) {
 		Log.i("msg", "img_url-->" + imgUrl);
 		Log.i("msg", "savepath-->" + savePath);
 		// Content URIs are turned into a file path before the download call.
@@ -126,7 +126,7 @@ public class MaxImageActivity extends Activity {
 	 * @param savePath
 	 *            保存图片的路径
 	 */
-	private void scanMediaFile(Context context, String savePath) {
+	void scanMediaFile(Context context, String savePath) {
 		// The broadcast makes the media scanner add the saved file to the gallery.
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(new File(savePath));

@@ -18,7 +18,7 @@ class PanelToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.resetInputMode();
+		activity.showVoiceInput();
 		_This.setChecked(false);
 		if (activity.moreLayout.getVisibility() == View.GONE) {
 			_other.setChecked(true);

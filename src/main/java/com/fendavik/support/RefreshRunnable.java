@@ -9,9 +9,10 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Exceptions from syncMessages are printed and swallowed, so the task ends normally.
+		// Queues the load of the newest message behind this task. Exceptions are printed and
+		// swallowed, so the task ends normally.
 		try {
-			receiver.activity.syncMessages();
+			receiver.activity.refreshLatestMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ class ToggleInputClickListener implements View.OnClickListener {
 		} else {
 			activity.inputEdit.setText(activity.savedInput);
 			_other.setChecked(false);
-			activity.resetInputMode();
+			activity.showVoiceInput();
 			KeyboardUtil.showKeyboard(activity, activity.inputEdit);
 		}
 	}

@@ -11,7 +11,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
-import com.fendavik.support.util.DialogUtil;
+import com.fendavik.support.util.DialogHelper;
 
 public class DemoDownloadActivity extends BaseActivity {
 
@@ -27,12 +27,12 @@ public class DemoDownloadActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		setTopTitle("肿瘤好医生体验版");
+		setTitleText("肿瘤好医生体验版");
 		textCode.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
-				DialogUtil.showDialog(DemoDownloadActivity.this, "检测到下载地址，是否打开链接？",
+				DialogHelper.showDoubleButtonDialog(DemoDownloadActivity.this, "检测到下载地址，是否打开链接？",
 						new String[] { "确定", "取消" }, new View.OnClickListener() {
 
 							@Override
@@ -51,7 +51,7 @@ public class DemoDownloadActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.showDialog(DemoDownloadActivity.this, "拨打0000-00000000", new String[] { "确定", "取消" },
+				DialogHelper.showDoubleButtonDialog(DemoDownloadActivity.this, "拨打0000-00000000", new String[] { "确定", "取消" },
 						new View.OnClickListener() {
 
 							@Override

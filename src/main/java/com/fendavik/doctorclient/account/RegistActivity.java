@@ -74,7 +74,7 @@ public class RegistActivity extends BaseActivity {
                     } catch (JSONException e) {
                     }
                     submitButton.setClickable(false);
-                    ApiClient.sendRequest(this, jsonRequest, "doctor/register", 2, new RegistResponseListener(this, phone, password), new RegistErrorListener(this));
+                    ApiClient.sendEncryptedRequest(this, jsonRequest, "doctor/register", 2, new RegistResponseListener(this, phone, password), new RegistErrorListener(this));
                 }
             }
         }

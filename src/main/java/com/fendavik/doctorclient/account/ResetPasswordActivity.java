@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     } catch (JSONException e) {
                     }
                     submitButton.setClickable(false);
-                    ApiClient.sendRequest(this, jsonRequest, "doctor/password/reset", 2,  new ResetPasswordResponseListener(this), new ResetPasswordErrorListener(this));
+                    ApiClient.sendEncryptedRequest(this, jsonRequest, "doctor/password/reset", 2,  new ResetPasswordResponseListener(this), new ResetPasswordErrorListener(this));
                 }
             }
         }

@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Copies each picked day into the shared deadline calendar that the confirm button reads.
  */
-class DateChangeListener implements CalendarPickerView.h {
+class DateChangeListener implements CalendarPickerView.OnDateSelectedListener {
 	private final Calendar date;
 	final SwipeAdapter owner;
 
@@ -18,12 +18,12 @@ class DateChangeListener implements CalendarPickerView.h {
 	}
 
 	@Override
-	public void a(Date date) {
+	public void onDateSelected(Date date) {
 		this.date.setTime(date);
 	}
 
 	@Override
-	public void b(Date date) {
+	public void onDateUnselected(Date date) {
 
 	}
 }

@@ -4,7 +4,7 @@ import com.fendavik.support.view.calenderview.CalendarPickerView;
 
 import java.util.Date;
 
-class InvalidDateListener implements CalendarPickerView.i{
+class InvalidDateListener implements CalendarPickerView.OnInvalidDateSelectedListener {
 
 	final SwipeAdapter owner;
 
@@ -15,7 +15,7 @@ class InvalidDateListener implements CalendarPickerView.i{
 	 * Takes no action, so an invalid pick leaves deadline unchanged.
 	 */
 	@Override
-	public void a(Date date) {
+	public void onInvalidDateSelected(Date date) {
 		
 	}
 }

@@ -52,10 +52,10 @@ class NextMonthListener implements View.OnClickListener {
 		if (selectedDate.get(Calendar.MONTH) == shownMonth.get(Calendar.MONTH)
 				&& selectedDate.get(Calendar.YEAR) == shownMonth
 						.get(Calendar.YEAR)) {
-			pickerView.a(shownMonth.getTime(), shownMonthEnd.getTime())
-					.a(CalendarPickerView.SelectionMode.SINGLE).a(selectedDate.getTime());
+			pickerView.init(shownMonth.getTime(), shownMonthEnd.getTime())
+					.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(selectedDate.getTime());
 		} else {
-			pickerView.a(shownMonth.getTime(), shownMonthEnd.getTime()).a(
+			pickerView.init(shownMonth.getTime(), shownMonthEnd.getTime()).inMode(
 					CalendarPickerView.SelectionMode.SINGLE);
 		}
 	}

@@ -40,11 +40,11 @@ public class SwipeAdapter extends BaseAdapter {
 	/**
 	 * 右侧按钮的点击回调
 	 */
-	public interface onRightItemClickListener {
+	public interface OnRowClickListener {
 		void onRowClick(View v, int position);
 	}
 
-	onRightItemClickListener mListener = null;
+	OnRowClickListener mListener = null;
 
 	/**
 	 * 构造函数
@@ -59,7 +59,7 @@ public class SwipeAdapter extends BaseAdapter {
 	 *            右侧按钮的回调接口
 	 */
 	public SwipeAdapter(Context context, List<Plan> mplans, int rightWidth,
-			onRightItemClickListener listener) {
+			OnRowClickListener listener) {
 		mContext = context;
 		mRightWidth = rightWidth;
 		mListener = listener;
@@ -71,7 +71,7 @@ public class SwipeAdapter extends BaseAdapter {
 	 * show and hide buttons of a row.
 	 */
 	public SwipeAdapter(Context context, List<Plan> mplans, int rightWidth,
-			onRightItemClickListener listener, SwipeListView mSwipeListView) {
+			OnRowClickListener listener, SwipeListView mSwipeListView) {
 		mContext = context;
 		mRightWidth = rightWidth;
 		mListener = listener;
@@ -339,8 +339,8 @@ public class SwipeAdapter extends BaseAdapter {
 		}
 		titleView.setText(dateFormatToMonth.format(deadline.getTime()));
 
-		view.a(shownMonth.getTime(), shownMonthEnd.getTime()).a(
-				CalendarPickerView.SelectionMode.SINGLE).a(deadline.getTime());
+		view.init(shownMonth.getTime(), shownMonthEnd.getTime()).inMode(
+				CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(deadline.getTime());
 
 		// The listeners share and change shownMonth, shownMonthEnd and deadline, so paging and the
 		// picked day persist while the dialog is open.

@@ -2,8 +2,8 @@ package com.fendavik.doctorclient.advice;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +57,10 @@ public class DoctorAdviceActivity extends BaseActivity {
 				adviceViewPager.setCurrentItem(1);
 			}
 		});
-		adviceViewPager.setOnPageChangeListener(new ViewPager.h() {
+		adviceViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				if (position == 0) {
 					longtimeRadio.setChecked(true);
 				} else {
@@ -69,12 +69,12 @@ public class DoctorAdviceActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 
 			}
@@ -82,7 +82,7 @@ public class DoctorAdviceActivity extends BaseActivity {
 	}
 
 	private void initTitle() {
-		setTopTitle("医嘱");
+		setTitleText("医嘱");
 	}
 
 	private void initPager() {
@@ -98,9 +98,9 @@ public class DoctorAdviceActivity extends BaseActivity {
 		return false;
 	}
 
-	private class AdvicePagerAdapter extends m {
+	private class AdvicePagerAdapter extends FragmentPagerAdapter {
 
-		public AdvicePagerAdapter(j fm) {
+		public AdvicePagerAdapter(FragmentManager fm) {
 			super(fm);
 			adviceList = new ArrayList<>();
 			adviceList.add(new AdviceFragment("CQ"));
@@ -108,18 +108,18 @@ public class DoctorAdviceActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return (Fragment) adviceList.get(position);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return adviceList.size();
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 	}

@@ -20,13 +20,13 @@ import android.widget.Button;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.data.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.entity.DoctorInfo.CookieInfo;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.support.request.FormStringRequest;
-import com.fendavik.support.net.RequestConfig;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.support.util.LogUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.UnsupportedEncodingException;
@@ -72,7 +72,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 	public void bindBtnShare(int id, final String shareTitle, final String shareContent, final String shareUrl, final String shareImgUrl) {
 		btnShare = (Button) findViewById(id);
 		if (btnShare == null) {
-			ToastUtil.show(getApplicationContext(), "请调用bindBtnShare(int id)");
+			ToastUtils.showToast(getApplicationContext(), "请调用bindBtnShare(int id)");
 			return;
 		}
 		btnShare.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 	public void bindWebView(int id) {
 		webView = (WebView) findViewById(id);
 		if (webView == null) {
-			ToastUtil.show(getApplicationContext(), "请调用bindWebView(int id)");
+			ToastUtils.showToast(getApplicationContext(), "请调用bindWebView(int id)");
 			return;
 		}
 		WebSettings webSettings = webView.getSettings();
@@ -194,7 +194,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cookieArr = DoctorSession.getInstance().getCookieList(BaseHtmlActivity.this);
+		cookieArr = AccountManager.getInstance().getCookieList(BaseHtmlActivity.this);
 	}
 
 	@Override
@@ -241,9 +241,9 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 	public void postData(JSONObject data, String url) {
 		if (!url.contains("http:") && !url.contains("https:")) {
 			if (url.substring(0, 2).matches("v[0-9]")) {
-				url = RequestConfig.urlHost.replace("v2/", "") + url;
+				url = getString(R.string.request_url).replace("v2/", "") + url;
 			} else {
-				url = RequestConfig.urlHost + url;
+				url = getString(R.string.request_url) + url;
 			}
 		}
 		setWebview(url);
@@ -255,10 +255,10 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 	}
 
 	public void postRequest(final String data, String url) {
-		String baseUrl = RequestConfig.urlHost + url;
+		String baseUrl = getString(R.string.request_url) + url;
 		if (!url.contains("http:") && !url.contains("https:")) {
 			if (url.substring(0, 2).matches("v[0-9]")) {
-				url = RequestConfig.urlHost.replace("v2/", "") + url;
+				url = getString(R.string.request_url).replace("v2/", "") + url;
 			} else {
 				url = baseUrl;
 			}
@@ -279,7 +279,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 			stringRequest.setCookie(cookieValue);
 		}
 		setWebview(url);
-		RequestConfig.getRequestQueue(BaseHtmlActivity.this).add(stringRequest);
+		ApiClient.getRequestQueue(BaseHtmlActivity.this).add(stringRequest);
 	}
 
 	public void setHasHead(boolean hasHead) {

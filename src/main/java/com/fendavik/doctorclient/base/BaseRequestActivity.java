@@ -6,13 +6,14 @@ import android.view.View;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * 一个发送请求的基类 继承此类 实现 {@link #onRequestSuccess(JSONObject, int)} 当请求成功的时候的回调
@@ -23,16 +24,16 @@ public abstract class BaseRequestActivity extends BaseActivity {
     private long defaultTimeout = 0;
 
     protected void showError(JSONObject errorResponse, final int requestCode, String msg) {
-        ToastUtil.show(getApplicationContext(), msg);
+        ToastUtils.showToast(getApplicationContext(), msg);
     }
 
     public void sendRequest(final JSONObject data, final String url, final View view, final int requestCode, final boolean showLoading, final long timeout) {
 
-        ApiClient.request(getApplicationContext(), data, url, Request.Method.POST, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(getApplicationContext(), data, url, Request.Method.POST, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.debug("response", response.toString());
-                com.fendavik.doctorclient.entity.Response res = JsonUtil.fromJson(response.toString(),
+                com.fendavik.doctorclient.entity.Response res = JsonUtils.fromJson2(response.toString(),
                         com.fendavik.doctorclient.entity.Response.class);
                 if (res.getCode() == 200) {
                     onRequestSuccess(response, requestCode);
@@ -40,7 +41,7 @@ public abstract class BaseRequestActivity extends BaseActivity {
                     showError(response, requestCode, res.getMsg());
                 }
                 if (showLoading) {
-                    LoadingDialog.dismissLoading();
+                    DialogHelper.dismissLoading();
                 }
 
             }
@@ -111,12 +112,12 @@ public abstract class BaseRequestActivity extends BaseActivity {
     public abstract void onRequestSuccess(JSONObject response, int requestCode);
 
     public void retryRequest(final JSONObject data, final String url, final View view, final int requestCode, final boolean showLoading, final long timeout) {
-        LoadingDialog.dismissLoading();
-        LoadingDialog.showRetry(view, new View.OnClickListener() {
+        DialogHelper.dismissLoading();
+        DialogUtil.showNetworkError(view, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                LoadingDialog.showLoading((Activity) view.getContext());
+                DialogHelper.showLoading((Activity) view.getContext());
                 sendRequest(data, url, view, requestCode, showLoading, timeout);
             }
         });

@@ -7,9 +7,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.support.config.UrlConfig;
-import com.fendavik.support.util.UserUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.DialogHelper;
 
 public class HtmlActivity extends BaseHtmlActivity {
 	public static final String KEY_SHARE_CONTENT = "content";
@@ -31,7 +31,7 @@ public class HtmlActivity extends BaseHtmlActivity {
 		if (service_url != null
 				&& (service_url.contains(UrlConfig.appUrl) || service_url.contains(UrlConfig.webUrl)
 						|| service_url.contains(UrlConfig.h5Url))) {
-			String userId = UserUtil.getUserId(HtmlActivity.this);
+			String userId = ApiClient.loadAccount(HtmlActivity.this).getAppId();
 			if (!TextUtils.isEmpty(userId)) {
 				if (service_url.contains("?")) {
 					param = "&userId=" + userId;
@@ -76,12 +76,12 @@ public class HtmlActivity extends BaseHtmlActivity {
 
 		title = getIntent().getStringExtra(HtmlActivity.KEY_TITLE);
 		if (title != null) {
-			this.setTopTitle(title);
+			this.setTitleText(title);
 		}
 
 		bindBtnShare(R.id.btn_right);
 
-		btn_top_left.setOnClickListener(new View.OnClickListener() {
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (webView.canGoBack()) {
@@ -96,7 +96,7 @@ public class HtmlActivity extends BaseHtmlActivity {
 	}
 
 	public void loadUrl() {
-		LoadingDialog.showLoading(this);
+		DialogHelper.showLoading(this);
 		loadUrl(service_url);
 	}
 
@@ -118,9 +118,9 @@ public class HtmlActivity extends BaseHtmlActivity {
 
 	@Override
 	protected void onLoadFinished(WebView view, String url) {
-		LoadingDialog.dismissLoading();
+		DialogHelper.dismissLoading();
 		if (!TextUtils.isEmpty(view.getTitle())) {
-			setTopTitle(view.getTitle());
+			setTitleText(view.getTitle());
 		}
 	}
 

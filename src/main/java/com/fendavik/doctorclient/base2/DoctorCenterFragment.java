@@ -174,7 +174,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
         JSONObject paramsj = new JSONObject();
         try {
             // A failure to build the parameters is only logged, and the request is still sent.
-            paramsj.put("dstDoctorUID", ApiClient.getAccount().getDoctorUID());
+            paramsj.put("dstDoctorUID", ApiClient.getAccount().getAppId());
 
         } catch (Exception e) {
             e.printStackTrace();

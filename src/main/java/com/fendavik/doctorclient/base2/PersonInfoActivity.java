@@ -205,7 +205,7 @@ public class PersonInfoActivity extends BaseActivity {
 			DialogHelper.showLoadingMessage(PersonInfoActivity.this, "正在上传...");
 			JSONObject object = new JSONObject();
 			try {
-				object.put("userUid", ApiClient.getAccount().getUserUid());
+				object.put("userUid", ApiClient.getAccount().getAppId());
 				object.put("data", imageFile);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -29,7 +29,7 @@ class UpdatePwdResponseListener implements Response.Listener<JSONObject> {
 			int code = response.optInt("code");
 			if(code == 200){
 				// The saved account gets the new password, so stored credentials match the server.
-				ApiClient.getAccount().setPassword(newPassword);
+				ApiClient.getAccount().setSecret(newPassword);
 				ApiClient.saveAccount(activity.getApplicationContext(), ApiClient.getAccount());
 				Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 				

@@ -15,17 +15,17 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.Contact;
 import com.fendavik.doctorclient.entity.ContactGroup;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.KeyboardUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * Composes a circle announcement. Recipients are picked in ContactsActivity, and the text is
@@ -83,9 +83,9 @@ public class AnnounceActivity extends BaseActivity{
 	}
 	
 	private void setupTopBar() {
-		setTopTitle("发布公告");
-		btn_top_right.setText("发布");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		setTitleText("发布公告");
+		btnRight.setText("发布");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -171,13 +171,13 @@ public class AnnounceActivity extends BaseActivity{
 	public void sendAnnounce(){
 		String content = contentEditText.getText().toString().trim();
 		if(TextUtils.isEmpty(content)){
-			ToastUtil.show(getApplicationContext(), "请输入公告内容");
+			ToastUtils.showToast(getApplicationContext(), "请输入公告内容");
 			return;
 		}
 		// At least one person or group id is required. The send-all flag alone does not pass this
 		// check.
 		if((receiverUidArray == null || receiverUidArray.length() == 0) && (groupUidArray == null || groupUidArray.length() == 0)){
-			ToastUtil.show(getApplicationContext(), "请选择联系人");
+			ToastUtils.showToast(getApplicationContext(), "请选择联系人");
 			return;
 		}
 		JSONObject jsonObject = new JSONObject();
@@ -191,22 +191,22 @@ public class AnnounceActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		
-		KeyboardUtil.hide(this);
-		LoadingDialog.show(this);
-		ApiClient.request(getApplicationContext(), jsonObject, "doctor/circle/notice/send", 1, new Response.Listener<JSONObject>() {
+		KeyboardUtil.hideKeyboard(this);
+		DialogHelper.showLoading(this);
+		ApiClient.sendEncryptedRequest(getApplicationContext(), jsonObject, "doctor/circle/notice/send", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				try {
-					HttpResponse httpResponse = JsonUtil.fromJson(jsonObject.toString(), HttpResponse.class);
+					HttpResponse httpResponse = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
 					// On success, RESULT_OK tells the caller the announcement was sent. Otherwise
 					// the server's message is shown and the text stays for another try.
 					if (httpResponse.getCode() == 200) {
 						setResult(RESULT_OK);
 						finish();
 					} else {
-						ToastUtil.show(getApplicationContext(),httpResponse.getMsg());
+						ToastUtils.showToast(getApplicationContext(),httpResponse.getMsg());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -22,16 +22,16 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.Contact;
 import com.fendavik.doctorclient.entity.ContactGroup;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.utils.JsonUtil;
-import com.fendavik.support.utils.ToastUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * Contact browser with a select mode. Launched with "key_page_flag" 1002, it lets the user pick
@@ -471,10 +471,10 @@ public class ContactsActivity extends BaseActivity {
         }
 
         if (selectMode) {
-            setTopTitle("选择接收人");
+            setTitleText("选择接收人");
             countText.setVisibility(View.VISIBLE);
-            btn_top_right.setText("确定");
-            btn_top_right.setOnClickListener(new View.OnClickListener() {
+            btnRight.setText("确定");
+            btnRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -495,18 +495,18 @@ public class ContactsActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             } else {
                 // In select mode, onResume does not load, so the load starts here.
-                LoadingDialog.show(ContactsActivity.this);
+                DialogHelper.showLoading(ContactsActivity.this);
                 loadContacts();
             }
         } else {
-            setTopTitle("通讯录");
+            setTitleText("通讯录");
             countText.setVisibility(View.GONE);
-            btn_top_right.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.group_add, 0);
-            btn_top_right.setOnClickListener(new View.OnClickListener() {
+            btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.group_add, 0);
+            btnRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (adapter.groups == null || adapter.groups.size() == 0) {
-                        ToastUtil.show(getApplicationContext(), "没有可选联系人");
+                        ToastUtils.showToast(getApplicationContext(), "没有可选联系人");
                     } else {
                         Intent intent = new Intent(getApplicationContext(), SelectContactsActivity.class);
                         // Only the first non-type-2 group's books are passed on. If every group is
@@ -526,7 +526,7 @@ public class ContactsActivity extends BaseActivity {
             });
 
             // This dialog is dismissed by the response to the load that onResume starts.
-            LoadingDialog.show(ContactsActivity.this);
+            DialogHelper.showLoading(ContactsActivity.this);
         }
 
         // Sets the initial "未选择接收人" text, or the counts for a passed-in list. In browse mode the
@@ -563,16 +563,16 @@ public class ContactsActivity extends BaseActivity {
     public void loadContacts() {
         JSONObject json = new JSONObject();
 
-        ApiClient.request(getApplicationContext(), json,
+        ApiClient.sendEncryptedRequest(getApplicationContext(), json,
                 "doctor/circle/friend/books", 1, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
                         // The dialog is dismissed before parsing, so it closes even on a non-200
                         // code or a parse failure.
-                        LoadingDialog.dismiss();
+                        DialogHelper.dismissLoading();
 
                         try {
-                            HttpResponse response = JsonUtil.fromJson(result.toString(),
+                            HttpResponse response = JsonUtils.fromJson2(result.toString(),
                                     HttpResponse.class);
                             // On any other code, the current list stays as it was.
                             if (response.getCode() == 200) {

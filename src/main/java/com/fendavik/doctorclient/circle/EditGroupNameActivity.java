@@ -16,13 +16,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.utils.JsonUtil;
-import com.fendavik.support.utils.ToastUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * Renames a group and returns the new name as "data" with RESULT_OK.
@@ -48,8 +48,8 @@ public class EditGroupNameActivity extends BaseActivity {
             nameEdit.setSelection(originalName.length());
         }
 
-        btn_top_right.setText("保存");
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        btnRight.setText("保存");
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveGroupName();
@@ -99,7 +99,7 @@ public class EditGroupNameActivity extends BaseActivity {
         // Trimmed, so a name of only spaces counts as empty.
         final String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(getApplicationContext(), "请输入群名称");
+            ToastUtils.showToast(getApplicationContext(), "请输入群名称");
             return;
         }
 
@@ -118,13 +118,13 @@ public class EditGroupNameActivity extends BaseActivity {
             e1.printStackTrace();
         }
 
-        LoadingDialog.show(this);
-        ApiClient.request(getApplicationContext(), json, "doctor/circle/group/edit", 1, new Response.Listener<JSONObject>() {
+        DialogHelper.showLoading(this);
+        ApiClient.sendEncryptedRequest(getApplicationContext(), json, "doctor/circle/group/edit", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 try {
-                    HttpResponse response = JsonUtil.fromJson(result.toString(), HttpResponse.class);
+                    HttpResponse response = JsonUtils.fromJson2(result.toString(), HttpResponse.class);
                     // On any other code the screen stays open with the dialog closed, so the user
                     // can retry.
                     if (response.getCode() == 200) {

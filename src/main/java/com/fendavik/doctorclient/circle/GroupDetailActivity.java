@@ -17,13 +17,11 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.Contact;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.view.MGridView;
-import com.fendavik.support.http.DateFormats;
-import com.fendavik.support.crypto.CryptoUtil;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.crypto.AesCrypto;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +87,7 @@ public class GroupDetailActivity extends BaseActivity {
                 quitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtil.showConfirmDialog(GroupDetailActivity.this, "退出后不会接受此群聊消息，是否退出？", new String[]{"确定", "取消"}, new View.OnClickListener() {
+                        DialogHelper.showDoubleButtonDialog(GroupDetailActivity.this, "退出后不会接受此群聊消息，是否退出？", new String[]{"确定", "取消"}, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 quitGroup();
@@ -129,7 +127,7 @@ public class GroupDetailActivity extends BaseActivity {
         ViewUtils.inject(this);
         init();
         // Dismissed by the first response in loadGroupData, whatever its code.
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
     }
 
     @Override
@@ -155,12 +153,12 @@ public class GroupDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.request(this, params, "doctor/circle/group/data", 1, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(this, params, "doctor/circle/group/data", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 try {
-                    int code = DateFormats.getResponseCode(getApplicationContext(), jsonObject);
+                    int code = ApiClient.getResponseCode(getApplicationContext(), jsonObject);
                     if (code == 200) {
                         // Without a refresh, new rows are appended to the existing ones.
                         if (refresh) {
@@ -170,12 +168,12 @@ public class GroupDetailActivity extends BaseActivity {
                         String data = jsonObject.getString("data");
                         // The "data" field is an encrypted string that holds a JSON array of
                         // contacts.
-                        data = CryptoUtil.decrypt(data);
+                        data = AesCrypto.decrypt(data);
                         JSONArray dataArray = new JSONArray(data);
                         Contact contact;
                         for (int i = 0; i < dataArray.length(); i++) {
                             String info = dataArray.getJSONObject(i).toString();
-                            contact = JsonUtil.fromJson(info, Contact.class);
+                            contact = JsonUtils.fromJson2(info, Contact.class);
                             members.add(contact);
                         }
                         // The adapter holds the members plus the placeholders. Only members is
@@ -221,13 +219,13 @@ public class GroupDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LoadingDialog.show(this);
-        ApiClient.request(getApplicationContext(), params, "doctor/circle/group/quite", 1, new Response.Listener<JSONObject>() {
+        DialogHelper.showLoading(this);
+        ApiClient.sendEncryptedRequest(getApplicationContext(), params, "doctor/circle/group/quite", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 try {
-                    HttpResponse result = JsonUtil.fromJson(response.toString(), HttpResponse.class);
+                    HttpResponse result = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                     if (result.getCode() == 200) {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

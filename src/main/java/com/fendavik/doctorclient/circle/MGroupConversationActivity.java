@@ -16,22 +16,21 @@ import com.google.gson.reflect.TypeToken;
 import com.fendavik.doctorclient.MApplication;
 import com.fendavik.doctorclient.MainActivity;
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.account.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.entity.Contact;
 import com.fendavik.doctorclient.entity.DoctorInfo;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.im.WMMessageContent;
 import com.fendavik.doctorclient.patient.PatientDetailActivity;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.worktask.PatientSelectSeachActivity;
 import com.fendavik.support.GroupConversationActivity;
 import com.fendavik.support.MaxImageActivityForPhotos;
 import com.fendavik.support.entity.GroupMember;
 import com.fendavik.support.entity.RongMessage;
-import com.fendavik.support.crypto.CryptoUtil;
-import com.fendavik.support.http.DateFormats;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.crypto.AesCrypto;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
@@ -71,20 +70,20 @@ public class MGroupConversationActivity extends GroupConversationActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.request(getApplicationContext(), params, "doctor/circle/group/data", 1, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(getApplicationContext(), params, "doctor/circle/group/data", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    int code = DateFormats.getResponseCode(getApplicationContext(), jsonObject);
+                    int code = ApiClient.getResponseCode(getApplicationContext(), jsonObject);
                     if (code == 200) {
-                        DoctorInfo myInfo = DoctorSession.getInstance().getDoctorInfo(getApplicationContext());
+                        DoctorInfo myInfo = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
                         String data = jsonObject.getString("data");
-                        data = CryptoUtil.decrypt(data);
+                        data = AesCrypto.decrypt(data);
                         JSONArray dataArray = new JSONArray(data);
                         HashMap<String, GroupMember> memberMap = new HashMap<String, GroupMember>();
                         for (int i = 0; i < dataArray.length(); i++) {
                             String info = dataArray.getJSONObject(i).toString();
-                            Contact contact = JsonUtil.fromJson(info, Contact.class);
+                            Contact contact = JsonUtils.fromJson2(info, Contact.class);
                             GroupMember member = new GroupMember();
                             member.setGender(contact.getGender());
                             member.setName(contact.getName());
@@ -111,14 +110,14 @@ public class MGroupConversationActivity extends GroupConversationActivity {
      */
     public void loadKeywords() {
         JSONObject params = new JSONObject();
-        ApiClient.request(getApplicationContext(), params, "keyword/get", 1, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(getApplicationContext(), params, "keyword/get", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    int code = DateFormats.getResponseCode(getApplicationContext(), response);
+                    int code = ApiClient.getResponseCode(getApplicationContext(), response);
                     if (code==200) {
                         String pwds = response.getString("data");
-                        pwds = CryptoUtil.decrypt(pwds);
+                        pwds = AesCrypto.decrypt(pwds);
                         keywords = new JSONArray(pwds);
                     }
                 } catch (Exception e) {
@@ -134,7 +133,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
      * written.
      */
     public void saveRecentContacts() {
-        String title = DateFormats.getLoginInfo(getApplicationContext()).getUserId();
+        String title = ApiClient.loadAccount(getApplicationContext()).getAppId();
         String spName = "recent_contacts";
         SharedPreferences spUtil = getSharedPreferences(spName, Context.MODE_PRIVATE);
         String chat_history = null;
@@ -266,7 +265,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
             }
         });
 
-        DoctorInfo myInfo = DoctorSession.getInstance().getDoctorInfo(getApplicationContext());
+        DoctorInfo myInfo = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
         // Female avatar only for "女" or "F".
         if (myInfo.getSex().equals("女") || myInfo.getSex().equals("F")) {
             setMyAvatar(R.drawable.doctor_femal);
@@ -313,7 +312,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
                 try {
                     String tripWord = keywords.getString(i);
                     if (textContent.contains(tripWord)) {
-                        ToastUtil.show(getApplicationContext(), "您的输入包含非法字符");
+                        ToastUtils.showToast(getApplicationContext(), "您的输入包含非法字符");
                         return;
                     }
                 } catch (JSONException e) {
@@ -323,7 +322,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
             }
         }
         if (group == null) {
-            ToastUtil.show(getApplicationContext(), "您已不在该群组");
+            ToastUtils.showToast(getApplicationContext(), "您已不在该群组");
         } else {
             super.sendMessage(messageContent);
         }

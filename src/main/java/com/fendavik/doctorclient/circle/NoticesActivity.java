@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,16 +53,16 @@ public class NoticesActivity extends BaseActivity {
     	return false;
     }
     public void init() {
-        setTopTitle("公告");
+        setTitleText("公告");
 
-        btn_top_right.setCompoundDrawablesWithIntrinsicBounds(
+        btnRight.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
                 R.drawable.add_2,
                 0);
 
         // add
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        btnRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -74,19 +74,19 @@ public class NoticesActivity extends BaseActivity {
         });
         // 初始化
         viewPager.setAdapter(new NoticesPagerAdapter(getSupportFragmentManager()));
-        viewPager.setOnPageChangeListener(new ViewPager.h() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             // 页面切换时同步选中对应的单选按钮
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Position 0 checks the left button and every other position checks the right one.
                 // Checking a button fires the RadioGroup listener below, which sets the page that
                 // is already shown.
@@ -119,7 +119,7 @@ public class NoticesActivity extends BaseActivity {
         });
     }
 
-    private class NoticesPagerAdapter extends m {
+    private class NoticesPagerAdapter extends FragmentPagerAdapter {
         public NoticesPagerAdapter(FragmentManager fm) {
             super(fm);
 
@@ -132,17 +132,17 @@ public class NoticesActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment c(int arg0) {
+        public Fragment getItem(int arg0) {
             return noticeFragments.get(arg0);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return noticeFragments.size();
         }
 
@@ -163,7 +163,7 @@ public class NoticesActivity extends BaseActivity {
      */
     public void hideTopRightButton(){
     	// INVISIBLE keeps the button's space in the title bar, whereas GONE would not.
-    	btn_top_right.setVisibility(View.INVISIBLE);
+    	btnRight.setVisibility(View.INVISIBLE);
     }
 
 }

@@ -18,18 +18,15 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.MainActivity;
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.session.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.Contact;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.crypto.CryptoUtil;
-import com.fendavik.support.net.DateFormats;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.DialogUtil2;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.crypto.AesCrypto;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +92,7 @@ public class SelectContactsActivity extends BaseActivity {
         groupId = getIntent().getLongExtra("groupId", 0);
         switch (pageFlag) {
             case 1001:// 创建群
-                setTopTitle("创建群");
+                setTitleText("创建群");
                 ((View) groupNameEdit.getParent()).setVisibility(View.VISIBLE);
                 tipText = "请选择群成员";
 
@@ -119,17 +116,17 @@ public class SelectContactsActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
 
-                btn_top_right.setOnClickListener(new View.OnClickListener() {
+                btnRight.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         String name = groupNameEdit.getText().toString().trim();
                         // A name made only of spaces is empty after trim and is rejected.
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtil.show(getApplicationContext(), "请输入群组名称");
+                            ToastUtils.showToast(getApplicationContext(), "请输入群组名称");
                             return;
                         }
-                        DialogUtil2.dismiss(SelectContactsActivity.this);
+                        DialogHelper.dismissLoading();
                         // groupId 0 makes saveGroup leave out groupUid, so the request creates a
                         // group instead of editing one.
                         saveGroup(name, 0);
@@ -138,12 +135,12 @@ public class SelectContactsActivity extends BaseActivity {
 
                 break;
             case 1002:// 删减群成员
-                setTopTitle("删减群成员");
+                setTitleText("删减群成员");
                 tipText = "请选择需删除的群成员";
 
                 adapter.dataList.addAll(selectedContacts);// 数据加入填充
                 // 过滤自己
-                String uid = DoctorSession.getInstance().getDoctor(getApplicationContext()).getDoctorUID();
+                String uid = AccountManager.getInstance().getDoctorInfo(getApplicationContext()).getDoctorUID();
                 for (int i = 0; i < adapter.dataList.size(); i++) {
                     // The doctor's UID is compared with the id as text. Only the first match is
                     // removed, because of the break.
@@ -155,7 +152,7 @@ public class SelectContactsActivity extends BaseActivity {
                 // 刷新界面
                 adapter.notifyDataSetChanged();
 
-                btn_top_right.setOnClickListener(new View.OnClickListener() {
+                btnRight.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -171,7 +168,7 @@ public class SelectContactsActivity extends BaseActivity {
                         }
                         // 全部删除时提示解散群
                         if (selectedUidArray != null && selectedUidArray.length() == adapter.dataList.size()) {
-                            DialogUtil.showConfirm(SelectContactsActivity.this, "没有群员时系统将自动解散该群，请确认是否继续操作删除？", new String[]{
+                            DialogHelper.showDoubleButtonDialog(SelectContactsActivity.this, "没有群员时系统将自动解散该群，请确认是否继续操作删除？", new String[]{
                                     "确定",
                                     "取消"
                             }, new View.OnClickListener() {
@@ -189,14 +186,14 @@ public class SelectContactsActivity extends BaseActivity {
 
                 break;
             case 1003:// 添加群成员
-                setTopTitle("添加群成员");
+                setTitleText("添加群成员");
                 tipText = "请选择群成员";
 
                 // Fills the list asynchronously. Contacts passed in through "data" are marked
                 // isQuite 1, which greys them out and makes them untappable.
                 loadContacts();// 数据过滤 ,编辑不可选
 
-                btn_top_right.setOnClickListener(new View.OnClickListener() {
+                btnRight.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -209,7 +206,7 @@ public class SelectContactsActivity extends BaseActivity {
             default:
                 break;
         }
-        btn_top_right.setText("确定");
+        btnRight.setText("确定");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -241,9 +238,9 @@ public class SelectContactsActivity extends BaseActivity {
                     }
                 }
                 if (count > 0) {
-                    btn_top_right.setText("确定(" + count + ")");
+                    btnRight.setText("确定(" + count + ")");
                 } else {
-                    btn_top_right.setText("确定");
+                    btnRight.setText("确定");
                 }
             }
         });
@@ -253,7 +250,7 @@ public class SelectContactsActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        DialogUtil2.dismiss(this);
+        DialogHelper.dismissLoading();
     }
 
     /**
@@ -261,7 +258,7 @@ public class SelectContactsActivity extends BaseActivity {
      */
     public void loadContacts() {
         JSONObject params = new JSONObject();
-        ApiClient.request(getApplicationContext(), params, "doctor/circle/group/data", Request.Method.POST, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(getApplicationContext(), params, "doctor/circle/group/data", Request.Method.POST, new Response.Listener<JSONObject>() {
 
             // 根据返回的数据过滤选项
             @Override
@@ -269,14 +266,14 @@ public class SelectContactsActivity extends BaseActivity {
                 try {
                     // Any code other than 200 leaves the list empty and shows no message. Parse
                     // errors are only logged.
-                    int code = DateFormats.getResponseCode(getApplicationContext(), response);
+                    int code = ApiClient.getResponseCode(getApplicationContext(), response);
                     if (code == 200) {
                         String data = response.getString("data");
-                        data = CryptoUtil.decrypt(data);
+                        data = AesCrypto.decrypt(data);
                         JSONArray array = new JSONArray(data);
                         for (int i = 0; i < array.length(); i++) {
                             String string = array.getJSONObject(i).toString();
-                            Contact contact = JsonUtil.fromJson(string, Contact.class);
+                            Contact contact = JsonUtils.fromJson2(string, Contact.class);
                             // 对比已有成员，本地过滤
                             for (Contact contact_item : selectedContacts) {
                                 // A fetched contact that matches one passed in by the caller is
@@ -315,7 +312,7 @@ public class SelectContactsActivity extends BaseActivity {
             }
         }
         if (selectedUidArray == null || selectedUidArray.length() == 0) {
-            ToastUtil.show(getApplicationContext(), "请至少选择一位群成员");
+            ToastUtils.showToast(getApplicationContext(), "请至少选择一位群成员");
             return;
         }
 
@@ -331,24 +328,24 @@ public class SelectContactsActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        LoadingDialog.show(this);
-        ApiClient.request(getApplicationContext(), params, "doctor/circle/group/edit", Request.Method.POST, new Response.Listener<JSONObject>() {
+        DialogHelper.showLoading(this);
+        ApiClient.sendEncryptedRequest(getApplicationContext(), params, "doctor/circle/group/edit", Request.Method.POST, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 try {
-                    HttpResponse httpResponse = JsonUtil.fromJson(response.toString(), HttpResponse.class);
+                    HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                     if (httpResponse.getCode() == 200) {
                         if (groupId <= 0) {
-                            DoctorSession.getInstance().getDoctor(getApplicationContext());
-                            Contact contact = JsonUtil.fromJson(httpResponse.getDecryptDataStr(), Contact.class);
+                            AccountManager.getInstance().getDoctorInfo(getApplicationContext());
+                            Contact contact = JsonUtils.fromJson2(httpResponse.getDecryptDataStr(), Contact.class);
                             contact.setIsEdit((byte) 1);
                             contact.setIsQuite((byte) 1);
                         }
                         finish();
                     } else {
-                        ToastUtil.show(getApplicationContext(), httpResponse.getMsg());
+                        ToastUtils.showToast(getApplicationContext(), httpResponse.getMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -371,14 +368,14 @@ public class SelectContactsActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        LoadingDialog.show(this, "请求中...");
-        ApiClient.request(getApplicationContext(), params, "doctor/circle/group/quite", Request.Method.POST, new Response.Listener<JSONObject>() {
+        DialogHelper.showLoadingMessage(this, "请求中...");
+        ApiClient.sendEncryptedRequest(getApplicationContext(), params, "doctor/circle/group/quite", Request.Method.POST, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 try {
-                    HttpResponse httpResponse = JsonUtil.fromJson(response.toString(), HttpResponse.class);
+                    HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                     if (httpResponse.getCode() == 200) {
                         // After dissolving, MainActivity is brought forward with CLEAR_TOP and
                         // told to show the "page_cicle" page.

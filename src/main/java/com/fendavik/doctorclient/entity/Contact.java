@@ -27,9 +27,19 @@ public class Contact extends BaseEntity{
 	 */
 	private int groupType;//分组类型：1是科室组，0是自定义组
 	private int isRegister;//是否注册第三方：0未注册；1已注册
+	/**
+	 * Server id of the contact (JSON "id"); group screens use 0 and -1 for their add/remove cells.
+	 */
+	private long id;
 	
 	
 	
+	public long getId() {
+		return id;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
 	public int getIsRegister() {
 		return isRegister;
 	}

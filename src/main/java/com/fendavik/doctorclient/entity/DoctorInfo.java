@@ -2,6 +2,9 @@ package com.fendavik.doctorclient.entity;
 
 import com.fendavik.doctorclient.base.BaseEntity;
 
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * Profile of the logged-in doctor, also holding token, aesKey, role and permission codes;
  * AvatarUploadListener saves it as JSON through AccountManager.
@@ -39,6 +42,21 @@ public class DoctorInfo extends BaseEntity{
 	private int[] permissions;
 	//统计报表权限
 	private int[] statisticalReports;
+	/**
+	 * IM id prefixes from login; a doctor's or patient's IM id is the prefix followed by the uid.
+	 */
+	private PrefixMap prefixMap;
+	/**
+	 * Patient list settings: 1 shows the bind state; discharged patients of the last
+	 * setDischargeTime days are listed (-1 = no limit); showNumberRule 1 or 2 (radiation count).
+	 */
+	private int isShowBind;
+	private int setDischargeTime;
+	private int showNumberRule;
+	/**
+	 * Cookies from login that the H5 pages need.
+	 */
+	private List<CookieInfo> cookieList;
 
 	public int[] getPermissions() {
 		return permissions;
@@ -278,6 +296,82 @@ public class DoctorInfo extends BaseEntity{
 
 	public void setStatisticalReports(int[] statisticalReports) {
 		this.statisticalReports = statisticalReports;
+	}
+
+	public PrefixMap getPrefixMap() {
+		return prefixMap;
+	}
+
+	public int getIsShowBind() {
+		return isShowBind;
+	}
+
+	public void setIsShowBind(int isShowBind) {
+		this.isShowBind = isShowBind;
+	}
+
+	public int getSetDischargeTime() {
+		return setDischargeTime;
+	}
+
+	public void setSetDischargeTime(int setDischargeTime) {
+		this.setDischargeTime = setDischargeTime;
+	}
+
+	public int getShowNumberRule() {
+		return showNumberRule;
+	}
+
+	public void setShowNumberRule(int showNumberRule) {
+		this.showNumberRule = showNumberRule;
+	}
+
+	public List<CookieInfo> getCookieList() {
+		return cookieList;
+	}
+
+	/**
+	 * IM id prefixes for doctors and patients.
+	 */
+	public static class PrefixMap implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String rongyunImDoctorPrefix;
+		private String rongyunImPatientPrefix;
+
+		public String getRongyunImDoctorPrefix() {
+			return rongyunImDoctorPrefix;
+		}
+
+		public String getRongyunImPatientPrefix() {
+			return rongyunImPatientPrefix;
+		}
+	}
+
+	/**
+	 * One cookie set on the web views: key=value for domain and path.
+	 */
+	public static class CookieInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String key;
+		private String value;
+		private String domain;
+		private String path;
+
+		public String getKey() {
+			return key;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public String getDomain() {
+			return domain;
+		}
+
+		public String getPath() {
+			return path;
+		}
 	}
 
 }

@@ -35,6 +35,19 @@ public class MedicalRecord extends BaseEntity {
 	 */
 	private int isTodayUploadLimit;
 
+	/**
+	 * Client-side flag: the record's group is linked to a patient (it has a patient name).
+	 */
+	private boolean idExist;
+
+	public boolean isIdExist() {
+		return idExist;
+	}
+
+	public void setIdExist(boolean idExist) {
+		this.idExist = idExist;
+	}
+
 	public String getMedicalPhotoUid() {
 		return medicalPhotoUid;
 	}

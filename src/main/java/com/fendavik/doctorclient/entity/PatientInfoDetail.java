@@ -1,5 +1,7 @@
 package com.fendavik.doctorclient.entity;
 
+import android.text.TextUtils;
+
 import com.fendavik.doctorclient.base.BaseEntity;
 
 import java.io.Serializable;
@@ -106,9 +108,9 @@ public class PatientInfoDetail implements Serializable {
         // If any of the three checks fails, this falls back to Object.equals, so the result is
         // then true only for the same instance.
         if (other instanceof PatientInfoDetail)
-            if (this.patientUid == ((PatientInfoDetail) other).getPatientUid()) {
-                if ((this.patientName.equals(((PatientInfoDetail) other).getPatientName())) &&
-                        hospitalPatientUid.equals(((PatientInfoDetail) other).getHospitalPatientUid())) {
+            if (TextUtils.equals(this.patientUid, ((PatientInfoDetail) other).getPatientUid())) {
+                if (TextUtils.equals(this.patientName, ((PatientInfoDetail) other).getPatientName()) &&
+                        TextUtils.equals(hospitalPatientUid, ((PatientInfoDetail) other).getHospitalPatientUid())) {
                     return true;
                 }
             }

@@ -25,7 +25,7 @@ public class PatientTreatmentProcess extends BaseEntity {
 	/**
 	 * 优化计划列表
 	 */
-	private List<PatientTreatmentProcess_TP> planList;
+	private List<TreatmentPlan> planList;
 
 	/**
 	 * Null or non-positive reads as 0, so null gives 0 and 5 gives 5. getStepNum clamps the same
@@ -58,11 +58,11 @@ public class PatientTreatmentProcess extends BaseEntity {
 	/**
 	 * Returned as set, so it may be null.
 	 */
-	public List<PatientTreatmentProcess_TP> getPlanList() {
+	public List<TreatmentPlan> getPlanList() {
 		return planList;
 	}
 
-	public void setPlanList(List<PatientTreatmentProcess_TP> planList) {
+	public void setPlanList(List<TreatmentPlan> planList) {
 		this.planList = planList;
 	}
 

@@ -45,7 +45,7 @@ public class MessageService extends Service {
 			filter.addAction(MessageActions.sendAction);
 			registerReceiver(receiver, filter);
 		}
-		currentUserId = ApiClient.loadAccount(getApplicationContext()).getUserId();
+		currentUserId = ApiClient.loadAccount(getApplicationContext()).getAppId();
 		return super.onStartCommand(intent, flags, startId);
 	}
 	

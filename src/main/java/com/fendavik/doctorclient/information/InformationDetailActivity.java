@@ -11,10 +11,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.fendavik.doctorclient.session.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.base.HtmlActivity;
 import com.fendavik.doctorclient.util.FileDownloader;
-import com.fendavik.support.dialog.DialogUtil;
+import com.fendavik.support.util.DialogHelper;
 
 //资讯详情
 public class InformationDetailActivity extends HtmlActivity {
@@ -75,7 +75,7 @@ public class InformationDetailActivity extends HtmlActivity {
 		webView.addJavascriptInterface(new JsBridge(this), "jslistner");
 		webView.setWebChromeClient(m_chromeClient);
 
-		btn_top_left.setOnClickListener(new View.OnClickListener() {
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -195,7 +195,7 @@ public class InformationDetailActivity extends HtmlActivity {
 		@JavascriptInterface
 		public void gotoIndex() {
 			if (loginPop) {
-				DoctorSession.getInstance().logout(InformationDetailActivity.this);
+				AccountManager.getInstance().logout(InformationDetailActivity.this);
 			}
 			finish();
 		}
@@ -206,18 +206,18 @@ public class InformationDetailActivity extends HtmlActivity {
 			testShowGoBack=resultFlag;
 
 			if(testShowGoBack!=null&&testShowGoBack.length()>0){
-				DialogUtil.showDialog(InformationDetailActivity.this, "\u8fd4\u56de\u586b\u5199\u4fe1\u606f\u5c06\u4e22\u5931\uff0c\u8bf7\u786e\u8ba4\u662f\u5426\u8fd4\u56de\u3002", new String[]{"\u53d6\u6d88","\u786e\u5b9a"}, null, new View.OnClickListener() {
+				DialogHelper.showDoubleButtonDialog(InformationDetailActivity.this, "\u8fd4\u56de\u586b\u5199\u4fe1\u606f\u5c06\u4e22\u5931\uff0c\u8bf7\u786e\u8ba4\u662f\u5426\u8fd4\u56de\u3002", new String[]{"\u53d6\u6d88","\u786e\u5b9a"}, null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (loginPop) {
-							DoctorSession.getInstance().logout(InformationDetailActivity.this);
+							AccountManager.getInstance().logout(InformationDetailActivity.this);
 						}
 						finish();
 					}
 				});
 			}else{
 				if (loginPop) {
-					DoctorSession.getInstance().logout(InformationDetailActivity.this);
+					AccountManager.getInstance().logout(InformationDetailActivity.this);
 				}
 				finish();
 				Log.d("testShowGoBack", "null--" + testShowGoBack);
@@ -255,7 +255,7 @@ public class InformationDetailActivity extends HtmlActivity {
 				@Override
 				public void run() {
 					Log.d("\u6d4b\u8bd5currentName", ""+title);
-					setTopTitle(title);
+					setTitleText(title);
 				}
 			});
 		}

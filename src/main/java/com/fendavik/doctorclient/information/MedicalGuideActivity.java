@@ -71,8 +71,8 @@ public class MedicalGuideActivity extends BaseActivity {
 	public void setupViews() {
 		setTitleText("临床指南");
 		pdfDir = StorageUtils.getAppDirectory() + "/pdf";
-		titleRightButton.setText("已下载");
-		titleRightButton.setOnClickListener(new GuideListClickListener(this));
+		btnRight.setText("已下载");
+		btnRight.setOnClickListener(new GuideListClickListener(this));
 		dbUtils = DbUtils.create(getApplicationContext());
 		httpUtils = new HttpUtils();
 		httpUtils.configRequestThreadPoolSize(maxConcurrentDownloads);

@@ -42,7 +42,7 @@ public class MessageSetActivity extends BaseActivity {
 
 	public void initViews() {
 		loadSettings();
-		saveButton.setOnClickListener(new SaveSettingClickListener(this));
+		btnRight.setOnClickListener(new SaveSettingClickListener(this));
 		PullListView listView = (PullListView) findViewById(R.id.list);
 		adapter = new MAdapter();
 		listView.setAdapter(adapter);

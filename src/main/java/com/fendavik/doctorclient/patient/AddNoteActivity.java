@@ -65,8 +65,8 @@ public class AddNoteActivity extends BaseActivity {
 		timeText = (TextView) findViewById(R.id.text_time);
 		countText = (TextView) findViewById(R.id.text_count);
 		aheadEdit = (EditText) findViewById(R.id.edit_time_ahead);
-		saveButton.setText("保存");
-		saveButton.setOnClickListener(new AddNoteClickListener(this));
+		btnRight.setText("保存");
+		btnRight.setOnClickListener(new AddNoteClickListener(this));
 		contentEdit.addTextChangedListener(new NoteTextWatcher(this));
 		dateText.setOnClickListener(new NoteFirstActionListener(this));
 		timeText.setOnClickListener(new NoteSecondActionListener(this));
@@ -256,7 +256,7 @@ public class AddNoteActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		// Disabled before sending so a second tap can't submit again.
-		saveButton.setClickable(false);
+		btnRight.setClickable(false);
 		DialogHelper.showLoading(this);
 		CachedRequest.request(this,object, "userclock/set", 1,new AddNoteResponseListener(this,content), new AddNoteErrorListener(this));
 	}

@@ -14,7 +14,7 @@ class AddNoteErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		activity.saveButton.setClickable(true);
+		activity.btnRight.setClickable(true);
 		DialogHelper.dismissLoading();
 	}
 }

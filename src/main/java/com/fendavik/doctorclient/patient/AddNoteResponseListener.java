@@ -79,6 +79,6 @@ class AddNoteResponseListener implements Response.Listener<JSONObject> {
 			e.printStackTrace();
 		}
 		// Re-enabled on every path, including after `finish()`.
-		activity.saveButton.setClickable(true);
+		activity.btnRight.setClickable(true);
 	}
 }

@@ -28,13 +28,12 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.common.RequestManager;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.RtogInfo;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.view.calendarview.CalendarView;
 import com.fendavik.doctorclient.view.calendarview.DateMode;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,9 +69,9 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 	SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	public void initView() {
-		setTopTitle("放疗副反应");
-		btn_top_right.setText("确定");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		setTitleText("放疗副反应");
+		btnRight.setText("确定");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -91,7 +90,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 					// Only the last record is checked. Earlier rows stay complete because every
 					// add passes this same check.
 					if (info.getLevelNo() < 0 || info.getRtogDate() == null) {
-						ToastUtil.showToast(
+						ToastUtils.showToast(
 								getApplicationContext(), "请先完善空白损伤记录");
 						return;
 					}
@@ -165,7 +164,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 			RtogInfo info = rtogInfo.getRtogs()
 					.get(rtogInfo.getRtogs().size() - 1);
 			if (info.getLevelNo() < 0 || info.getRtogDate() == null) {
-				ToastUtil.showToast(
+				ToastUtils.showToast(
 						getApplicationContext(), "请先完善空白损伤记录");
 				return;
 			}
@@ -194,8 +193,8 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 		}
 		// The confirm button stays disabled until a response or an error arrives, so repeated taps
 		// send only one request.
-		LoadingDialog.show(this);
-		btn_top_right.setClickable(false);
+		DialogHelper.showLoading(this);
+		btnRight.setClickable(false);
 
 		JSONObject params = new JSONObject();
 		try {
@@ -213,25 +212,25 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 			e.printStackTrace();
 		}
 		Log.i("modifyRtog params", params.toString());
-		ApiClient.request(this, params, "doctor/patient/rtog/edit", 1,
+		ApiClient.sendEncryptedRequest(this, params, "doctor/patient/rtog/edit", 1,
 				new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						LoadingDialog.dismiss();
-						HttpResponse result = JsonUtil.fromJson(response.toString(),
+						DialogHelper.dismissLoading();
+						HttpResponse result = JsonUtils.fromJson2(response.toString(),
 								HttpResponse.class);
 						Log.i("modifyRtog response", response.toString());
 
 						// A non-200 code keeps the screen open with the server message. Success
 						// returns RESULT_OK to the caller.
 						if (result.getCode() != 200) {
-							btn_top_right.setClickable(true);
-							ToastUtil.showToast(
+							btnRight.setClickable(true);
+							ToastUtils.showToast(
 									getApplicationContext(), result.getMsg());
 							return;
 						}
-						btn_top_right.setClickable(true);
+						btnRight.setClickable(true);
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -239,7 +238,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						btn_top_right.setClickable(true);
+						btnRight.setClickable(true);
 					}
 				});
 	}
@@ -428,7 +427,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 
 				@Override
 				public void onClick(View v) {
-					DialogUtil.showDialog(
+					DialogHelper.showDoubleButtonDialog(
 							AddRtogActivity.this,
 							"是否删除该条记录",
 							new String[] { "确认", "取消" },

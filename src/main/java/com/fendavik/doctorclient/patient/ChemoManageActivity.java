@@ -26,11 +26,9 @@ import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.util.DateTextFormatter;
 import com.fendavik.doctorclient.util.DateUtil;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.calendarview.CalendarView;
 import com.fendavik.doctorclient.view.calendarview.DateMode;
-import com.fendavik.support.util.DialogUtil2;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,6 +40,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.KeyboardUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 //化疗接口
 public class ChemoManageActivity extends BaseRequestActivity {
@@ -168,12 +169,12 @@ public class ChemoManageActivity extends BaseRequestActivity {
 		setupListeners();
 		
 		if(isAddChemo) {
-			setTopTitle("化疗添加方案");
+			setTitleText("化疗添加方案");
 			ll_current_number.setVisibility(View.GONE);
 			ll_state.setVisibility(View.GONE);
 			
 			// Add mode fetches nothing, so the loading overlay is hidden at once.
-			LoadingDialog.hide((View) listScrollView.getParent());
+			DialogUtil.showContent((View) listScrollView.getParent());
 			
 			// The checkbox listener is already attached, so a state change here also shows the
 			// lead-time row.
@@ -183,7 +184,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 		} else {
 			ll_current_number.setVisibility(View.VISIBLE);
 			ll_state.setVisibility(View.VISIBLE);
-			setTopTitle("化疗方案管理");
+			setTitleText("化疗方案管理");
 			// Edit mode loads the stored plan. The 258 response fills the form through
 			// populateForm.
 			JSONObject obj = new JSONObject();
@@ -194,7 +195,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 				e.printStackTrace();
 			}
 			
-			LoadingDialog.show(this);				
+			DialogHelper.showLoading(this);				
 			requestWithCode(obj, "doctor/chemo/plan", (View) listScrollView.getParent(), 258, true);
 		}
 		
@@ -347,7 +348,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 					cb_state.setBackgroundResource(R.drawable.start_gray);
 				}
 				((View) iv_ahead.getParent()).setClickable(false);
-				btn_top_right.setVisibility(View.GONE);
+				btnRight.setVisibility(View.GONE);
 				break;
 			case 5:
 				isPlanLocked = false;
@@ -371,26 +372,26 @@ public class ChemoManageActivity extends BaseRequestActivity {
 	 */
 	private void setupSaveButton() {
 		
-		btn_top_right.setText("保存");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		btnRight.setText("保存");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				DialogUtil2.hideKeyboard(ChemoManageActivity.this);
+				KeyboardUtil.hideKeyboard(ChemoManageActivity.this);
 				
 				if(!rb_chemo_01.isChecked() && !rb_chemo_02.isChecked() && !rb_chemo_03.isChecked()) {
-					ToastUtil.show(getApplicationContext(), "请选择治疗方式");
+					ToastUtils.showToast(getApplicationContext(), "请选择治疗方式");
 					return;
 				}
 				
 				if(TextUtils.isEmpty(ed_chemo.getText())) {
-					ToastUtil.show(getApplicationContext(), "化疗方案不能为空");
+					ToastUtils.showToast(getApplicationContext(), "化疗方案不能为空");
 					return;
 				}
 				
 				if(!(DateUtil.isValidDate(tv_start_time.getText().toString()))) {
-					ToastUtil.show(getApplicationContext(), "时间不能为空");
+					ToastUtils.showToast(getApplicationContext(), "时间不能为空");
 					return;
 				}
 				
@@ -399,18 +400,18 @@ public class ChemoManageActivity extends BaseRequestActivity {
 				// rejected.
 				if(TextUtils.isEmpty(tv_number.getText()) 
 						|| parseIntSafe(tv_number.getText().toString()) < parseIntSafe(tv_current_number.getText().toString())) {
-					ToastUtil.show(getApplicationContext(), "请设置疗程层数");
+					ToastUtils.showToast(getApplicationContext(), "请设置疗程层数");
 					return;
 				}
 				
 				if(TextUtils.isEmpty(ed_cycle.getText())) {
-					ToastUtil.show(getApplicationContext(), "疗程周期不能为空");
+					ToastUtils.showToast(getApplicationContext(), "疗程周期不能为空");
 					return;
 				}
 
 				// Non-numeric input parses as 0, so it is rejected too. "1" fails and "2" passes.
 				if(parseIntSafe(ed_cycle.getText().toString()) < 2) {
-					ToastUtil.show(getApplicationContext(), "疗程周期不能小于2");
+					ToastUtils.showToast(getApplicationContext(), "疗程周期不能小于2");
 					return;
 				}
 				
@@ -459,7 +460,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				LoadingDialog.show(ChemoManageActivity.this);
+				DialogHelper.showLoading(ChemoManageActivity.this);
 				requestWithCode(obj, "doctor/chemo/plan/save", null, 257, true);
 			}
 		});
@@ -768,9 +769,9 @@ public class ChemoManageActivity extends BaseRequestActivity {
 			// A null parse shows the empty state. populateForm then returns at once.
 			chemoManager = JsonParser.parseChemoManager(jsonObject);
 			if(chemoManager==null){
-				LoadingDialog.showEmpty((View) listScrollView.getParent());
+				DialogUtil.showNoData((View) listScrollView.getParent());
 			}else{
-				LoadingDialog.hide((View) listScrollView.getParent());
+				DialogUtil.showContent((View) listScrollView.getParent());
 			}
 			
 			populateForm(chemoManager);

@@ -3,9 +3,9 @@ package com.fendavik.doctorclient.patient;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fendavik.doctorclient.util.JsonParser;
 
 import java.util.List;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * On tap, opens the plan list. It holds the live list, so plans loaded later also appear.
@@ -25,6 +25,6 @@ class ChemoPlanPicker implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        JsonParser.showPicker(activity, this.plans, new ChemoPlanItemListener(this));
+        DialogHelper.showPicker(activity, this.plans, new ChemoPlanItemListener(this));
     }
 }

@@ -54,7 +54,7 @@ public class ConditionMarkActivity extends BaseActivity {
 	}
 
 	public void initList() {
-		backButton.setOnClickListener(new ConditionMarkBackClickListener(this));
+		btnLeft.setOnClickListener(new ConditionMarkBackClickListener(this));
 		PullListView list = (PullListView) findViewById(R.id.list);
 		adapter = new MAdapter();
 		list.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class ConditionMarkActivity extends BaseActivity {
 			}else{
 				checkbox.setChecked(true);
 			}
-			ImageLoader.getInstance().displayImage(m.getIcon(), img,ImageOptions.create(R.drawable.message_type_default));
+			ImageLoader.getInstance().displayImage(m.getIcon(), img,ImageOptions.getOptions(R.drawable.message_type_default));
 			// Attached after setChecked, so showing the stored state doesn't report a change.
 			checkbox.setOnCheckedChangeListener(new MarkCheckListener(this,m));
 			return v;

@@ -16,13 +16,13 @@ import com.fendavik.doctorclient.entity.CriticalValues;
 import com.fendavik.doctorclient.patient.result.ReportDetailActivity;
 import com.fendavik.doctorclient.util.DateUtil;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Lists critical lab values. A request with empty parameters runs on create, and a non-empty
@@ -46,7 +46,7 @@ public class CrisisValueActivity extends BaseRequestActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crisis_value);
 		title = getIntent().getStringExtra("key_title");
-		setTopTitle(title);
+		setTitleText(title);
 		initView();
 		setupAdapter();
 		requestWithView(new JSONObject(), "doctor/patient/alert/value/info",
@@ -159,12 +159,12 @@ public class CrisisValueActivity extends BaseRequestActivity{
 		// A null or empty result keeps the old items and shows the empty view with "暂无" plus the
 		// title.
 		if (values != null && values.size() > 0) {
-			LoadingDialog.hideEmptyView((View)listView.getParent());
+			DialogUtil.showContent((View)listView.getParent());
 			criticalValues.clear();
 			criticalValues.addAll(values);
 			adapter.notifyDataSetChanged();
 		} else {
-			LoadingDialog.showEmptyView((View)listView.getParent(), "暂无" + title);
+			DialogUtil.showNoData((View)listView.getParent(), "暂无" + title);
 		}
 	}
 

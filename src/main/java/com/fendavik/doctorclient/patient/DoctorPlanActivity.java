@@ -87,8 +87,8 @@ public class DoctorPlanActivity extends BaseActivity {
 	public void initData(){
 		patientUid = getIntent().getIntExtra("patientUID", 0);
 		
-		editButton.setOnClickListener(new EditToggleClickListener(this));
-		backButton.setOnClickListener(new PlanBackClickListener(this));
+		btnRight.setOnClickListener(new EditToggleClickListener(this));
+		btnLeft.setOnClickListener(new PlanBackClickListener(this));
 		
 		adapter = new SwipeAdapter(this, plans, listView.getRightViewWidth(), new PlanSwipeListener(this), listView);
 		listView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class DoctorPlanActivity extends BaseActivity {
 			addedPlans.add(plan);
 			// The edit button is only made visible here, when the first plan goes into an empty
 			// list.
-			editButton.setVisibility(View.VISIBLE);
+			btnRight.setVisibility(View.VISIBLE);
 		}
 		// The adapter must know the new last row's position before it refreshes.
 		adapter.onTextChangPosition = plans.size() -1 ;
@@ -155,7 +155,7 @@ public class DoctorPlanActivity extends BaseActivity {
 	 */
 	public void savePlans(int mode){
 		try {
-			KeyboardUtil.hideSoftInput(this);
+			KeyboardUtil.hideKeyboard(this);
 			if(addedPlans.size()==0 && deletedPlanUids.size()==0 && adapter.updatePlansList.size()==0){
 				return;
 			}
@@ -171,7 +171,7 @@ public class DoctorPlanActivity extends BaseActivity {
 						ToastUtils.showToast(getApplicationContext(), "请添加内容！");
 					}
 					hasEmptyInput = true;
-					editButton.setText("保存");
+					btnRight.setText("保存");
 					return;
 				}
 				else if(addplan.getPlanStudyName().length()>0 && addplan.getPlanStudyName().length()<2){
@@ -182,7 +182,7 @@ public class DoctorPlanActivity extends BaseActivity {
 						ToastUtils.showToast(getApplicationContext(), "检查内容长度至少2位");
 					}
 					hasEmptyInput = true;
-					editButton.setText("保存");
+					btnRight.setText("保存");
 					return;
 				}
 			}

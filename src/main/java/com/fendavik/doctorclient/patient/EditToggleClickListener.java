@@ -15,11 +15,11 @@ class EditToggleClickListener implements View.OnClickListener {
         // and leaves it; otherwise it enters edit mode.
         if (activity.hasEmptyInput) {
             activity.hasEmptyInput = false;
-            activity.editButton.setText("编辑");
+            activity.btnRight.setText("编辑");
             activity.savePlans(1003);
         } else {
             activity.hasEmptyInput = true;
-            activity.editButton.setText("保存");
+            activity.btnRight.setText("保存");
         }
         activity.adapter.showOrHide(activity.hasEmptyInput);
         activity.listView.setSelection(activity.plans.size() - 1);

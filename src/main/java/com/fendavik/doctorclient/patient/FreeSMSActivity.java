@@ -16,14 +16,15 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.FreeSMS;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Shows the SMS templates, lets one be picked and sends it to the patient identified by the three
@@ -57,10 +58,10 @@ public class FreeSMSActivity extends BaseRequestActivity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_sms);
-		setTopTitle("免费短信");
-		btn_top_right.setText("发送记录");
+		setTitleText("免费短信");
+		btnRight.setText("发送记录");
 		// The listener reads the fields only when clicked, so it still sees the extras read below.
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -79,7 +80,7 @@ public class FreeSMSActivity extends BaseRequestActivity {
 		// Must run after initView, because it uses listView and sendButton.
 		initAdapter();
 		JSONObject data = new JSONObject();
-		LoadingDialog.showLoading(this);
+		DialogHelper.showLoading(this);
 		// 272 is the request code that onRequestSuccess matches to parse the template list; 273 is
 		// the send.
 		requestWithCode(data, "v3.8/doctor/sms/template/list", null, 272,true);
@@ -109,10 +110,10 @@ public class FreeSMSActivity extends BaseRequestActivity {
 			@Override
 			public void onClick(View v) {
 				if(selectedPosition == -1){
-					ToastUtil.show(FreeSMSActivity.this, "请选择需要发送的短信模版");
+					ToastUtils.showToast(FreeSMSActivity.this, "请选择需要发送的短信模版");
 					return;
 				}
-				LoadingDialog.showLoading(FreeSMSActivity.this);
+				DialogHelper.showLoading(FreeSMSActivity.this);
 				JSONObject data = new JSONObject();
 				try {
 					data.put("templateCode", smsList.get(selectedPosition).getTemplateCode());
@@ -149,11 +150,11 @@ public class FreeSMSActivity extends BaseRequestActivity {
 			// smsList was just cleared, so only a null parse result shows the empty view; an empty
 			// list goes to the else branch.
 			if(temp == null && smsList.size()<=0) {
-				LoadingDialog.showEmptyView((View) listLayout.getParent(), "还没有短信模板");
+				DialogUtil.showNoData((View) listLayout.getParent(), "还没有短信模板");
 			}else{
 				smsList.addAll(temp);
 				adapter.notifyDataSetChanged();
-				LoadingDialog.hideEmptyView((View) listLayout.getParent());
+				DialogUtil.showContent((View) listLayout.getParent());
 			}
 			
 			break;
@@ -162,7 +163,7 @@ public class FreeSMSActivity extends BaseRequestActivity {
 			// instead of resending.
 			selectedPosition = -1;
 			adapter.notifyDataSetChanged();
-			ToastUtil.show(this, "发送成功！");
+			ToastUtils.showToast(this, "发送成功！");
 			break;
 		}
 	}

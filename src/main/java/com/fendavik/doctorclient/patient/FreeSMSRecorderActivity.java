@@ -12,11 +12,10 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.FressSMSRecorder;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,6 +24,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Paged list of sent SMS for one patient, 20 rows per page, with pull-to-refresh and load-more.
@@ -53,7 +54,7 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_smsrecorder);
-		setTopTitle("发送记录");
+		setTitleText("发送记录");
 		hospitalUid = getIntent().getStringExtra("hospitalUid");
 		systemType = getIntent().getStringExtra("systemType");
 		hospitalPatientUid = getIntent().getStringExtra("hospitalPatientUid");
@@ -117,12 +118,12 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		ApiClient.request(getApplicationContext(), data, "v3.8/doctor/sms/send/list", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(getApplicationContext(), data, "v3.8/doctor/sms/send/list", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.i("短信记录", response.toString());
-				LoadingDialog.dismissLoading();
+				DialogHelper.dismissLoading();
 				int code = response.optInt("code");
 				String msg = response.optString("msg");
 				if (code == 200) {
@@ -144,9 +145,9 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 						// The empty view follows the server's recordCount, not the local list
 						// size.
 						if(count == 0){
-							LoadingDialog.showEmptyViewWithIcon((View) listView.getParent(), "还没有发送记录！", R.drawable.no_date_remark);
+							DialogUtil.showNoData((View) listView.getParent(), "还没有发送记录！", R.drawable.no_date_remark);
 						}else{
-							LoadingDialog.hideEmptyView((View) listView.getParent());
+							DialogUtil.showContent((View) listView.getParent());
 						}
 						// restCount at or below 0 disables further load-more.
 						if (restCount <= 0) {
@@ -160,7 +161,7 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					ToastUtil.show(getApplicationContext(), msg);
+					ToastUtils.showToast(getApplicationContext(), msg);
 				}
 				// Reset on both success and server error codes, so the list can request again.
 				loading = false;
@@ -174,7 +175,7 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 				// refreshing is not reset here, so the next successful response still replaces the
 				// list.
 				loading = false;
-    			LoadingDialog.dismissLoading();
+    			DialogHelper.dismissLoading();
 			}
 		});
 	}

@@ -3,7 +3,7 @@ package com.fendavik.doctorclient.patient;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fendavik.support.util.DialogUtil;
+import com.fendavik.support.util.DialogHelper;
 
 import java.util.List;
 
@@ -24,6 +24,6 @@ class ListPicker implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		DialogUtil.showPicker(activity, items, new ListPickerItemListener(this));
+		DialogHelper.showPicker(activity, items, new ListPickerItemListener(this));
 	}
 }

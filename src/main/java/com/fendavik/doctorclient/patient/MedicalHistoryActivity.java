@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseHtmlActivity;
-import com.fendavik.support.config.DateFormats;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +59,7 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_medical_history);
 		init();
-		btn_top_left.setOnClickListener(new View.OnClickListener() {
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -69,7 +68,7 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 				}
 			}
 		});
-		setTopTitle("病历");
+		setTitleText("病历");
 	}
 	
 	public void init(){
@@ -86,7 +85,7 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 				onLoadFinished(view,url);
 				// The record page's address is the server URL with "v2/" removed, followed by
 				// requestUrl. flag is true only while that exact page is shown.
-				if(url.equals(DateFormats.SERVER_URL.replace("v2/", "")+requestUrl)){
+				if(url.equals(getString(R.string.request_url).replace("v2/", "")+requestUrl)){
 					flag = true;
 				}else{
 					flag = false;

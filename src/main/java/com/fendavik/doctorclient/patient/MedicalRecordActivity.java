@@ -111,7 +111,7 @@ public class MedicalRecordActivity extends BaseActivity {
     public void resetDeleteState() {
     	deleteButton.setVisibility(View.GONE);
     	deleteMode = false;
-    	rightButton.setText("删除");
+    	btnRight.setText("删除");
 		setTitleText("病案夹");
     }
     
@@ -133,7 +133,7 @@ public class MedicalRecordActivity extends BaseActivity {
     public void initViews() {
     	
     	//标题
-    	rightButton.setVisibility(View.INVISIBLE);
+    	btnRight.setVisibility(View.INVISIBLE);
     	
     	addGuideView = findViewById(R.id.showAddMedicalGuide);
     	
@@ -143,11 +143,11 @@ public class MedicalRecordActivity extends BaseActivity {
     	// 添加
     	addButton = (Button) findViewById(R.id.add_media_record_linearlayout);
     	addButton.setOnClickListener(new AddPhotoClickListener(this));
-    	rightButton.setText("删除");
+    	btnRight.setText("删除");
     	setTitleText("病案夹");
     	deleteButton = (ImageView) findViewById(R.id.btn_delete);
     	//删除
-    	rightButton.setOnClickListener(new ToggleEditListener(this));
+    	btnRight.setOnClickListener(new ToggleEditListener(this));
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
     }
     
@@ -290,7 +290,7 @@ public class MedicalRecordActivity extends BaseActivity {
 	 */
 	public void refreshRecordList(boolean notify) {
 		// 有医生上传的病案时显示删除按钮
-		rightButton.setVisibility(View.INVISIBLE);
+		btnRight.setVisibility(View.INVISIBLE);
 		// The delete button shows only if some record in some group has userType 2. The break
 		// leaves only the inner loop; the outer scan goes on but can only set VISIBLE again.
 		Iterator<MedicalRecord> groupIterator = recordGroups.iterator();
@@ -300,7 +300,7 @@ public class MedicalRecordActivity extends BaseActivity {
 			while (lIterator.hasNext()) {
 				MedicalRecord info = lIterator.next();
 				if (info.getUserType() == 2) {
-					rightButton.setVisibility(View.VISIBLE);
+					btnRight.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
@@ -449,7 +449,7 @@ public class MedicalRecordActivity extends BaseActivity {
 				}
 				// The thumbnail URL is stored Base64-encoded and decoded before loading. The
 				// placeholder shows until the load finishes.
-				ImageLoader.getInstance().displayImage(DateFormatter.decodeBase64(info.getBreviaryPhotoUrl()), holder.imageView, ImageOptions.withPlaceholder(R.drawable.cache_img));
+				ImageLoader.getInstance().displayImage(DateFormatter.decodeBase64(info.getBreviaryPhotoUrl()), holder.imageView, ImageOptions.getOptions(R.drawable.cache_img));
 				// 注册按钮事件
 				holder.instructButton.setOnClickListener(new GridItemClickListener(this, info));
 				

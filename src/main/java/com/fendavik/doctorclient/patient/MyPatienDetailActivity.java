@@ -231,10 +231,10 @@ public class MyPatienDetailActivity extends BaseActivity {
 			// 头像
 			if ("男".equals(patientInfo.getSex())) {
 				headImageView.setImageResource(R.drawable.default_male);
-				ImageLoader.getInstance().displayImage(patientInfo.getPictureURL(), headImageView, ImageOptions.withPlaceholder(R.drawable.default_male));
+				ImageLoader.getInstance().displayImage(patientInfo.getPictureURL(), headImageView, ImageOptions.getOptions(R.drawable.default_male));
 			} else if ("女".equals(patientInfo.getSex())) {
 				headImageView.setImageResource(R.drawable.default_female);
-				ImageLoader.getInstance().displayImage(patientInfo.getPictureURL(), headImageView, ImageOptions.withPlaceholder(R.drawable.default_female));
+				ImageLoader.getInstance().displayImage(patientInfo.getPictureURL(), headImageView, ImageOptions.getOptions(R.drawable.default_female));
 			}								
 			if (getIntent().hasExtra("isOutHospital")) {
 				// 出院患者隐藏治疗过程和标记夹

@@ -82,15 +82,15 @@ public class NotesActivity extends BaseActivity {
 	public void initViews(){
 		setTitleText("备注提醒");
 		
-		titleRightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_2, 0, 0, 0);
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_2, 0, 0, 0);
 		addButton = (Button) findViewById(R.id.btn_add);
 		listView = (PullListView) findViewById(R.id.list);
 		adapter = new MAdapter();
 
 		listView.setAdapter(adapter);
 		AddNoteClickListener2 l = new AddNoteClickListener2(this);
-		titleRightButton.setOnClickListener(l);
-		titleRightButton.setVisibility(View.GONE);
+		btnRight.setOnClickListener(l);
+		btnRight.setVisibility(View.GONE);
 		addButton.setOnClickListener(l);
 		
 		listView.setOnItemClickListener(new NoteItemClickListener(this));

@@ -136,7 +136,7 @@ public class OrganChoiceActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void setupView(){
 		
-		setTopTitle("放疗副反应");
+		setTitleText("放疗副反应");
 
 		organNames = getResources().getStringArray(R.array.rtog_array);
 		patientUid=getIntent().getStringExtra("patientUID");

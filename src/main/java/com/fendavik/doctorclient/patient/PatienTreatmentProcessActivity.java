@@ -16,17 +16,18 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.PatientTreatmentProcess;
 import com.fendavik.doctorclient.entity.TreatmentPlan;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.DateTextFormatter;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 public class PatienTreatmentProcessActivity extends BaseActivity {
 	private PullListView listView;
@@ -67,7 +68,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 		// initView must run before initData, because initData uses listView.
 		initView();
 		initData();
-		setTopTitle("治疗流程信息");
+		setTitleText("治疗流程信息");
 	}
 	
 	/**
@@ -531,11 +532,11 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.request(this, json, "doctor/treatmentprogress", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(this, json, "doctor/treatmentprogress", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // This closes the dialog opened in initData before the first load.
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 canLoad = true;   
                 int code = response.optInt("code");
                 String msg = response.optString("msg");
@@ -554,19 +555,19 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 							}
 							processes.addAll(list);
 							adapter.notifyDataSetChanged();
-							LoadingDialog.hideEmptyTip(getWindow().getDecorView());
+							DialogUtil.showContent(getWindow().getDecorView());
 						}else{
 							// The empty tip appears only when nothing has been loaded yet. An
 							// empty answer after earlier data leaves those rows visible.
 							if(processes.size() <= 0){
-			                    LoadingDialog.showEmptyTip(getWindow().getDecorView(), "暂无治疗流程信息");								
+			                    DialogUtil.showNoData(getWindow().getDecorView(), "暂无治疗流程信息");								
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else{
-			         ToastUtil.show(PatienTreatmentProcessActivity.this, msg);
+			         ToastUtils.showToast(PatienTreatmentProcessActivity.this, msg);
 				}
                 // Both pull indicators are reset after every successful response, whatever the
                 // code.
@@ -578,7 +579,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // allow a later refresh to retry the request
                 canLoad = true;
-                LoadingDialog.showEmptyTip(getWindow().getDecorView(), "暂无治疗流程信息");
+                DialogUtil.showNoData(getWindow().getDecorView(), "暂无治疗流程信息");
             }
 		});		
 	}
@@ -594,7 +595,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 			this.hospitalUid = getIntent().getStringExtra("hospitalUid");
 			this.systemType = getIntent().getStringExtra("systemType");
 			this.hospitalPatientUid = getIntent().getStringExtra("hospitalPatientUid");
-			LoadingDialog.show(this);
+			DialogHelper.showLoading(this);
 			this.loadProcesses(this.patientUid);
 		}
 	}

@@ -26,13 +26,13 @@ import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientCalendarDetail;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.entity.TreatmentPlan;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.calendarview.PatientCalendarView;
 import com.fendavik.doctorclient.view.calendarview.PatientDateMode;
 import com.fendavik.support.n.DateFormats;
-import com.fendavik.support.o.JsonUtil;
-import com.fendavik.support.o.LogUtil;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.LogUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * Shows one patient's calendar for a month and the detail of the selected day. Month data is
@@ -71,7 +72,7 @@ public class PatientCalendarActivity extends BaseActivity {
 			hospitalUid=getIntent().getStringExtra("hospitalUid");
 			systemType=getIntent().getStringExtra("systemType");
 			hospitalPatientUid=getIntent().getStringExtra("hospitalPatientUid");
-			setTopTitle("患者日历");
+			setTitleText("患者日历");
 		}
 
 		// Listeners are set before the first load so that changes made by setSelectedDate and
@@ -176,12 +177,12 @@ public class PatientCalendarActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.post(this, reqParam, "doctor/patient/rtog/add", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(this, reqParam, "doctor/patient/rtog/add", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				LogUtil.d("reponse",response.toString());
+				LogUtil.debug("reponse",response.toString());
 				try {
-					HttpResponse httpResponse = JsonUtil.fromJson(response.toString(),HttpResponse.class);
+					HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(),HttpResponse.class);
 					if(httpResponse.getCode()==200){
 						String[] rtogLevel =getResources().getStringArray(R.array.rtog_level);
 						String rtogStr = rtogLevel[levelNo];
@@ -201,9 +202,9 @@ public class PatientCalendarActivity extends BaseActivity {
 	 */
 	public void updateAddButton(int action){
 		if(action==1){
-			btn_top_right.setVisibility(View.VISIBLE);
-			btn_top_right.setCompoundDrawablesWithIntrinsicBounds(R.drawable.to_treatmet_manager,0,0,0);
-			btn_top_right.setOnClickListener(new View.OnClickListener() {
+			btnRight.setVisibility(View.VISIBLE);
+			btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.to_treatmet_manager,0,0,0);
+			btnRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(getApplicationContext(),TreatmentManageActivity.class);
@@ -217,7 +218,7 @@ public class PatientCalendarActivity extends BaseActivity {
 				}
 			});
 		}else{
-			btn_top_right.setVisibility(View.GONE);
+			btnRight.setVisibility(View.GONE);
 		}
 	}
 
@@ -580,15 +581,15 @@ public class PatientCalendarActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.show(this);
-		ApiClient.post(this, jsonObject, "doctor/patient/calendar/datas/v3p5", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoading(this);
+		ApiClient.sendEncryptedRequest(this, jsonObject, "doctor/patient/calendar/datas/v3p5", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				LogUtil.d("日历数据",response.toString());
-				LoadingDialog.dismiss();
+				LogUtil.debug("日历数据",response.toString());
+				DialogHelper.dismissLoading();
 				LoadingDialog.showTip(PatientCalendarActivity.this,106);
 				try {
-					HttpResponse httpResponse = JsonUtil.fromJson(response.toString(),HttpResponse.class);
+					HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(),HttpResponse.class);
 					if(httpResponse.getCode()==200){
 						JSONArray jsonArray = new JSONArray(httpResponse.getDecryptDataStr());
 						Gson gson = new Gson();
@@ -624,17 +625,17 @@ public class PatientCalendarActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.show(this);
-		ApiClient.post(this, jsonObject, "doctor/patient/calendar/list", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoading(this);
+		ApiClient.sendEncryptedRequest(this, jsonObject, "doctor/patient/calendar/list", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				LogUtil.d("日历详情",response.toString());
-				LoadingDialog.dismiss();
+				LogUtil.debug("日历详情",response.toString());
+				DialogHelper.dismissLoading();
 				try {
-					HttpResponse httpResponse = JsonUtil.fromJson(response.toString(),HttpResponse.class);
+					HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(),HttpResponse.class);
 					if(httpResponse.getCode()==200){
 						JSONObject dataJson = new JSONObject(httpResponse.getDecryptDataStr());
-						calendarDetail = JsonUtil.fromJson(dataJson.toString(),PatientCalendarDetail.class);
+						calendarDetail = JsonUtils.fromJson2(dataJson.toString(),PatientCalendarDetail.class);
 						PatientCalendarDetail.Chemo chemo =calendarDetail.getChemos();
 						if(chemo!=null){
 							updateAddButton(chemo.getShowAdd());
@@ -668,11 +669,11 @@ public class PatientCalendarActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.post(this, reqParam, "doctor/patient/ctcae/add", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(this, reqParam, "doctor/patient/ctcae/add", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					HttpResponse httpResponse = JsonUtil.fromJson(response.toString(),HttpResponse.class);
+					HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(),HttpResponse.class);
 					if(httpResponse.getCode()==200){
 						String[] rtogLevel =getResources().getStringArray(R.array.cs_level);
 						String rtogStr = rtogLevel[levelNo];

@@ -61,18 +61,18 @@ import com.fendavik.doctorclient.patient.complications.CSListActivity;
 import com.fendavik.doctorclient.patient.complications.MyfavoriteUploadActivity;
 import com.fendavik.doctorclient.patient.fee.FeeHISActivity;
 import com.fendavik.doctorclient.patient.material.MaterialIndexActivity;
-import com.fendavik.doctorclient.session.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.util.JsonParser;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.worktask.VisitPlanActivity;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.broadcast.BroadcastActions;
-import com.fendavik.support.net.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.support.net.RongClientHolder;
 import com.fendavik.support.ssl.TlsSocketFactory;
 import com.fendavik.support.util.ImageCompressUtil;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import io.rong.imlib.RongIMClient;
 
@@ -88,6 +88,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * 患者详情Activity
@@ -181,7 +183,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     }
                     String content = intent.getStringExtra("msg_content");
                     if (content != null) {
-                        ToastUtil.show(getApplicationContext(), content, 1);
+                        ToastUtils.showToast(getApplicationContext(), content);
                     }
                 }
                 // Any message for this patient refreshes the screen, not only type 204. Unread
@@ -197,8 +199,8 @@ public class PatientDetailActivity extends BaseRequestActivity {
      */
     public void initView() {
         //右上角
-        btn_top_right.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_more, 0, 0, 0);
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_more, 0, 0, 0);
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PatientDetailActivity.this, MyfavoriteUploadActivity.class);
@@ -212,7 +214,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             }
         });
         //默认隐藏右上角按钮
-        btn_top_right.setVisibility(View.GONE);
+        btnRight.setVisibility(View.GONE);
 
         patientInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +243,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 if (data != null && !data.equals("")) {
                     imageUri = data.getData();
                     if (!isImageExists(imageUri)) {
-                        ToastUtil.show(this, "该文件不存在或已损坏");
+                        ToastUtils.showToast(this, "该文件不存在或已损坏");
                         return;
                     }
                 }
@@ -249,7 +251,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             case 103:  //添加病历发送
                 if (imageUri == null)
                     return;
-                LoadingDialog.show(this, "正在上传...");
+                DialogHelper.showLoadingMessage(this, "正在上传...");
                 // Decoding and compressing the image runs off the main thread. The upload itself
                 // is handed back through uploadHandler.
                 new Thread() {
@@ -348,7 +350,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
      * "key_patientUid", the ids come from the extras and the detail is fetched as request 256.
      */
     public void loadIntentData() {
-        setTopTitle("患者信息");
+        setTitleText("患者信息");
         if (getIntent().hasExtra("data")) {
             patientInfo = (PatientInfoDetail) getIntent().getSerializableExtra("data");
             patientUid = patientInfo.getPatientUid();
@@ -374,7 +376,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LoadingDialog.show(this);
+            DialogHelper.showLoading(this);
             requestWithCode(object, "doctor/patient/detail/info", (View) scrollView.getParent(), 256, true);
         }
     }
@@ -389,7 +391,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
         final TextView leaveText = (TextView) findViewById(R.id.text_leave_message);
         // When the permission is missing, only the listener is removed. The icon and colour from
         // the layout stay.
-        if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1003) &&
+        if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1003) &&
                 patientInfo != null && patientInfo.getPatientUid() != null) {
             leaveText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -409,11 +411,11 @@ public class PatientDetailActivity extends BaseRequestActivity {
             leaveText.setOnClickListener(null);
         }
 
-        final DoctorInfo doctorInfo = DoctorSession.getInstance().getDoctorInfo(getApplicationContext());
+        final DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
         final TextView comText = (TextView) findViewById(R.id.text_conmmunicate);
         // Online communication needs the permission, a bound patient, no "flag" extra, and the
         // current doctor being either the managing or the diagnosing doctor.
-        if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1004) &&
+        if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1004) &&
                 patientInfo != null && patientInfo.getIsBind() == 1 && patientInfo.getPatientUid() != null &&
                 !getIntent().hasExtra("flag") && (patientInfo.getManageDoctorUid() != null && patientInfo.getManageDoctorUid().equals(doctorInfo.getDoctorUID())
                 || patientInfo.getDiagnoseDoctorUid() != null && patientInfo.getDiagnoseDoctorUid().equals(doctorInfo.getDoctorUID()))) {
@@ -425,7 +427,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                         // here.
                         if (patientInfo.getManageDoctorUid() != null
                                 && !patientInfo.getManageDoctorUid().equals(doctorInfo.getDoctorUID())) {
-                            ToastUtil.show(getApplicationContext(),
+                            ToastUtils.showToast(getApplicationContext(),
                                     "您不是患者的主管医生，暂时还不能跟患者在线沟通！");
                         }
                     } catch (Exception e) {
@@ -438,13 +440,13 @@ public class PatientDetailActivity extends BaseRequestActivity {
         }
 
         final TextView callText = (TextView) findViewById(R.id.text_call);
-        if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1046)) {
+        if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1046)) {
             callText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In experience mode the call and SMS actions stop at a notice.
-                    if (DoctorSession.getInstance().isExperienceMode(getApplicationContext())) {
-                        ToastUtil.show(getApplicationContext(), "体验模式下该功能受限，若有意向进一步了解，请拨打客服热线：0755-00000000");
+                    if (AccountManager.getInstance().isExperienceMode(getApplicationContext())) {
+                        ToastUtils.showToast(getApplicationContext(), "体验模式下该功能受限，若有意向进一步了解，请拨打客服热线：0755-00000000");
                         return;
                     }
                     showCallDialog();
@@ -457,12 +459,12 @@ public class PatientDetailActivity extends BaseRequestActivity {
         }
 
         final TextView messageText = (TextView) findViewById(R.id.text_message);
-        if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1047)) {
+        if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1047)) {
             messageText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DoctorSession.getInstance().isExperienceMode(getApplicationContext())) {
-                        ToastUtil.show(getApplicationContext(), "体验模式下该功能受限，若有意向进一步了解，请拨打客服热线：0755-00000000");
+                    if (AccountManager.getInstance().isExperienceMode(getApplicationContext())) {
+                        ToastUtils.showToast(getApplicationContext(), "体验模式下该功能受限，若有意向进一步了解，请拨打客服热线：0755-00000000");
                         return;
                     }
                     try {
@@ -470,7 +472,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                         // phone number does not fall back.
                         String callText = patientInfo.getPhoneNo() == null ? patientInfo.getRtisPhoneNo() : patientInfo.getPhoneNo();
                         if (TextUtils.isEmpty(callText)) {
-                            ToastUtil.show(getApplicationContext(), "该患者暂未提供手机号");
+                            ToastUtils.showToast(getApplicationContext(), "该患者暂未提供手机号");
                         } else {
                             Intent intent = new Intent(PatientDetailActivity.this, FreeSMSActivity.class);
                             intent.putExtra("hospitalUid", hospitalUid);
@@ -490,7 +492,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             messageText.setOnClickListener(null);
         }
         //红点提醒
-        String patientUid = DoctorSession.getInstance().getDoctorInfo(getApplicationContext())
+        String patientUid = AccountManager.getInstance().getDoctorInfo(getApplicationContext())
                 .getPrefixMap().getRongyunImPatientPrefix() + this.patientUid;
         int unreadCount = 0;
         // Without a chat client the unread count stays 0 and the dot is hidden.
@@ -610,7 +612,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
      * Closes the loading dialog and allows the next call attempt.
      */
     public void resetCallingState() {
-        LoadingDialog.dismiss();
+        DialogHelper.dismissLoading();
         isCalling = false;
     }
 
@@ -651,7 +653,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
      */
     public void showCallDialog() {
         if (patientInfo.getPatientContactList() == null || patientInfo.getPatientContactList().size() == 0) {
-            ToastUtil.show(getApplicationContext(), "该患者暂未提供手机号");
+            ToastUtils.showToast(getApplicationContext(), "该患者暂未提供手机号");
             return;
         }
         final List<String> items = new ArrayList<String>();
@@ -687,13 +689,13 @@ public class PatientDetailActivity extends BaseRequestActivity {
         // Every contact may lack a phone, leaving the list empty even though getPatientContactList
         // was not.
         if (items.size() == 0) {
-            ToastUtil.show(getApplicationContext(), "该患者暂未提供手机号");
+            ToastUtils.showToast(getApplicationContext(), "该患者暂未提供手机号");
             return;
         }
         // isCalling blocks a second dial while one is in progress. It is cleared by
         // resetCallingState and by the cancel button.
         if (isCalling) {
-            ToastUtil.show(context, "已经在拨打电话......");
+            ToastUtils.showToast(context, "已经在拨打电话......");
             return;
         }
         final Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
@@ -756,12 +758,12 @@ public class PatientDetailActivity extends BaseRequestActivity {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(selectedPhone)) {
-                    ToastUtil.show(getApplicationContext(), "请选择拨号信息");
+                    ToastUtils.showToast(getApplicationContext(), "请选择拨号信息");
                     return;
                 }
                 dialog.dismiss();
                 isCalling = true;
-                ToastUtil.show(context, "正在拨打电话，请稍后......");
+                ToastUtils.showToast(context, "正在拨打电话，请稍后......");
                 JSONObject object = new JSONObject();
                 // Request 261 sends an empty body and only fetches the call configuration. The
                 // actual dial happens in onRequestSuccess through callByHuawei.
@@ -800,7 +802,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             // screens use these values, not the intent extras.
             patientInfo = JsonParser.parsePatientInfoDetail(response);
             if (patientInfo == null) {
-                LoadingDialog.showMessage((View) scrollView.getParent(), "暂无数据");
+                DialogUtil.showNoData((View) scrollView.getParent(), "暂无数据");
             } else {
                 patientUid = patientInfo.getPatientUid();
                 hospitalUid = patientInfo.getHospitalUid();
@@ -817,20 +819,20 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 // getIsInHospital of the newly parsed patient.
                 setupMenuItems();
                 refreshViews();
-                LoadingDialog.hide((View) scrollView.getParent());
+                DialogUtil.showContent((View) scrollView.getParent());
             }
         } else if (requestCode == 261) {
             // A missing config ends the call attempt and clears isCalling, so the user can try
             // again.
             huaWeiConfig = JsonParser.parseHuaWeiConfig(response);
             if (huaWeiConfig == null) {
-                ToastUtil.show(context, "华为配置参数为空");
+                ToastUtils.showToast(context, "华为配置参数为空");
                 resetCallingState();
                 return;
             }
             Log.i("TAG", "huaWeiConfig=" + huaWeiConfig.toString());
             if (TextUtils.isEmpty(huaWeiConfig.getCallerNbr())) {
-                ToastUtil.show(this, "无主叫号码或主叫号码不合法，请联系客服");
+                ToastUtils.showToast(this, "无主叫号码或主叫号码不合法，请联系客服");
                 return;
             }
             // selectedPhone is set in showCallDialog. Without it there is no number to dial.
@@ -890,9 +892,9 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     // The provider reports success as the string "0" in resultcode. Any other
                     // value is treated as a busy line.
                     if ("0".equals(response.optString("resultcode"))) {
-                        ToastUtil.show(getApplicationContext(), "拨打电话成功，请稍后");
+                        ToastUtils.showToast(getApplicationContext(), "拨打电话成功，请稍后");
                     } else {
-                        ToastUtil.show(context, "线路繁忙，请稍后再拨");
+                        ToastUtils.showToast(context, "线路繁忙，请稍后再拨");
                     }
                     try {
                         Log.d(HUAWEI_TAG, "DialogPhoneresponse=" + response);
@@ -905,7 +907,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     resetCallingState();
-                    ToastUtil.show(context, "线路繁忙，请稍后再拨");
+                    ToastUtils.showToast(context, "线路繁忙，请稍后再拨");
                     Log.e(HUAWEI_TAG, "onErrorResponse, error=" + error);
 
                 }
@@ -945,7 +947,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
 
     // 上传病案
     public void uploadMedicalRecord(String imgData) {
-        String url = ApiClient.baseUrl + "v2/medicalrecord/add";
+        String url = getString(R.string.static_url) + "v2/medicalrecord/add";
 
         JSONObject params = new JSONObject();
         try {
@@ -963,16 +965,16 @@ public class PatientDetailActivity extends BaseRequestActivity {
             public void onResponse(JSONObject response) {
                 // The loading dialog shown when the upload began is closed on both success and
                 // error.
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 // Only code 200 counts as success. In that case the server's upload-limit flags
                 // are kept in totalUploadLimit and todayUploadLimit.
                 if (response.optInt("code") == 200) {
-                    MedicalRecord medicalRecord = JsonUtil.fromJson(((JSONObject) response.opt("data")).toString(), MedicalRecord.class);
+                    MedicalRecord medicalRecord = JsonUtils.fromJson2(((JSONObject) response.opt("data")).toString(), MedicalRecord.class);
                     totalUploadLimit = medicalRecord.getIsTotalUploadLimit();
                     todayUploadLimit = medicalRecord.getIsTodayUploadLimit();
-                    ToastUtil.show(getApplicationContext(), "病案上传成功，请在收藏夹查看！");
+                    ToastUtils.showToast(getApplicationContext(), "病案上传成功，请在收藏夹查看！");
                 } else {
-                    ToastUtil.show(getApplicationContext(), "添加病案失败");
+                    ToastUtils.showToast(getApplicationContext(), "添加病案失败");
                 }
 
             }
@@ -980,11 +982,11 @@ public class PatientDetailActivity extends BaseRequestActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LoadingDialog.dismiss();
-                ToastUtil.show(getApplicationContext(), "添加病案失败");
+                DialogHelper.dismissLoading();
+                ToastUtils.showToast(getApplicationContext(), "添加病案失败");
             }
         };
-        ApiClient.postRequest(this, params, url, 0, listener, errorListener);
+        ApiClient.sendEncryptedRequest(this, params, url, 0, listener, errorListener);
     }
 
     /**
@@ -1038,7 +1040,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             switch (getItems().get(position)) {
                 case MenuAdapter.MENU_CHEMOTHERAPY:
                     textView.setText("治疗管理");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1059)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1059)) {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1080,7 +1082,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_ADVICE:
                     textView.setText("医嘱");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1055)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1055)) {
                         textView.setTextColor(getResources().getColor(R.color.black));
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_advice, 0, 0, 0);
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -1102,7 +1104,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_CSOG:
                     textView.setText("化疗副反应");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1050)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1050)) {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1128,7 +1130,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_HISTORY:
                     textView.setText("病历信息");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1058)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1058)) {
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_history, 0, 0, 0);
                         textView.setTextColor(getResources().getColor(R.color.black));
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -1151,7 +1153,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_REMARK:
                     textView.setText("备注");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1051)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1051)) {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1177,7 +1179,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_RTOG:
                     textView.setText("放疗副反应");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1049)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1049)) {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1200,7 +1202,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_FEE:
                     textView.setText("费用明细");
-                    if (patientInfo != null && DoctorSession.getInstance().isEnabled(getApplicationContext(), 1057)) {
+                    if (patientInfo != null && AccountManager.getInstance().hasPermission(getApplicationContext(), 1057)) {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1222,7 +1224,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                                     // The H5 address drops "v2/" from the versioned base and
                                     // appends the v4.4 path. For example, "base/v2/" becomes
                                     // "base/v4.4/doctor/hospital/query/...".
-                                    intent.putExtra("url", (ApiClient.baseUrlWithVersion.replace("v2/", ""))
+                                    intent.putExtra("url", (getString(R.string.request_url).replace("v2/", ""))
                                             + "v4.4/doctor/hospital/query/costInformation/list/h5?" +
                                             "inPatientNumber=" + patientInfo.getChartsNumber() +
                                             "&hospitalUid=" + hospitalUid +
@@ -1241,7 +1243,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MENU_VERIFY:
                     textView.setText("检验检查");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1056)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1056)) {
                         textView.setTextColor(getResources().getColor(R.color.black));
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_result, 0, 0, 0);
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -1251,7 +1253,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                                     return;
                                 Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);
                                 intent.putExtra("is_can_share", false);
-                                intent.putExtra("url", (ApiClient.baseUrlWithVersion.replace("v2/", ""))
+                                intent.putExtra("url", (getString(R.string.request_url).replace("v2/", ""))
                                         + "v4.4/doctor/hospital/query/checkResult/list/h5?" +
                                         "inPatientNumber=" + patientInfo.getChartsNumber() +
                                         "&hospitalUid=" + hospitalUid +
@@ -1266,7 +1268,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     break;
                 case MenuAdapter.MENU_FOLDER:
                     textView.setText("收藏夹");
-                    if (DoctorSession.getInstance().isEnabled(getApplicationContext(), 1006)) {
+                    if (AccountManager.getInstance().hasPermission(getApplicationContext(), 1006)) {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1285,9 +1287,9 @@ public class PatientDetailActivity extends BaseRequestActivity {
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_favorite, 0, 0, 0);
                         // Permission 1006 also controls the top-right upload button that initView
                         // hides by default. It becomes visible only once this cell is drawn.
-                        btn_top_right.setVisibility(View.VISIBLE);
+                        btnRight.setVisibility(View.VISIBLE);
                     } else {
-                        btn_top_right.setVisibility(View.GONE);
+                        btnRight.setVisibility(View.GONE);
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.patient_detail_favorite_disable, 0, 0, 0);
                     }
                     break;

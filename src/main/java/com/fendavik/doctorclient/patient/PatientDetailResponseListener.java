@@ -116,10 +116,10 @@ class PatientDetailResponseListener implements Response.Listener {
 
             // The placeholder avatar depends on the sex text. Any other value loads no image.
             if ("男".equals(activity.patientDetail.getSex())) {
-                DisplayImageOptions opt = ImageOptions.getDefaultOptions(R.drawable.default_male);
+                DisplayImageOptions opt = ImageOptions.getOptions(R.drawable.default_male);
                 ImageLoader.getInstance().displayImage(activity.patientDetail.getPictureURL(), activity.headImageView, opt);
             } else if ("女".equals(activity.patientDetail.getSex())) {
-                DisplayImageOptions opt = ImageOptions.getDefaultOptions(R.drawable.default_female);
+                DisplayImageOptions opt = ImageOptions.getOptions(R.drawable.default_female);
                 ImageLoader.getInstance().displayImage(activity.patientDetail.getPictureURL(), activity.headImageView, opt);
             }
 

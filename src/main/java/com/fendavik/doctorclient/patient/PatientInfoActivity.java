@@ -12,7 +12,6 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.entity.PatientInfoShort;
-import com.fendavik.doctorclient.util.LoadingDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * 患者信息界面
@@ -36,7 +36,7 @@ public class PatientInfoActivity extends BaseRequestActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_patient_info);
-		setTopTitle("患者详情");
+		setTitleText("患者详情");
 		initView();
 		setupAdapter();
 		
@@ -46,7 +46,7 @@ public class PatientInfoActivity extends BaseRequestActivity
 		if(patientDetail != null){
 			// The empty view is attached to the list's parent, so it is hidden there before the
 			// rows are filled.
-			LoadingDialog.hideEmptyView((View)shortInfos.getParent());
+			DialogUtil.showContent((View)shortInfos.getParent());
 			fillInfo();
 			// The adapter already wraps shortInfoList, and fillInfo changes that same list in
 			// place, so a notify is enough to refresh the rows.

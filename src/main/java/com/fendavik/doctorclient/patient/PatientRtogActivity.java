@@ -111,14 +111,14 @@ public class PatientRtogActivity extends BaseActivity {
 
 	public void initData() {
 		setTitleText("急性放射损伤");
-		rightButton.setText("确定");
+		btnRight.setText("确定");
 
 		rtogNames = getResources().getStringArray(R.array.rtog_array);
 		levelNames = getResources().getStringArray(R.array.rtog_level);
 
 		// Defaults to 0 when the extra is missing.
 		int patientUid = getIntent().getIntExtra("patientUID", 0);
-		rightButton.setOnClickListener(new RtogItemClickListener(this, patientUid));
+		btnRight.setOnClickListener(new RtogItemClickListener(this, patientUid));
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

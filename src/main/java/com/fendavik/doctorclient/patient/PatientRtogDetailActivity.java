@@ -148,7 +148,7 @@ public class PatientRtogDetailActivity extends BaseActivity {
 
 	public void initViews() {
 		setTitleText("RTOG");
-		confirmButton.setText("确定");
+		btnRight.setText("确定");
 		nameText = (TextView) findViewById(R.id.showRtogDetailNameText);
 		detailText = (TextView) findViewById(R.id.showRtogDetailText);
 		levelGroup = (RadioGroup) findViewById(R.id.showRtogGridView);
@@ -172,8 +172,8 @@ public class PatientRtogDetailActivity extends BaseActivity {
 					detailText.append(levelData[i][j]);
 		}
 		titleArrow.setOnClickListener(clickListener);
-		confirmButton.setOnClickListener(clickListener);
-		backButton.setOnClickListener(clickListener);
+		btnRight.setOnClickListener(clickListener);
+		btnLeft.setOnClickListener(clickListener);
 		// The listener is attached before the preset check below, so it also receives the
 		// initially selected level.
 		levelGroup.setOnCheckedChangeListener(

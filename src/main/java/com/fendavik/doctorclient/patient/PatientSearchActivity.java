@@ -137,7 +137,7 @@ public class PatientSearchActivity extends Activity {
 			// request itself is dropped.
 			saveHistory(keyword);
 			searchEdit.clearFocus();
-			KeyboardUtil.hide(this);
+			KeyboardUtil.hideKeyboard(this);
 			ViewParent parent = historyLayout.getParent();
 			((View) parent).setVisibility(View.GONE);
 			// While a request is pending, further calls send nothing.

@@ -15,6 +15,6 @@ class PickAlbumListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Uses request code 101, which differs from the camera's 102.
-        ImageOptions.pickFromAlbum(parent.activity, 101);
+        ImageOptions.pickFromGallery(parent.activity, 101);
     }
 }

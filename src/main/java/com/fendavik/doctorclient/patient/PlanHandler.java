@@ -19,7 +19,7 @@ class PlanHandler extends Handler {
     public void handleMessage(Message msg) {
         // Runs on the handler's thread after plans load. It shows the edit button, refreshes the
         // list, then scrolls to the target plan.
-        activity.editButton.setVisibility(View.VISIBLE);
+        activity.btnRight.setVisibility(View.VISIBLE);
         activity.adapter.notifyDataSetChanged();
         activity.scrollToTargetPlan();
         super.handleMessage(msg);

@@ -49,21 +49,21 @@ class PlanLoadResponseListener implements Response.Listener {
                     for (int i = 0; i < activity.doctorPlans.size(); i++) {
                         activity.plans.addAll(activity.doctorPlans.get(i).getPlans());
                     }
-                    activity.editButton.setText("编辑");
+                    activity.btnRight.setText("编辑");
                     activity.handler.sendEmptyMessage(0);
                 } else {
                     // Nothing to show counts as saved, so leaving the screen sends no save
                     // request.
                     activity.saved = true;
                     DialogHelper.dismissLoading();
-                    activity.editButton.setVisibility(View.INVISIBLE);
+                    activity.btnRight.setVisibility(View.INVISIBLE);
                 }
             }
         } catch (Exception e) {
             // A parse failure is handled like an empty result.
             activity.saved = true;
             DialogHelper.dismissLoading();
-            activity.editButton.setVisibility(View.INVISIBLE);
+            activity.btnRight.setVisibility(View.INVISIBLE);
             e.printStackTrace();
         }
     }

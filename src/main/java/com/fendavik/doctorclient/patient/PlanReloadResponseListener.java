@@ -52,13 +52,13 @@ class PlanReloadResponseListener implements Response.Listener {
                 }
                 activity.handler.sendEmptyMessage(0);
             } else {
-                activity.editButton.setVisibility(View.INVISIBLE);
+                activity.btnRight.setVisibility(View.INVISIBLE);
             }
 
         } catch (Exception e) {
             // On failure the button is hidden only if the list ended up empty.
             if (activity.plans.size() == 0) {
-                activity.editButton.setVisibility(View.INVISIBLE);
+                activity.btnRight.setVisibility(View.INVISIBLE);
             }
             e.printStackTrace();
         }

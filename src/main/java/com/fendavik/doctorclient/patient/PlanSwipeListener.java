@@ -19,7 +19,7 @@ class PlanSwipeListener implements SwipeAdapter.OnRowClickListener {
     @Override
     public void onRowClick(View view, int position) {
         activity.hasEmptyInput = true;
-        activity.editButton.setText("保存");
+        activity.btnRight.setText("保存");
         // A positive record uid marks a stored plan. Its uid is queued in deletedPlanUids and the
         // row is dropped.
         if (activity.plans.get(position) != null
@@ -45,9 +45,9 @@ class PlanSwipeListener implements SwipeAdapter.OnRowClickListener {
         activity.adapter.notifyDataSetChanged();
         // The edit button stays visible while any row remains or any deletion is still pending.
         if (activity.plans.size() <= 0 && activity.deletedPlanUids.size() <= 0) {
-            activity.editButton.setVisibility(View.GONE);
+            activity.btnRight.setVisibility(View.GONE);
         } else {
-            activity.editButton.setVisibility(View.VISIBLE);
+            activity.btnRight.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -41,7 +41,7 @@ public class RecentContactsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recent_contacts);
 		initViews();
-		doctorUid = ApiClient.loadAccount(getApplicationContext()).getUserId();
+		doctorUid = ApiClient.loadAccount(getApplicationContext()).getAppId();
 		loadContacts();
 	}
 

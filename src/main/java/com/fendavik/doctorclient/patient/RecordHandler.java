@@ -29,7 +29,7 @@ class RecordHandler extends Handler {
             // text.
             case 2:
                 DialogHelper.dismissLoading();
-                activity.editButton.setVisibility(View.VISIBLE);
+                activity.btnRight.setVisibility(View.VISIBLE);
                 activity.addButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.medical_record_add, 0, 0, 0);
                 activity.addButton.setPadding(0, 20, 0, 20);
                 activity.addButton.setText("");
@@ -41,7 +41,7 @@ class RecordHandler extends Handler {
             // shown. Other codes are ignored.
             case 3:
                 DialogHelper.dismissLoading();
-                activity.editButton.setVisibility(View.INVISIBLE);
+                activity.btnRight.setVisibility(View.INVISIBLE);
                 activity.addButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.medical_record_add, 0, 0);
                 activity.addButton.setText("添加病案");
                 activity.addButton.setPadding(0, 30, 0, 20);

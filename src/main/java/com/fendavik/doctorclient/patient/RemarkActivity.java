@@ -17,12 +17,11 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.Remark;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.date.DateFormats;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.DateFormats;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Pages through a patient's remarks, opens AddRemarkActivity to add or edit one, and deletes after
@@ -53,15 +53,15 @@ public class RemarkActivity extends BaseActivity {
 	private int todayCount;
 
 	public void init() {
-		setTopTitle("备注");
+		setTitleText("备注");
 
-		btn_top_right.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.add_2, 0);
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.add_2, 0);
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if (todayCount >= 20) {
-					ToastUtil.showToast(getApplicationContext(), "添加备注已达当日上限");
+					ToastUtils.showToast(getApplicationContext(), "添加备注已达当日上限");
 					return;
 				}
 				// Reuses this activity's intent so the patient ids go along. "data" is dropped so
@@ -142,11 +142,11 @@ public class RemarkActivity extends BaseActivity {
 			final Remark remark = dataList.get(position);
 			try {
 				if (remark.getCreateTime() != null) {
-					Date date = DateFormats.serverFormat.parse(remark.getCreateTime());
+					Date date = DateFormats.SERVER_FORMAT.parse(remark.getCreateTime());
 					holder.dateText.setText(sdf.format(date));
 				}
 				if (remark.getRemarkTime() != null) {
-					Date date = DateFormats.serverFormat.parse(remark.getRemarkTime());
+					Date date = DateFormats.SERVER_FORMAT.parse(remark.getRemarkTime());
 					// Keeps only the part before the first space, the date without time.
 					holder.remarkTimeText.setText(sdf.format(date).split(" ")[0]);
 				}
@@ -205,12 +205,12 @@ public class RemarkActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		ApiClient.postRequest(this, data, "doctor/patient/remark/del", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(this, data, "doctor/patient/remark/del", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject arg0) {
 				try {
-					HttpResponse response = JsonUtil.gsonToBean(arg0.toString(), HttpResponse.class);
+					HttpResponse response = JsonUtils.fromJson2(arg0.toString(), HttpResponse.class);
 					if (response.getCode() == 200) {
 						// The row is removed locally only after the server answers 200. The
 						// returned row is then appended.
@@ -222,13 +222,13 @@ public class RemarkActivity extends BaseActivity {
 						adapter.dataList.addAll(list);
 						adapter.notifyDataSetChanged();
 						if (response.getPage().getRecordCount() == 0) {
-							LoadingDialog.showEmptyView(getWindow().getDecorView());
+							DialogUtil.showNoData(getWindow().getDecorView());
 						} else {
-							LoadingDialog.hideEmptyView(getWindow().getDecorView());
+							DialogUtil.showContent(getWindow().getDecorView());
 						}
-						ToastUtil.showToast(getApplicationContext(), "删除成功");
+						ToastUtils.showToast(getApplicationContext(), "删除成功");
 					} else {
-						ToastUtil.showToast(getApplicationContext(), "删除失败");
+						ToastUtils.showToast(getApplicationContext(), "删除失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -255,12 +255,12 @@ public class RemarkActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		ApiClient.postRequest(RemarkActivity.this, data, "doctor/patient/remark/list", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(RemarkActivity.this, data, "doctor/patient/remark/list", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject arg0) {
 				try {
-					HttpResponse response = JsonUtil.gsonToBean(arg0.toString(), HttpResponse.class);
+					HttpResponse response = JsonUtils.fromJson2(arg0.toString(), HttpResponse.class);
 					if (response.getCode() == 200) {
 						JSONObject dataObject = new JSONObject(response.getDecryptDataStr());
 						todayCount = dataObject.getInt("todayCount");
@@ -280,15 +280,15 @@ public class RemarkActivity extends BaseActivity {
 						}
 
 						if (response.getPage().getRecordCount() == 0) {
-							LoadingDialog.showEmptyView(getWindow().getDecorView(), "暂无备注记录", R.drawable.no_date_remark);
+							DialogUtil.showNoData(getWindow().getDecorView(), "暂无备注记录", R.drawable.no_date_remark);
 						} else {
-							LoadingDialog.hideEmptyView(getWindow().getDecorView());
+							DialogUtil.showContent(getWindow().getDecorView());
 						}
 						listView.getMoreComplete();
 					}
 				} catch (Exception e) {
 					// Any failure while reading the response shows the empty view.
-					LoadingDialog.showEmptyView(getWindow().getDecorView());
+					DialogUtil.showNoData(getWindow().getDecorView());
 					e.printStackTrace();
 				}
 			}

@@ -39,8 +39,8 @@ public class ReplyTemplateActivity extends BaseActivity {
 
 		listView.setOnItemClickListener(new ReplyTemplateItemClickListener(
 				this));
-		rightButton.setText("确定");
-		rightButton.setOnClickListener(new ReplyTemplateSendClickListener(this));
+		btnRight.setText("确定");
+		btnRight.setOnClickListener(new ReplyTemplateSendClickListener(this));
 		loadTemplates();
 	}
 

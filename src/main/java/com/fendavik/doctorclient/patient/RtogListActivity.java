@@ -18,13 +18,12 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.RtogInfo;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.crypto.CryptoUtil;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.crypto.AesCrypto;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Shows one patient's RTOG records, one row per organ tissue, each row listing that organ's injury
@@ -58,11 +58,11 @@ public class RtogListActivity extends BaseActivity {
     private String hospitalPatientUid;
 
     public void initView(){
-        setTopTitle("放疗副反应");
-        btn_top_right.setText("添加");
+        setTitleText("放疗副反应");
+        btnRight.setText("添加");
         // Stays hidden until a load finds records; while the list is empty, addText offers adding
         // instead.
-        btn_top_right.setVisibility(View.INVISIBLE);
+        btnRight.setVisibility(View.INVISIBLE);
         adapter = new MAdapter();
         listView.setAdapter(adapter);
     }
@@ -77,7 +77,7 @@ public class RtogListActivity extends BaseActivity {
         // onResume, since the request and the rows need its ids and name arrays.
         initView();
         initData();
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
     }
 
     @Override
@@ -97,17 +97,17 @@ public class RtogListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(this, json, "doctor/patient/rtog/list", 1, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(this, json, "doctor/patient/rtog/list", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-                LoadingDialog.dismiss();
-                HttpResponse rsp_rtog_list = JsonUtil.fromJson(jsonObject.toString(), HttpResponse.class);
+                DialogHelper.dismissLoading();
+                HttpResponse rsp_rtog_list = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
                 // A code other than 200 returns here, leaving the current list and map as they
                 // were.
                 if(rsp_rtog_list.getCode() != 200){
                     return;
                 }
-                String data = CryptoUtil.decrypt(rsp_rtog_list.getData());
+                String data = AesCrypto.decrypt(rsp_rtog_list.getData());
                 try {
                     // Both are cleared before refilling, so a reload replaces the rows instead of
                     // appending to them.
@@ -115,7 +115,7 @@ public class RtogListActivity extends BaseActivity {
                     organMap.clear();
                     JSONArray array = new JSONArray(data);
                     for(int i=0;i<array.length();i++){
-                        RtogInfo info = JsonUtil.fromJson(array.getJSONObject(i).toString(), RtogInfo.class);
+                        RtogInfo info = JsonUtils.fromJson2(array.getJSONObject(i).toString(), RtogInfo.class);
                         // organTissueNo is used as an index into rtog_array, so it has to lie
                         // between 0 and the array length minus 1.
                         organMap.put(info.getOrganTissueNo(),organNames[info.getOrganTissueNo()]);
@@ -126,13 +126,13 @@ public class RtogListActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                LoadingDialog.hide((View) listView.getParent());
+                DialogUtil.showContent((View) listView.getParent());
             }//onResponse
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                LoadingDialog.dismiss();
-                LoadingDialog.showRetry((View) listView.getParent(), new View.OnClickListener() {
+                DialogHelper.dismissLoading();
+                DialogUtil.showNetworkError((View) listView.getParent(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadRtogList();
@@ -169,7 +169,7 @@ public class RtogListActivity extends BaseActivity {
                 startActivity(intent);
             }
         };
-        btn_top_right.setOnClickListener(listener);
+        btnRight.setOnClickListener(listener);
         addText.setOnClickListener(listener);
     }
 
@@ -180,10 +180,10 @@ public class RtogListActivity extends BaseActivity {
     public void updateEmptyState(){
         if(rtogList.size() == 0){
             addText.setVisibility(View.VISIBLE);
-            btn_top_right.setVisibility(View.INVISIBLE);
+            btnRight.setVisibility(View.INVISIBLE);
         }else{
             addText.setVisibility(View.GONE);
-            btn_top_right.setVisibility(View.VISIBLE);
+            btnRight.setVisibility(View.VISIBLE);
         }
     }
 
@@ -205,13 +205,13 @@ public class RtogListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(this, json, "doctor/patient/rtog/del", 1, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(this, json, "doctor/patient/rtog/del", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
 
-                HttpResponse rsp_rtog_delete = JsonUtil.fromJson(jsonObject.toString(), HttpResponse.class);
+                HttpResponse rsp_rtog_delete = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
                 if(rsp_rtog_delete.getCode() != 200){
-                    ToastUtil.show(getApplicationContext(), "删除失败");
+                    ToastUtils.showToast(getApplicationContext(), "删除失败");
                     return;
                 }
                 // The map entry is removed first because its key is read from the item at
@@ -219,7 +219,7 @@ public class RtogListActivity extends BaseActivity {
                 organMap.remove(rtogList.get(deletePosition).getOrganTissueNo());
                 rtogList.remove(deletePosition);
                 adapter.notifyDataSetChanged();
-                ToastUtil.show(getApplicationContext(), "删除成功");
+                ToastUtils.showToast(getApplicationContext(), "删除成功");
                 updateEmptyState();
             }//onResponse
         });
@@ -368,7 +368,7 @@ public class RtogListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The message warns that all records under this organ tissue are deleted.
-                DialogUtil.showConfirm(RtogListActivity.this, "是否删除该器官组织下全部记录", new String[]{"确定","取消"}, new ConfirmDeleteListener(this), null);
+                DialogHelper.showDoubleButtonDialog(RtogListActivity.this, "是否删除该器官组织下全部记录", new String[]{"确定","取消"}, new ConfirmDeleteListener(this), null);
             }
 
             class ConfirmDeleteListener implements View.OnClickListener{

@@ -17,7 +17,7 @@ class SavePlanClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Puts the screen into edit mode, labelled 保存, before a new plan is appended.
         activity.hasEmptyInput = true;
-        activity.editButton.setText("保存");
+        activity.btnRight.setText("保存");
         activity.addPlan();
     }
 }

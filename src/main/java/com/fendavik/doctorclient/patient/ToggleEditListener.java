@@ -16,13 +16,13 @@ class ToggleEditListener implements View.OnClickListener {
         // in the title.
         if (activity.deleteMode) {
             activity.deleteMode = false;
-            activity.editButton.setText("删除");
-            activity.setActionTitle("病案夹");
+            activity.btnRight.setText("删除");
+            activity.setTitleText("病案夹");
             activity.deleteButton.setVisibility(View.GONE);
         } else {
             activity.deleteMode = true;
-            activity.editButton.setText("取消");
-            activity.setActionTitle("已选择" + activity.selectedImages.size() + "张图片");
+            activity.btnRight.setText("取消");
+            activity.setTitleText("已选择" + activity.selectedImages.size() + "张图片");
             activity.deleteButton.setVisibility(View.VISIBLE);
         }
         // The list is redrawn in both directions so items reflect the new mode.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,9 +16,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.base.BaseFragment;
-import com.fendavik.doctorclient.session.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.view.MViewpager;
-import com.fendavik.support.util.DialogUtil;
+import com.fendavik.support.util.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +35,12 @@ public class TreatmentManageActivity extends BaseActivity {
     private List<BaseFragment> fragments;
 
     public void init(){
-        setTopTitle("治疗管理");
+        setTitleText("治疗管理");
         // The calendar button shows only when the session grants permission 1048.
-        if(DoctorSession.getInstance().hasPermission(getApplicationContext(), 1048)){
-            btn_top_right.setVisibility(View.VISIBLE);
-            btn_top_right.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_treatment_manage,0);
-            btn_top_right.setOnClickListener(new View.OnClickListener() {
+        if(AccountManager.getInstance().hasPermission(getApplicationContext(), 1048)){
+            btnRight.setVisibility(View.VISIBLE);
+            btnRight.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_treatment_manage,0);
+            btnRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // fragments is filled by TreatmentPagerAdapter's constructor. This handler and
@@ -48,7 +48,7 @@ public class TreatmentManageActivity extends BaseActivity {
                     // EditableFragment staying at index 1.
                     final EditableFragment fragment = (EditableFragment) fragments.get(1);
                     if(fragment.isEditing()) {
-                        DialogUtil.showConfirm(TreatmentManageActivity.this, "化疗方案正处于在编辑状态，是否离开？", new String[]{"是", "否"}, new View.OnClickListener() {
+                        DialogHelper.showDoubleButtonDialog(TreatmentManageActivity.this, "化疗方案正处于在编辑状态，是否离开？", new String[]{"是", "否"}, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 fragment.discardEditing();
@@ -68,9 +68,9 @@ public class TreatmentManageActivity extends BaseActivity {
                 }
             });
         }else{
-            btn_top_right.setVisibility(View.GONE);
+            btnRight.setVisibility(View.GONE);
         }
-        btn_top_left.setOnClickListener(new View.OnClickListener() {
+        btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
@@ -78,9 +78,9 @@ public class TreatmentManageActivity extends BaseActivity {
         });
 
         viewPager.setAdapter(new TreatmentPagerAdapter(getSupportFragmentManager()));
-        viewPager.setOnPageChangeListener(new ViewPager.h() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if(i == 0){
                     leftButton.setChecked(true);
                 }else{
@@ -90,11 +90,11 @@ public class TreatmentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
         });
@@ -107,7 +107,7 @@ public class TreatmentManageActivity extends BaseActivity {
                         if(fragment.isEditing()) {
                             // By now the click has already checked the left button, so each answer
                             // has to set the radio state itself.
-                            DialogUtil.showConfirm(TreatmentManageActivity.this, "化疗方案正处于在编辑状态，是否离开？", new String[]{"是", "否"}, new View.OnClickListener() {
+                            DialogHelper.showDoubleButtonDialog(TreatmentManageActivity.this, "化疗方案正处于在编辑状态，是否离开？", new String[]{"是", "否"}, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     fragment.discardEditing();
@@ -168,7 +168,7 @@ public class TreatmentManageActivity extends BaseActivity {
     public void handleBack(){
         final EditableFragment fragment = (EditableFragment) fragments.get(1);
         if(fragment.isEditing()){
-            DialogUtil.showConfirm(TreatmentManageActivity.this, "是否放弃编辑？", new String[]{"放弃","取消"}, new View.OnClickListener() {
+            DialogHelper.showDoubleButtonDialog(TreatmentManageActivity.this, "是否放弃编辑？", new String[]{"放弃","取消"}, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fragment.discardEditing();
@@ -180,7 +180,7 @@ public class TreatmentManageActivity extends BaseActivity {
         }
     }
 
-    private class TreatmentPagerAdapter extends m{
+    private class TreatmentPagerAdapter extends FragmentPagerAdapter {
         public TreatmentPagerAdapter(FragmentManager fm) {
             super(fm);
             // The list is built here, so fragments stays null until the adapter is created in
@@ -191,18 +191,18 @@ public class TreatmentManageActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 }

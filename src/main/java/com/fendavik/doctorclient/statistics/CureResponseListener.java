@@ -63,7 +63,7 @@ class CureResponseListener implements Response.Listener {
 							activity.minDate = startDat.getTime();
 							Date endDat = activity.dateFormat.parse(formEndDate);
 							activity.maxDate = endDat.getTime();
-							activity.dateButton.setVisibility(View.VISIBLE);
+							activity.btnRight.setVisibility(View.VISIBLE);
 						}
 					}
 					

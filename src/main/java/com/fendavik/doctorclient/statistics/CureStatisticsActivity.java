@@ -47,9 +47,9 @@ public class CureStatisticsActivity extends  BaseActivity{
 		setTitleText("治疗量统计");
 		// The date button starts hidden. Its icon and listener are still set, so it works as soon
 		// as it is made visible.
-		rightText.setVisibility(View.GONE);
-		rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
-		rightText.setOnClickListener(new CureDatePickListener(this));
+		btnRight.setVisibility(View.GONE);
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
+		btnRight.setOnClickListener(new CureDatePickListener(this));
 		// A null date requests the current day's counts. A non-null date is posted as the "month"
 		// filter and also becomes the title.
 		String date = null;

@@ -48,7 +48,7 @@ class EquipmentResponseListener implements Response.Listener {
 					activity.minDate = startDat.getTime();
 					Date endDat = activity.dateFormat.parse(formEndDate);
 					activity.maxDate = endDat.getTime();
-					activity.dateButton.setVisibility(View.VISIBLE);
+					activity.btnRight.setVisibility(View.VISIBLE);
 				}
 				
 				if (activity.statistic.getEquipmentCountMaps() != null) {

@@ -67,9 +67,9 @@ public class EquipmentStatisticsActivity extends BaseActivity{
 		setTitleText("设备统计");
 		// The month button starts hidden. Its icon and listener are set anyway, so it works once
 		// it is made visible.
-		rightText.setVisibility(View.GONE);
-		rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
-		rightText.setOnClickListener(new EquipmentRefreshListener(this));
+		btnRight.setVisibility(View.GONE);
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
+		btnRight.setOnClickListener(new EquipmentRefreshListener(this));
 		barChart.setPinchZoom(true);
 		// Pinch zoom is enabled, but double-tap zoom is turned off.
 		barChart.setDoubleTapToZoomEnabled(false);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.HtmlActivity;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.support.date.DateFormats;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +21,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 public class FeeStatisticsActivity extends HtmlActivity {
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
@@ -117,13 +117,13 @@ public class FeeStatisticsActivity extends HtmlActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.showLoading(this);
+		DialogHelper.showLoading(this);
 		// The loading dialog is closed in onLoadFinished.
 		postData(object, "v3.9/bill/doctor");
 	}
 
 	public void init() {
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -140,11 +140,11 @@ public class FeeStatisticsActivity extends HtmlActivity {
 		// Type 1 is personal fee statistics, and any other value is department statistics.
 		type = getIntent().getIntExtra("type", 0);
 		if (type == 1)
-			setTopTitle("个人费用统计");
+			setTitleText("个人费用统计");
 		else
-			setTopTitle("科室费用统计");
+			setTitleText("科室费用统计");
 		
-		btn_top_right.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose, 0, 0, 0);
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose, 0, 0, 0);
 
 		getFeeDate();
 	}
@@ -158,7 +158,7 @@ public class FeeStatisticsActivity extends HtmlActivity {
 
 	@Override
 	protected void onLoadFinished(WebView v, String url) {
-		LoadingDialog.dismissLoading();
+		DialogHelper.dismissLoading();
 	}
 
 }

@@ -57,7 +57,7 @@ class PatientResponseListener implements Response.Listener {
 					activity.minDate = startDat.getTime();
 					Date endDat = activity.dateFormat.parse(formEndDate);
 					activity.maxDate = endDat.getTime();
-					activity.dateButton.setVisibility(View.VISIBLE);
+					activity.btnRight.setVisibility(View.VISIBLE);
 				}
 				
 				if (activity.statistics.getPatientCountMaps() != null) {
@@ -124,7 +124,7 @@ class PatientResponseListener implements Response.Listener {
 				// permission 4006 the date button stays hidden.
 				DoctorInfo account = AccountManager.getInstance().getDoctorInfo(activity.getApplicationContext());
 				if (!account.hasPermission(4006))
-					activity.dateButton.setVisibility(View.GONE);
+					activity.btnRight.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -56,9 +56,9 @@ public class PatientStatisticsActivity extends BaseActivity{
 	}
 	public void initViews() {
 		setTitleText("患者量统计");
-		rightText.setVisibility(View.GONE);
-		rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
-		rightText.setOnClickListener(new PatientRefreshListener(this));
+		btnRight.setVisibility(View.GONE);
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
+		btnRight.setOnClickListener(new PatientRefreshListener(this));
 		// The screen width is cached because createPercentView sizes each bar as a fraction of it.
 		DisplayMetrics dm = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(dm);  

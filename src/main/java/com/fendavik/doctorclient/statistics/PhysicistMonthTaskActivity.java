@@ -54,7 +54,7 @@ public class PhysicistMonthTaskActivity extends BaseActivity{
 		// Without a "data" month no request is sent, and the grid stays empty.
 		if (date != null) {
 			// The month is shown in brackets in the right-hand title text.
-			rightText.setText("(" + date + ")");
+			btnRight.setText("(" + date + ")");
 			JSONObject postJson = new JSONObject();
 			try {
 				postJson.put("month", date);

@@ -45,15 +45,15 @@ public class PhysicistTastActivity extends BaseActivity {
 	}
 	
 	public void initViews() {
-		setActivityTitle("物理师工作任务");
+		setTitleText("物理师工作任务");
 		physicistText = (TextView) findViewById(R.id.text_physicist);
 		taskText = (TextView) findViewById(R.id.text_task);
 		taskLayout = (LinearLayout) findViewById(R.id.ll_task);
 		
-		dateButton.setVisibility(View.GONE);
-		dateButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose, 0, 0, 0);
+		btnRight.setVisibility(View.GONE);
+		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose, 0, 0, 0);
 		
-		dateButton.setOnClickListener(new ActionClickListener(this));
+		btnRight.setOnClickListener(new ActionClickListener(this));
 	}
 	
 	/**

@@ -25,7 +25,7 @@ public class StatisticsCenterActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_statistics_center);
 		
-		setActivityTitle("统计中心");
+		setTitleText("统计中心");
 		
 		patientStatisticsView = findViewById(R.id.patient_statistics);
 		physicistTaskView = findViewById(R.id.physicist_task);

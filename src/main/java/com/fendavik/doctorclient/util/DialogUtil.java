@@ -56,7 +56,7 @@ public class DialogUtil {
 		// Alpha 0x7f makes the grey backdrop about half transparent.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x7f323232));
 		// Hide the keyboard so it does not sit over the dialog.
-		KeyboardUtil.hideSoftInput(activity);
+		KeyboardUtil.hideKeyboard(activity);
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 		return popupWindow;
@@ -80,7 +80,7 @@ public class DialogUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x7f323232));
-		KeyboardUtil.hideSoftInput(activity);
+		KeyboardUtil.hideKeyboard(activity);
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(),
 			Gravity.CENTER, 0, 0);
 		return popupWindow;

@@ -97,8 +97,8 @@ public class SwipeListView extends ListView {
 	}
 
 	public void hideRightView(View view) {
-		// Nothing happens until some row has been touched.
-		if (currentView != null) {
+		// Nothing happens until some row has been touched, or when no row is given.
+		if (currentView != null && view != null) {
 			Message msg = new SwipeHandler().obtainMessage();
 			msg.obj = view;
 			msg.arg1 = view.getScrollX();

@@ -23,13 +23,11 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.MGridView;
 import com.fendavik.doctorclient.view.calendarview.CalendarView;
 import com.fendavik.doctorclient.view.calendarview.DateMode;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.DialogUtil2;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -41,6 +39,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.KeyboardUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Screen for adding a work task: the user picks a day, one or more patients, and a task term from
@@ -186,7 +187,7 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
 
         setupListeners();
 
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
         requestWithCode(new JSONObject(),"doctor/task/terms",(View)scrollView.getParent(),16,true);
     }
 
@@ -203,7 +204,7 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
                 ((View)nameText.getParent()).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtil2.hideSoftInput(AddWorkTaskActivity.this);
+                        KeyboardUtil.hideKeyboard(AddWorkTaskActivity.this);
                         nameText.setFocusable(true);
                         nameText.setFocusableInTouchMode(true);
                         nameText.requestFocus();
@@ -212,7 +213,7 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
                             // At least one common term must remain, so deleting is refused when
                             // one or none is left.
                             if (terms==null||terms.size()<=1){
-                                ToastUtil.show(AddWorkTaskActivity.this.context,"任务不可删除");
+                                ToastUtils.showToast(AddWorkTaskActivity.this.context,"任务不可删除");
                                 return;
                             }else{
                                 // The term is kept so that the success handler for request 17
@@ -312,7 +313,7 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
             public void afterTextChanged(Editable s) {
                 // This only shows a toast; the text is not shortened here.
                 if (s.toString().length()>=10){
-                    ToastUtil.show(context,"不能超过10个字");
+                    ToastUtils.showToast(context,"不能超过10个字");
                 }
             }
         });
@@ -342,7 +343,7 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
                 // Entering delete mode needs more than one term. Leaving it is always allowed.
                 if (!deleteMode) {
                     if (terms==null||terms.size()<=1){
-                        ToastUtil.show(context,"任务不可删除");
+                        ToastUtils.showToast(context,"任务不可删除");
                         return;
                     }
                 }
@@ -361,22 +362,22 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
     }
 
     private void setupTopBar(){
-        setTopTitle("添加工作任务");
-        btn_top_right.setText("保存");
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        setTitleText("添加工作任务");
+        btnRight.setText("保存");
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The patient label is filled only after a selection returns from the patient
                 // screen, so an empty label means no patients were chosen.
                 if (patientText.getText().toString().trim().length() == 0){
-                    ToastUtil.show(context,"请选择患者");
+                    ToastUtils.showToast(context,"请选择患者");
                     return;
                 }
                 // A grid choice or non-blank typed text is required. Trimming is used only for
                 // this check; the typed term is sent untrimmed.
                 if (selectedIndex == -1
                         && termEdit.getText().toString().trim().length() == 0) {
-                    ToastUtil.show(context, "请选择事项");
+                    ToastUtils.showToast(context, "请选择事项");
                 } else {
                     if (selectedIndex != -1) {
                         term = terms.get(selectedIndex);
@@ -420,7 +421,7 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
 	/* ---------------- 网络请求---------------- */
 
     public void deleteTerm(String term) {
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
 
         JSONObject data = new JSONObject();
         try {
@@ -434,14 +435,14 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
     }
 
     public void saveTask(String taskTime, String taskTerm, byte isAdd, List<String> hospitalPatientUids) {
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
 
         JSONObject data = new JSONObject();
         try {
             data.put("taskTime", taskTime);
             data.put("taskTerm", taskTerm);
             data.put("isAdd", isAdd);
-            data.put("hospitalPatientUids", JsonUtil.toJsonArray(hospitalPatientUids));
+            data.put("hospitalPatientUids", JsonUtils.toJsonArray(hospitalPatientUids));
             data.put("systemType", systemType);
             data.put("hospitalUid", hospitalUid);
         } catch (JSONException e) {
@@ -533,17 +534,17 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
     public void onRequestSuccess(JSONObject data, int requestCode) {
         switch (requestCode) {
             case 17:
-                ToastUtil.show(context,"删除常规事项成功");
+                ToastUtils.showToast(context,"删除常规事项成功");
                 // Removal is by value, using the term stored before the delete request was sent.
                 terms.remove(selectedTerm);
                 adapter.notifyDataSetChanged();
                 break;
             case 16:
-                LoadingDialog.hide((View) scrollView.getParent());
+                DialogUtil.showContent((View) scrollView.getParent());
                 List<String> newTerms= JsonParser.parseTaskTerms(data);
                 // An empty response leaves the current terms untouched.
                 if (newTerms.size()==0){
-                    ToastUtil.show(context,"当前无数据");
+                    ToastUtils.showToast(context,"当前无数据");
                 }else {
                     terms.clear();
                     terms.addAll(newTerms);
@@ -578,10 +579,10 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
         // A failure to load terms (16) shows no message here.
         switch (requestCode){
             case 17:
-                ToastUtil.show(context, "删除常规事项失败");
+                ToastUtils.showToast(context, "删除常规事项失败");
                 break;
             case 18:
-                ToastUtil.show(context, "保存工作任务失败");
+                ToastUtils.showToast(context, "保存工作任务失败");
                 break;
         }
     }

@@ -13,7 +13,7 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.view.MViewpager;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,14 +72,14 @@ public class PatientSelectSeachActivity extends BaseActivity implements PatientL
     }
 
     private void setupTopBar() {
-        setTopTitle("选择患者");
-        btn_top_right.setText("确定");
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        setTitleText("选择患者");
+        btnRight.setText("确定");
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Selection counts across both tabs, so one patient on either page is enough.
                 if (countSelected(0) == 0 && countSelected(1) == 0) {
-                    ToastUtil.show(context,"至少选择一名患者");
+                    ToastUtils.showToast(context,"至少选择一名患者");
                 } else {
                     Intent intent = new Intent();
                     // Index 0 is the in-hospital (middle) page and index 1 the discharged (end)

@@ -22,13 +22,13 @@ import com.fendavik.doctorclient.entity.DataEntry;
 import com.fendavik.doctorclient.entity.ReturnVisitList;
 import com.fendavik.doctorclient.entity.VisitPlan;
 import com.fendavik.doctorclient.entity.WorkPatientList;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.DateUtil;
 import com.fendavik.doctorclient.util.JsonParser;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.MGridView;
 import com.fendavik.support.o.DialogUtil2;
-import com.fendavik.support.o.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * 复诊计划
@@ -125,7 +126,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 		// which reads visitFlag and calendar.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visit_plan);
-		setTopTitle("复诊计划");
+		setTitleText("复诊计划");
 
 		initView();
 		initData();
@@ -135,7 +136,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 
 		// Request id 544 is handled in onRequestSuccess and fills both the patient grid and the
 		// plan list.
-		LoadingDialog.showLoading(VisitPlanActivity.this);
+		DialogHelper.showLoading(VisitPlanActivity.this);
 		JSONObject paramObject = new JSONObject();
 		try {
 			// Flag "4" queries one patient by hospital keys. Other flags query by the anchor date
@@ -385,7 +386,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 					e.printStackTrace();
 				}
 
-				LoadingDialog.showLoading(VisitPlanActivity.this, "保存中");
+				DialogHelper.showLoadingMessage(VisitPlanActivity.this, "保存中");
 				// Request id 546 is handled in onRequestSuccess.
 				requestWithCode(paramObject,
 						"v4.2/doctor/save/patient/returnvisit/plan", null,
@@ -395,8 +396,8 @@ public class VisitPlanActivity extends BaseRequestActivity {
 	}
 	
 	private void initEditButton() {
-		btn_top_right.setText("编辑");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		btnRight.setText("编辑");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -417,7 +418,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 			e1.printStackTrace();
 		}
 
-		ApiClient.request(getApplicationContext(), json,
+		ApiClient.sendEncryptedRequest(getApplicationContext(), json,
 				"keywords/dataentry/get",
 				3,
 				new Response.Listener<JSONObject>() {
@@ -455,11 +456,11 @@ public class VisitPlanActivity extends BaseRequestActivity {
 		editMode = edit;
 
 		if (editMode) {
-			btn_top_right.setText("取消");
+			btnRight.setText("取消");
 			addPlanLayout.setVisibility(View.VISIBLE);
 			savePlanButton.setVisibility(View.VISIBLE);
 		} else {
-			btn_top_right.setText("编辑");
+			btnRight.setText("编辑");
 			addPlanLayout.setVisibility(View.GONE);
 			savePlanButton.setVisibility(View.GONE);
 			// Cancel restores the last loaded or saved snapshot. The snapshot holds the same row
@@ -533,11 +534,11 @@ public class VisitPlanActivity extends BaseRequestActivity {
 			break;
 
 		case 546:
-			ToastUtil.show(VisitPlanActivity.this, "保存成功");
+			ToastUtils.showToast(VisitPlanActivity.this, "保存成功");
 			// On a successful save the edit state is ended directly, and the current rows become
 			// the snapshot that cancel restores to.
 			editMode = false;
-			btn_top_right.setText("编辑");
+			btnRight.setText("编辑");
 			addPlanLayout.setVisibility(View.GONE);
 			savePlanButton.setVisibility(View.GONE);
 

@@ -28,10 +28,10 @@ public abstract class RsaCrypto {
     public static String encrypt(String content) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchProviderException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (content == null) return null;
-        byte[] publicKey = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCszNbu9D67n1VJjYycYLn9UEDy\r" +
-                "G3kteVRgbLXeLR7QeFoJe6hd2S5SUjGaoQeF+gD1BqW0rcWRA8T9evXrpD1E1PpM\r" +
-                "1b4ukMBme3tqZMgmZ6wrQOAUEZlXe09znVtvQSTCEFMn7e12EXOeCuRWogGbwyP1\r" +
-                "w/fSt2wU+dVOBjArzwIDAQAB\r", Base64.NO_WRAP);
+        byte[] publicKey = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCxXBsMQtUkTJE/P5zs9te29Xh5\r" +
+                "BvY4DU98EI3T+NlCzc/vRb2jfw+XbR1J8mRrA/C9E0OZNUrqJXf5hbxwOApP/stW\r" +
+                "Je+H229CQQUs5d5Y/u7BIe8o1nUeuWrirzQpc4zEvdVqFV3bjvvKOjtOsj6w9blM\r" +
+                "yTu/2AA6AOpL0LbTWQIDAQAB\r", Base64.NO_WRAP);
         byte[] bytes = encryptBytes(content.getBytes("utf-8"), publicKey);
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }

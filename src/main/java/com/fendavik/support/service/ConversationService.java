@@ -40,7 +40,9 @@ public class ConversationService extends Service{
      */
     @Override
     public void onDestroy() {
-        ImManager.getClient().disconnect();
+        if (ImManager.getClient() != null) {
+            ImManager.getClient().disconnect();
+        }
         // The interrupt wakes the thread from its sleep so its run loop returns.
         keepAliveThread.interrupt();
         super.onDestroy();

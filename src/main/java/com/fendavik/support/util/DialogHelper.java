@@ -1,17 +1,23 @@
 package com.fendavik.support.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fendavik.support.R;
 import com.fendavik.support.view.LoadingPopup;
+
+import java.util.List;
 
 @SuppressWarnings("ALL")
 public class DialogHelper {
@@ -113,9 +119,9 @@ public class DialogHelper {
         if (texts[1] != null) {
             btnRight.setText(texts[1]);
         }
-        btnLeft.setOnClickListener(new DoubleLeftClickListener(leftClickListener, popupWindow));
+        btnLeft.setOnClickListener(new DismissThenClickListener(popupWindow, leftClickListener));
 
-        btnRight.setOnClickListener(new DoubleRightClickListener(rightClickListener, popupWindow));
+        btnRight.setOnClickListener(new DismissThenClickListener(popupWindow, rightClickListener));
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -147,14 +153,54 @@ public class DialogHelper {
         if (texts[1] != null) {
             btnRight.setText(texts[1]);
         }
-        btnLeft.setOnClickListener(new TitledLeftClickListener(leftClickListener, popupWindow));
+        btnLeft.setOnClickListener(new DismissThenClickListener(popupWindow, leftClickListener));
 
-        btnRight.setOnClickListener(new TitledRightClickListener(rightClickListener, popupWindow));
+        btnRight.setOnClickListener(new DismissThenClickListener(popupWindow, rightClickListener));
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
         KeyboardUtil.hideKeyboard(activity);
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * Shows the items as a list at the bottom of the window, one row per item with its
+     * toString() text. A tap closes the list first, then goes to the listener with the tapped
+     * position, which indexes items.
+     */
+    public static void showPicker(Activity activity, List items, AdapterView.OnItemClickListener listener) {
+        ListView listView = new ListView(activity);
+        listView.setAdapter(new ArrayAdapter<Object>(activity, android.R.layout.simple_list_item_1, items));
+        // Full width, as tall as the rows need.
+        final PopupWindow popup = new PopupWindow(listView, -1, -2);
+        listView.setOnItemClickListener(new PickerItemClickListener(popup, listener));
+        popup.setFocusable(true);
+        popup.setOutsideTouchable(true);
+        popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        popup.setAnimationStyle(android.R.style.Animation_Toast);
+        KeyboardUtil.hideKeyboard(activity);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * Closes the picker, then forwards the tap. A null listener only closes it.
+     */
+    private static class PickerItemClickListener implements AdapterView.OnItemClickListener {
+        private final PopupWindow window;
+        private final AdapterView.OnItemClickListener listener;
+
+        PickerItemClickListener(PopupWindow window, AdapterView.OnItemClickListener listener) {
+            this.window = window;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            window.dismiss();
+            if (listener != null) {
+                listener.onItemClick(parent, view, position, id);
+            }
+        }
     }
 }

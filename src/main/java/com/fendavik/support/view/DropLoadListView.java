@@ -86,11 +86,11 @@ public class DropLoadListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	private void initView(Context context) {
-	    setCacheColorHint(context.getResources().getColor(AppResources.Colors.colorless));
+	    setCacheColorHint(context.getResources().getColor(AppResources.ColorIds.colorless));
 	    inflater = LayoutInflater.from(context);
-	    headerContainer = (FrameLayout) inflater.inflate(AppResources.Layouts.dropdown_lv_head, null);
-	    headerLayout = (LinearLayout) headerContainer.findViewById(AppResources.Ids.drop_down_head);
-        progressBar = (ProgressBar) headerContainer.findViewById(AppResources.Ids.loading);
+	    headerContainer = (FrameLayout) inflater.inflate(AppResources.LayoutIds.dropdown_lv_head, null);
+	    headerLayout = (LinearLayout) headerContainer.findViewById(AppResources.ViewIds.drop_down_head);
+        progressBar = (ProgressBar) headerContainer.findViewById(AppResources.ViewIds.loading);
 	    // Measures the header before any layout pass so its height is known now.
 	    measureView(headerLayout);  
 		headerHeight = headerLayout.getMeasuredHeight();

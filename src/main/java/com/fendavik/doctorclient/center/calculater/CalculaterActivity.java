@@ -50,7 +50,7 @@ public class CalculaterActivity extends BaseActivity {
     }
 
     public void init(){
-        setTopTitle("生物效应剂量计算");
+        setTitleText("生物效应剂量计算");
 
         pagerAdapter = new CalculaterPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -14,18 +14,18 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.DoctorInfo;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
-import com.fendavik.doctorclient.session.DoctorSession;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.view.MViewpager;
 import com.fendavik.doctorclient.worktask.FragmentPagerAdapter;
-import com.fendavik.support.net.DateFormats;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.client.ApiClient;
 
 public class InvitePatientActivity extends BaseActivity {
 	
@@ -56,9 +56,9 @@ public class InvitePatientActivity extends BaseActivity {
 	 * 设置一些初始信息
 	 */
 	private void loadHintState(){
-		setTopTitle("邀请患者");
+		setTitleText("邀请患者");
 
-		DoctorInfo info = DoctorSession.getInstance().getDoctorInfo(getApplicationContext());
+		DoctorInfo info = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
 		if (info != null && info.getDoctorUID() != null){
 			// Suffixing the keys with the doctor UID gives each doctor on the device their own
 			// dismissed flag. Without a UID, the bare base key is shared. Since this appends, it
@@ -194,7 +194,7 @@ public class InvitePatientActivity extends BaseActivity {
 
 		// With nothing selected on either page, a toast is shown and no request is sent.
 		if (treatingMiddles.size() == 0 && treatingEnds.size() == 0){//没有选中患者
-			ToastUtil.showToast(getApplicationContext(), "请至少选择一位患者进行发送");
+			ToastUtils.showToast(getApplicationContext(), "请至少选择一位患者进行发送");
 			return;
 		}
 		
@@ -227,21 +227,21 @@ public class InvitePatientActivity extends BaseActivity {
 		
 		
 
-		LoadingDialog.show(this);
-		DateFormats.postJson(getApplicationContext(), requestObject, "v4.2/doctor/send/invit/pantient", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoading(this);
+		ApiClient.sendEncryptedRequest(getApplicationContext(), requestObject, "v4.2/doctor/send/invit/pantient", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
 				//处理返回值
 				Log.i("邀请患者", response.toString());
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				// Only code 200 counts as success. The toast uses the application context because
 				// the activity is finishing.
 				if(response.optInt("code") == 200){
 					finish();
-					ToastUtil.showToast(getApplicationContext(), "邀请患者成功");
+					ToastUtils.showToast(getApplicationContext(), "邀请患者成功");
 				}else {
-					ToastUtil.showToast(getApplicationContext(), "邀请患者失败");
+					ToastUtils.showToast(getApplicationContext(), "邀请患者失败");
 				}
 			}
 		});

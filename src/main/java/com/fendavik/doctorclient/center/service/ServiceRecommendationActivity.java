@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseHtmlActivity;
 import com.fendavik.doctorclient.util.FileDownloader;
-import com.fendavik.support.net.DateFormats;
 
 public class ServiceRecommendationActivity extends BaseHtmlActivity {
 
@@ -23,7 +22,7 @@ public class ServiceRecommendationActivity extends BaseHtmlActivity {
         // The page's JavaScript reaches JsBridge under the name "jslistner", so this string must
         // match what the page calls.
         webView.addJavascriptInterface(new JsBridge(), "jslistner");
-        btn_top_left.setOnClickListener(new View.OnClickListener() {
+        btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webView.canGoBack()) {
@@ -35,7 +34,7 @@ public class ServiceRecommendationActivity extends BaseHtmlActivity {
         });
         // replace() removes every "v2" in the base URL, not just a path segment, before the page
         // path is appended.
-        loadUrl(DateFormats.baseUrl.replace("v2", "") + "doctor/category/detail");
+        loadUrl(getString(R.string.static_url).replace("v2", "") + "doctor/category/detail");
     }
 
     @Override

@@ -16,11 +16,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.support.net.DateFormats;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,6 +28,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.client.ApiClient;
 
 /**
  * 咨询设置
@@ -86,16 +86,16 @@ public class ConsultSetActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
         // The screen closes only on code 200; any other code just dismisses the dialog and stays.
-        DateFormats.postJson(getApplicationContext(), settingJson, "doctor/setting/consult_time/save", 1, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(getApplicationContext(), settingJson, "doctor/setting/consult_time/save", 1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                LoadingDialog.dismiss();
+                DialogHelper.dismissLoading();
                 try {
-                    HttpResponse httpResponse = JsonUtil.fromJson(response.toString(), HttpResponse.class);
+                    HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                     if (httpResponse.getCode() == 200) {
-                        ToastUtil.show(getApplicationContext(), "咨询免打扰时间设置成功");
+                        ToastUtils.showToast(getApplicationContext(), "咨询免打扰时间设置成功");
                         finish();
                     }
                 } catch (Exception e) {
@@ -240,7 +240,7 @@ public class ConsultSetActivity extends BaseActivity {
                 try {
                     // Hard cap of 3 periods, matching the check that greys out the add button.
                     if (notDisturbPeriods == null || notDisturbPeriods.length() >= 3) {
-                        ToastUtil.show(getApplicationContext(), "最多可设置3个时间段");
+                        ToastUtils.showToast(getApplicationContext(), "最多可设置3个时间段");
                         return;
                     }
 
@@ -272,7 +272,7 @@ public class ConsultSetActivity extends BaseActivity {
                     // When the last period already ends at or after 23:59 there is no room left in
                     // the day.
                     if (endCalendar.compareTo(endDayOfMax) >= 0) {
-                        ToastUtil.show(getApplicationContext(), "超出设置时间范围");
+                        ToastUtils.showToast(getApplicationContext(), "超出设置时间范围");
                         return;
                     }
 
@@ -286,15 +286,15 @@ public class ConsultSetActivity extends BaseActivity {
         });
 
 
-        btn_top_right.setText("确定");
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        btnRight.setText("确定");
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
 
-        btn_top_left.setOnClickListener(new View.OnClickListener() {
+        btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();
@@ -310,7 +310,7 @@ public class ConsultSetActivity extends BaseActivity {
         setContentView(R.layout.activity_consult_set);
         ViewUtils.inject(this);
         init();
-        this.setTopTitle("咨询设置");
+        this.setTitleText("咨询设置");
     }
 
 
@@ -330,13 +330,13 @@ public class ConsultSetActivity extends BaseActivity {
         JSONObject postData = new JSONObject();
         // The request body is empty; a missing field in the reply throws, leaving the screen
         // unfilled and originalSettings null.
-        DateFormats.postJson(getApplicationContext(), postData, "doctor/setting/consult_time", 1,
+        ApiClient.sendEncryptedRequest(getApplicationContext(), postData, "doctor/setting/consult_time", 1,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            HttpResponse httpResponse = JsonUtil.fromJson(response.toString(), HttpResponse.class);
+                            HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                             if (httpResponse.getCode() == 200) {
                                 JSONObject responseJson = new JSONObject(httpResponse.getDecryptDataStr());
                                 isConsultNotDisturb = responseJson.getInt("isConsultNotDisturb");
@@ -427,7 +427,7 @@ public class ConsultSetActivity extends BaseActivity {
         // Both strings are built with the same keys in the same order, which this plain string
         // comparison relies on.
         if (originalSettings == null || !originalSettings.equals(settingJson.toString())) {
-            DialogUtil.showChoice(this, "是否取消更改？", new String[]{"是", "否"}, new View.OnClickListener() {
+            DialogHelper.showDoubleButtonDialog(this, "是否取消更改？", new String[]{"是", "否"}, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -465,7 +465,7 @@ public class ConsultSetActivity extends BaseActivity {
                     newStartTimeCalendar.set(Calendar.DAY_OF_YEAR, existEndTimeCalendar.get(Calendar.DAY_OF_YEAR));
 
                     if (newStartTimeCalendar.compareTo(existEndTimeCalendar) > 0) {
-                        ToastUtil.show(getApplicationContext(), "开始时间不能大于结束时间");
+                        ToastUtils.showToast(getApplicationContext(), "开始时间不能大于结束时间");
                         return false;
                     }
                 }
@@ -506,7 +506,7 @@ public class ConsultSetActivity extends BaseActivity {
                     existStartTimeCalendar.set(Calendar.DAY_OF_YEAR, newEndTimeCalendar.get(Calendar.DAY_OF_YEAR));
 
                     if (existStartTimeCalendar.compareTo(newEndTimeCalendar) > 0) {
-                        ToastUtil.show(getApplicationContext(), "开始时间不能大于结束时间");
+                        ToastUtils.showToast(getApplicationContext(), "开始时间不能大于结束时间");
                         return false;
                     }
                 }

@@ -15,15 +15,15 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.DoctorInfo;
-import com.fendavik.doctorclient.session.DoctorSession;
-import com.fendavik.support.net.DateFormats;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.doctorclient.manager.AccountManager;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.KeyboardUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.client.ApiClient;
 
 /**
  * 患者列表显示设置
@@ -46,15 +46,15 @@ public class PatientListSetActivity extends BaseActivity{
 	 * there is no day limit.
 	 */
 	public void init(){
-		setTopTitle("显示设置");
-		btn_top_right.setText("确定");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		setTitleText("显示设置");
+		btnRight.setText("确定");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				int isShoW = showBindCheckBox.isChecked()?1:0;
 				submitSettings(isShoW);
-				KeyboardUtil.hide(PatientListSetActivity.this);
+				KeyboardUtil.hideKeyboard(PatientListSetActivity.this);
 			}
 		});
 		timeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -66,7 +66,7 @@ public class PatientListSetActivity extends BaseActivity{
 				switch (checkedId) {
 				case R.id.rbt_nearly:
 					dischargeDaysEdit.setEnabled(true);
-					int setDischargeDays = DoctorSession.getInstance().getDoctorInfo(getApplicationContext()).getSetDischargeTime();
+					int setDischargeDays = AccountManager.getInstance().getDoctorInfo(getApplicationContext()).getSetDischargeTime();
 					if(setDischargeDays>=0){
 						dischargeDaysEdit.setText("" + setDischargeDays);
 					}
@@ -79,13 +79,13 @@ public class PatientListSetActivity extends BaseActivity{
 			}
 		});
 		
-		int isShowBind = DoctorSession.getInstance().getDoctorInfo(getApplicationContext()).getIsShowBind();
+		int isShowBind = AccountManager.getInstance().getDoctorInfo(getApplicationContext()).getIsShowBind();
 		if(isShowBind==0){
 			showBindCheckBox.setChecked(false);
 		}else{
 			showBindCheckBox.setChecked(true);
 		}
-		int setDischargeTime = DoctorSession.getInstance().getDoctorInfo(getApplicationContext()).getSetDischargeTime();
+		int setDischargeTime = AccountManager.getInstance().getDoctorInfo(getApplicationContext()).getSetDischargeTime();
 		// The time group's second child is checked by position, so the layout order decides which
 		// option this selects. The checked-change listener also runs at this point.
 		if(setDischargeTime>=0){
@@ -95,7 +95,7 @@ public class PatientListSetActivity extends BaseActivity{
 			dischargeDaysEdit.setEnabled(false);
 		}
 		
-		int showNumberRule = DoctorSession.getInstance().getDoctorInfo(getApplicationContext()).getShowNumberRule();
+		int showNumberRule = AccountManager.getInstance().getDoctorInfo(getApplicationContext()).getShowNumberRule();
 		// Rule 2 selects the radiation count option. Any other value leaves the layout's default
 		// option checked.
 		if(showNumberRule==2){
@@ -113,7 +113,7 @@ public class PatientListSetActivity extends BaseActivity{
 		if(timeRadioGroup.getCheckedRadioButtonId() == R.id.rbt_nearly){
 			if(TextUtils.isEmpty(dischargeDaysEdit.getText().toString()
 					)){
-				ToastUtil.show(getApplicationContext(), "请输入数字");
+				ToastUtils.showToast(getApplicationContext(), "请输入数字");
 				return;
 			}
 			dischargeDays = Integer.parseInt(dischargeDaysEdit.getText().toString());
@@ -137,12 +137,12 @@ public class PatientListSetActivity extends BaseActivity{
 		
 		final int dischargeDaysFinal = dischargeDays;
 		final int showNumberRuleFinal = showNumberRule;
-		DialogUtil.show(this);
-		DateFormats.request(getApplicationContext(), jsonObject, "v4.3/doctor/setIsShowBind", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoading(this);
+		ApiClient.sendEncryptedRequest(getApplicationContext(), jsonObject, "v4.3/doctor/setIsShowBind", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				DialogUtil.dismiss();
+				DialogHelper.dismissLoading();
 				try {
 					
 					// Only a 200 code writes the new values into the session and closes the
@@ -151,16 +151,16 @@ public class PatientListSetActivity extends BaseActivity{
 						if(dischargeDaysFinal>=0){
 							dischargeDaysEdit.setText(""+dischargeDaysFinal);
 						}
-						DoctorInfo doctorInfo = DoctorSession.getInstance().getDoctorInfo(getApplicationContext());
+						DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
 						doctorInfo.setIsShowBind(isShowBind);
 						doctorInfo.setSetDischargeTime(dischargeDaysFinal);
 						doctorInfo.setShowNumberRule(showNumberRuleFinal);
 						// saveDoctorInfo takes a JSONObject, so the updated entity is serialized
 						// and parsed back before it is saved.
-						DoctorSession.getInstance().saveDoctorInfo(getApplicationContext(),new JSONObject(JsonUtil.toJson(doctorInfo)));
+						AccountManager.getInstance().saveUserInfo(getApplicationContext(),new JSONObject(JsonUtils.toJson2(doctorInfo)));
 						finish();
 					}else{
-						ToastUtil.show(getApplicationContext(), "设置失败");
+						ToastUtils.showToast(getApplicationContext(), "设置失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

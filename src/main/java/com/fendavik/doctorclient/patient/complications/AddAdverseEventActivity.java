@@ -20,19 +20,20 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.AdverseEventDetails;
 import com.fendavik.doctorclient.entity.ChemotherapySide;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.MGridView;
-import com.fendavik.support.util.DialogUtil2;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.KeyboardUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * 添加不良事件
@@ -81,9 +82,9 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
         initView();
         // 得到传递过来的已选事件
         loadSelectedFromIntent();
-        setTopTitle("添加不良事件");
+        setTitleText("添加不良事件");
         setupViews();
-        LoadingDialog.showLoading(this);
+        DialogHelper.showLoading(this);
         // The last argument is 60 * 60 * 1000 = 3,600,000 ms, which is one hour. The result
         // arrives in onRequestSuccess.
         requestWithTimeout(new JSONObject(), "doctor/ae/list", (View) listView.getParent(), 60 * 60 * 1000L);
@@ -101,9 +102,9 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
     }
 
     private void setupViews() {
-        btn_top_right.setText("保存");
+        btnRight.setText("保存");
         setupSearch();
-        btn_top_right.setOnClickListener(new View.OnClickListener() {
+        btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> adverseEventStrings = new ArrayList<String>();
@@ -115,7 +116,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                 // Saving needs at least one AE key. With an empty selection it only shows a toast
                 // and sends nothing.
                 if (adverseEventStrings.size() == 0) {
-                    ToastUtil.show(getApplicationContext(), "至少添加一项常规事件");
+                    ToastUtils.showToast(getApplicationContext(), "至少添加一项常规事件");
                     return;
                 }
                 saveAdverseEvents(adverseEventStrings);
@@ -157,7 +158,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                                             if (selectedSides.get(i).getAeKey().equals(data.get(position_child).getKey())) {
                                                 //如果常规事件只有一项 不允许删除
                                                 if (selectedSides.size() == 1) {
-                                                    ToastUtil.show(getApplicationContext(), "至少添加一项常规事件");
+                                                    ToastUtils.showToast(getApplicationContext(), "至少添加一项常规事件");
                                                     return;
                                                 }
                                                 isSelected = true;
@@ -170,7 +171,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                                     if (!isSelected) {
                                         //判断选中数量
                                         if (selectedSides.size() >= 20) {
-                                            ToastUtil.show(getApplicationContext(),
+                                            ToastUtils.showToast(getApplicationContext(),
                                                     "你添加的常规事项已达到上限20个");
                                             return;
                                         }
@@ -184,7 +185,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                                     // and show a fixed count of 20. Below that, the counter shows
                                     // the real count in the default colour.
                                     if (selectedSides.size() >= 20) {
-                                        ToastUtil.show(getApplicationContext(), "你添加的常规事件已达到上限20个");
+                                        ToastUtils.showToast(getApplicationContext(), "你添加的常规事件已达到上限20个");
                                         selectCountText.setText("已选中20个事件");
                                         selectCountText.setTextColor(Color.parseColor("#ff3030"));
                                     } else {
@@ -231,7 +232,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                 // shows or hides the buttons.
                 filterEvents(searchInput.getText().toString());
                 searchButton.setVisibility(View.GONE);
-                DialogUtil2.hideSoftInput(AddAdverseEventActivity.this);
+                KeyboardUtil.hideKeyboard(AddAdverseEventActivity.this);
             }
         });
         searchInput.setOnClickListener(new View.OnClickListener() {
@@ -265,9 +266,9 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                 displayedEvents.clear();
                 displayedEvents.addAll(allEvents);
                 if (displayedEvents.size() > 0) {
-                    LoadingDialog.hideEmptyView((View) listView.getParent());
+                    DialogUtil.showContent((View) listView.getParent());
                 } else {
-                    LoadingDialog.showEmptyView((View) listView.getParent());
+                    DialogUtil.showNoData((View) listView.getParent());
                 }
                 try {
                     childAdapter.notifyDataSetChanged();
@@ -314,7 +315,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
         // screen.
         displayedEvents.addAll(allEvents);
         if (keyword == null || keyword.length() == 0) {
-            ToastUtil.show(getApplicationContext(), "请输入要搜索的内容");
+            ToastUtils.showToast(getApplicationContext(), "请输入要搜索的内容");
             eventAdapter.notifyDataSetChanged();
             return;
         }
@@ -353,9 +354,9 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
         // A filter with no matches shows the empty view in the list's parent, the same view the
         // initial request uses.
         if (displayedEvents == null || displayedEvents.size() == 0) {
-            LoadingDialog.showEmptyView((View) listView.getParent());
+            DialogUtil.showNoData((View) listView.getParent());
         } else {
-            LoadingDialog.hideEmptyView((View) listView.getParent());
+            DialogUtil.showContent((View) listView.getParent());
             eventAdapter.notifyDataSetChanged();
         }
     }
@@ -364,20 +365,20 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
      * 保存不良事件
      */
     public void saveAdverseEvents(List<String> aes) {
-        LoadingDialog.showLoadingMessage(this, "正在保存，请稍后...");
+        DialogHelper.showLoadingMessage(this, "正在保存，请稍后...");
         JSONObject jsonObject = new JSONObject();
         try {
-            // The key list is serialized with JsonUtil.toJson and then stored under "aes".
-            jsonObject.put("aes", JsonUtil.toJson(aes));
+            // The key list is serialized with JsonUtils.toJson2 and then stored under "aes".
+            jsonObject.put("aes", JsonUtils.toJson2(aes));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.request(getApplicationContext(), jsonObject, "doctor/ae/save", 1,
+        ApiClient.sendEncryptedRequest(getApplicationContext(), jsonObject, "doctor/ae/save", 1,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        com.fendavik.doctorclient.entity.Response res = JsonUtil.fromJson(response.toString(),
+                        com.fendavik.doctorclient.entity.Response res = JsonUtils.fromJson2(response.toString(),
                                 com.fendavik.doctorclient.entity.Response.class);
                         // Only code 200 sets result 18 and closes the screen. Any other code just
                         // dismisses the loading dialog and keeps the user here.
@@ -387,13 +388,13 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                                 finish();
                                 break;
                         }
-                        LoadingDialog.dismissLoading();
+                        DialogHelper.dismissLoading();
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LoadingDialog.dismissLoading();
+                        DialogHelper.dismissLoading();
                     }
                 }
         );
@@ -406,7 +407,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
         // shows the empty view.
         List<AdverseEventDetails> adverseEvents = JsonParser.parseAdverseEvents(result);
         if (adverseEvents != null && adverseEvents.size() != 0) {
-            LoadingDialog.hideEmptyView((View) listView.getParent());
+            DialogUtil.showContent((View) listView.getParent());
             displayedEvents.clear();
             displayedEvents.addAll(adverseEvents);
             allEvents.clear();
@@ -418,7 +419,7 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
             }
             eventAdapter.notifyDataSetChanged();
         } else {
-            LoadingDialog.showEmptyView((View) listView.getParent());
+            DialogUtil.showNoData((View) listView.getParent());
         }
     }
 }

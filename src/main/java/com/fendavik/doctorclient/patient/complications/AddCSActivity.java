@@ -24,12 +24,11 @@ import com.fendavik.doctorclient.base.BaseRequestActivity;
 import com.fendavik.doctorclient.common.RequestManager;
 import com.fendavik.doctorclient.entity.ChemotherapySide;
 import com.fendavik.doctorclient.entity.ChemotherapySideData;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.calendarview.CalendarView;
 import com.fendavik.doctorclient.view.calendarview.DateMode;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,9 +61,9 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 	 * read chemoSide only when clicked, which keeps them from failing.
 	 */
 	public void initView() {
-		this.setTopTitle("化疗副反应");
-		btn_top_right.setText("确定");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		this.setTitleText("化疗副反应");
+		btnRight.setText("确定");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -72,7 +71,7 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 				if (chemoSide.getCtcaes() != null) {
 					submitSideEffects(chemoSide);
 				} else {
-					ToastUtil.show(getApplicationContext(), "请先完善空白损伤记录");
+					ToastUtils.showToast(getApplicationContext(), "请先完善空白损伤记录");
 				}
 			}
 		});
@@ -84,7 +83,7 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 				if (chemoSide.getCtcaes().size() > 0) {
 					ChemotherapySideData data = chemoSide.getCtcaes().get(chemoSide.getCtcaes().size() - 1);
 					if (data.getLevelNo() < 0 || data.getCtcaeDate() == null) {
-						ToastUtil.show(getApplicationContext(), "请先完善空白损伤记录");
+						ToastUtils.showToast(getApplicationContext(), "请先完善空白损伤记录");
 						return;
 					}
 				}
@@ -233,7 +232,7 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 			btn_operate.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DialogUtil.showConfirm(AddCSActivity.this, "是否删除该条记录", new String[] { "确认", "取消" }, new View.OnClickListener() {
+					DialogHelper.showDoubleButtonDialog(AddCSActivity.this, "是否删除该条记录", new String[] { "确认", "取消" }, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// remove(int) removes by index, not by object.
@@ -283,7 +282,7 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 			ChemotherapySideData data = this.chemoSide.getCtcaes().get(this.chemoSide.getCtcaes().size() - 1);
 
 			if (data == null || data.getLevelNo() < 0 || data.getCtcaeDate() == null) {
-				ToastUtil.show(getApplicationContext(), "请先完善空白损伤记录");
+				ToastUtils.showToast(getApplicationContext(), "请先完善空白损伤记录");
 				return;
 			}
 		}
@@ -298,13 +297,13 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 			// The check reads the field, but the payload uses the parameter. The only caller
 			// passes the field, so both are the same object.
 			if (this.chemoSide.getCtcaes() != null && this.chemoSide.getCtcaes().size() > 0) {
-				json.put("ctcaes", JsonUtil.toJson(chemoSide.getCtcaes()));
+				json.put("ctcaes", JsonUtils.toJson2(chemoSide.getCtcaes()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// While loading, onLoadingChanged hides the add button.
-		LoadingDialog.show(this);
+		DialogHelper.showLoading(this);
 		request(json, "doctor/patient/ctcae/clean/add");
 	}
 

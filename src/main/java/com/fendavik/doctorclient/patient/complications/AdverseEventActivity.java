@@ -15,13 +15,14 @@ import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.ChemotherapySide;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Grid of adverse-event types loaded from the server. Already-filled ones are highlighted. Both
@@ -60,7 +61,7 @@ public class AdverseEventActivity extends BaseRequestActivity {
         // closes with 33.
         if (requestCode == 18 && resultCode == 18) {
             JSONObject json = new JSONObject();
-            LoadingDialog.show(this);
+            DialogHelper.showLoading(this);
             request(json, "doctor/addae/list");
         } else if (requestCode == 18 && resultCode == 34) {
             setResult(33);
@@ -76,7 +77,7 @@ public class AdverseEventActivity extends BaseRequestActivity {
         loadIntentExtras();
         setupList();
         JSONObject json = new JSONObject();
-        LoadingDialog.show(this);
+        DialogHelper.showLoading(this);
         request(json, "doctor/addae/list");
     }
 
@@ -165,7 +166,7 @@ public class AdverseEventActivity extends BaseRequestActivity {
                 selectedEvents.addAll(sideList);
             }
         }
-        this.setTopTitle("化疗副反应");
+        this.setTitleText("化疗副反应");
     }
 
     @Override
@@ -174,12 +175,12 @@ public class AdverseEventActivity extends BaseRequestActivity {
         // so an empty response keeps the previous items.
         List<ChemotherapySide> eventList = JsonParser.parseChemotherapySides(json);
         if (eventList != null && eventList.size() != 0) {
-            LoadingDialog.showView((View) adverseEventGrid.getParent());
+            DialogUtil.showContent((View) adverseEventGrid.getParent());
             this.eventList.clear();
             this.eventList.addAll(eventList);
             adapter.notifyDataSetChanged();
         } else {
-            LoadingDialog.hide((View) adverseEventGrid.getParent());
+            DialogUtil.showContent((View) adverseEventGrid.getParent());
         }
     }
 

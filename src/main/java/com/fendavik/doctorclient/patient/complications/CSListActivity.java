@@ -20,13 +20,12 @@ import com.fendavik.doctorclient.entity.ChemotherapySide;
 import com.fendavik.doctorclient.entity.ChemotherapySideData;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.o.DialogUtil;
-import com.fendavik.support.o.JsonUtil;
-import com.fendavik.support.o.ToastUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -66,19 +65,19 @@ public class CSListActivity extends BaseRequestActivity {
 	
 	
 	public void initView() {
-		setTopTitle("化疗副反应");
-		btn_top_right.setText("添加");
-		btn_top_right.setVisibility(View.INVISIBLE);
+		setTitleText("化疗副反应");
+		btnRight.setText("添加");
+		btnRight.setVisibility(View.INVISIBLE);
 		addButton.setText("添加不良事件");
 	}
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 		if(arg0==17&&arg1==33){
-			LoadingDialog.show(this);
+			DialogHelper.showLoading(this);
 			loadCSList();
 		}else if(arg0==17&&arg1==34){
-			LoadingDialog.show(this);
+			DialogHelper.showLoading(this);
 			loadCSList();
 			
 		}
@@ -97,7 +96,7 @@ public class CSListActivity extends BaseRequestActivity {
 		//初始化适配器
 		initAdapter();
 		//请求网络
-		LoadingDialog.show(this);
+		DialogHelper.showLoading(this);
 		loadCSList();
 
 	}
@@ -140,10 +139,10 @@ public class CSListActivity extends BaseRequestActivity {
 				startActivityForResult(intent, 17);
 			}
 		};
-		btn_top_right.setOnClickListener(addListener);
+		btnRight.setOnClickListener(addListener);
 		addButton.setOnClickListener(addListener);
 		addButton.setVisibility(View.GONE);
-		btn_top_right.setVisibility(View.VISIBLE);
+		btnRight.setVisibility(View.VISIBLE);
 	}
 	
 	public void loadCSList(){
@@ -163,10 +162,10 @@ public class CSListActivity extends BaseRequestActivity {
 	public void refreshEmptyState(){
 		if(sideList == null || sideList.size() == 0){
 			addButton.setVisibility(View.VISIBLE) ;
-			btn_top_right.setVisibility(View.INVISIBLE);
+			btnRight.setVisibility(View.INVISIBLE);
 		}else{
 			addButton.setVisibility(View.GONE) ;
-			btn_top_right.setVisibility(View.VISIBLE);
+			btnRight.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -182,16 +181,16 @@ public class CSListActivity extends BaseRequestActivity {
 			json.put("hospitalPatientUid", hospitalPatientUid);
 			json.put("aeKey", aeKey);
 		} catch (JSONException e) {e.printStackTrace();}
-		ApiClient.request(getApplicationContext(), json, "doctor/patient/ctcae/del", 1, new Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(getApplicationContext(), json, "doctor/patient/ctcae/del", 1, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				HttpResponse res = JsonUtil.fromJson(response.toString(), HttpResponse.class) ;
+				HttpResponse res = JsonUtils.fromJson2(response.toString(), HttpResponse.class) ;
 				if(res.getCode() != 200){
-					ToastUtil.show(getApplicationContext(), "删除失败") ;
+					ToastUtils.showToast(getApplicationContext(), "删除失败") ;
 				}else{
 					sideList.remove(selectedPosition) ;
 					adapter.notifyDataSetChanged();
-					ToastUtil.show(getApplicationContext(), "删除成功") ;
+					ToastUtils.showToast(getApplicationContext(), "删除成功") ;
 					refreshEmptyState() ;
 				}
 			}
@@ -256,7 +255,7 @@ public class CSListActivity extends BaseRequestActivity {
 			holder.deleteButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DialogUtil.showDialog( CSListActivity.this,
+					DialogHelper.showDoubleButtonDialog( CSListActivity.this,
 							"是否删除该不良事件下全部记录",
 							new String[] { "确定", "取消" },
 							new OnClickListener() {

@@ -35,19 +35,18 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.entity.MedicalRecord;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.entity.PatientPhoto;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.DatePickerHelper;
 import com.fendavik.doctorclient.util.JsonParser;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.worktask.PatientSelectSeachActivity;
 import com.fendavik.support.MaxImageActivity;
-import com.fendavik.support.crypto.CryptoUtil;
+import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.net.DateFormats;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.DialogUtil2;
+import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.ImageCompressUtil;
-import com.fendavik.support.util.JsonUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.JsonUtils;
+import com.fendavik.support.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -60,6 +59,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.KeyboardUtil;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Screen listing saved medical-record photos grouped by patient, with keyword or date search,
@@ -136,13 +137,13 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 				uploadImage((String) msg.obj);
 				break;
 			case 2:
-				LoadingDialog.dismiss();
-				btn_top_right.setVisibility(View.VISIBLE);
+				DialogHelper.dismissLoading();
+				btnRight.setVisibility(View.VISIBLE);
 				addGuideView.setVisibility(View.GONE);
 				break;
 			case 3:
-				LoadingDialog.dismiss();
-				btn_top_right.setVisibility(View.INVISIBLE);
+				DialogHelper.dismissLoading();
+				btnRight.setVisibility(View.INVISIBLE);
 				addGuideView.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -250,7 +251,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 				linkPatient(detail.getPatientUid(), detail.getSystemType(), detail.getHospitalPatientUid(),
 						detail.getHospitalUid());
 			} else {
-				ToastUtil.show(context, "当前未选者患者");
+				ToastUtils.showToast(context, "当前未选者患者");
 			}
 			return;
 		}
@@ -267,7 +268,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 			if (imageUri == null) {
 				return;
 			}
-			LoadingDialog.show(this, "正在上传...");
+			DialogHelper.showLoadingMessage(this, "正在上传...");
 			new Thread() {
 				public void run() {
 					try {
@@ -335,7 +336,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		super.onPause();
 		// 结束时隐藏键盘
 		if (isFinishing()) {
-			DialogUtil2.hideKeyboard(this);
+			KeyboardUtil.hideKeyboard(this);
 		}
 	}
 
@@ -350,10 +351,10 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	}
 
 	private void setupTitleBar() {
-		btn_top_right.setText("选择");
+		btnRight.setText("选择");
 		cameraView.setVisibility(View.VISIBLE);
-		setTopTitle("我的收藏");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		setTitleText("我的收藏");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -362,10 +363,10 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 				if (selectionMode) {
 					// 退出选择模式，显示拍照图示，隐藏底部选择栏，顶部按钮变“选择”，恢复搜索条件
 					selectionMode = false;
-					btn_top_right.setText("选择");
+					btnRight.setText("选择");
 					selectedRecords.clear();
 					cameraView.setVisibility(View.VISIBLE);
-					setTopTitle("我的收藏");
+					setTitleText("我的收藏");
 					popSelectLayout.setVisibility(View.GONE);
 					searchButton.setTextColor(getResources().getColor(R.color.blue));
 					searchButton.setClickable(true);
@@ -379,14 +380,14 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 				} else {
 					// 进入选择模式，隐藏拍照图示，显示底部选择栏，顶部按钮变“取消”，标题变“已选择x张”
 					selectionMode = true;
-					btn_top_right.setText("取消");
+					btnRight.setText("取消");
 					cameraView.setVisibility(View.GONE);
-					setTopTitle("已选择" + selectedRecords.size() + "张图片");
+					setTitleText("已选择" + selectedRecords.size() + "张图片");
 					popSelectLayout.setVisibility(View.VISIBLE);
 					searchButton.setTextColor(getResources().getColor(R.color.light_gray_text));
 					searchButton.setClickable(false);
 					// 隐藏键盘
-					DialogUtil2.hideKeyboard(MyfavoriteActivity.this);
+					KeyboardUtil.hideKeyboard(MyfavoriteActivity.this);
 					searchEdit.clearFocus();
 					searchEdit.setEnabled(false);
 					// 禁止选择搜索条件
@@ -415,13 +416,13 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					// repeats.
 					activeSearchType = 1;
 					if (TextUtils.isEmpty(searchContent)) {
-						ToastUtil.show(getApplicationContext(), "请输入关键字");
+						ToastUtils.showToast(getApplicationContext(), "请输入关键字");
 					} else {
 						queryRecords(keyword, null, null);
 						if (searchEdit.hasFocus()) {
 							searchEdit.clearFocus();
 						}
-						DialogUtil2.hideKeyboard(MyfavoriteActivity.this);
+						KeyboardUtil.hideKeyboard(MyfavoriteActivity.this);
 					}
 				} else if (searchType == 2) {
 					activeSearchType = 2;
@@ -432,7 +433,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 						String endDate = DateFormats.defaultFormat.format(endCalendar.getTime());
 						queryRecords(null, startDate, endDate);
 					} else {
-						ToastUtil.show(context, "请选择起止日期");
+						ToastUtils.showToast(context, "请选择起止日期");
 					}
 				}
 			}
@@ -455,7 +456,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					photoList.clear();
 					photoList.addAll(allPhotoList);
 					if (photoList.size() > 0) {
-						LoadingDialog.hideEmpty((View) listView.getParent());
+						DialogUtil.showContent((View) listView.getParent());
 					} else {
 						LoadingDialog.showEmpty((View) listView.getParent(), "暂无收藏记录", "列表这么空，赶紧收藏吧",
 								R.drawable.black_shoucan);
@@ -526,9 +527,9 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 				// upload responses. Both start at 0, so the picker opens until a response says
 				// otherwise. The total limit is checked first.
 				if (totalUploadLimited == 1) {
-					ToastUtil.show(getApplicationContext(), "您上传的病案总数已达上限");
+					ToastUtils.showToast(getApplicationContext(), "您上传的病案总数已达上限");
 				} else if (todayUploadLimited == 1) {
-					ToastUtil.show(getApplicationContext(), "您今日上传的病案数量已达上限");
+					ToastUtils.showToast(getApplicationContext(), "您今日上传的病案数量已达上限");
 				} else {
 					View.OnClickListener albumListener = new View.OnClickListener() {
 
@@ -551,7 +552,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 						}
 					};
 					int color = getResources().getColor(R.color.blue);
-					DialogUtil.showActionSheet(MyfavoriteActivity.this, new String[] { "相册", "拍照" },
+					DialogHelper.showOptionsMenu(MyfavoriteActivity.this, new String[] { "相册", "拍照" },
 							new int[] { color, color }, new View.OnClickListener[] { albumListener, cameraListener });
 				}
 			}
@@ -561,11 +562,11 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 			@Override
 			public void onClick(View v) {
 				if (selectedRecords.size() == 0) {
-					ToastUtil.show(getApplicationContext(), "请选择需要删除的病案");
+					ToastUtils.showToast(getApplicationContext(), "请选择需要删除的病案");
 				} else {
 					String message = "是否删除已选的" + selectedRecords.size() + "张图片?";
 					String[] ok_cancel = new String[] { "取消", "确定" };
-					DialogUtil.showConfirm(MyfavoriteActivity.this, message, ok_cancel, null,
+					DialogHelper.showDoubleButtonDialog(MyfavoriteActivity.this, message, ok_cancel, null,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -585,7 +586,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					if (hasLinkedRecord()) {
 						String msg = "已选择的图片中包含已关联患者的图片，请确认是否继续操作";
 						String[] cancelOkValues = new String[] { "取消", "继续" };
-						DialogUtil.showConfirm(MyfavoriteActivity.this, msg, cancelOkValues, null,
+						DialogHelper.showDoubleButtonDialog(MyfavoriteActivity.this, msg, cancelOkValues, null,
 								new View.OnClickListener() {
 
 									@Override
@@ -601,7 +602,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 						startActivityForResult(intent, 48);
 					}
 				} else {
-					ToastUtil.show(context, "请先选择需要关联患者的收藏");
+					ToastUtils.showToast(context, "请先选择需要关联患者的收藏");
 				}
 			}
 		});
@@ -643,7 +644,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	}
 
 	public void loadList() {
-		LoadingDialog.show(this);
+		DialogHelper.showLoading(this);
 		JSONObject param = new JSONObject();
 		requestWithCode(param, "doctor/patient/medicalrecord/query", (View) listView.getParent(), 17, true);
 	}
@@ -654,9 +655,9 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	public void resetSelectionUi() {
 		popSelectLayout.setVisibility(View.GONE);
 		selectionMode = false;
-		btn_top_right.setText("选择");
+		btnRight.setText("选择");
 		cameraView.setVisibility(View.VISIBLE);
-		setTopTitle("我的收藏");
+		setTitleText("我的收藏");
 		searchButton.setTextColor(getResources().getColor(R.color.blue));
 		searchButton.setClickable(true);
 		searchEdit.setEnabled(true);
@@ -682,7 +683,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 
 	public void deleteSelected() {
 		if (selectedRecords == null || selectedRecords.size() == 0) {
-			ToastUtil.show(this, "请选择需要删除的病案");
+			ToastUtils.showToast(this, "请选择需要删除的病案");
 			return;
 		}
 		JSONArray uidArray = new JSONArray();
@@ -696,11 +697,11 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.show(this, "正在删除...");
-		ApiClient.post(this, param, "medicalrecord/del", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoadingMessage(this, "正在删除...");
+		ApiClient.sendEncryptedRequest(this, param, "medicalrecord/del", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				int code = json.optInt("code");
 				if (code == 200) {
 					try {
@@ -708,13 +709,13 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 						// uploading. Without data the flags stay as they were.
 						if (json.has("data")) {
 							String base64String = json.getString("data");
-							String decodeString = CryptoUtil.decrypt(base64String);
+							String decodeString = AesCrypto.decrypt(base64String);
 							JSONObject jObject = new JSONObject(decodeString);
 							totalUploadLimited = jObject.getInt("isTotalUploadLimit");
 							todayUploadLimited = jObject.getInt("isTodayUploadLimit");
 						}
 						resetSelectionUi();
-						ToastUtil.show(getApplicationContext(), "删除成功");
+						ToastUtils.showToast(getApplicationContext(), "删除成功");
 						selectedRecords.clear();
 						reloadList();
 					} catch (Exception e) {
@@ -722,14 +723,14 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					}
 				} else {
 					// On failure the selection and selection mode are kept, so the user can retry.
-					ToastUtil.show(getApplicationContext(), "删除失败");
+					ToastUtils.showToast(getApplicationContext(), "删除失败");
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				LoadingDialog.dismiss();
-				ToastUtil.show(getApplicationContext(), "删除失败");
+				DialogHelper.dismissLoading();
+				ToastUtils.showToast(getApplicationContext(), "删除失败");
 			}
 		});
 	}
@@ -828,13 +829,13 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.show(this);
+		DialogHelper.showLoading(this);
 		requestWithView(param, "doctor/patient/medicalrecord/query", (View) listView.getParent());
 
 	}
 
 	public void uploadImage(final String base64String) {
-		String api_add_url = DateFormats.baseUrl + "v2/medicalrecord/add";
+		String api_add_url = getString(R.string.static_url) + "v2/medicalrecord/add";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("imageData", base64String);
@@ -842,15 +843,15 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Upload goes through DateFormats.baseUrl and DateFormats.post rather than ApiClient.
-		DateFormats.post(MyfavoriteActivity.this, param, api_add_url, 0, new Response.Listener<JSONObject>() {
+		// Upload posts plain JSON (mode 0) to a full static_url address rather than a request_url path.
+		ApiClient.sendEncryptedRequest(MyfavoriteActivity.this, param, api_add_url, 0, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				int code = json.optInt("code");
 				String msg = json.optString("msg");
 				if (code == 200) {
 					try {
-						MedicalRecord record = JsonUtil.parse(((JSONObject) json.opt("data")).toString(),
+						MedicalRecord record = JsonUtils.fromJson2(((JSONObject) json.opt("data")).toString(),
 								MedicalRecord.class);
 						// The upload response carries the limit flags, so the next camera tap sees
 						// them.
@@ -870,7 +871,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 						e.printStackTrace();
 					}
 				} else {
-					ToastUtil.show(getApplicationContext(), "上传失败");
+					ToastUtils.showToast(getApplicationContext(), "上传失败");
 					Log.i("erroe", msg);
 				}
 				// Sent on success and on a server error code. A network error only dismisses the
@@ -880,8 +881,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				LoadingDialog.dismiss();
-				ToastUtil.show(getApplicationContext(), "上传失败");
+				DialogHelper.dismissLoading();
+				ToastUtils.showToast(getApplicationContext(), "上传失败");
 			}
 		});
 	}
@@ -933,8 +934,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		LoadingDialog.show(this, "正在修改...");
-		ApiClient.post(this, param, "medicalrecord/update", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoadingMessage(this, "正在修改...");
+		ApiClient.sendEncryptedRequest(this, param, "medicalrecord/update", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				int code = json.optInt("code");
@@ -945,14 +946,14 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					resetSelectionUi();
 					reloadList();
 				} else {
-					ToastUtil.show(getApplicationContext(), msg);
+					ToastUtils.showToast(getApplicationContext(), msg);
 				}
 				messageHandler.sendEmptyMessage(2);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 			}
 		});
 	}
@@ -960,7 +961,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	public void linkPatient(String patientUid, final String systemType, final String hospitalPatientUid,
 			final String hospitalUid) {
 		if (selectedRecords == null || selectedRecords.size() == 0) {
-			ToastUtil.show(this, "请先选择需要选择患者的病案夹");
+			ToastUtils.showToast(this, "请先选择需要选择患者的病案夹");
 			return;
 		}
 		JSONArray uidArray = new JSONArray();
@@ -978,27 +979,27 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.show(this, "正在关联患者...");
-		ApiClient.post(this, param, "doctor/patient/medicalrecord/modify", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoadingMessage(this, "正在关联患者...");
+		ApiClient.sendEncryptedRequest(this, param, "doctor/patient/medicalrecord/modify", 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				int code = json.optInt("code");
 				// The selection is cleared only on success. On failure it stays, so the user can
 				// pick another patient.
 				if (code == 200) {
-					ToastUtil.show(getApplicationContext(), "关联患者成功");
+					ToastUtils.showToast(getApplicationContext(), "关联患者成功");
 					resetSelectionUi();
 					selectedRecords.clear();
 					reloadList();
 				} else {
-					ToastUtil.show(getApplicationContext(), "关联患者失败");
+					ToastUtils.showToast(getApplicationContext(), "关联患者失败");
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 			}
 		});
 	}
@@ -1018,11 +1019,11 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 				LoadingDialog.showEmpty((View) listView.getParent(), "暂无收藏记录", "列表这么空，赶紧收藏吧",
 						R.drawable.black_shoucan);
 			} else {
-				LoadingDialog.showEmpty((View) listView.getParent(), "未找到相关内容", R.drawable.none_img);
+				DialogUtil.showNoData((View) listView.getParent(), "未找到相关内容", R.drawable.none_img);
 			}
 			return;
 		}
-		LoadingDialog.hideEmpty((View) listView.getParent());
+		DialogUtil.showContent((View) listView.getParent());
 		// photoList 用于显示刷新；allPhotoList 用于保存全部数据
 		// 默认返回所有数据，搜索关键字或者日期时此时只添加到 photoList（显示到listview）集合中，不添加到 allPhotoList 集合
 		if (code == 17) {

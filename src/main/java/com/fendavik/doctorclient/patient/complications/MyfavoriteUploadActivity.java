@@ -35,13 +35,11 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.MedicalRecord;
 import com.fendavik.doctorclient.entity.MyfavoriteUpload;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.network.DateFormats;
-import com.fendavik.support.util.CameraUtil;
+import com.fendavik.support.util.ImageOptions;
 import com.fendavik.support.util.ImageCompressUtil;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +49,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.client.ApiClient;
 
 /**
  * 本地相册或拍照上传
@@ -171,12 +171,12 @@ public class MyfavoriteUploadActivity extends BaseActivity {
         systemType = getIntent().getStringExtra("systemType");
         hospitalPatientUid = getIntent().getStringExtra("hospitalPatientUid");
 
-        LogUtil.log("rsp-->", patientUid + ":" + hospitalUid + ":" + systemType + ":" + hospitalPatientUid);
+        LogUtil.debug("rsp-->", patientUid + ":" + hospitalUid + ":" + systemType + ":" + hospitalPatientUid);
 
         if (uploadType == 0) {
-            setTopTitle("选择本地相册上传");
+            setTitleText("选择本地相册上传");
         } else {
-            setTopTitle("选择拍照上传");
+            setTitleText("选择拍照上传");
         }
         pictureList.clear();
         pictureList.add(new MyfavoriteUpload(1));
@@ -184,7 +184,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
         initView();
         setupViews();
         // 标题栏返回按钮
-        btn_top_left.setOnClickListener(new View.OnClickListener() {
+        btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit();
@@ -197,7 +197,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
             startActivityForResult(intent, 201);
         } else {
             //打开相机
-            captureUri = CameraUtil.openCamera(MyfavoriteUploadActivity.this, 202);
+            captureUri = ImageOptions.takePhoto(MyfavoriteUploadActivity.this, 202);
         }
     }
 
@@ -291,7 +291,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                                     return;
                                 }
                                 //打开相机
-                                captureUri = CameraUtil.openCamera(MyfavoriteUploadActivity.this, 102);
+                                captureUri = ImageOptions.takePhoto(MyfavoriteUploadActivity.this, 102);
                             }
                         }
                     });
@@ -307,7 +307,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (uploading) {
-                    ToastUtil.show(context, "图片正在上传中");
+                    ToastUtils.showToast(context, "图片正在上传中");
                     return;
                 }
                 // A size of 1 means only the add cell is present.
@@ -317,7 +317,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                 }
                 uploadActive = true;
                 uploading = true;
-                ToastUtil.show(MyfavoriteUploadActivity.this, "正在上传...");
+                ToastUtils.showToast(MyfavoriteUploadActivity.this, "正在上传...");
                 // The run starts at uploadIndex, not 0, so pictures that were already uploaded are
                 // not sent again.
                 pictureList.get(uploadIndex).setUploadState(1);
@@ -409,7 +409,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
     }
 
     public void uploadImage(String imgStr) {
-        String mUrl = DateFormats.BASE_URL + "v2/medicalrecord/add";
+        String mUrl = getString(R.string.static_url) + "v2/medicalrecord/add";
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("imageData", imgStr);//图片编码后的字符串值
@@ -421,7 +421,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DateFormats.post(MyfavoriteUploadActivity.this, jObj, mUrl, 0, new Response.Listener<JSONObject>() {
+        ApiClient.sendEncryptedRequest(MyfavoriteUploadActivity.this, jObj, mUrl, 0, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {
                         int code = object.optInt("code");
@@ -431,7 +431,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                         // and no next upload starts.
                         if (code == 200) {
                             try {
-                                MedicalRecord mMedicalRecord = JsonUtil.fromJson(((JSONObject) object.opt("data")).toString(), MedicalRecord.class);
+                                MedicalRecord mMedicalRecord = JsonUtils.fromJson2(((JSONObject) object.opt("data")).toString(), MedicalRecord.class);
                                 pictureList.get(uploadIndex).setUploadState(2);
                                 adapter.notifyDataSetChanged();
                                 uploadIndex++;
@@ -439,7 +439,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                                 // count, which excludes the add cell.
                                 if (uploadIndex >= pictureList.size() - 1) {
                                     //上传完成
-                                    LoadingDialog.dismiss();
+                                    DialogHelper.dismissLoading();
                                 }
                                 uploadNext(false);
                             } catch (Exception e) {
@@ -450,7 +450,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                             // stays the same, so a retry sends this same picture.
                             pictureList.get(uploadIndex).setUploadState(0);
                             adapter.notifyDataSetChanged();
-                            LoadingDialog.dismiss();
+                            DialogHelper.dismissLoading();
                             showUploadResultDialog();
                         }
                     }
@@ -459,7 +459,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         pictureList.get(uploadIndex).setUploadState(0);
                         adapter.notifyDataSetChanged();
-                        LoadingDialog.dismiss();
+                        DialogHelper.dismissLoading();
                         showUploadResultDialog();
                     }
                 }
@@ -518,7 +518,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
         // Pictures remain while uploadIndex is below the picture count.
         if (uploadIndex < pictureList.size() - 1) {
             if (tip)
-                ToastUtil.show(MyfavoriteUploadActivity.this, "正在上传...");
+                ToastUtils.showToast(MyfavoriteUploadActivity.this, "正在上传...");
             pictureList.get(uploadIndex).setUploadState(1);
             adapter.notifyDataSetChanged();
             encodeImage(pictureList.get(uploadIndex).getUploadUrlStr());
@@ -526,7 +526,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
             Toast.makeText(MyfavoriteUploadActivity.this, "上传完成", Toast.LENGTH_LONG).show();
             uploadActive = false;
             //上传完成
-            LoadingDialog.dismiss();
+            DialogHelper.dismissLoading();
             // Reached only after every picture is uploaded, so 259 is always set here.
             setResult(259);
             finish();

@@ -43,7 +43,7 @@ class PhotoClickListener implements View.OnClickListener {
 				imageView.setImageResource(R.drawable.checked_inactive);
 				activity.selectedRecords.add((MedicalRecord) items.get(position));
 			}
-			activity.setTopTitle("已选择" + activity.selectedRecords.size() + "张图片");
+			activity.setTitleText("已选择" + activity.selectedRecords.size() + "张图片");
 		} else {
 			imageView.setVisibility(View.GONE);
 			Intent intent = new Intent(activity.getApplicationContext(), UpDateMaxImageActivityForPhotos.class);

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +26,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.fendavik.doctorclient.R;
 import com.fendavik.support.util.ImageCompressUtil;
-import com.fendavik.support.util.ImageOptionsUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ImageOptions;
+import com.fendavik.support.util.ToastUtils;
 import com.fendavik.support.view.PhotoViewPager;
 
 import java.io.File;
@@ -141,20 +141,20 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 	 	photoPager.setCurrentItem(currentIndex);
 	 	// Each page change moves imageUrl to the visible photo and rebinds the save button, so the
 	 	// download target follows the page.
-	 	photoPager.setOnPageChangeListener(new ViewPager.h() {
+	 	photoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 					imageUrl = photoList.get(position).get("url");
 					bindSaveButton();
 				}
 					
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				
 				@Override
-				public void a(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			// The listener is attached after setCurrentItem, so it never sees the starting page;
@@ -175,7 +175,7 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 						if(sdCardMounted){
 							savePhoto(imageUrl, savePath);
 						}else{
-							ToastUtil.show(getApplicationContext(), "请检查SD卡是否正确安装或是否存在");
+							ToastUtils.showToast(getApplicationContext(), "请检查SD卡是否正确安装或是否存在");
 						}
 					}
 				});
@@ -190,13 +190,13 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 	 		}
 	 		File file = new File(savePath);
 			if(file.exists()){
-	 			ToastUtil.show(getApplicationContext(), "图片已经下载至本地");
+	 			ToastUtils.showToast(getApplicationContext(), "图片已经下载至本地");
 	 			return;
 	 		}
 			
 			if(imgUrl.contains("file://"))
 			{
-				ToastUtil.show(getApplicationContext(), "文件已存在");
+				ToastUtils.showToast(getApplicationContext(), "文件已存在");
 			}else
 			{
 				progressBar.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 				httpUtils.download(imgUrl, savePath, new RequestCallBack<File>(){
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						ToastUtil.show(getApplicationContext(),"保存失败");
+						ToastUtils.showToast(getApplicationContext(),"保存失败");
 						progressBar.setVisibility(View.INVISIBLE);
 					}
 					@Override
@@ -217,7 +217,7 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						ToastUtil.show(getApplicationContext(),"保存成功");
+						ToastUtils.showToast(getApplicationContext(),"保存成功");
 						progressBar.setVisibility(View.INVISIBLE);
 						scanMediaFile(getApplicationContext(), savePath);
 					}
@@ -239,13 +239,13 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 		 * Pages are inflated on demand and removed when destroyed. Each page view is its own key
 		 * object, matched by identity.
 		 */
-		class PhotoPagerAdapter extends o {
+		class PhotoPagerAdapter extends PagerAdapter {
 
 	 		public PhotoPagerAdapter() {
 	 		}
 	 		
 	 		@Override
-	 		public int a() {
+	 		public int getCount() {
 	 			return photoList == null ? 0 : photoList.size();
 	 		}
 	 		public View createPageView(int position) {
@@ -271,7 +271,7 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 		 			
 	 			}else
                 {
-	 			ImageLoader.getInstance().displayImage(photoList.get(position).get("url"), photo, ImageOptionsUtil.getDisplayOptions(), new ImageLoadingListener() {
+	 			ImageLoader.getInstance().displayImage(photoList.get(position).get("url"), photo, ImageOptions.getDefaultOptions(), new ImageLoadingListener() {
 					
 					@Override
 					public void onLoadingStarted(String imageUri, View loadedView) {
@@ -307,19 +307,19 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 	 			return view;
 	 		}
 	 		@Override
-	 		public void a(ViewGroup container, int position, Object object) {
+	 		public void destroyItem(ViewGroup container, int position, Object object) {
 	 			container.removeView((View) object);
 	 		}
 
 	 		@Override
-	 		public Object a(ViewGroup container, int position) {
+	 		public Object instantiateItem(ViewGroup container, int position) {
 	 			View view = createPageView(position);
 	 			container.addView(view);
 	 			return view;
 	 		}
 
 	 		@Override
-	 		public boolean a(View view, Object object) {
+	 		public boolean isViewFromObject(View view, Object object) {
 	 			return view == object;
 	 		}
 	 	}

@@ -25,7 +25,7 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.ImageFloder;
 import com.fendavik.doctorclient.entity.MyfavoriteUpload;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -85,11 +85,11 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_upload_select);
-		setTopTitle("照片");
+		setTitleText("照片");
 		// The result carries no data. The selection lives in MyAdapter.mSelectedImage, which is
 		// accessed through the class rather than an instance.
-		btn_top_right.setText("完成");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		btnRight.setText("完成");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UploadSelectActivity.this.setResult(RESULT_OK);
@@ -104,7 +104,7 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 		initView();
 		scanImages();
 		setupClickListeners();
-		btn_top_left.setOnClickListener(new View.OnClickListener() {
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -223,7 +223,7 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 			public void onClick(View v) {
 				//判断当前选中的图片的数据
                         if(MyAdapter.mSelectedImage.size() == 0){
-                                ToastUtil.show(UploadSelectActivity.this, "请选择要查看的大图");
+                                ToastUtils.showToast(UploadSelectActivity.this, "请选择要查看的大图");
                                 return;
                         }
 						selectedUrls.clear();

@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.patient.fee;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -37,7 +37,7 @@ public class FeeActivity extends BaseActivity {
 	private List<Fragment> fragments;
 	
 	public void init() {		
-		setTopTitle("费用信息");
+		setTitleText("费用信息");
 
 		fragments = new ArrayList<Fragment>();
 		// Page order matters: pages 0, 1 and 2 are the pages the radio listener below maps
@@ -50,32 +50,32 @@ public class FeeActivity extends BaseActivity {
 		// never rebuilds a list.
 		viewPager.setOffscreenPageLimit(fragments.size());
 		
-		m adapter = new m(getSupportFragmentManager()) {
+		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public int a() {
+			public int getCount() {
 				return fragments.size();
 			}
 
 			@Override
-			public Fragment c(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 		};
 		
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new ViewPager.h() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			
 			// keeps the radio buttons in step with the selected page
 			@Override
-			public void b(int page) {
+			public void onPageSelected(int page) {
 				// Only RadioButton children are counted, so other views inside the group do not
 				// shift the mapping. Checking a button fires onCheckedChanged, whose early return
 				// stops it from setting the page again.

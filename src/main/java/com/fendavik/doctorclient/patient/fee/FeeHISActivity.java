@@ -22,7 +22,7 @@ public class FeeHISActivity extends BaseActivity {
 
 	PatientFee fee;
 	public void init() {
-		setTopTitle("费用明细");
+		setTitleText("费用明细");
 		
 		// The "fee" extra must be present, because every row reads its amount from this one
 		// record.

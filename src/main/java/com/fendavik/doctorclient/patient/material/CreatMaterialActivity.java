@@ -13,13 +13,12 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.util.DialogUtil2;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 public class CreatMaterialActivity extends BaseActivity {
 
@@ -38,12 +37,12 @@ public class CreatMaterialActivity extends BaseActivity {
 		String content = contentEdit.getText().toString().trim();
 		
 		if (TextUtils.isEmpty(title)) {
-			ToastUtil.show(getApplicationContext(), "请输入标题");
+			ToastUtils.showToast(getApplicationContext(), "请输入标题");
 			return;
 		}
 		
 		if (TextUtils.isEmpty(content)) {
-			ToastUtil.show(getApplicationContext(), "请输入内容");
+			ToastUtils.showToast(getApplicationContext(), "请输入内容");
 			return;
 		}
 		
@@ -55,22 +54,22 @@ public class CreatMaterialActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		LoadingDialog.show(this);
-		DialogUtil2.show(this);
+		DialogHelper.showLoading(this);
+		DialogHelper.showLoading(this);
 		// Blocks a second submit while the request is pending. Only a response makes the button
 		// clickable again.
-		btn_top_right.setClickable(false);
+		btnRight.setClickable(false);
 		
-		ApiClient.request(getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/save", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/save", 1, new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject arg0) {
-				LoadingDialog.dismiss();
-				btn_top_right.setClickable(true);
+				DialogHelper.dismissLoading();
+				btnRight.setClickable(true);
 				// Only code 200 closes the screen. Any other code leaves the form open with the
 				// button clickable again.
 				if (arg0.optInt("code") == 200) {
-					ToastUtil.show(getApplicationContext(), "创建患教资料成功");
+					ToastUtils.showToast(getApplicationContext(), "创建患教资料成功");
 					finish();
 				}
 			}
@@ -81,16 +80,16 @@ public class CreatMaterialActivity extends BaseActivity {
 		// Only the colour changes here; the button stays clickable either way. Lengths are
 		// untrimmed, so whitespace alone counts as filled.
 		if (titleEdit.getText().length() > 0 && contentEdit.getText().length() > 0) {
-			btn_top_right.setTextColor(getResources().getColor(R.color.white));
+			btnRight.setTextColor(getResources().getColor(R.color.white));
 		} else {
-			btn_top_right.setTextColor(Color.parseColor("#abe1ff"));
+			btnRight.setTextColor(Color.parseColor("#abe1ff"));
 		}
 	}
 	
 	public void init() {
-		setTopTitle("添加患教资料");
-		btn_top_right.setText("保存");
-		btn_top_right.setOnClickListener(new View.OnClickListener() {
+		setTitleText("添加患教资料");
+		btnRight.setText("保存");
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -98,7 +97,7 @@ public class CreatMaterialActivity extends BaseActivity {
 			}
 		});
 		// Both fields start empty, so the button starts in the inactive colour.
-		btn_top_right.setTextColor(Color.parseColor("#abe1ff"));
+		btnRight.setTextColor(Color.parseColor("#abe1ff"));
 
 		titleEdit.addTextChangedListener(new TextWatcher() {
 			
@@ -110,7 +109,7 @@ public class CreatMaterialActivity extends BaseActivity {
 				// These watchers only show a warning at 30 and 300 characters; they never shorten
 				// the text.
 				if (arg0 != null && arg0.length() >= 30) {
-					ToastUtil.show(getApplicationContext(), "标题字数已达上限");
+					ToastUtils.showToast(getApplicationContext(), "标题字数已达上限");
 				}
 				updateSaveButton();
 			}
@@ -124,7 +123,7 @@ public class CreatMaterialActivity extends BaseActivity {
 			
 			public void afterTextChanged(Editable arg0) {
 				if (arg0 != null && arg0.length() >= 300) {
-					ToastUtil.show(getApplicationContext(), "内容字数已达上限");
+					ToastUtils.showToast(getApplicationContext(), "内容字数已达上限");
 				}
 				updateSaveButton();
 			}

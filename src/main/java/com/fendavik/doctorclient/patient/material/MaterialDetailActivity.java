@@ -10,16 +10,15 @@ import com.android.volley.Response;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.session.DoctorSession;
+import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.base.HtmlActivity;
 import com.fendavik.doctorclient.entity.DoctorInfo;
 import com.fendavik.doctorclient.entity.Material;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.worktask.PatientSelectSeachActivity;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class MaterialDetailActivity extends HtmlActivity {
 				// send goes straight to that patient after confirmation. Otherwise a patient
 				// picker opens, and its result arrives in onActivityResult.
 				if (getIntent().hasExtra("hospitalUid")) {
-					DialogUtil.showConfirm(MaterialDetailActivity.this, "是否发送该资料至患者？", new String[]{"确定","取消"}
+					DialogHelper.showDoubleButtonDialog(MaterialDetailActivity.this, "是否发送该资料至患者？", new String[]{"确定","取消"}
 					, new View.OnClickListener() {
 						public void onClick(View arg0) {
 							String hospitalPatientUid = getIntent().getStringExtra("hospitalPatientUid");
@@ -143,26 +142,26 @@ public class MaterialDetailActivity extends HtmlActivity {
 			e.printStackTrace();
 		}
 		
-		LoadingDialog.show(this);
+		DialogHelper.showLoading(this);
 		
-		ApiClient.request(getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/store", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/store", 1, new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject arg0) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				if (arg0.optInt("code") == 200) {
 					// The local copy is marked as owned so the buttons update without reloading
 					// the document.
 					data.setIsMyDoc(1);
 					setBtnStata();
-					ToastUtil.show(getApplicationContext(), "保存成功");
+					ToastUtils.showToast(getApplicationContext(), "保存成功");
 				}
 			}
 		});
 	}
 	
 	public void sendMaterial(JSONArray array) {
-		DoctorInfo doctorInfo = DoctorSession.getInstance().getDoctorInfo(getApplicationContext());
+		DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("eduDocUid", data.getEduDocUid());
@@ -175,15 +174,15 @@ public class MaterialDetailActivity extends HtmlActivity {
 			e.printStackTrace();
 		}
 		
-		LoadingDialog.show(this);
+		DialogHelper.showLoading(this);
 		
-		ApiClient.request(getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/send", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/send", 1, new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject arg0) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				if (arg0.optInt("code") == 200) {
-					ToastUtil.show(getApplicationContext(), "发送成功");
+					ToastUtils.showToast(getApplicationContext(), "发送成功");
 					// A hidden save button means the index flow, so this intent is reused to
 					// return to MaterialIndexActivity. CLEAR_TOP removes the screens above it if
 					// it is already in the task. Otherwise the document is marked as owned,

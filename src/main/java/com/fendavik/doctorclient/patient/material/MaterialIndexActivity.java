@@ -16,13 +16,13 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.Material;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.util.DialogUtil;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
-import com.fendavik.support.util.ToastUtil;
+import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Shows the doctor's own patient-education materials. The list is fetched again on every resume,
@@ -85,22 +86,22 @@ public class MaterialIndexActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		ApiClient.request(this.getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/my_doc/list", 1, new Response.Listener<JSONObject>() {
+		ApiClient.sendEncryptedRequest(this.getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/my_doc/list", 1, new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.d(response.toString());
-				LoadingDialog.dismiss();
-				HttpResponse result = JsonUtil.fromJson(response.toString(), HttpResponse.class);
+				DialogHelper.dismissLoading();
+				HttpResponse result = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
 				// A non-200 code leaves the current rows as they are, but the pull-to-refresh
 				// still finishes below.
 				if (result.getCode() == 200) {
-					List<Material> tempList = JsonUtil.fromJson(result.getDecryptDataStr(),  new TypeToken<ArrayList<Material>>(){});
+					List<Material> tempList = JsonUtils.fromJson2(result.getDecryptDataStr(),  new TypeToken<ArrayList<Material>>(){});
 					if (tempList != null && tempList.size() > 0) {
 						materials.clear();
 						materials.addAll(tempList);
 						adapter.notifyDataSetChanged();
-						LoadingDialog.hideEmpty(MaterialIndexActivity.this.getWindow().getDecorView());
+						DialogUtil.showContent(MaterialIndexActivity.this.getWindow().getDecorView());
 					} else {
 						// The empty view's button leads to the library, the same place the store
 						// button goes.
@@ -126,7 +127,7 @@ public class MaterialIndexActivity extends BaseActivity {
 	
 	
 	public void initView() {
-		setTopTitle("患教资料");		
+		setTitleText("患教资料");		
 		storeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -176,12 +177,12 @@ public class MaterialIndexActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		LoadingDialog.show(this, "删除中...");
-		ApiClient.request(this.getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/delete", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoadingMessage(this, "删除中...");
+		ApiClient.sendEncryptedRequest(this.getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/delete", 1, new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject response) {
-				LoadingDialog.dismiss();
+				DialogHelper.dismissLoading();
 				if (response.optInt("code") == 200) {
 					materials.remove(position);
 					adapter.notifyDataSetChanged();
@@ -198,7 +199,7 @@ public class MaterialIndexActivity extends BaseActivity {
 							}
 						});
 					}
-					ToastUtil.show(getApplicationContext(), "删除成功");
+					ToastUtils.showToast(getApplicationContext(), "删除成功");
 				}
 			}
 		});
@@ -279,7 +280,7 @@ public class MaterialIndexActivity extends BaseActivity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				DialogUtil.showConfirmDialog(adapter.activity, "是否删除该条患教资料？", new String[]{"确定", "取消"}, new DeleteConfirmListener(this), null);
+				DialogHelper.showDoubleButtonDialog(adapter.activity, "是否删除该条患教资料？", new String[]{"确定", "取消"}, new DeleteConfirmListener(this), null);
 				return false;
 			}
 			

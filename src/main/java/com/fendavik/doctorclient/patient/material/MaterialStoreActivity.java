@@ -15,10 +15,10 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.Material;
-import com.fendavik.doctorclient.util.ApiClient;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 
 import java.util.ArrayList;
@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Library materials for one category keyword, loaded 20 per page with pull-to-refresh and
@@ -92,7 +94,7 @@ public class MaterialStoreActivity extends BaseActivity {
 				loadMaterials();
 			}
 		});
-		setTopTitle(this.getIntent().getStringExtra("title"));
+		setTitleText(this.getIntent().getStringExtra("title"));
 		LoadingDialog.init(this);
 	}
 
@@ -140,18 +142,18 @@ public class MaterialStoreActivity extends BaseActivity {
 		// Copied because clickedPosition has already been reset by the time the response arrives.
 		final int fetchStart = startNo;
 		final int fetchCount = rowCount;
-		ApiClient.request(this.getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/list",
+		ApiClient.sendEncryptedRequest(this.getApplicationContext(), jsonObject, "v3.8/doctor/patient/edu/doc/list",
 				1, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 						LogUtil.d(response.toString());
-						LoadingDialog.dismiss();
+						DialogHelper.dismissLoading();
 						try {
-							HttpResponse result = JsonUtil.fromJson(
+							HttpResponse result = JsonUtils.fromJson2(
 									response.toString(), HttpResponse.class);
 							if (result.getCode() == 200) {
-								List<Material> tempList = JsonUtil.fromJson(
+								List<Material> tempList = JsonUtils.fromJson2(
 										result.getDecryptDataStr(),
 										new TypeToken<ArrayList<Material>>() {
 										});
@@ -173,12 +175,11 @@ public class MaterialStoreActivity extends BaseActivity {
 								// The empty view appears when nothing is loaded or when the server
 								// reports zero records.
 								if (materials.size() == 0 || result.getPage().getRecordCount() == 0) {
-									LoadingDialog.showEmpty(MaterialStoreActivity.this
-											.getWindow().getDecorView(),
+									DialogUtil.showNoData(MaterialStoreActivity.this
+											.getWindow().getDecorView(), null,
 											R.drawable.no_data_my_material);
 								} else {
-									LoadingDialog
-											.hideEmpty(MaterialStoreActivity.this
+									DialogUtil.showContent(MaterialStoreActivity.this
 													.getWindow().getDecorView());
 								}
 								// Load-more stays enabled only while the server reports rows

@@ -14,10 +14,9 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.Category;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.view.PullListView;
-import com.fendavik.support.util.JsonUtil;
+import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 
 import java.util.ArrayList;
@@ -26,6 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Category list for the education library. It loads once at creation, and each category opens the
@@ -70,7 +70,7 @@ public class MaterialTypeActivity extends BaseActivity {
 	};
 
 	public void init() {
-		setTopTitle("患教库");
+		setTitleText("患教库");
 		list.setAdapter(adapter);
 		list.setOnRefreshListener(new PullListView.OnRefreshListener() {
 			@Override
@@ -107,7 +107,7 @@ public class MaterialTypeActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		ApiClient.request(this.getApplicationContext(), jsonObject,
+		ApiClient.sendEncryptedRequest(this.getApplicationContext(), jsonObject,
 				"keywords/categorys/get", 4, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -115,7 +115,7 @@ public class MaterialTypeActivity extends BaseActivity {
 						LogUtil.d(response.toString());
 						if (response.optInt("code") == 200
 								&& response.optJSONArray("data") != null) {
-							List<Category> tempList = JsonUtil.fromJson(response.optJSONArray("data").toString(),  new TypeToken<ArrayList<Category>>(){});
+							List<Category> tempList = JsonUtils.fromJson2(response.optJSONArray("data").toString(),  new TypeToken<ArrayList<Category>>(){});
 							if (tempList != null
 									&& tempList.size() > 0
 									&& tempList.get(0).getChildCategorys() != null) {
@@ -126,20 +126,18 @@ public class MaterialTypeActivity extends BaseActivity {
 								categories.addAll(tempList.get(0)
 										.getChildCategorys());
 								adapter.notifyDataSetChanged();
-								LoadingDialog
-										.hideEmpty(MaterialTypeActivity.this
+								DialogUtil.showContent(MaterialTypeActivity.this
 												.getWindow().getDecorView());
 							} else {
 								// The empty view shows, but existing rows are not cleared, and a
 								// pending refreshing flag stays set.
-								LoadingDialog
-										.showEmpty(MaterialTypeActivity.this
-												.getWindow().getDecorView(),
+								DialogUtil.showNoData(MaterialTypeActivity.this
+												.getWindow().getDecorView(), null,
 												R.drawable.no_data_my_material);
 							}
 						} else {
-							LoadingDialog.showEmpty(MaterialTypeActivity.this
-									.getWindow().getDecorView(),
+							DialogUtil.showNoData(MaterialTypeActivity.this
+									.getWindow().getDecorView(), null,
 									R.drawable.no_data_my_material);
 						}
 						// Reached in every branch, so the refresh indicator always stops.

@@ -3,7 +3,7 @@ package com.fendavik.doctorclient.patient.result;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,22 +59,22 @@ public class CheckResultActivity extends BaseActivity {
      * them once it has data.
      */
     public void init() {
-        setTopTitle("检验检查");
+        setTitleText("检验检查");
         disableButtons();
 
         // 初始化adapter
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager
                 ()));
         // 设置change监听
-        viewPager.setOnPageChangeListener(new ViewPager.h() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 // Switching pages drops any chosen range and resets the search label, so the newly
                 // shown page starts unfiltered.
                 fromDate = null;
@@ -93,7 +93,7 @@ public class CheckResultActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -302,7 +302,7 @@ public class CheckResultActivity extends BaseActivity {
     }
 
     // viewPager的适配器
-    private class FragmentAdapter extends m {
+    private class FragmentAdapter extends FragmentPagerAdapter {
 
         /**
          * Builds the shared fragments list, and the rest of the activity casts its two entries by
@@ -317,17 +317,17 @@ public class CheckResultActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

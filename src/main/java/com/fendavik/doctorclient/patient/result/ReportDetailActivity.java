@@ -14,10 +14,9 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientCheckReportItem;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.n.DateFormats;
-import com.fendavik.support.o.JsonUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.DateFormats;
+import com.fendavik.support.util.JsonUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,6 +25,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
 
 /**
  * 检验检查报告
@@ -59,15 +59,15 @@ public class ReportDetailActivity extends BaseActivity {
         }
 
         // The loading dialog is dismissed as soon as a response arrives, before any parsing.
-        LoadingDialog.showLoading(this);
-        ApiClient.request(this, request, "patient/laboratory/detail/info",
+        DialogHelper.showLoading(this);
+        ApiClient.sendEncryptedRequest(this, request, "patient/laboratory/detail/info",
                 1, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject result) {
-                        LoadingDialog.dismissLoading();
+                        DialogHelper.dismissLoading();
                         try {
-                            HttpResponse response = JsonUtil.fromJson(
+                            HttpResponse response = JsonUtils.fromJson2(
                                     result.toString(), HttpResponse.class);
                             // Rows are added only for a 200 code with decrypted data present. Any
                             // parse failure is only logged.
@@ -90,7 +90,7 @@ public class ReportDetailActivity extends BaseActivity {
     }
 
     public void init() {
-        setTopTitle("检验报告详情");
+        setTitleText("检验报告详情");
         // ReportListFragment sets these extras under the same keys.
         reportId = getIntent().getStringExtra("key_id");
         reportName = getIntent().getStringExtra("key_name");

@@ -21,10 +21,9 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseFragment;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientCheckReport;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.support.n.DateFormats;
-import com.fendavik.support.o.JsonUtil;
+import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.DateFormats;
+import com.fendavik.support.util.JsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +31,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 /**
  * Lists check reports for the patient named in the host activity's intent. reports caches the full
@@ -65,12 +66,12 @@ public class ReportListFragment extends BaseFragment {
                 adapter.list.clear();
                 adapter.list.addAll(reports);
                 listView.setAdapter(adapter);
-                LoadingDialog.hideEmptyView(a());
+                DialogUtil.showContent(getView());
             } else {
-                LoadingDialog.showEmptyMessage(a(), "暂无搜索结果");
+                DialogUtil.showNoData(getView(), "暂无搜索结果");
             }
             // Closes the loading dialog that filterReports opened.
-            LoadingDialog.dismissLoading();
+            DialogHelper.dismissLoading();
         }
     };
 
@@ -86,14 +87,14 @@ public class ReportListFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        LoadingDialog.showLoading(getActivity());
-        ApiClient.request(getActivity(), request, "patient/laboratory/info",
+        DialogHelper.showLoading(getActivity());
+        ApiClient.sendEncryptedRequest(getActivity(), request, "patient/laboratory/info",
                 1, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject result) {
-                        LoadingDialog.dismissLoading();
-                        HttpResponse response = JsonUtil.fromJson(result
+                        DialogHelper.dismissLoading();
+                        HttpResponse response = JsonUtils.fromJson2(result
                                 .toString(), HttpResponse.class);
                         if (response.getCode() == 200) {
                             reports = new Gson().fromJson(response.getDecryptDataStr(),
@@ -106,7 +107,7 @@ public class ReportListFragment extends BaseFragment {
                                 reports = new ArrayList<PatientCheckReport>();
                                 ((CheckResultActivity) getActivity())
                                         .disableButtons();
-                                LoadingDialog.showEmptyView(a());
+                                DialogUtil.showNoData(getView());
                                 return;
                             }
 
@@ -117,11 +118,11 @@ public class ReportListFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             ((CheckResultActivity) getActivity())
                                     .enableButtons();
-                            LoadingDialog.hideEmptyView(a());
+                            DialogUtil.showContent(getView());
                         } else {
                             ((CheckResultActivity) getActivity())
                                     .disableButtons();
-                            LoadingDialog.showEmptyView(a());
+                            DialogUtil.showNoData(getView());
                         }
                     }
 
@@ -242,11 +243,11 @@ public class ReportListFragment extends BaseFragment {
             adapter.list.addAll(reports);
             adapter.notifyDataSetChanged();
 
-            LoadingDialog.hideEmptyView(a());
+            DialogUtil.showContent(getView());
             ((CheckResultActivity) getActivity()).enableButtons();
         } else if (reports != null) {
             ((CheckResultActivity) getActivity()).disableButtons();
-            LoadingDialog.showEmptyView(a());
+            DialogUtil.showNoData(getView());
         } else {
             loadReports();
         }
@@ -260,7 +261,7 @@ public class ReportListFragment extends BaseFragment {
         if (reports == null)
             return;
         // The dialog stays up until the handler runs 300 ms later.
-        LoadingDialog.showLoading(getActivity());
+        DialogHelper.showLoading(getActivity());
 
         ArrayList<PatientCheckReport> filterReports = new ArrayList<PatientCheckReport>();
         try {

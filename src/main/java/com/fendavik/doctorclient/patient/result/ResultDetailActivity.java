@@ -8,7 +8,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.PatientCheckResukt;
-import com.fendavik.support.n.DateFormats;
+import com.fendavik.support.util.DateFormats;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class ResultDetailActivity extends BaseActivity {
      * Fills the screen from the serialized "data" extra. Without it only the title is set.
      */
     public void init() {
-        setTopTitle("检查结果详情");
+        setTitleText("检查结果详情");
         PatientCheckResukt result = (PatientCheckResukt) getIntent()
                 .getSerializableExtra("data");
         if (result == null)

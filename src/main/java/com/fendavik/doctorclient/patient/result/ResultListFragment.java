@@ -21,10 +21,9 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseFragment;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientCheckResukt;
-import com.fendavik.doctorclient.util.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.client.ApiClient;
 import com.fendavik.support.date.DateFormats;
-import com.fendavik.support.json.JsonUtil;
+import com.fendavik.support.util.JsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +31,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fendavik.support.util.DialogHelper;
+import com.fendavik.doctorclient.util.DialogUtil;
 
 public class ResultListFragment extends BaseFragment {
 	@ViewInject(R.id.list) private ListView listView;
@@ -52,17 +53,17 @@ public class ResultListFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.showLoading(getActivity());
-		ApiClient.request(getActivity(), data, "patient/check/result/info", 1, new Response.Listener<JSONObject>() {
+		DialogHelper.showLoading(getActivity());
+		ApiClient.sendEncryptedRequest(getActivity(), data, "patient/check/result/info", 1, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject ret) {
 				// Dismissed before parsing so the dialog closes even when the body cannot be
 				// parsed.
-				LoadingDialog.dismissLoading();
+				DialogHelper.dismissLoading();
 				com.fendavik.doctorclient.entity.HttpResponse response;
 				try {
-					response = JsonUtil.fromJson(ret.toString(), com.fendavik.doctorclient.entity.HttpResponse.class);
+					response = JsonUtils.fromJson2(ret.toString(), com.fendavik.doctorclient.entity.HttpResponse.class);
 					// Any code other than 200 is shown like an empty result, with the host buttons
 					// disabled.
 					if (response.getCode() == 200) {
@@ -75,14 +76,14 @@ public class ResultListFragment extends BaseFragment {
 							adapter.list.addAll(results);
 							adapter.notifyDataSetChanged();
 							((CheckResultActivity)getActivity()).enableButtons();
-							LoadingDialog.showContent(getStateView());
+							DialogUtil.showContent(getStateView());
 						} else {
 							((CheckResultActivity)getActivity()).disableButtons();
-							LoadingDialog.showEmpty(getStateView());
+							DialogUtil.showNoData(getStateView());
 						}
 					} else {
 						((CheckResultActivity)getActivity()).disableButtons();
-						LoadingDialog.showEmpty(getStateView());
+						DialogUtil.showNoData(getStateView());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -196,10 +197,10 @@ public class ResultListFragment extends BaseFragment {
 			adapter.list.addAll(results);
 			adapter.notifyDataSetChanged();
 			((CheckResultActivity)getActivity()).enableButtons();
-			LoadingDialog.showContent(getStateView());
+			DialogUtil.showContent(getStateView());
 		} else {
 			((CheckResultActivity)getActivity()).disableButtons();
-			LoadingDialog.showEmpty(getStateView());
+			DialogUtil.showNoData(getStateView());
 		}
 	}
 	
@@ -216,13 +217,13 @@ public class ResultListFragment extends BaseFragment {
 				adapter.list.addAll(list);
 				// The adapter is set again instead of notified.
 				listView.setAdapter(adapter);
-				LoadingDialog.showContent(getStateView());
+				DialogUtil.showContent(getStateView());
 			} else {
 				// On no match the list keeps its current rows and only the state view changes.
-				LoadingDialog.showMessage(getStateView(),"暂无搜索结果");
+				DialogUtil.showNoData(getStateView(),"暂无搜索结果");
 			}
 			// Closes the loading dialog opened by filterByDate.
-			LoadingDialog.dismissLoading();
+			DialogHelper.dismissLoading();
 		}
 
 	};
@@ -232,7 +233,7 @@ public class ResultListFragment extends BaseFragment {
 	 * 2020-01-31 is left out.
 	 */
 	public void filterByDate(Date startDate,Date endDate) {
-		LoadingDialog.showLoading(getActivity());
+		DialogHelper.showLoading(getActivity());
 		ArrayList<PatientCheckResukt> results1=new ArrayList<>();
 		try {
 			for (int i = 0; i < this.results.size(); i++) {

@@ -67,7 +67,7 @@ public class PatientDateMode implements Serializable{
 				calendar.set(Calendar.YEAR, getYear());
 				calendar.set(Calendar.MONTH, getMonth());
 				calendar.set(Calendar.DAY_OF_MONTH, getDayOfMonth());
-				return DateFormats.y_M_d.format(calendar.getTime());
+				return DateFormats.SERVER_FORMAT.format(calendar.getTime());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

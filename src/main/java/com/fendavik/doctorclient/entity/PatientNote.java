@@ -1,0 +1,47 @@
+package com.fendavik.doctorclient.entity;
+
+import com.fendavik.doctorclient.base.BaseEntity;
+
+/**
+ * A reminder note (userclock/list): alarm time, minutes of advance warning, text;
+ * state 2 means the alarm is set.
+ */
+public class PatientNote extends BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private int clockUid;
+	private String clockTime;
+	private int aheadMinuteNum;
+	private String content;
+	private String createTime;
+	private int state;
+
+	public int getClockUid() {
+		return clockUid;
+	}
+
+	public String getClockTime() {
+		return clockTime;
+	}
+
+	public int getAheadMinuteNum() {
+		return aheadMinuteNum;
+	}
+
+	public void setAheadMinuteNum(int aheadMinuteNum) {
+		this.aheadMinuteNum = aheadMinuteNum;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public int getState() {
+		return state;
+	}
+}
