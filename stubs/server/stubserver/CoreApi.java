@@ -54,9 +54,18 @@ class CoreApi {
     static Reply login(Call call) {
         JsonObject doctor = StubServer.find("doctors", "cellPhone", call.str("c"));
         String key = call.str("a");
+        // Five wrong passwords in a row lock the account until the password is reset.
+        int failed = doctor == null || !doctor.has("failedLogins") ? 0 : doctor.get("failedLogins").getAsInt();
+        if (failed >= 5) {
+            return Reply.fail(2036, "密码连续输错5次，账号已锁定，请通过“找回密码”重新设置密码");
+        }
         if (doctor == null || !doctor.get("password").getAsString().equalsIgnoreCase(call.str("p"))) {
+            if (doctor != null) {
+                doctor.addProperty("failedLogins", failed + 1);
+            }
             return Reply.fail(2001, "手机号或密码错误");
         }
+        doctor.remove("failedLogins");
         if (key == null || key.length() != 32) {
             return Reply.fail(400, "密钥无效");
         }

@@ -78,6 +78,10 @@ public class StubServer {
         privateKey = KeyFactory.getInstance("RSA")
                 .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         CoreApi.register();
+        MainApi.register();
+        CentreApi.register();
+        LaunchApi.register();
+        TabsApi.register();
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/v2/", StubServer::serveApi);

@@ -43,6 +43,7 @@ public class InitActivity extends Activity {
     Handler handler = new InitHandler(this);
 
     class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
+        final InitActivity initActivity = InitActivity.this;
         private List<View> pageViews = new ArrayList();
 
         public GuidePagerAdapter() {
@@ -63,7 +64,7 @@ public class InitActivity extends Activity {
                 // 8 is View.GONE. Only the last page hides the indicators and takes a tap on the
                 // image.
                 llayout.setVisibility(8);
-                view.findViewById(R.id.img).setOnClickListener(new GuideEnterClickListener(this));
+                view.findViewById(R.id.img).setOnClickListener(new StartClickListener(this));
             }
             return view;
         }
@@ -140,10 +141,8 @@ public class InitActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String url = getResources().getString(R.string.request_url);
-            // The URL is request_url with "version/checkupdate" appended, so request_url must end
-            // with a separator.
-            ApiClient.sendWithServerTime(this, request, new StringBuilder(String.valueOf(url)).append("version/checkupdate").toString(), new VersionCheckListener(this), new InitErrorListener(this));
+            // Relative, so ApiClient prefixes request_url and tags the request "version/checkupdate".
+            ApiClient.sendWithServerTime(this, request, "version/checkupdate", new VersionCheckListener(this), new InitErrorListener(this));
         }
     }
 

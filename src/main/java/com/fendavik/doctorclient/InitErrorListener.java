@@ -14,6 +14,7 @@ class InitErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		this.activity.updateChecking = false;
 		this.activity.requestCacheTime();
 	}
 }

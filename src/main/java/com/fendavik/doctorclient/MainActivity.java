@@ -49,7 +49,10 @@ public class MainActivity extends BaseActivity {
     LinearLayout bottomBar;
     private ImageView bubbleMessage;
     private long lastBackPressTime;
-    long timestamp;
+    /** Time of the last unread-count request from the page listener (ms). */
+    long pendingTime;
+    /** Shown over tab 0 for doctors with permission 1035. */
+    View bubbleView;
     DoctorInfo doctorInfo;
     int unreadLeaveCount;
     int firstTabId;
@@ -194,12 +197,12 @@ public class MainActivity extends BaseActivity {
             // The dot goes in the top drawable slot, and negative padding pulls it onto the icon.
             this.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, R.drawable.dot, 0, 0);
             this.btnRight.setVisibility(0);
-            this.btnRight.setOnClickListener(new MoreClickListener(this));
+            this.btnRight.setOnClickListener(new RefreshClickListener(this));
             this.btnRight.setCompoundDrawablePadding(-10);
         } else {
             this.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, 0, 0, 0);
             this.btnRight.setVisibility(0);
-            this.btnRight.setOnClickListener(new MoreClickListener(this));
+            this.btnRight.setOnClickListener(new RefreshClickListener(this));
             this.btnRight.setCompoundDrawablePadding(-10);
         }
     }
@@ -207,8 +210,9 @@ public class MainActivity extends BaseActivity {
     public void initBottomBar() {
         setTitleText("我的患者");
         this.btnLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_white, 0, 0, 0);
-        this.btnLeft.setOnClickListener(new SearchClickListener(this));
+        this.btnLeft.setOnClickListener(new PatientSearchClickListener(this));
         this.bubbleMessage = (ImageView) findViewById(R.id.bubble_message);
+        this.bubbleView = findViewById(R.id.bubble_view);
         this.bottomBar = (LinearLayout) findViewById(R.id.ll_bottom);
         int childCount = this.bottomBar.getChildCount();
         int i = 0;
@@ -241,7 +245,7 @@ public class MainActivity extends BaseActivity {
     public void initViewPager() {
         this.viewPager = (ViewPager) findViewById(R.id.view_pager);
         this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
-        this.viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
+        this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     public void showMoreMenu() {
@@ -257,8 +261,8 @@ public class MainActivity extends BaseActivity {
         // -2 is WRAP_CONTENT. A background is set so a touch outside dismisses the popup, which
         // hangs 10 px below the right button.
         PopupWindow pop = new PopupWindow(layout, -2, -2);
-        layout.findViewById(R.id.leave_message).setOnClickListener(new PopupLeaveMessageClickListener(this, pop));
-        layout.findViewById(R.id.online_exchange).setOnClickListener(new PopupExchangeClickListener(this, pop));
+        layout.findViewById(R.id.leave_message).setOnClickListener(new LeaveMessagePopupClickListener(this, pop));
+        layout.findViewById(R.id.online_exchange).setOnClickListener(new RecentContactsPopupClickListener(this, pop));
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorless)));

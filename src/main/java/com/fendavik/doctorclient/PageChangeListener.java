@@ -54,25 +54,25 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		else if (position == 1)
 		{
-			this.activity.titleAction.setText("");
+			this.activity.btnRight.setText("");
 			if (this.activity.doctorInfo.hasPermission(2003))
 			{
-				this.activity.titleAction.setCompoundDrawablesWithIntrinsicBounds(R.drawable.message_set, 0, 0, 0);
-				this.activity.titleAction.setOnClickListener(new MessageSetClickListener(this));
-				this.activity.titleAction.setVisibility(View.VISIBLE);
+				this.activity.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.message_set, 0, 0, 0);
+				this.activity.btnRight.setOnClickListener(new MessageSetClickListener(this));
+				this.activity.btnRight.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				this.activity.titleAction.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-				this.activity.titleAction.setVisibility(View.GONE);
+				this.activity.btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				this.activity.btnRight.setVisibility(View.GONE);
 			}
 			this.activity.bubbleView.setVisibility(View.GONE);
 		}
 		else
 		{
-			this.activity.titleAction.setText("");
-			this.activity.titleAction.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-			this.activity.titleAction.setVisibility(View.GONE);
+			this.activity.btnRight.setText("");
+			this.activity.btnRight.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			this.activity.btnRight.setVisibility(View.GONE);
 			this.activity.bubbleView.setVisibility(View.GONE);
 			((BaseFragment) this.activity.fragments.get(position)).refresh(null);
 		}

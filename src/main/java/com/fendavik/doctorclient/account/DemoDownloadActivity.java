@@ -21,7 +21,6 @@ public class DemoDownloadActivity extends BaseActivity {
 	private TextView textCode;
 	private String downloadUrl = "http://app.example/v36/scan/code/download/demo/doctor";
 
-	@Override
 	protected boolean canScroll() {
 		return false;
 	}

@@ -13,19 +13,19 @@ class LoginHandler extends MessageHandler {
     }
 
     @Override
-    public void onFailure(Message msg) {
+    public void onSecond(Message msg) {
         activity.phoneEdit.setEnabled(true);
         DialogHelper.dismissLoading();
     }
 
     @Override
-    public void onError(Message msg) {
+    public void onThird(Message msg) {
         activity.phoneEdit.setEnabled(true);
         DialogHelper.dismissLoading();
     }
 
     @Override
-    public void onSuccess(Message msg) {
+    public void onFirst(Message msg) {
         DialogHelper.dismissLoading();
         Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,7 +23,8 @@ import com.android.volley.Response;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.entity.DoctorInfo.CookieInfo;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.doctorclient.util.DialogUtil;
+import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.request.FormStringRequest;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.support.util.LogUtil;
@@ -81,7 +83,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				LoadingDialog.share(BaseHtmlActivity.this, shareTitle, shareContent, shareUrl, shareImgUrl);
+				DialogUtil.share(BaseHtmlActivity.this, shareTitle, shareContent, shareUrl, shareImgUrl);
 			}
 		});
 	}
@@ -369,8 +371,21 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 	}
 
 	public class ImageBridge {
-		public ImageBridge(Context context) {
+		private final Context context;
 
+		public ImageBridge(Context context) {
+			this.context = context;
+		}
+
+		/**
+		 * Called by the script of addImageClickListner with the src of the tapped image; shows
+		 * the image full screen.
+		 */
+		@JavascriptInterface
+		public void openImage(String img) {
+			Intent intent = new Intent(context, MaxImageActivity.class);
+			intent.putExtra("INTENT_KEY_IMG_URL", img);
+			context.startActivity(intent);
 		}
 	}
 

@@ -6,7 +6,8 @@ import android.view.View;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.fendavik.support.client.ApiClient;
+import com.fendavik.doctorclient.entity.HttpResponse;
+import com.fendavik.doctorclient.util.CachedRequest;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 import com.fendavik.support.util.ToastUtils;
@@ -29,12 +30,11 @@ public abstract class BaseRequestActivity extends BaseActivity {
 
     public void sendRequest(final JSONObject data, final String url, final View view, final int requestCode, final boolean showLoading, final long timeout) {
 
-        ApiClient.sendEncryptedRequest(getApplicationContext(), data, url, Request.Method.POST, new Response.Listener<JSONObject>() {
+        CachedRequest.request(this, data, url, Request.Method.POST, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.debug("response", response.toString());
-                com.fendavik.doctorclient.entity.Response res = JsonUtils.fromJson2(response.toString(),
-                        com.fendavik.doctorclient.entity.Response.class);
+                HttpResponse res = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                 if (res.getCode() == 200) {
                     onRequestSuccess(response, requestCode);
                 } else {

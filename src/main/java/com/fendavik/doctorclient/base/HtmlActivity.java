@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fendavik.doctorclient.R;
-import com.fendavik.support.config.UrlConfig;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.support.util.DialogHelper;
 
@@ -29,8 +28,8 @@ public class HtmlActivity extends BaseHtmlActivity {
 
 	public void addUrlParams() {
 		if (service_url != null
-				&& (service_url.contains(UrlConfig.appUrl) || service_url.contains(UrlConfig.webUrl)
-						|| service_url.contains(UrlConfig.h5Url))) {
+				&& (service_url.contains(getString(R.string.request_url))
+						|| service_url.contains(getString(R.string.static_url)))) {
 			String userId = ApiClient.loadAccount(HtmlActivity.this).getAppId();
 			if (!TextUtils.isEmpty(userId)) {
 				if (service_url.contains("?")) {
@@ -124,7 +123,6 @@ public class HtmlActivity extends BaseHtmlActivity {
 		}
 	}
 
-	@Override
 	protected boolean canScroll() {
 		return false;
 	}

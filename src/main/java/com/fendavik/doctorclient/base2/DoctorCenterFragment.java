@@ -35,7 +35,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
     private TextView hospitalView;
     private ImageView headImage;
     /**
-     * Read from AccountManager in bindViews. loadData requests it from the server while it is
+     * Read from AccountManager in bindViews. refresh requests it from the server while it is
      * null.
      */
     DoctorInfo doctorInfo;
@@ -46,7 +46,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
     boolean requesting;
 
     @Override
-    public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View createContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView = paramLayoutInflater.inflate(R.layout.fragment_account, null);
         bindViews(localView);
         return localView;
@@ -87,7 +87,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadData(Object paramObject) {
+    public void refresh(Object paramObject) {
         // With no doctor info, it is fetched from the server. Otherwise the info already held is
         // shown.
         if (doctorInfo == null) {

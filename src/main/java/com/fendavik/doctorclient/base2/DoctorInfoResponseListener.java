@@ -53,7 +53,7 @@ class DoctorInfoResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reset after success, after failure and after an exception, so a later loadData can
+        // Reset after success, after failure and after an exception, so a later refresh can
         // request again.
         fragment.requesting = false;
     }

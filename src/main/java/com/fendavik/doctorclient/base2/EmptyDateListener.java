@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Empty-date callbacks are accepted and ignored, and nothing in the activity changes.
  */
-class EmptyDateListener implements CalendarPickerView.OnEmptyDateListener {
+class EmptyDateListener implements CalendarPickerView.OnInvalidDateSelectedListener {
     final WorkCenterActivity activity;
 
     EmptyDateListener(final WorkCenterActivity activity) {
@@ -15,6 +15,6 @@ class EmptyDateListener implements CalendarPickerView.OnEmptyDateListener {
     }
 
     @Override
-    public void onEmptyDate(Date date) {
+    public void onInvalidDateSelected(Date date) {
     }
 }

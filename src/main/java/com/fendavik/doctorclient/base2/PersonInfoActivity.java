@@ -86,8 +86,9 @@ public class PersonInfoActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// While the save prompt is shown, the back key is not passed on
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		// While the save prompt is shown, the back key is not passed on; only the key press
+		// asks, so one press shows one prompt
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (hasUnsavedChanges()) {
 				return false;
 			}
@@ -123,7 +124,7 @@ public class PersonInfoActivity extends BaseActivity {
 		headImage = (ImageView) findViewById(R.id.doctorHeadImg);
 		((View) headImage.getParent()).setOnClickListener(new AvatarPickClickListener(this));
 		// Replaces the base class's finish-on-click listener with this screen's own handler.
-		btnLeft.setOnClickListener(new LeftButtonClickListener(PersonInfoActivity.this));
+		btnLeft.setOnClickListener(new BackClickListener(PersonInfoActivity.this));
 		expertEdit = (EditText) findViewById(R.id.edit_expert);
 		instructionEdit = (EditText) findViewById(R.id.edit_instruction);
 		expertText = (TextView) findViewById(R.id.text_expert);

@@ -32,8 +32,8 @@ public class ScoreActivity extends BaseActivity {
 	ScoreAdapter adapter;
 	List<CategoryNode> scoreList;
 	/**
-	 * loadScores runs only while this is true and clears it itself. Nothing in this class sets it
-	 * back.
+	 * loadScores runs only while this is true and clears it itself. ScoreHandler sets it back after
+	 * a page, loadFailed after a reply without rows.
 	 */
 	boolean canLoad;
 	boolean loadingMore;
@@ -93,6 +93,15 @@ public class ScoreActivity extends BaseActivity {
 			CachedRequest.request(this, json, "doctor/point/list", 1,
 					new ScoreResponseListener(this), new ScoreErrorListener(this));
 		}
+	}
+
+	/**
+	 * Ends a refresh or load-more that brought no rows, so the next one can start.
+	 */
+	void loadFailed() {
+		canLoad = true;
+		listView.refreshComplete();
+		listView.getMoreComplete();
 	}
 
 	public void showEmptyView() {

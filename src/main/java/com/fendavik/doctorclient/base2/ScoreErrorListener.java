@@ -11,6 +11,7 @@ class ScoreErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error){
 		// Network failures look the same as a reply with no records.
+		activity.loadFailed();
 		activity.showEmptyView();
 	}
 }

@@ -21,7 +21,7 @@ class ScoreHandler extends Handler {
 				activity.canLoad = true;
 				//刷新数据
 				activity.adapter.notifyDataSetChanged();
-				activity.listView.onRefreshComplete();
+				activity.listView.refreshComplete();
 				activity.listView.getMoreComplete();
 				activity.scoreCountText.setText(msg.arg1 + "");
 				break;

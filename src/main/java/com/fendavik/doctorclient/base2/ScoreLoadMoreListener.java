@@ -3,9 +3,9 @@ package com.fendavik.doctorclient.base2;
 import com.fendavik.support.view.PullListView;
 
 /**
- * Serves as the pull-to-refresh callback.
+ * Serves as the load-more callback.
  */
-class ScoreLoadMoreListener implements PullListView.OnRefreshListener {
+class ScoreLoadMoreListener implements PullListView.OnGetMoreListener {
 	final ScoreActivity activity ;
 
 	ScoreLoadMoreListener(ScoreActivity activity) {
@@ -13,7 +13,7 @@ class ScoreLoadMoreListener implements PullListView.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onGetMore() {
 		int length = activity.scoreList.size();
 		// The current list size becomes the offset. For example, with 20 items and pageIndex 30 it
 		// loads from offset 20, and otherwise it marks no more.
@@ -21,7 +21,7 @@ class ScoreLoadMoreListener implements PullListView.OnRefreshListener {
 			activity.listView.startLoadMore();
 			activity.loadScores(length, activity.pageSize);
 		} else {
-			activity.listView.setNoMore();
+			activity.listView.disableGetMore();
 		}
 	}
 }

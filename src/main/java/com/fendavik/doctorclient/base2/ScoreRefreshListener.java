@@ -3,9 +3,10 @@ package com.fendavik.doctorclient.base2;
 import com.fendavik.support.view.PullListView;
 
 /**
- * Serves as the load-more callback; it marks loadingMore before asking for the page at startIndex.
+ * Serves as the pull-to-refresh callback; it marks loadingMore (the reply then replaces the list)
+ * before asking for the page at startIndex.
  */
-class ScoreRefreshListener implements PullListView.OnLoadMoreListener {
+class ScoreRefreshListener implements PullListView.OnRefreshListener {
 
 	final ScoreActivity activity;
 	ScoreRefreshListener(ScoreActivity activity) {
@@ -13,7 +14,7 @@ class ScoreRefreshListener implements PullListView.OnLoadMoreListener {
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		activity.loadingMore = true;
 		//加载更多数据
 		activity.loadScores(activity.startIndex, activity.pageSize);

@@ -25,7 +25,11 @@ class ScoreResponseListener implements Response.Listener<JSONObject> {
 		{
 			int code = ApiClient.getResponseCode(activity.getApplicationContext(),response);
 			// Any other code changes nothing on screen, not even the empty view.
-			if (code == 200)
+			if (code != 200)
+			{
+				activity.loadFailed();
+			}
+			else
 			{
 				// pageIndex holds the total record count. Zero means the empty view.
 				activity.pageIndex = response.getJSONObject("page").optInt("recordCount");
@@ -52,6 +56,7 @@ class ScoreResponseListener implements Response.Listener<JSONObject> {
 					activity.handler.sendMessage(msg);
 					((View)activity.listView.getParent()).setVisibility(View.VISIBLE);
 				}else{
+					activity.loadFailed();
 					activity.showEmptyView();
 				}
 			}
@@ -59,6 +64,7 @@ class ScoreResponseListener implements Response.Listener<JSONObject> {
 		catch (Exception e)
 		{
 			// A missing "page" object or a parse failure also ends in the empty view.
+			activity.loadFailed();
 			activity.showEmptyView();
 			e.printStackTrace();
 		}

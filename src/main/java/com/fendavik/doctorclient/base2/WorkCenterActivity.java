@@ -80,8 +80,9 @@ public class WorkCenterActivity extends BaseActivity {
 		adapter = new WorkCenterAdapter();
 		listView.setAdapter(adapter);
 
-		// 获取计划
-		loadPlans(dayFormat.format(calendar.getTime()), startNo, rowCount);
+		// 获取计划; load-more pages ask for currentDay too
+		currentDay = dayFormat.format(calendar.getTime());
+		loadPlans(currentDay, startNo, rowCount);
 
 		listView.setOnGetMoreListener(new WorkCenterLoadMoreListener(this));
 		listView.setOnItemClickListener(new WorkCenterItemClickListener(this));
@@ -129,9 +130,9 @@ public class WorkCenterActivity extends BaseActivity {
 			last_month.setVisibility(View.VISIBLE);
 		}
 		moth_title.setText(monthFormat.format(todays.getTime()));
-		calendar_picker_view.a(lastCalendars.getTime(), nextCalendars.getTime())
-		.a(CalendarPickerView.SelectionMode.SINGLE)
-		.a(todays.getTime());
+		calendar_picker_view.init(lastCalendars.getTime(), nextCalendars.getTime())
+		.inMode(CalendarPickerView.SelectionMode.SINGLE)
+		.withSelectedDate(todays.getTime());
 
 		
 		// Three months after now, the limit handed to NextMonthClickListener.

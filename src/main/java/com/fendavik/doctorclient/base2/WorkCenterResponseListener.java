@@ -1,6 +1,7 @@
 package com.fendavik.doctorclient.base2;
 
 import com.android.volley.Response;
+import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.WorkCenter;
 import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.util.DialogHelper;
@@ -28,8 +29,10 @@ class WorkCenterResponseListener implements Response.Listener {
             // The loading dialog is dismissed before parsing, so it closes even when parsing
             // throws.
             DialogHelper.dismissLoading();
-            com.fendavik.doctorclient.entity.Response response = (com.fendavik.doctorclient.entity.Response) JsonUtils.fromJson2(doctorResponse.toString(),
-                    com.fendavik.doctorclient.entity.Response.class);
+            // A finished page lets the footer ask for the next one.
+            activity.listView.getMoreComplete();
+            HttpResponse response = (HttpResponse) JsonUtils.fromJson2(doctorResponse.toString(),
+                    HttpResponse.class);
             if (response.getCode() == 200) {
                 activity.totalCount = response.getPage().getRecordCount();
                 int restCount = response.getPage().getRestCount();
@@ -46,9 +49,9 @@ class WorkCenterResponseListener implements Response.Listener {
                     }
                     // A positive rest count means more pages remain, so load-more stays enabled.
                     if (restCount > 0) {
-                        activity.listView.enableLoadMore();
+                        activity.listView.enableGetMore();
                     } else {
-                        activity.listView.disableLoadMore();
+                        activity.listView.disableGetMore();
                     }
                 }
                 // Message 83 is sent for every 200 reply, including one with no records.

@@ -28,8 +28,8 @@ class GuideDataListener implements Response.Listener {
         // Dismissed before parsing, so the loading dialog closes even if parsing throws.
         DialogHelper.dismissLoading();
         try {
-            com.fendavik.doctorclient.entity.Response response = (com.fendavik.doctorclient.entity.Response) JsonUtils.fromJson2(
-                    data.toString(), com.fendavik.doctorclient.entity.Response.class);
+            com.fendavik.doctorclient.entity.HttpResponse response = (com.fendavik.doctorclient.entity.HttpResponse) JsonUtils.fromJson2(
+                    data.toString(), com.fendavik.doctorclient.entity.HttpResponse.class);
             int code = response.getCode();
             if (code == 200) {
                 String responseData = AesCrypto.decrypt(response.getData());
@@ -46,9 +46,9 @@ class GuideDataListener implements Response.Listener {
                 // restCount above 0 means more records remain on the server, so load-more stays
                 // enabled.
                 if (response.getPage().getRestCount() > 0) {
-                    activity.listView.enableLoadMore();
+                    activity.listView.enableGetMore();
                 } else {
-                    activity.listView.disableLoadMore();
+                    activity.listView.disableGetMore();
                 }
 
                 // A total record count of zero shows the no-data view over the list's parent.

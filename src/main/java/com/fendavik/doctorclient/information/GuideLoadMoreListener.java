@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.information;
 
 import com.fendavik.support.view.PullListView;
 
-class GuideLoadMoreListener implements PullListView.OnRefreshListener {
+class GuideLoadMoreListener implements PullListView.OnGetMoreListener {
     final MedicalGuideActivity activity;
 
     GuideLoadMoreListener(MedicalGuideActivity activity) {
@@ -10,8 +10,8 @@ class GuideLoadMoreListener implements PullListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
-        // The pull gesture calls loadGuides; which page loads depends on the activity's pageIndex.
+    public void onGetMore() {
+        // Loading more calls loadGuides; which page loads depends on the activity's pageIndex.
         activity.loadGuides();
     }
 }

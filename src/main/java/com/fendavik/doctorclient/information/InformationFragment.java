@@ -84,7 +84,7 @@ public class InformationFragment extends BaseFragment {
      * already loaded.
      */
     @Override
-    public void loadIfEmpty(Object tag) {
+    public void refresh(Object tag) {
         if (informations == null || informations.size() <= 0) {
             loadInformations();
         }

@@ -53,9 +53,9 @@ class InformationsItemListener implements Response.Listener {
                         // restCount is the number of records still on the server; load-more stays
                         // enabled only while it is above 0.
                         if (restCount > 0) {
-                            activity.listView.enableLoadMore();
+                            activity.listView.enableGetMore();
                         } else {
-                            activity.listView.disableLoadMore();
+                            activity.listView.disableGetMore();
                         }
                         activity.items.addAll(infos);
                         activity.hasMore = false;

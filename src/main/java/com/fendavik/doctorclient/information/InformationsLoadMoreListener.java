@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.information;
 
 import com.fendavik.support.view.PullListView;
 
-class InformationsLoadMoreListener implements PullListView.OnRefreshListener {
+class InformationsLoadMoreListener implements PullListView.OnGetMoreListener {
     final InformationsTypeActivity activity;
 
     InformationsLoadMoreListener(InformationsTypeActivity activity) {
@@ -10,16 +10,16 @@ class InformationsLoadMoreListener implements PullListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onGetMore() {
         int count = activity.items.size();
         // pageCursor holds the server's total record count. Example: 20 loaded of 45 requests the
         // next page from offset 20.
         if (count < activity.pageCursor) {
 
-            activity.listView.enableLoadMore();
+            activity.listView.enableGetMore();
             activity.requestInformations(activity.infoType, count, activity.pageSize);
         } else {
-            activity.listView.disableLoadMore();
+            activity.listView.disableGetMore();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.information;
 
 import com.fendavik.support.view.PullListView;
 
-class InformationsRefreshListener implements PullListView.OnLoadMoreListener {
+class InformationsRefreshListener implements PullListView.OnRefreshListener {
     final InformationsTypeActivity activity;
 
     InformationsRefreshListener(InformationsTypeActivity activity) {
@@ -14,7 +14,7 @@ class InformationsRefreshListener implements PullListView.OnLoadMoreListener {
      * replaces the list instead of appending.
      */
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         activity.hasMore = true;
         activity.requestInformations(activity.infoType, activity.offset, activity.pageSize);
 

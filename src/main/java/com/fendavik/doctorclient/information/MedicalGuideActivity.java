@@ -122,6 +122,8 @@ public class MedicalGuideActivity extends BaseActivity {
 	}
 	
 	class MedicalGuideAdapter extends BaseAdapter {
+		/** The screen that owns this adapter; its listeners reach the screen through it. */
+		final MedicalGuideActivity activity = MedicalGuideActivity.this;
 		
 		public MedicalGuideAdapter() {
 			if(guides == null) {

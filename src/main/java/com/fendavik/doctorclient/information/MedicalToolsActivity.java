@@ -74,6 +74,8 @@ public class MedicalToolsActivity extends BaseActivity {
 	}
 	
 	class MedicalToolAdapter extends BaseAdapter {
+		/** The screen that owns this adapter; its listeners reach the screen through it. */
+		final MedicalToolsActivity activity = MedicalToolsActivity.this;
 		
 		public MedicalToolAdapter() {
 			if(tools == null) {

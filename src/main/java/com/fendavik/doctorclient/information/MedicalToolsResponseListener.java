@@ -29,8 +29,8 @@ class MedicalToolsResponseListener implements com.android.volley.Response.Listen
 	public void handleToolsResponse(JSONObject response) {
 		DialogHelper.dismissLoading();
 		try {
-			com.fendavik.doctorclient.entity.Response r = JsonUtils.fromJson2(response.toString(),
-					com.fendavik.doctorclient.entity.Response.class);
+			com.fendavik.doctorclient.entity.HttpResponse r = JsonUtils.fromJson2(response.toString(),
+					com.fendavik.doctorclient.entity.HttpResponse.class);
 			if (r.getCode() == 200) {
 				String decrypt = AesCrypto.decrypt(r.getData());
 				Log.i("response", decrypt);

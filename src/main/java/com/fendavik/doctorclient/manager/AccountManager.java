@@ -18,6 +18,8 @@ import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.entity.SignedRequest;
 import com.fendavik.support.util.SignatureUtils;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 public class AccountManager {
@@ -70,6 +72,14 @@ public class AccountManager {
 			}
 			return null;
 		}
+	}
+
+	/**
+	 * The cookies from login that the H5 pages need, or null when no doctor is stored.
+	 */
+	public List<DoctorInfo.CookieInfo> getCookieList(Context context) {
+		DoctorInfo doctor = getDoctorInfo(context);
+		return doctor == null ? null : doctor.getCookieList();
 	}
 
 	public void login(Activity activity, String userid, String pwd,

@@ -31,9 +31,9 @@ class WorkCentersListener implements Response.Listener {
 	public void handleWorkCentersResponse(JSONObject response) {
 		
 		try {
-			com.fendavik.doctorclient.entity.Response resp = (com.fendavik.doctorclient.entity.Response) JsonUtils
+			com.fendavik.doctorclient.entity.HttpResponse resp = (com.fendavik.doctorclient.entity.HttpResponse) JsonUtils
 					.fromJson2(response.toString(),
-							com.fendavik.doctorclient.entity.Response.class);
+							com.fendavik.doctorclient.entity.HttpResponse.class);
 			if (resp.getCode() == 200 && resp.getPage().getRecordCount() > 0) {
 				String json = AesCrypto.decrypt(resp.getData());
 				JSONArray array = new JSONArray(json);

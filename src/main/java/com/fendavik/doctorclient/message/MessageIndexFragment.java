@@ -131,7 +131,7 @@ public class MessageIndexFragment extends BaseFragment {
 				}
 			}
 
-			Glide.with(MessageIndexFragment.this).load(type.getIcon()).placeholder(R.drawable.message_type_default)
+			Glide.with(getActivity()).load(type.getIcon()).placeholder(R.drawable.message_type_default)
 					.into(holder.iconView);
 			// INVISIBLE keeps the dot's space, so titles stay aligned.
 			if (type.getUnReadCount() > 0) {
@@ -146,7 +146,7 @@ public class MessageIndexFragment extends BaseFragment {
 	}
 
 	@Override
-	public void loadIfEmpty(Object data) {
+	public void refresh(Object data) {
 		// Any non-null data loads with -1 in place of the cached client time.
 		if (data != null) {
 			loadMessageTypes(-1);

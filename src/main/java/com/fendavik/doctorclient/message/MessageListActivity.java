@@ -98,10 +98,11 @@ public class MessageListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		CachedRequest.request(this, content, "message/setRead", Request.Method.POST,
-				new SetReadResponseListener(this));
+				new MessageListResponseListener2(this));
 	}
 
 	class MessageItemAdapter extends BaseAdapter {
+		final MessageListActivity activity = MessageListActivity.this;
 
 		public MessageItemAdapter() {
 			if (messages == null) {

@@ -107,6 +107,7 @@ public class MessageSetActivity extends BaseActivity {
 	}
 
 	public class MAdapter extends BaseAdapter {
+		final MessageSetActivity activity = MessageSetActivity.this;
 
 		public MAdapter() {
 			if (settings == null) {

@@ -40,7 +40,7 @@ class AnswersLoadListener implements Response.Listener<JSONObject> {
 				}
 				activity.adapter.notifyDataSetChanged();
 				if (restCount <= 0) {
-					activity.listView.setNoMoreData();
+					activity.listView.disableGetMore();
 				}
 				activity.listView.getMoreComplete();
 				// Advanced only after a 200 response is fully parsed. On a non-200 code or an

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 // Date selection listener for calendar
-class CalendarDateListener implements CalendarPickerView.h {
+class CalendarDateListener implements CalendarPickerView.OnDateSelectedListener {
     final AddNoteActivity activity;
     private final Calendar calendar;
 
@@ -16,16 +16,16 @@ class CalendarDateListener implements CalendarPickerView.h {
     }
 
     @Override
-    public void a(Date date) {
+    public void onDateSelected(Date date) {
         // Updates in place the Calendar that AddNoteActivity passed in, so the caller holds the
         // picked date.
         calendar.setTime(date);
     }
 
     /**
-     * b leaves the calendar unchanged.
+     * Unselecting leaves the calendar unchanged.
      */
     @Override
-    public void b(Date date) {
+    public void onDateUnselected(Date date) {
     }
 }

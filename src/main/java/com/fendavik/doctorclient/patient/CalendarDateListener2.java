@@ -5,9 +5,9 @@ import com.fendavik.support.view.calenderview.CalendarPickerView;
 import java.util.Date;
 
 /**
- * Date listener for the add-note calendar. Any selected date is ignored here.
+ * Listener for dates the add-note calendar refuses. Any such date is ignored here.
  */
-class CalendarDateListener2 implements CalendarPickerView.OnDateSelectedListener {
+class CalendarDateListener2 implements CalendarPickerView.OnInvalidDateSelectedListener {
     CalendarDateListener2(AddNoteActivity activity) {
         this.activity = activity;
     }
@@ -15,6 +15,6 @@ class CalendarDateListener2 implements CalendarPickerView.OnDateSelectedListener
     final AddNoteActivity activity;
 
     @Override
-    public void onDateSelected(Date date) {
+    public void onInvalidDateSelected(Date date) {
     }
 }

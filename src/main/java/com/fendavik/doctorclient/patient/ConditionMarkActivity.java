@@ -99,6 +99,8 @@ public class ConditionMarkActivity extends BaseActivity {
 	}
 
 	public class MAdapter extends BaseAdapter {
+		/** The screen that owns this adapter; its listeners reach the screen through it. */
+		final ConditionMarkActivity activity = ConditionMarkActivity.this;
 
 		public MAdapter() {
 			if (marks == null)

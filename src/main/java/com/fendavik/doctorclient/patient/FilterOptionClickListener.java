@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import com.fendavik.doctorclient.entity.FilterType;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Toggles one option of a filter type in fragment.selectedOptions. The outer key is the filter
@@ -28,7 +29,7 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
         FilterType type = adapter.getFilterType();
         String key = type.getFilterType() + "";
-        HashMap<String, String> typeOptions;
+        Map<String, String> typeOptions;
         if (!fragment.selectedOptions.containsKey(key)) {
             typeOptions = new HashMap<String, String>();
         } else {

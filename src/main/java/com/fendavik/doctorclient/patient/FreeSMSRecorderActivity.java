@@ -14,7 +14,7 @@ import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.FressSMSRecorder;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.ToastUtils;
 
 import java.text.ParseException;
@@ -138,7 +138,7 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 							if (refreshing) {
 								records.clear();
 								refreshing = false;
-								listView.resetGetMore();
+								listView.enableGetMore();
 							}
 							records.addAll(items);
 						}
@@ -151,7 +151,7 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 						}
 						// restCount at or below 0 disables further load-more.
 						if (restCount <= 0) {
-							listView.setNoMoreData();
+							listView.disableGetMore();
 						}
 						adapter.notifyDataSetChanged();
 						// Advances only after a fully handled success, so a failed page is

@@ -83,9 +83,9 @@ class InHospitalListener implements Response.Listener {
                     // For example, 45 records with 20 loaded gives restCount 25, which keeps
                     // load-more on. At 0, load-more is turned off.
                     if (restCount > 0)
-                        fragment.listView.enableLoadMore();
+                        fragment.listView.enableGetMore();
                     else
-                        fragment.listView.disableLoadMore();
+                        fragment.listView.disableGetMore();
 
                     Gson gson = new Gson();
                     List<PatientInHospital> patients = gson.fromJson(values.toString(), new InHospitalListTypeToken(this).getType());

@@ -139,6 +139,8 @@ public class LeaveMessageActivity extends BaseActivity {
 	 * page arrives.
 	 */
 	public class MAdapter extends BaseAdapter{
+		/** The screen that owns this adapter; its listeners reach the screen through it. */
+		final LeaveMessageActivity activity = LeaveMessageActivity.this;
 		private SimpleDateFormat fromDate = new SimpleDateFormat("yyyyMMddHHmmss");
 		private SimpleDateFormat toDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		

@@ -3,9 +3,9 @@ package com.fendavik.doctorclient.patient;
 import com.fendavik.support.view.PullListView;
 
 /**
- * 加载更多监听
+ * 下拉刷新监听
  */
-class LeaveMessageLoadMoreListener implements PullListView.OnLoadMoreListener {
+class LeaveMessageLoadMoreListener implements PullListView.OnRefreshListener {
 
     final LeaveMessageActivity activity;
 
@@ -15,7 +15,7 @@ class LeaveMessageLoadMoreListener implements PullListView.OnLoadMoreListener {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         // Requests page 0 and sets hasMore, so the response replaces the list instead of appending
         // to it.
         activity.loadQuestions(0);

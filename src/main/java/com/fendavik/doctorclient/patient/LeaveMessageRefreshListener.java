@@ -3,9 +3,9 @@ package com.fendavik.doctorclient.patient;
 import com.fendavik.support.view.PullListView;
 
 /**
- * 刷新监听
+ * 加载更多监听
  */
-class LeaveMessageRefreshListener implements PullListView.OnRefreshListener {
+class LeaveMessageRefreshListener implements PullListView.OnGetMoreListener {
 
     final LeaveMessageActivity activity;
 
@@ -14,7 +14,7 @@ class LeaveMessageRefreshListener implements PullListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onGetMore() {
         // Requests page pageNo. The response handler increments it after each successful load.
         activity.loadQuestions(activity.pageNo);
     }

@@ -5,14 +5,14 @@ import com.fendavik.support.view.PullListView;
 /**
  * Loads the next page of whichever list is shown, in-hospital or discharged.
  */
-class LoadMoreListener implements PullListView.OnLoadMoreListener {
+class LoadMoreListener implements PullListView.OnGetMoreListener {
     final PatientIndexFragment fragment;
     LoadMoreListener(PatientIndexFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onLoadMore() {
+    public void onGetMore() {
         if (fragment.outHospital)
             fragment.loadOutPatientsPage();
         else

@@ -2,16 +2,16 @@ package com.fendavik.doctorclient.patient;
 
 import com.fendavik.support.view.PullListView;
 
-class LoadMoreListener2 implements PullListView.OnRefreshListener {
+class LoadMoreListener2 implements PullListView.OnGetMoreListener {
 	final AnswerReplyActivity activity;
 	LoadMoreListener2(AnswerReplyActivity activity) {
 		this.activity = activity;
 	}
 	/**
-	 * The pull action loads the next page of replies.
+	 * Loading more loads the next page of replies.
 	 */
 	@Override
-	public void onRefresh() {
+	public void onGetMore() {
 		activity.loadReplies();
 	}
 }

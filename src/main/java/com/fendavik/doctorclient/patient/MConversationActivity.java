@@ -237,6 +237,10 @@ public class MConversationActivity extends ConversationActivity {
 	Uri tempUri;
 	String imagePath;
 	/**
+	 * Base64 text of the last compressed image, set by ImageEncodeThread before it uploads it.
+	 */
+	String pendingString;
+	/**
 	 * tempUri is kept in a field so the download callback can find the saved file.
 	 */
 	final void downloadFile(String url, String sid){
@@ -262,7 +266,7 @@ public class MConversationActivity extends ConversationActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ApiClient.sendWithServerTime(this, post, urlString, new UploadResponseListener(this), new UploadErrorListener2(this));
+		ApiClient.sendWithServerTime(this, post, urlString, new UploadResponseListener(this), new ConversationUploadErrorListener(this));
 	}
 	
 	/**
@@ -279,7 +283,7 @@ public class MConversationActivity extends ConversationActivity {
 			e.printStackTrace();
 		}
 		DialogHelper.showLoadingMessage(this, "正在上传...");
-		CachedRequest.request(this, post, "medicalrecord/check/upload/limit", 1, new UploadLimitResponseListener(this, path, imgData), new UploadLimitErrorListener(this));
+		CachedRequest.request(this, post, "medicalrecord/check/upload/limit", 1, new UploadLimitResponseListener(this, path, imgData), new UploadErrorListener(this));
 	}
 	
 	Handler handler2 = new ImageUploadHandler(this);

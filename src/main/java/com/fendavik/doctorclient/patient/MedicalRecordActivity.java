@@ -384,6 +384,8 @@ public class MedicalRecordActivity extends BaseActivity {
      * Grid适配器, 添加到网格列表中
      */
     public class GrideAdapter extends BaseAdapter {
+    	/** The screen that owns this adapter; its listeners reach the screen through it. */
+    	final MedicalRecordActivity activity = MedicalRecordActivity.this;
     	/** 当前记录列表 */
     	protected List<MedicalRecord> recordList;
     	

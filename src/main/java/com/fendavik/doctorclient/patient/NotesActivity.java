@@ -46,6 +46,11 @@ public class NotesActivity extends BaseActivity {
 	List<PatientNote> notes;
 	int patientUid;
 	Button addButton;
+	/**
+	 * The container of the note list. The response listeners show it while there are notes and
+	 * hide it when there are none, when the add button's container shows instead.
+	 */
+	View emptyView;
 	boolean needRefresh;
 	MediaPlayer player;
 	
@@ -85,6 +90,7 @@ public class NotesActivity extends BaseActivity {
 		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_2, 0, 0, 0);
 		addButton = (Button) findViewById(R.id.btn_add);
 		listView = (PullListView) findViewById(R.id.list);
+		emptyView = (View) listView.getParent();
 		adapter = new MAdapter();
 
 		listView.setAdapter(adapter);
@@ -153,6 +159,8 @@ public class NotesActivity extends BaseActivity {
 		CachedRequest.request(this, object, "userclock/del", 1, new DeleteNoteResponseListener(this, uid));
 	}
 	public class MAdapter extends BaseAdapter{
+		/** The screen that owns this adapter; its listeners reach the screen through it. */
+		final NotesActivity activity = NotesActivity.this;
 
 		/**
 		 * Server stamps are 14 digits. A creation stamp is shown as date, a tab, then

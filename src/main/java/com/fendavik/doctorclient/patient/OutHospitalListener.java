@@ -64,9 +64,9 @@ class OutHospitalListener implements Response.Listener {
                         fragment.listView.setAdapter(fragment.adapter);
                     }
                     if (restCount > 0)
-                        fragment.listView.enableLoadMore();
+                        fragment.listView.enableGetMore();
                     else
-                        fragment.listView.disableLoadMore();
+                        fragment.listView.disableGetMore();
 
                     Gson gson = new Gson();
                     List<PatientOutHospital> outPatients = gson.fromJson(values.toString(), new OutHospitalListType(this).getType());

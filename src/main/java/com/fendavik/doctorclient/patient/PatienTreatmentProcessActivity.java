@@ -17,9 +17,9 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.PatientTreatmentProcess;
 import com.fendavik.doctorclient.entity.TreatmentPlan;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.util.DateTextFormatter;
+import com.fendavik.doctorclient.util.DateFormatter;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 						switch (stepNum) {
 						case 1:
 							if(plan.getTime() != null && plan.getTime().length() > 0){
-								textContent.setText("登记时间："+DateTextFormatter.format(plan.getTime()));
+								textContent.setText("登记时间："+DateFormatter.formatDateTime(plan.getTime()));
 							}
 							if(plan.getOperName() != null && plan.getOperName().length() > 0){
 								// A newline is added only when earlier text exists, so the content
@@ -234,7 +234,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 							break;
 						case 2:
 							if(plan.getTime() != null && plan.getTime().length() > 0){
-								textContent.setText("诊断时间："+DateTextFormatter.format(plan.getTime()));
+								textContent.setText("诊断时间："+DateFormatter.formatDateTime(plan.getTime()));
 							}
 							if(plan.getOperName() != null && plan.getOperName().length() > 0){
 								if(textContent.length() > 0){
@@ -250,7 +250,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 							if(plan.getTime() != null && plan.getTime().length() > 0){
 								// This appends where the other steps set the text. The plan view
 								// was just inflated, so both give the same result here.
-								textContent.append("定位完成时间："+DateTextFormatter.format(plan.getTime()));
+								textContent.append("定位完成时间："+DateFormatter.formatDateTime(plan.getTime()));
 							}
 							if(plan.getNotes() != null && plan.getNotes().length() > 0){
 								holder.note.setText(plan.getNotes());
@@ -258,7 +258,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 							break;
 						case 4:
 							if(plan.getTime() != null && plan.getTime().length() > 0){
-								textContent.setText("勾靶完成时间："+DateTextFormatter.format(plan.getTime()));
+								textContent.setText("勾靶完成时间："+DateFormatter.formatDateTime(plan.getTime()));
 							}
 							if(plan.getOperName() != null && plan.getOperName().length() > 0){
 								if(textContent.length() > 0){
@@ -305,7 +305,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 									if(textContent.length() > 0){
 										textContent.append("\n");
 									}
-									textContent.append("计划完成时间："+DateTextFormatter.format(plan.getTime()));
+									textContent.append("计划完成时间："+DateFormatter.formatDateTime(plan.getTime()));
 								}
 							}else if(plan.getStatus() == 1){
 								textState.setText("已审核");
@@ -313,7 +313,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 									if(textContent.length() > 0){
 										textContent.append("\n");
 									}
-									textContent.append("审核完成时间："+DateTextFormatter.format(plan.getTime()));
+									textContent.append("审核完成时间："+DateFormatter.formatDateTime(plan.getTime()));
 								}
 								if(plan.getOperName() != null && plan.getOperName().length() > 0){
 									if(textContent.length() > 0){
@@ -327,7 +327,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 									if(textContent.length() > 0){
 										textContent.append("\n");
 									}
-									textContent.append("会诊时间："+DateTextFormatter.format(plan.getTime()));
+									textContent.append("会诊时间："+DateFormatter.formatDateTime(plan.getTime()));
 								}
 								if(plan.getOperName() != null && plan.getOperName().length() > 0){
 									if(textContent.length() > 0){
@@ -341,7 +341,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 									if(textContent.length() > 0){
 										textContent.append("\n");
 									}
-									textContent.append("终止时间："+DateTextFormatter.format(plan.getTime()));
+									textContent.append("终止时间："+DateFormatter.formatDateTime(plan.getTime()));
 								}
 								if(plan.getOperName() != null && plan.getOperName().length() > 0){
 									if(textContent.length() > 0){
@@ -410,37 +410,37 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
                             if(plan.getStatus() == 4){
                                 StringBuffer content = new StringBuffer();
                                 if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    content.append("下次治疗时间："+DateTextFormatter.format(plan.getTime()));
+                                    content.append("下次治疗时间："+DateFormatter.formatDateTime(plan.getTime()));
                                 }
                                 textContent.setText(content);
                             }else if(plan.getStatus() == 5){
                                 StringBuffer content = new StringBuffer();
                                 if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    content.append("治疗完成时间："+DateTextFormatter.format(plan.getTime()));
+                                    content.append("治疗完成时间："+DateFormatter.formatDateTime(plan.getTime()));
                                 }
                                 textContent.setText(content);
                             }else if(plan.getStatus() == 6){
                                 StringBuffer content = new StringBuffer();
                                 if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    content.append("下次治疗时间："+DateTextFormatter.format(plan.getTime()));
+                                    content.append("下次治疗时间："+DateFormatter.formatDateTime(plan.getTime()));
                                 }
                                 textContent.setText(content);
                             }else if(plan.getStatus() == 7){
                                 StringBuffer content = new StringBuffer();
                                 if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    content.append("治疗中断时间："+DateTextFormatter.format(plan.getTime()));
+                                    content.append("治疗中断时间："+DateFormatter.formatDateTime(plan.getTime()));
                                 }
                                 textContent.setText(content);
                             }else if(plan.getStatus() == 8){
                                 StringBuffer content = new StringBuffer();
                                 if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    content.append("治疗中止时间："+DateTextFormatter.format(plan.getTime()));
+                                    content.append("治疗中止时间："+DateFormatter.formatDateTime(plan.getTime()));
                                 }
                                 textContent.setText(content);
                             }else if(plan.getStatus() == 9){
                                 StringBuffer content = new StringBuffer();
                                 if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    content.append("日程安排时间："+DateTextFormatter.format(plan.getTime()));
+                                    content.append("日程安排时间："+DateFormatter.formatDateTime(plan.getTime()));
                                 }
                                 textContent.setText(content);
                             }
@@ -455,7 +455,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 							break;
 						case 8:
                             if(plan.getTime() != null && plan.getTime().length() > 0){
-                                textContent.setText("定位预约时间："+DateTextFormatter.format(plan.getTime()));
+                                textContent.setText("定位预约时间："+DateFormatter.formatDateTime(plan.getTime()));
                             }
                             if(plan.getNotes() != null && plan.getNotes().length() > 0){
                                 holder.note.setText(plan.getNotes());
@@ -463,7 +463,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
                             break;
                 		case 10:
                                if(plan.getTime() != null && plan.getTime().length() > 0){
-                                    textContent.setText("复位时间："+DateTextFormatter.format(plan.getTime()));
+                                    textContent.setText("复位时间："+DateFormatter.formatDateTime(plan.getTime()));
                                }
                                if(plan.getNotes() != null && plan.getNotes().length() > 0){
                                     holder.note.setText(plan.getNotes());
@@ -471,7 +471,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
                                 break;
 	                    case 11:
 	                        if(plan.getTime() != null && plan.getTime().length() > 0){
-	                            textContent.setText("添加时间："+DateTextFormatter.format(plan.getTime()));
+	                            textContent.setText("添加时间："+DateFormatter.formatDateTime(plan.getTime()));
 	                        }
 	                        if(plan.getOperName() != null && plan.getOperName().length() > 0){
 	                            if(textContent.length() > 0){
@@ -544,7 +544,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 				// leaves the list unchanged.
 				if(code == 200){						
 					try {
-						List<PatientTreatmentProcess> list = JsonParser.parseTreatmentProcesses(response);
+						List<PatientTreatmentProcess> list = JsonParser.parsePatientTreatmentProcessList(response);
 						if(list != null && list.size() > 0){
 							// A refresh replaces the list, while the first load appends to the
 							// empty list. The old rows are cleared only when the new result has at
@@ -571,7 +571,7 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 				}
                 // Both pull indicators are reset after every successful response, whatever the
                 // code.
-                listView.onRefreshComplete();
+                listView.refreshComplete();
                 listView.getMoreComplete();
             }
 		}, new Response.ErrorListener() {

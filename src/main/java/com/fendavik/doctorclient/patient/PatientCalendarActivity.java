@@ -30,7 +30,7 @@ import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.calendarview.PatientCalendarView;
 import com.fendavik.doctorclient.view.calendarview.PatientDateMode;
-import com.fendavik.support.n.DateFormats;
+import com.fendavik.support.util.DateFormats;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 
@@ -86,7 +86,7 @@ public class PatientCalendarActivity extends BaseActivity {
 		calendarView.setOnMonthChangedListener(new PatientCalendarView.OnMonthChangedListener() {
 			@Override
 			public void onMonthChanged(Calendar date) {
-				String dateStr = DateFormats.dateFormat.format(date.getTime());
+				String dateStr = DateFormats.SERVER_FORMAT.format(date.getTime());
 				loadMonthData(dateStr,false);
 			}
 		});
@@ -95,7 +95,7 @@ public class PatientCalendarActivity extends BaseActivity {
 		calendarView.refresh();
 		// The first month load is forced, which bypasses the cache. The detail for today is loaded
 		// alongside it.
-		String date = DateFormats.dateFormat.format(cal.getTime());
+		String date = DateFormats.SERVER_FORMAT.format(cal.getTime());
 		loadMonthData(date,true);
 		loadDayDetail(date);
 	}
@@ -108,12 +108,12 @@ public class PatientCalendarActivity extends BaseActivity {
 		if(requestCode==16 && resultCode == RESULT_OK){
 			Calendar calendar = calendarView.getDefaultDate();
 			Date date = calendar.getTime();
-			String dateStr=DateFormats.dateFormat.format(date);
+			String dateStr=DateFormats.SERVER_FORMAT.format(date);
 			loadMonthData(dateStr,true);
 			// The day detail is refreshed only when the selected date lies in the same year and
 			// month as the displayed month.
 			if(calendarView.getSelectedDate()!=null && calendarView.getSelectedDate().get(Calendar.YEAR)==calendarView.getDefaultDate().get(Calendar.YEAR) && calendarView.getSelectedDate().get(Calendar.MONTH)==calendarView.getDefaultDate().get(Calendar.MONTH)){
-				loadDayDetail(DateFormats.dateFormat.format(calendarView.getSelectedDate().getTime()));
+				loadDayDetail(DateFormats.SERVER_FORMAT.format(calendarView.getSelectedDate().getTime()));
 			}
 		}
 
@@ -511,10 +511,10 @@ public class PatientCalendarActivity extends BaseActivity {
 						timeText.setText("方案修改：");
 					}
 
-					// The time is parsed with DateFormats.dateFormat and shown as yyyy-MM-dd
+					// The time is parsed with DateFormats.SERVER_FORMAT and shown as yyyy-MM-dd
 					// HH:mm:ss. If parsing fails, only the add or modify label remains.
 					try {
-						Date opDate = DateFormats.dateFormat.parse(chemoPlan.getOperTime());
+						Date opDate = DateFormats.SERVER_FORMAT.parse(chemoPlan.getOperTime());
 						timeText.append(dateTimeFormat.format(opDate));
 					} catch (ParseException e1) {
 						e1.printStackTrace();

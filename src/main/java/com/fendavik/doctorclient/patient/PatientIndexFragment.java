@@ -109,7 +109,7 @@ public class PatientIndexFragment extends  BaseFragment{
 		listView.setOnItemClickListener(new PatientItemClickListener(this));
 	}
 	@Override
-	public void onPatientUpdate(Object obj) {
+	public void refresh(Object obj) {
 		if(obj!=null&&obj instanceof Integer){
 			int patientId=(Integer)obj;
 			for(int i=0;i<patients.size();i++){

@@ -166,6 +166,8 @@ public class PatientRtogActivity extends BaseActivity {
 	}
 
 	class RtogAdapter extends BaseAdapter {
+		/** The screen that owns this adapter; its listeners reach the screen through it. */
+		final PatientRtogActivity activity = PatientRtogActivity.this;
 		private int itemHeight;
 
 		public RtogAdapter(int itemHeight) {

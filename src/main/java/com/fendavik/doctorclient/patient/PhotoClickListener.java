@@ -60,6 +60,6 @@ class PhotoClickListener implements View.OnClickListener {
             this.adapter.activity.selectedImages.put(medicalPhotoUid, medicalPhotoUid);
             this.checkBox.setChecked(true);
         }
-        this.adapter.activity.showSelectedCount("已选择" + this.adapter.activity.selectedImages.size() + "张图片");
+        this.adapter.activity.setTitleText("已选择" + this.adapter.activity.selectedImages.size() + "张图片");
     }
 }

@@ -39,7 +39,7 @@ class QuestionListResponseListener implements Response.Listener {
                 // hasMore marks a reload from page 0. The list, the load-more state and pageNo are
                 // reset before the new rows are added.
                 if (activity.hasMore) {
-                    activity.listView.resetLoadMore();
+                    activity.listView.enableGetMore();
                     activity.questions.clear();
                     activity.pageNo = 0;
                     activity.hasMore = false;
@@ -58,7 +58,7 @@ class QuestionListResponseListener implements Response.Listener {
                 }
                 activity.adapter.notifyDataSetChanged();
                 if (restCount <= 0) {
-                    activity.listView.setNoMoreData();
+                    activity.listView.disableGetMore();
                 }
                 if (recordCount == 0) {
                     DialogUtil.showNoData((View) activity.listView.getParent());

@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import com.fendavik.support.view.PullListView;
 
-class RecentContactsLoadMoreListener implements PullListView.OnLoadMoreListener {
+class RecentContactsLoadMoreListener implements PullListView.OnRefreshListener {
     final RecentContactsActivity activity;
 
     RecentContactsLoadMoreListener(RecentContactsActivity activity) {
@@ -10,8 +10,8 @@ class RecentContactsLoadMoreListener implements PullListView.OnLoadMoreListener 
     }
 
     @Override
-    public void onLoadMore() {
-        // Load-more only calls loadContacts; no offset or page is passed from here.
+    public void onRefresh() {
+        // Pull-to-refresh only calls loadContacts; no offset or page is passed from here.
         activity.loadContacts();
     }
 }

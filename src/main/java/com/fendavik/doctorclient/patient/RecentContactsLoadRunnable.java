@@ -112,7 +112,7 @@ class RecentContactsLoadRunnable implements Runnable {
             }
             // Both branches reach the refresh and refresh-complete calls; an exception skips them.
             activity.adapter.notifyDataSetChanged();
-            activity.listView.onRefreshComplete();
+            activity.listView.refreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
         }

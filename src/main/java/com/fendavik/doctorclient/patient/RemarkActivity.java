@@ -18,7 +18,7 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.Remark;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.DateFormats;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.ToastUtils;
@@ -274,9 +274,9 @@ public class RemarkActivity extends BaseActivity {
 
 						// Load-more stays enabled only while the server reports rows left.
 						if (response.getPage().getRestCount() > 0) {
-							listView.enableLoadMore();
+							listView.enableGetMore();
 						} else {
-							listView.disableLoadMore();
+							listView.disableGetMore();
 						}
 
 						if (response.getPage().getRecordCount() == 0) {

@@ -16,7 +16,7 @@ class RtogDetailConfirmListener implements View.OnClickListener {
         // Returns the chosen grade index as "data"; -1 stands for the first button, which means no
         // grade.
         Intent intent = new Intent();
-        intent.putExtra("data", activity.selectedIndex);
+        intent.putExtra("data", activity.saveValue);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finishWithAnimation();
     }

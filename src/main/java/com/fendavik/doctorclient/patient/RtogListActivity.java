@@ -19,7 +19,7 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.RtogInfo;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.JsonUtils;

@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import com.fendavik.support.view.PullListView;
 
-class SearchRefreshListener implements PullListView.OnRefreshListener {
+class SearchRefreshListener implements PullListView.OnGetMoreListener {
     final PatientSearchActivity activity;
 
     SearchRefreshListener(PatientSearchActivity activity) {
@@ -10,8 +10,8 @@ class SearchRefreshListener implements PullListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
-        // Pull-to-refresh passes false; the button, keyboard and history searches pass true.
+    public void onGetMore() {
+        // Loading more passes false; the button, keyboard and history searches pass true.
         activity.search(false);
     }
 }

@@ -96,9 +96,9 @@ class SearchResponseListener implements Response.Listener<JSONObject> {
 
                         // Load-more stays enabled only while restCount is above zero.
                         if (restCount > 0) {
-                            activity.listView.setHasMore();
+                            activity.listView.enableGetMore();
                         } else {
-                            activity.listView.setNoMore();
+                            activity.listView.disableGetMore();
                         }
 
                         activity.adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ class TreatmentProcessHandler extends Handler {
             case 8198:
                 activity.hasMore = true;
                 activity.adapter.notifyDataSetChanged();
-                activity.listView.onLoadComplete();
+                activity.listView.refreshComplete();
                 activity.listView.getMoreComplete();
                 break;
         }

@@ -3,9 +3,10 @@ package com.fendavik.doctorclient.patient;
 import com.fendavik.support.view.PullListView;
 
 /**
- * Load-more callback. It sets loadingMore and requests the page at the activity's current pageNo.
+ * Callback of the list's pull action. It sets loadingMore and requests the page at the
+ * activity's current pageNo.
  */
-class TreatmentRefreshListener implements PullListView.OnLoadMoreListener {
+class TreatmentRefreshListener implements PullListView.OnRefreshListener {
     TreatmentRefreshListener(PatienTreatmentProcessActivity activity) {
         this.activity = activity;
     }
@@ -13,7 +14,7 @@ class TreatmentRefreshListener implements PullListView.OnLoadMoreListener {
     final PatienTreatmentProcessActivity activity;
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         activity.loadingMore = true;
         activity.loadData(activity.pageNo);
     }

@@ -18,9 +18,9 @@ class UploadCallback extends RequestCallBack<File> {
 
     @Override
     public void onSuccess(ResponseInfo<File> responseInfo) {
-        // Success does not dismiss the loading dialog; it only posts message 2 to uploadHandler,
+        // Success does not dismiss the loading dialog; it only posts message 2 to handler2,
         // as the local-file path does.
-        activity.uploadHandler.sendEmptyMessage(2);
+        activity.handler2.sendEmptyMessage(2);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CureStatisticsActivity extends  BaseActivity{
 		// as it is made visible.
 		btnRight.setVisibility(View.GONE);
 		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose,0, 0,0);
-		btnRight.setOnClickListener(new CureDatePickListener(this));
+		btnRight.setOnClickListener(new CureRefreshListener(this));
 		// A null date requests the current day's counts. A non-null date is posted as the "month"
 		// filter and also becomes the title.
 		String date = null;

@@ -45,13 +45,13 @@ class TaskStatisticsResponseListener implements Response.Listener {
                         // jumps to the catch and skips the counts and tasks.
                         activity.startTime = activity.dateFormat.parse(start).getTime();
                         activity.endTime = activity.dateFormat.parse(end).getTime();
-                        activity.dateRangeView.setVisibility(View.VISIBLE);
+                        activity.btnRight.setVisibility(View.VISIBLE);
                     }
                     // This check runs after the range is made visible, so without permission 4006
                     // the range is always hidden. The parsed times are still stored.
                     if (!AccountManager.getInstance()
                             .getDoctorInfo(activity.getApplicationContext()).hasPermission(4006)) {
-                        activity.dateRangeView.setVisibility(View.GONE); // 隐藏日期范围
+                        activity.btnRight.setVisibility(View.GONE); // 隐藏日期范围
                     }
                 }
 

@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -76,7 +77,9 @@ public class DialogUtil {
 		PullListView pullListView = (PullListView)dialogView.findViewById(R.id.showTodayWorks);
 		ImageView imageView = (ImageView)dialogView.findViewById(R.id.work_close);
 		imageView.setOnClickListener(new DismissOnClickListener(popupWindow));
-		pullListView.setAdapter(new WorkCenterAdapter(workCenters,activity));
+		// A row tap closes the popup, then the listener opens the work tasks.
+		pullListView.setAdapter(new WorkCenterAdapter(workCenters,activity,
+				new DismissThenClickListener(popupWindow, listener)));
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x7f323232));
@@ -86,6 +89,20 @@ public class DialogUtil {
 		return popupWindow;
 	}
 
+
+	/**
+	 * Offers an article to other apps through the system share chooser: the title as subject,
+	 * the content and link as text. imgUrl is the article's picture, which a text share cannot
+	 * carry.
+	 */
+	public static void share(Activity activity, String title, String content, String url,
+			String imgUrl) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, content + " " + url);
+		activity.startActivity(Intent.createChooser(intent, title));
+	}
 
 	public static void showNoData(View parent) {
 		showNoData(parent, null, 0);
@@ -161,13 +178,17 @@ public class DialogUtil {
 	static class WorkCenterAdapter extends BaseAdapter {
 		private List<WorkCenter> workCenters;
 		private Context context;
+		private View.OnClickListener rowListener;
 		
 		/**
-		 * The context is cast to Activity for its inflater, so it must be one.
+		 * The context is cast to Activity for its inflater, so it must be one. rowListener gets
+		 * the tap of any row.
 		 */
-		public WorkCenterAdapter(List<WorkCenter> workCenters, Context context) {
+		public WorkCenterAdapter(List<WorkCenter> workCenters, Context context,
+				View.OnClickListener rowListener) {
 			this.workCenters = workCenters;
 			this.context = context;
+			this.rowListener = rowListener;
 		}
 
 		@Override
@@ -196,6 +217,7 @@ public class DialogUtil {
 				viewHolder.nameView = (TextView)convertView.findViewById(R.id.center_work_name);
 				viewHolder.contentView = (TextView)convertView.findViewById(R.id.center_work_content);
 				convertView.setTag(viewHolder);
+				convertView.setOnClickListener(rowListener);
 			} else {
 				viewHolder = (ViewHolder)convertView.getTag();
 			}

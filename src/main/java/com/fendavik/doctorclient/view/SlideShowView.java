@@ -98,7 +98,7 @@ public class SlideShowView extends FrameLayout {
 			ImageView view2 = new ImageView(p_context);
 			view2.setBackgroundResource(R.drawable.info_advert);
 			view2.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageLoader.getInstance().displayImage(imageUrls[i], view2, ImageOptions.getDisplayOptions(R.drawable.info_advert));
+			ImageLoader.getInstance().displayImage(imageUrls[i], view2, ImageOptions.getOptions(R.drawable.info_advert));
 			// The listener keeps index i so that a click opens the "linkUrl" of the matching entry
 			// in slides.
 			view2.setOnClickListener(new SlideClickListener(this, p_context, i));

@@ -1,0 +1,91 @@
+package com.fendavik.doctorclient;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fendavik.doctorclient.manager.AccountManager;
+import com.fendavik.support.client.ApiClient;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Steps the start and account tests share: a fresh start against the stand-in, waits, popups. */
+public class LaunchSteps {
+
+    /** Starts the stand-in and forgets the signed-in doctor a former test left in memory. */
+    public static void freshStart() throws Exception {
+        StubServer.start();
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApiClient.loadAccount(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper (without moving its clock) until the condition holds, 10 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out, toast " + toast(), condition.getAsBoolean());
+    }
+
+    /** Lets the 2 s splash fade run to its end. */
+    public static void passSplash() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Waits for the next activity the given one starts, and takes it. */
+    public static Intent nextActivity(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The popup shown last, if it is on screen and shows the text; else null. */
+    public static PopupWindow popupWith(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && find(popup.getContentView(), text) != null ? popup : null;
+    }
+
+    /** Taps the view showing the text in the last popup. */
+    public static void tap(String text) {
+        PopupWindow popup = popupWith(text);
+        assertNotNull("no popup with " + text, popup);
+        find(popup.getContentView(), text).performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
