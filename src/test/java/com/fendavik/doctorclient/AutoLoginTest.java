@@ -1,16 +1,19 @@
 package com.fendavik.doctorclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fendavik.doctorclient.account.LoginActivity;
 import com.fendavik.doctorclient.base2.SignInActivity;
+import com.fendavik.doctorclient.base2.WorkCenterActivity;
 import com.fendavik.support.client.ApiClient;
 
 import org.junit.Test;
@@ -33,6 +36,14 @@ public class AutoLoginTest {
         LaunchSteps.waitFor(() -> LaunchSteps.popupWith("1.") != null);
         ListView plans = (ListView) LaunchSteps.popupWith("1.").getContentView().findViewById(R.id.showTodayWorks);
         assertEquals(10, ((HeaderViewListAdapter) plans.getAdapter()).getWrappedAdapter().getCount());
+        // A row closes the popup and opens the work tasks.
+        View row = LaunchSteps.find(plans, "1.");
+        while (row.getParent() != plans) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertFalse(plans.isShown());
+        assertEquals(WorkCenterActivity.class.getName(), LaunchSteps.nextActivity(main).getComponent().getClassName());
 
         // Doctor 1002 has "002": not signed in today, so the sign-in screen with the streak.
         main = restartAfterLogin("13800000002", "123456");
