@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,21 @@ public class LaunchSteps {
         instance.setAccessible(true);
         instance.set(null, null);
         ApiClient.loadAccount(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in as LoginActivity does (doctor/login, stored session) from a plain activity. */
+    public static Activity signIn(String phone, String password) throws InterruptedException {
+        AccountManager.getInstance().setLoggedIn(false);
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountManager.getInstance().login(login, phone, password, null);
+        waitFor(() -> AccountManager.getInstance().isLoggedIn());
+        return login;
+    }
+
+    /** Logs in, then opens the main window. */
+    public static MainActivity openMainWindow(String phone, String password) throws InterruptedException {
+        signIn(phone, password);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper (without moving its clock) until the condition holds, 10 s at most. */

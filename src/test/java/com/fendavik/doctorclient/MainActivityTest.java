@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,11 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -54,24 +53,6 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    /** Logs in as LoginActivity does (doctor/login, stored session), then opens the main window. */
-    static MainActivity openMainWindow(String phone, String password) throws Exception {
-        AccountManager.getInstance().setLoggedIn(false);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().login(login, phone, password, null);
-        waitFor(() -> AccountManager.getInstance().isLoggedIn());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static String rowTitles(ListView list) {

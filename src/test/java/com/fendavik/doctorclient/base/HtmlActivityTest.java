@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.fendavik.doctorclient.LaunchSteps;
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.support.MaxImageActivity;
 
 import org.junit.Test;
@@ -27,14 +26,7 @@ public class HtmlActivityTest {
     @Test
     public void opensPageWithDoctorCookiesAndShowsTappedImage() throws Exception {
         StubServer.start();
-        AccountManager.getInstance().setLoggedIn(false);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().login(login, "13800000001", "abc123", null);
-        long end = System.currentTimeMillis() + 10000;
-        while (!AccountManager.getInstance().isLoggedIn() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Activity login = LaunchSteps.signIn("13800000001", "abc123");
 
         // As PatientDetailActivity opens it.
         String url = login.getString(R.string.static_url) + "app/h5/doctor.html";

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.base2;
 
+import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -32,7 +32,6 @@ import com.fendavik.support.util.SignatureUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,7 +84,7 @@ public class DoctorCentreTest {
         activity.findViewById(R.id.text_expert).performClick();
         ((EditText) activity.findViewById(R.id.edit_expert)).setText("肺癌综合治疗");
         activity.findViewById(R.id.text_expert).performClick();
-        waitUntil(() -> ShadowToast.showedToast("修改成功"));
+        waitFor(() -> ShadowToast.showedToast("修改成功"));
         assertEquals("肺癌综合治疗", profile("1002").getString("specialty"));
 
         ((View) activity.findViewById(R.id.doctorHeadImg).getParent()).performClick();
@@ -97,7 +96,7 @@ public class DoctorCentreTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(86, 86, Bitmap.Config.ARGB_8888)));
-        waitUntil(() -> AccountManager.getInstance().getDoctorInfo(context).getPictureURL() != null);
+        waitFor(() -> AccountManager.getInstance().getDoctorInfo(context).getPictureURL() != null);
         String url = AccountManager.getInstance().getDoctorInfo(context).getPictureURL();
         assertEquals(url, profile("1002").getString("pictureURL"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
@@ -108,10 +107,10 @@ public class DoctorCentreTest {
     public void workTasksPagedAndOpenPatient() throws Exception {
         login("13800000001", "abc123");
         WorkCenterActivity activity = Robolectric.buildActivity(WorkCenterActivity.class).setup().get();
-        waitUntil(() -> activity.workCenters.size() == 10);
+        waitFor(() -> activity.workCenters.size() == 10);
         assertEquals("张伟", activity.workCenters.get(0).getName());
         activity.findViewById(R.id.tv_foot_title).performClick();
-        waitUntil(() -> activity.workCenters.size() == 12);
+        waitFor(() -> activity.workCenters.size() == 12);
         activity.listView.performItemClick(null, 2, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyPatienDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -124,22 +123,22 @@ public class DoctorCentreTest {
         login("13800000001", "abc123");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         Button button = (Button) signIn.findViewById(R.id.btn_sign);
-        waitUntil(() -> button.isEnabled() && ((View) button.getParent()).getVisibility() == View.VISIBLE);
+        waitFor(() -> button.isEnabled() && ((View) button.getParent()).getVisibility() == View.VISIBLE);
         assertEquals("您连续签到2天", text(signIn.getWindow().getDecorView(), R.id.text_serial_day));
         button.performClick();
-        waitUntil(() -> "已签到".contentEquals(button.getText()));
+        waitFor(() -> "已签到".contentEquals(button.getText()));
         assertEquals("您连续签到3天", text(signIn.getWindow().getDecorView(), R.id.text_serial_day));
         SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
         Button againButton = (Button) again.findViewById(R.id.btn_sign);
-        waitUntil(() -> ((View) againButton.getParent()).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((View) againButton.getParent()).getVisibility() == View.VISIBLE);
         assertFalse(againButton.isEnabled());
 
         ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        waitUntil(() -> "55".equals(text(score.getWindow().getDecorView(), R.id.showMyScoreCounts)));
+        waitFor(() -> "55".equals(text(score.getWindow().getDecorView(), R.id.showMyScoreCounts)));
         assertEquals(10, score.scoreList.size());
         assertEquals("每日签到", score.scoreList.get(0).getName());
         score.findViewById(R.id.tv_foot_title).performClick();
-        waitUntil(() -> score.scoreList.size() == 12);
+        waitFor(() -> score.scoreList.size() == 12);
         // Pulled down from the top and released: the list reloads from the first page.
         score.listView.setSelection(0);
         // No frame runs between the test's steps: the list is laid out as the next frame would.
@@ -151,7 +150,7 @@ public class DoctorCentreTest {
         for (int[] step : pull) {
             score.listView.onTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
         }
-        waitUntil(() -> score.scoreList.size() == 10);
+        waitFor(() -> score.scoreList.size() == 10);
     }
 
     /** Job 16: version, logout, password change forcing a new login, old password answered 1002. */
@@ -172,7 +171,7 @@ public class DoctorCentreTest {
             ((EditText) update.findViewById(R.id.doctorNowPwd)).setText("654321");
             ((EditText) update.findViewById(R.id.doctorCheckPwd)).setText("654321");
             update.findViewById(R.id.doctorPwdSubmit).performClick();
-            waitUntil(() -> ShadowToast.showedToast("修改成功"));
+            waitFor(() -> ShadowToast.showedToast("修改成功"));
             clickText(popup(), "确定");
             assertEquals(LoginActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
 
@@ -182,7 +181,7 @@ public class DoctorCentreTest {
             FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
             ((EditText) feedback.findViewById(R.id.feedback_content)).setText("旧密码");
             feedback.findViewById(R.id.feedback_submit).performClick();
-            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                     && findText(popup(), "您的密码已修改，请重新登录！") != null);
             clickText(popup(), "确定");
             assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
@@ -200,7 +199,7 @@ public class DoctorCentreTest {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
         activity.findViewById(R.id.feedback_submit).performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertTrue(CentreApi.feedbackOf("1001").contains("希望增加夜间模式"));
 
         Activity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -241,18 +240,9 @@ public class DoctorCentreTest {
     private JSONObject call(JSONObject body, String api, int crypto) throws Exception {
         final Object[] answer = new Object[1];
         ApiClient.sendEncryptedRequest(context, body, api, crypto, r -> answer[0] = r, e -> answer[0] = e);
-        waitUntil(() -> answer[0] != null);
+        waitFor(() -> answer[0] != null);
         assertTrue(api + " answered " + answer[0], answer[0] instanceof JSONObject);
         return (JSONObject) answer[0];
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View popup() {

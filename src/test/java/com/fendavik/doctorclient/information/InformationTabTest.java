@@ -1,23 +1,17 @@
 package com.fendavik.doctorclient.information;
 
+import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendavik.doctorclient.MainActivity;
 import com.fendavik.doctorclient.R;
-import com.fendavik.doctorclient.manager.AccountManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -30,11 +24,7 @@ public class InformationTabTest {
     @Test
     public void informationTabShowsSlidesAndSections() throws Exception {
         StubServer.start();
-        AccountManager.getInstance().setLoggedIn(false);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().login(login, "13800000001", "abc123", null);
-        waitFor(() -> AccountManager.getInstance().isLoggedIn());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainWindow("13800000001", "abc123");
 
         main.findViewById(R.id.information).performClick();
         ViewGroup sections = (ViewGroup) main.findViewById(R.id.showInformationsMainItemLin);
@@ -49,12 +39,4 @@ public class InformationTabTest {
         waitFor(() -> dots.getChildCount() == 2);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

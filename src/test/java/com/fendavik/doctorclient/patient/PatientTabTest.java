@@ -1,11 +1,9 @@
 package com.fendavik.doctorclient.patient;
 
+import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,13 +12,9 @@ import android.widget.TextView;
 import com.fendavik.doctorclient.MainActivity;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.entity.PatientInfo;
-import com.fendavik.doctorclient.manager.AccountManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -33,11 +27,7 @@ public class PatientTabTest {
     @Test
     public void patientTabShowsInHospitalPatients() throws Exception {
         StubServer.start();
-        AccountManager.getInstance().setLoggedIn(false);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().login(login, "13800000001", "abc123", null);
-        waitFor(() -> AccountManager.getInstance().isLoggedIn());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainWindow("13800000001", "abc123");
 
         View page = (View) main.findViewById(R.id.edit_search).getParent().getParent();
         TextView hint = (TextView) page.findViewById(R.id.text_hint);
@@ -55,12 +45,4 @@ public class PatientTabTest {
         return names.toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }
