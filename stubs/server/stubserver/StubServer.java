@@ -3,8 +3,8 @@
  * 127.0.0.1:18080. API calls come as POST /v2/<api> with the x-id/x-time/x-sign headers and a
  * plain, AES ({"b": ...}, mode 1) or RSA ({"b": ...}, mode 2) JSON body; replies are
  * {code, msg, data, page}. Other paths are static files. Its data is loaded from data/data.json
- * beside it and kept in memory; data/key.pem is the RSA private key whose public half is in
- * com.fendavik.support.crypto.RsaCrypto.
+ * and the other data/*.json files beside it (one per area) and kept in memory; data/key.pem is the
+ * RSA private key whose public half is in com.fendavik.support.crypto.RsaCrypto.
  */
 package stubserver;
 
@@ -74,6 +74,11 @@ public class StubServer {
         }
         File dir = new File(System.getProperty("stubserver.dir", "stubs/server"), "data");
         db = JsonParser.parseString(read(new File(dir, "data.json"))).getAsJsonObject();
+        File[] parts = dir.listFiles((d, name) -> name.endsWith(".json") && !name.equals("data.json"));
+        Arrays.sort(parts);
+        for (File part : parts) {
+            JsonParser.parseString(read(part)).getAsJsonObject().entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+        }
         String pem = read(new File(dir, "key.pem")).replaceAll("-----[A-Z ]+-----|\\s", "");
         privateKey = KeyFactory.getInstance("RSA")
                 .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
@@ -82,6 +87,9 @@ public class StubServer {
         CentreApi.register();
         LaunchApi.register();
         TabsApi.register();
+        SocialApi.register();
+        ChatApi.register();
+        PnotesApi.register();
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/v2/", StubServer::serveApi);

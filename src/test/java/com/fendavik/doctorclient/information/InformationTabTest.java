@@ -35,8 +35,10 @@ public class InformationTabTest {
         }
         assertEquals("新闻;会议;活动;", titles.toString());
         // One dot per slide the server keeps for the information page.
-        ViewGroup dots = (ViewGroup) main.findViewById(R.id.showlinsli).findViewById(R.id.dotLayout);
-        waitFor(() -> dots.getChildCount() == 2);
+        waitFor(() -> {
+            ViewGroup dots = (ViewGroup) main.findViewById(R.id.showlinsli).findViewById(R.id.dotLayout);
+            return dots != null && dots.getChildCount() == 2;
+        });
     }
 
 }
