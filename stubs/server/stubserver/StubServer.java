@@ -87,13 +87,19 @@ public class StubServer {
         CentreApi.register();
         LaunchApi.register();
         TabsApi.register();
+        PatientApi.register();
         SocialApi.register();
         ChatApi.register();
         PnotesApi.register();
+        MiscApi.register();
+        TreatApi.register();
+        HospApi.register();
+        CircleApi.register();
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/v2/", StubServer::serveApi);
         http.createContext("/", StubServer::serveFile);
+        StatsApi.register(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.out.println("stub server on " + BASE_URL);

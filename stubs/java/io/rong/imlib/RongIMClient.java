@@ -11,10 +11,16 @@
  * - Messages are kept per local user; a conversation is (local user, target id). Messages handed
  *   out by getLatestMessages/getHistoryMessages count as read for getUnreadCount.
  * - All callbacks run on the main thread.
+ * - A conversation is private (target = the other user) or a group (target = the group id); a
+ *   group message is sent once to the group and carries its sender's id.
+ * - The app's own message types (marked with MessageTag) must be registered with
+ *   registerMessageType; such a body travels as its encode() bytes and is rebuilt by the
+ *   registered class's byte[] constructor, so the stored message is what the other side gets.
  *
  * Test hook (not part of the real client): deliver(senderId, portraitUri, content) stores a
  * message from senderId (e.g. "patient_x") to the connected user and hands it to the receive
  * listener, as the IM server's push would; a non-null portraitUri becomes that sender's user info.
+ * deliver(GROUP, groupId, senderId, portraitUri, content) does the same for a group message.
  */
 package io.rong.imlib;
 
@@ -24,6 +30,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import io.rong.message.ImageMessage;
 
@@ -49,6 +57,10 @@ public class RongIMClient {
     private static final Map<String, UserInfo> users = new HashMap<String, UserInfo>();
 
     private static int lastMessageId;
+
+    /** Registered app message types by their MessageTag value. */
+    private static final Map<String, Class<? extends MessageContent>> messageTypes =
+            new HashMap<String, Class<? extends MessageContent>>();
 
     private static Context context;
 
@@ -92,6 +104,19 @@ public class RongIMClient {
         }
     }
 
+    /**
+     * Registers an app message type; it must carry a MessageTag and have a byte[] constructor.
+     */
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        MessageTag tag = type.getAnnotation(MessageTag.class);
+        if (tag == null) {
+            throw new IllegalArgumentException(type.getName() + " has no MessageTag");
+        }
+        synchronized (messageTypes) {
+            messageTypes.put(tag.value(), type);
+        }
+    }
+
     public void disconnect() {
         connected = false;
     }
@@ -108,9 +133,10 @@ public class RongIMClient {
         }
         final Message message = new Message();
         message.ownerId = userId;
+        message.type = type;
         message.targetId = targetId;
         message.senderUserId = userId;
-        message.content = content;
+        message.content = transmit(content);
         message.receivedTime = System.currentTimeMillis();
         message.read = true;
         synchronized (store) {
@@ -173,7 +199,7 @@ public class RongIMClient {
         synchronized (store) {
             for (int i = store.size() - 1; i >= 0 && result.size() < count; i--) {
                 Message message = store.get(i);
-                if (inConversation(message, targetId)
+                if (inConversation(message, targetId) && message.type == type
                         && (oldestMessageId < 0 || message.messageId < oldestMessageId)) {
                     message.read = true;
                     result.add(new Message(message));
@@ -240,6 +266,15 @@ public class RongIMClient {
      * Returns the stored message.
      */
     public static Message deliver(String senderId, String portraitUri, MessageContent content) {
+        return deliver(ConversationType.PRIVATE, senderId, senderId, portraitUri, content);
+    }
+
+    /**
+     * Test hook: a message from senderId in the conversation (type, targetId) arrives for the
+     * connected user. Returns the stored message.
+     */
+    public static Message deliver(ConversationType type, String targetId, String senderId,
+            String portraitUri, MessageContent content) {
         if (client.userId == null) {
             throw new IllegalStateException("no user has connected");
         }
@@ -250,9 +285,10 @@ public class RongIMClient {
         }
         Message message = new Message();
         message.ownerId = client.userId;
-        message.targetId = senderId;
+        message.type = type;
+        message.targetId = targetId;
         message.senderUserId = senderId;
-        message.content = content;
+        message.content = transmit(content);
         message.receivedTime = System.currentTimeMillis();
         message.sentStatus = SentStatus.SENT;
         synchronized (store) {
@@ -270,6 +306,29 @@ public class RongIMClient {
             });
         }
         return copy;
+    }
+
+    /**
+     * The body as the other side gets it: an app type is rebuilt from its bytes by the registered
+     * class; an unregistered app type can't be sent.
+     */
+    private static MessageContent transmit(MessageContent content) {
+        MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
+        if (tag == null) {
+            return content;
+        }
+        Class<? extends MessageContent> type;
+        synchronized (messageTypes) {
+            type = messageTypes.get(tag.value());
+        }
+        if (type == null) {
+            throw new IllegalArgumentException("message type not registered: " + tag.value());
+        }
+        try {
+            return type.getConstructor(byte[].class).newInstance((Object) content.encode());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private boolean isOwn(Message message) {
@@ -360,7 +419,7 @@ public class RongIMClient {
     }
 
     public enum ConversationType {
-        PRIVATE
+        PRIVATE, GROUP
     }
 
     public enum SentStatus {
@@ -368,9 +427,27 @@ public class RongIMClient {
     }
 
     /**
-     * Base of every message body (text, image, voice).
+     * Base of every message body (text, image, voice, the app's own types); Parcelable as its
+     * bytes.
      */
-    public static abstract class MessageContent {
+    public static abstract class MessageContent implements Parcelable {
+        /**
+         * The body's bytes; the app's own types give their JSON. The stand-in's built-in bodies
+         * are kept as objects and have no bytes (null).
+         */
+        public byte[] encode() {
+            return null;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeByteArray(encode());
+        }
     }
 
     public static class Message {
@@ -382,6 +459,7 @@ public class RongIMClient {
         private SentStatus sentStatus;
         /** The local user whose store holds the message. */
         private String ownerId;
+        private ConversationType type;
         private boolean read;
 
         Message() {
@@ -395,6 +473,7 @@ public class RongIMClient {
             receivedTime = other.receivedTime;
             sentStatus = other.sentStatus;
             ownerId = other.ownerId;
+            type = other.type;
             read = other.read;
         }
 

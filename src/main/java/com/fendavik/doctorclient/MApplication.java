@@ -6,9 +6,13 @@ import android.app.Application;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.fendavik.doctorclient.entity.PatientInfoDetail;
+import com.fendavik.doctorclient.im.WMMessageContent;
 import com.fendavik.support.client.ImManager;
 import com.fendavik.support.client.NotificationHelper;
 import com.fendavik.support.util.ImageOptions;
+
+import io.rong.imlib.RongIMClient;
 
 public class MApplication extends Application {
     /**
@@ -17,9 +21,22 @@ public class MApplication extends Application {
      */
     private static List<Activity> task;
 
+    /**
+     * The patient last shown by the hospital patient detail screen.
+     */
+    public static PatientInfoDetail AppPatientInfoDetail;
+
+    /**
+     * Set when saved photos were added, changed or removed elsewhere, so the saved photos screen
+     * reloads when it shows again.
+     */
+    public static boolean isCrudMyfav;
+
     public void onCreate() {
         super.onCreate();
         ImManager.init(getApplicationContext());
+        // The patient card of the group chat is the app's own message type.
+        RongIMClient.registerMessageType(WMMessageContent.class);
         ImageOptions.init(getApplicationContext());
         NotificationHelper.getInstance().init(getApplicationContext(), R.drawable.notify_icon);
         task = new ArrayList();

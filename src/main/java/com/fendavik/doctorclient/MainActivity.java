@@ -234,8 +234,8 @@ public class MainActivity extends BaseActivity {
         // The IM connection uses the stored token before the message service starts.
         ImManager.connect(getApplicationContext(), doctorInfo.getToken());
         startService(new Intent(getApplicationContext(), MessageService.class));
-        // Only the presence of "PAGE_FLAG" matters; its value is ignored.
-        if (getIntent().hasExtra("PAGE_FLAG")) {
+        // "page_message" opens the messages; "page_cicle" (circle screens) names no page here.
+        if ("page_message".equals(getIntent().getStringExtra("PAGE_FLAG"))) {
             startActivity(new Intent(getApplicationContext(), MessageListActivity.class));
         }
         updateLeaveMessageEntry();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.support.client.ApiClient;
 
@@ -28,12 +29,22 @@ import stubserver.StubServer;
 /** Steps the start and account tests share: a fresh start against the stand-in, waits, popups. */
 public class LaunchSteps {
 
-    /** Starts the stand-in and forgets the signed-in doctor a former test left in memory. */
+    /**
+     * Starts the stand-in and forgets the signed-in doctor a former test left in memory, and its
+     * request queue, where a request whose answer went to that test's looper holds back later
+     * requests to the same address.
+     */
     public static void freshStart() throws Exception {
         StubServer.start();
         Field instance = AccountManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field queue = ApiClient.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         ApiClient.loadAccount(RuntimeEnvironment.getApplication());
     }
 

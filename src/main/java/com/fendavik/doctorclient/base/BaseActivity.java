@@ -1,6 +1,7 @@
 package com.fendavik.doctorclient.base;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
@@ -23,11 +24,15 @@ public class BaseActivity extends FragmentActivity{
 
 	protected TextView titleText;
 
+	/** This activity, for the subclasses' helpers; set at the start of onCreate. */
+	protected Context context;
+
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The top bar layout is installed as a custom title in setContentView
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		context = this;
 		super.onCreate(savedInstanceState);
 		getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.white_bg));
 	}
@@ -61,6 +66,13 @@ public class BaseActivity extends FragmentActivity{
 			MApplication.addActivity(this);
 		}
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * Screens whose pages swipe return false; nothing in this version reads it.
+	 */
+	protected boolean canScroll() {
+		return true;
 	}
 
 	/**

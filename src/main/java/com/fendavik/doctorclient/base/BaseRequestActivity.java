@@ -51,6 +51,9 @@ public abstract class BaseRequestActivity extends BaseActivity {
 
                 if (view != null) {
                     retryRequest(data, url, view, requestCode, showLoading, timeout);
+                } else {
+                    // No view to offer a retry on: just close the loading popup.
+                    DialogHelper.dismissLoading();
                 }
             }
         }, timeout);

@@ -208,8 +208,8 @@ public class GroupDetailActivity extends BaseActivity {
     }
 
     /**
-     * On code 200 this returns to MainActivity with CLEAR_TOP, and "page_cicle" selects the circle
-     * page. Any other code only dismisses the dialog.
+     * On code 200 this returns to MainActivity with CLEAR_TOP; its "page_cicle" flag names no page
+     * of this main window. Any other code only dismisses the dialog.
      */
     public void quitGroup() {
         JSONObject params = new JSONObject();

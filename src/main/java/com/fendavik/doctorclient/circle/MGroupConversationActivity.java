@@ -254,7 +254,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
             }
         });
 
-        setMyBubbleBackground(R.drawable.bg_chat_right_1);
+        setRightBackgroundRes(R.drawable.bg_chat_right_1);
         addExtraItem("发送患者", R.drawable.group_send_patient, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,11 +268,11 @@ public class MGroupConversationActivity extends GroupConversationActivity {
         DoctorInfo myInfo = AccountManager.getInstance().getDoctorInfo(getApplicationContext());
         // Female avatar only for "女" or "F".
         if (myInfo.getSex().equals("女") || myInfo.getSex().equals("F")) {
-            setMyAvatar(R.drawable.doctor_femal);
+            setRightHeadRes(R.drawable.doctor_femal);
         } else {
-            setMyAvatar(R.drawable.doctor_male);
+            setRightHeadRes(R.drawable.doctor_male);
         }
-        setDefaultAvatar(R.drawable.doctor_head_img);
+        setLeftHeadRes(R.drawable.doctor_head_img);
 
         String targetName = getIntent().getStringExtra("key_target_name");
         titleView.setText(targetName);
@@ -384,13 +384,13 @@ public class MGroupConversationActivity extends GroupConversationActivity {
     }
 
     @Override
-    public void onImageClick(int position) {
+    public void onScrollStateChanged(int position) {
         Intent intent = new Intent(getApplicationContext(), MaxImageActivityForPhotos.class);
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         // All image messages are collected in adapter order for the viewer. Each uses its remote
         // URI first, then local, then the thumbnail.
-        for (int i=0; i<messageAdapter.getCount(); i++) {
-            RongIMClient.MessageContent content = ((RongIMClient.Message)messageAdapter.getItem(i)).getContent();
+        for (int i=0; i<adapter.getCount(); i++) {
+            RongIMClient.MessageContent content = ((RongIMClient.Message)adapter.getItem(i)).getContent();
             if (content instanceof ImageMessage) {
                 ImageMessage imageMessage = (ImageMessage) content;
                 Uri showUri = imageMessage.getThumUri();

@@ -377,8 +377,8 @@ public class SelectContactsActivity extends BaseActivity {
                 try {
                     HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
                     if (httpResponse.getCode() == 200) {
-                        // After dissolving, MainActivity is brought forward with CLEAR_TOP and
-                        // told to show the "page_cicle" page.
+                        // After dissolving, MainActivity is brought forward with CLEAR_TOP; its
+                        // "page_cicle" flag names no page of this main window.
                         if (deleteGroup) {
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

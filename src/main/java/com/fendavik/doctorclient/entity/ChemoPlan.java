@@ -36,4 +36,12 @@ public class ChemoPlan implements Serializable{
 	public void setPlanName(String planName) {
 		this.planName = planName;
 	}
+
+	/**
+	 * The plan picker lists plans by name.
+	 */
+	@Override
+	public String toString() {
+		return planName;
+	}
 }

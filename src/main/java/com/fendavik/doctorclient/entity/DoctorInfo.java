@@ -54,6 +54,10 @@ public class DoctorInfo extends BaseEntity{
 	private int setDischargeTime;
 	private int showNumberRule;
 	/**
+	 * 1 for a trial (experience) account, whose calls and SMS to patients are limited.
+	 */
+	private int isExperience;
+	/**
 	 * Cookies from login that the H5 pages need.
 	 */
 	private List<CookieInfo> cookieList;
@@ -324,6 +328,10 @@ public class DoctorInfo extends BaseEntity{
 
 	public void setShowNumberRule(int showNumberRule) {
 		this.showNumberRule = showNumberRule;
+	}
+
+	public int getIsExperience() {
+		return isExperience;
 	}
 
 	public List<CookieInfo> getCookieList() {

@@ -38,6 +38,10 @@ public class ImageFloder extends BaseEntity {
 		this.name = name;
 	}
 
+	public int getCount() {
+		return count;
+	}
+
 	public void setCount(int count) {
 		this.count = count;
 	}

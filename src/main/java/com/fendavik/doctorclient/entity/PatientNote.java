@@ -10,7 +10,8 @@ public class PatientNote extends BaseEntity {
 
 	private static final long serialVersionUID = 1L;
 
-	private int clockUid;
+	/** -1 until the server gives the note its uid (a new note sends none). */
+	private int clockUid = -1;
 	private String clockTime;
 	private int aheadMinuteNum;
 	private String content;

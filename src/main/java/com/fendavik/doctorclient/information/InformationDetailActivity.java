@@ -231,17 +231,17 @@ public class InformationDetailActivity extends HtmlActivity {
 				public void run() {
 					isCanGoBack=false;
 					if(activityName==null){
-						frame_top.setVisibility(View.VISIBLE);
+						((View) btnLeft.getParent()).setVisibility(View.VISIBLE);
 						Log.d("\u6d4b\u8bd5currentName", "null");
 					}else {
 						Log.d("\u6d4b\u8bd5currentName", ""+activityName);
 						if(activityName.equals("ReceiveInsurance")){
-							frame_top.setVisibility(View.GONE);
+							((View) btnLeft.getParent()).setVisibility(View.GONE);
 						}else if(activityName.equals("clause")){
 							isCanGoBack=true;
-							frame_top.setVisibility(View.VISIBLE);
+							((View) btnLeft.getParent()).setVisibility(View.VISIBLE);
 						}else{
-							frame_top.setVisibility(View.VISIBLE);
+							((View) btnLeft.getParent()).setVisibility(View.VISIBLE);
 						}
 					}
 

@@ -17,10 +17,9 @@ class InformationTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent ii = new Intent(fragment.getActivity(), InformationsTypeActivity.class);// 显示新闻、会议、活动的列表activity
-        // Both extras carry getInfoType(), so the list screen gets its type and its title from the
-        // same value.
+        // The list screen gets the section's type to load and its title to show.
         ii.putExtra("type", informations.getInfoType());
-        ii.putExtra("title", informations.getInfoType());
+        ii.putExtra("title", informations.getTitle());
         fragment.startActivity(ii);
     }
 }

@@ -72,6 +72,7 @@ public class MedicalGuideActivity extends BaseActivity {
 		setTitleText("临床指南");
 		pdfDir = StorageUtils.getAppDirectory() + "/pdf";
 		btnRight.setText("已下载");
+		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setOnClickListener(new GuideListClickListener(this));
 		dbUtils = DbUtils.create(getApplicationContext());
 		httpUtils = new HttpUtils();

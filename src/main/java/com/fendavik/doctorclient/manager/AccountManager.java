@@ -82,6 +82,14 @@ public class AccountManager {
 		return doctor == null ? null : doctor.getCookieList();
 	}
 
+	/**
+	 * Whether the stored doctor signed in with a trial (experience) account.
+	 */
+	public boolean isExperienceMode(Context context) {
+		DoctorInfo doctor = getDoctorInfo(context);
+		return doctor != null && doctor.getIsExperience() == 1;
+	}
+
 	public void login(Activity activity, String userid, String pwd,
 			MessageHandler handler) {
 		JSONObject postData = new JSONObject();

@@ -44,9 +44,11 @@ class MessageListResponseListener implements com.android.volley.Response.Listene
 			if (recordCount == 0) {
 				DialogUtil.showNoData((View)activity.listView.getParent());
 			}
-			// With nothing left on the server, get-more is turned off.
+			// With nothing left on the server, get-more is turned off; otherwise it is offered.
 			if (restCount <= 0) {
 				activity.listView.disableGetMore();
+			} else {
+				activity.listView.enableGetMore();
 			}
 
 			activity.adapter.notifyDataSetChanged();

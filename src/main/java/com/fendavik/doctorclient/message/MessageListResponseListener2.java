@@ -6,8 +6,8 @@ import com.fendavik.support.util.ToastUtils;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a message-list request: a 200 code only raises the static refresh flag, and
- * any other code toasts the server's message.
+ * Handles the reply to message/setRead: a 200 code only raises the static refresh flag, so the
+ * message tab reloads on return, and any other code toasts the server's message.
  */
 class MessageListResponseListener2 implements Response.Listener {
 	final MessageListActivity activity;

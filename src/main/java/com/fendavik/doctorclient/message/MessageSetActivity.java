@@ -42,6 +42,8 @@ public class MessageSetActivity extends BaseActivity {
 
 	public void initViews() {
 		loadSettings();
+		btnRight.setText("保存");
+		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setOnClickListener(new SaveSettingClickListener(this));
 		PullListView listView = (PullListView) findViewById(R.id.list);
 		adapter = new MAdapter();

@@ -59,7 +59,7 @@ public class AddNoteActivity extends BaseActivity {
 	}
 	
 	public void initViews() {
-		setTitle("提醒");
+		setTitleText("提醒");
 		contentEdit = (EditText) findViewById(R.id.edit_content);
 		dateText = (TextView) findViewById(R.id.text_date);
 		timeText = (TextView) findViewById(R.id.text_time);

@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
@@ -28,7 +27,6 @@ import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.common.RequestManager;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.RtogInfo;
-import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.view.calendarview.CalendarView;
 import com.fendavik.doctorclient.view.calendarview.DateMode;
 import com.fendavik.support.util.DialogHelper;
@@ -144,7 +142,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 			rtogInfo = new RtogInfo();
 			rtogInfo.setOrganTissueNo(getIntent().getIntExtra("organId", 0));
 			// A new organ starts with one blank type 1 record, so the user has a row to fill in.
-			List<RtogInfo> lis = new ArrayList<RtogInfo>();
+			ArrayList<RtogInfo> lis = new ArrayList<RtogInfo>();
 			RtogInfo info = new RtogInfo();
 			info.setRtogType(1);
 			info.setOrganTissueNo(rtogInfo.getOrganTissueNo());
@@ -212,7 +210,9 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 			e.printStackTrace();
 		}
 		Log.i("modifyRtog params", params.toString());
-		ApiClient.sendEncryptedRequest(this, params, "doctor/patient/rtog/edit", 1,
+		// Sent through the request manager, which reports loading to onLoadingChanged and closes
+		// the loading popup on a network error.
+		stateHelper.request(params, "doctor/patient/rtog/edit", 0,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -233,12 +233,6 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 						btnRight.setClickable(true);
 						setResult(RESULT_OK);
 						finish();
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						btnRight.setClickable(true);
 					}
 				});
 	}
@@ -526,6 +520,8 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 			// The add button is hidden while loading and shown again 100 ms after loading ends.
 			addButton.setVisibility(View.GONE);
 		} else {
+			// The confirm button comes back after an answer or a network error.
+			btnRight.setClickable(true);
 			new Handler() {
 				public void handleMessage(Message msg) {
 					addButton.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class AnswerReplyActivity extends BaseActivity {
 		headView.findViewById(R.id.ll_answer_list).setVisibility(8);
 		question=(PatientQuestion) getIntent().getSerializableExtra("data");
 		if(question!=null){
-			setTitle(question.getAskerName()+"的留言");
+			setTitleText(question.getAskerName()+"的留言");
 			nameText.setText(question.getAskerName()+" ("+question.getStudyNumber()+")");
 			content.setText(question.getContent());
 			replyCountText.setText(question.getReplyCount()+"条回复");

@@ -23,7 +23,7 @@ import com.fendavik.doctorclient.entity.ChemoDate;
 import com.fendavik.doctorclient.entity.ChemoManager;
 import com.fendavik.doctorclient.entity.ChemoPlan;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
-import com.fendavik.doctorclient.util.DateTextFormatter;
+import com.fendavik.doctorclient.util.DateFormatter;
 import com.fendavik.doctorclient.util.DateUtil;
 import com.fendavik.doctorclient.util.JsonParser;
 import com.fendavik.doctorclient.view.calendarview.CalendarView;
@@ -257,7 +257,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 		}
 		
 		tv_number.setText(chemoManager.getTotalCourseNum()+"");
-		tv_start_time.setText(DateTextFormatter.format(chemoManager.getBeginDate(), "-"));
+		tv_start_time.setText(DateFormatter.format(chemoManager.getBeginDate(), "-"));
 		beginDateTime = chemoManager.getBeginDate();
 		ed_cycle.setText(chemoManager.getCourseCircle()+"");
 		tv_current_number.setText(chemoManager.getCurrCourseNum()+"");
@@ -789,7 +789,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 		case 259:
 			ChemoDate chemoDate = JsonParser.parseChemoDate(jsonObject);
 			if(chemoDate!=null){
-				tv_chome_start_time.setText("放疗开始时间为："+DateTextFormatter.format(chemoDate.getRtPlanStartTime(), "-"));
+				tv_chome_start_time.setText("放疗开始时间为："+DateFormatter.format(chemoDate.getRtPlanStartTime(), "-"));
 				hasChemoStartTime = true;
 				if(chemoManager!=null){
 					txType = chemoManager.getTxType();

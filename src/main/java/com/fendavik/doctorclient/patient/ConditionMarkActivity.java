@@ -36,7 +36,7 @@ public class ConditionMarkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_condition_mark);
-		setTitle("病情标记 ");
+		setTitleText("病情标记");
 		// 0 when no patientUID extra was passed.
 		patientUid=getIntent().getIntExtra("patientUID", 0);
 		initList();

@@ -50,12 +50,11 @@ class DeleteRecordListener implements Response.Listener {
                         // A record is deleted when its photo UID is a key in selectedImages.
                         if (activity.selectedImages.containsKey(record.getMedicalPhotoUid())) {
                             recordList.remove(j);
-                            activity.imageItems.remove(recordList.size() * i + j);
                             // Steps back so the element shifted into index j is checked next.
                             j--;
                             String url = new String(Base64.decode(record.getOriginalPhotoUrl(), Base64.NO_WRAP), "UTF-8");
-                            // Grid items whose url matches the decoded original photo URL are also
-                            // dropped.
+                            // The viewer's items whose url matches the decoded original photo URL
+                            // are dropped.
                             for (int k = 0; k < activity.imageItems.size(); k++) {
                                 if (url.equals(activity.imageItems.get(k).get("url"))) {
                                     activity.imageItems.remove(k);
@@ -68,7 +67,8 @@ class DeleteRecordListener implements Response.Listener {
                         group.setRecordList(recordList);
                         activity.recordGroups.set(i, group);
                     } else {
-                        activity.recordGroups.remove(i);
+                        // Steps back so the group shifted into index i is checked next.
+                        activity.recordGroups.remove(i--);
                     }
                 }
                 activity.resetDeleteState();

@@ -19,8 +19,9 @@ class GoToReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Unlike ReplyClickListener, this leaves selectedPosition unchanged and passes false to
-        // goToReply.
+        // Records the question's row, as ReplyClickListener does, so the returned count lands on
+        // it; passes false to goToReply, so the input stays hidden.
+        adapter.activity.selectedPosition = adapter.activity.questions.indexOf(question);
         adapter.goToReply(question, false);
     }
 }

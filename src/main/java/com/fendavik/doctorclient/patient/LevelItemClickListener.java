@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * layout the clicked row belongs to.
  */
 class LevelItemClickListener implements AdapterView.OnItemClickListener {
-    final LevelClickListener clickListener;
+    final CalendarLevelClickListener clickListener;
 
-    LevelItemClickListener(LevelClickListener levelclicklistener) {
+    LevelItemClickListener(CalendarLevelClickListener levelclicklistener) {
         this.clickListener = levelclicklistener;
     }
 

@@ -286,7 +286,7 @@ public class MConversationActivity extends ConversationActivity {
 		CachedRequest.request(this, post, "medicalrecord/check/upload/limit", 1, new UploadLimitResponseListener(this, path, imgData), new UploadErrorListener(this));
 	}
 	
-	Handler handler2 = new ImageUploadHandler(this);
+	Handler uploadHandler = new ImageUploadHandler(this);
 	
 	public void startRecording(){
 		JSONObject post = new JSONObject();

@@ -83,7 +83,7 @@ class MessageImageClickListener implements View.OnClickListener {
                     // tempUri is set before message 2 is posted. UploadCallback also posts 2 on
                     // success and clears tempUri on failure.
                     conversation.tempUri = Uri.fromFile(new File(filePath));
-                    conversation.handler2.sendEmptyMessage(2);
+                    conversation.uploadHandler.sendEmptyMessage(2);
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens NotesActivity for the current patient. The patient name is sent only when patientInfo is
- * loaded; otherwise that extra is absent.
+ * Opens NotesActivity for the current patient. The patient name comes from the list's patientInfo,
+ * or from the loaded patientDetail when the screen was opened by uid.
  */
 class OpenNotesListener implements View.OnClickListener {
     OpenNotesListener(MyPatienDetailActivity activity) {
@@ -20,6 +20,8 @@ class OpenNotesListener implements View.OnClickListener {
         activ2.putExtra("patientUID", activity.patientUid);
         if (activity.patientInfo != null)
             activ2.putExtra("patientName", activity.patientInfo.getPatientName());
+        else if (activity.patientDetail != null)
+            activ2.putExtra("patientName", activity.patientDetail.getPatientName());
         activity.startActivity(activ2);
     }
 }

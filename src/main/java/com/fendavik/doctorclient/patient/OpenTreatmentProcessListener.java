@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens PatienTreatmentProcessActivity for the current patient, passing its uid under the
- * "patientUID" extra.
+ * Opens PatienTreatmentProcessActivity for the current patient, passing its uid as text under the
+ * "patientUid" extra, as that screen reads it.
  */
 class OpenTreatmentProcessListener implements View.OnClickListener {
     OpenTreatmentProcessListener(MyPatienDetailActivity activity) {
@@ -17,7 +17,7 @@ class OpenTreatmentProcessListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent activ2 = new Intent(activity, PatienTreatmentProcessActivity.class);
-        activ2.putExtra("patientUID", activity.patientUid);
+        activ2.putExtra("patientUid", String.valueOf(activity.patientUid));
         activity.startActivity(activ2);
     }
 }

@@ -27,7 +27,6 @@ import com.fendavik.doctorclient.entity.PatientCalendarDetail;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.entity.TreatmentPlan;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.view.calendarview.PatientCalendarView;
 import com.fendavik.doctorclient.view.calendarview.PatientDateMode;
 import com.fendavik.support.util.DateFormats;
@@ -587,7 +586,6 @@ public class PatientCalendarActivity extends BaseActivity {
 			public void onResponse(JSONObject response) {
 				LogUtil.debug("日历数据",response.toString());
 				DialogHelper.dismissLoading();
-				LoadingDialog.showTip(PatientCalendarActivity.this,106);
 				try {
 					HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(),HttpResponse.class);
 					if(httpResponse.getCode()==200){
@@ -725,7 +723,7 @@ public class PatientCalendarActivity extends BaseActivity {
 		cal.set(Calendar.HOUR,0);
 		cal.set(Calendar.MINUTE,0);
 		if(calendarView.getSelectedDate().compareTo(cal)>0){
-			levelText.setOnClickListener(new LevelClickListener(this,parent,key,levelText));
+			levelText.setOnClickListener(new CalendarLevelClickListener(this,parent,key,levelText));
 		}else{
 			levelText.setTextColor(getResources().getColor(R.color.gray_text));
 			levelText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);

@@ -63,14 +63,13 @@ import com.fendavik.doctorclient.patient.fee.FeeHISActivity;
 import com.fendavik.doctorclient.patient.material.MaterialIndexActivity;
 import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.worktask.VisitPlanActivity;
 import com.fendavik.support.MaxImageActivity;
-import com.fendavik.support.broadcast.BroadcastActions;
+import com.fendavik.support.broadcast.MessageActions;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.support.net.RongClientHolder;
+import com.fendavik.support.client.ImManager;
 import com.fendavik.support.ssl.TlsSocketFactory;
-import com.fendavik.support.util.ImageCompressUtil;
+import com.fendavik.support.util.ImageUtils;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.ToastUtils;
 
@@ -221,7 +220,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             public void onClick(View v) {
                 // patientInfo can still be null here if the header is tapped before request 256
                 // returns.
-                Intent intent = new Intent(context, PatientInfoActivity.class);
+                Intent intent = new Intent(PatientDetailActivity.this, PatientInfoActivity.class);
                 intent.putExtra("data", patientInfo);
                 startActivity(intent);
             }
@@ -262,7 +261,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                             int maxWidth = 720;
                             int maxHeight = 1080;
                             int quality = 200;
-                            byte[] imgData = ImageCompressUtil.compressImage(getApplicationContext(), imageUri, maxWidth, maxHeight, quality);
+                            byte[] imgData = ImageUtils.uriToCompressedBytesWithQuality(getApplicationContext(), imageUri, maxWidth, maxHeight, quality);
                             if (imgData == null)
                                 return;
                             // NO_WRAP keeps the encoded image on one line, so it can go into the
@@ -338,7 +337,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
         // returns. Until then there is nothing to draw.
         if (patientInfo != null)
             refreshViews();
-        IntentFilter msgFilter = new IntentFilter(BroadcastActions.ACTION_MESSAGE);
+        IntentFilter msgFilter = new IntentFilter(MessageActions.receiveAction);
         // Registered on every resume and removed on every pause, so at most one registration is
         // active at a time.
         registerReceiver(messageReceiver, msgFilter);
@@ -398,7 +397,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(getApplicationContext(), LeaveMessageActivity.class);
-                        intent.putExtra("patientUID", patientInfo.getPatientUid());
+                        intent.putExtra("patientUID", Integer.parseInt(patientInfo.getPatientUid()));
                         startActivityForResult(intent, 104);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -429,6 +428,17 @@ public class PatientDetailActivity extends BaseRequestActivity {
                                 && !patientInfo.getManageDoctorUid().equals(doctorInfo.getDoctorUID())) {
                             ToastUtils.showToast(getApplicationContext(),
                                     "您不是患者的主管医生，暂时还不能跟患者在线沟通！");
+                        } else {
+                            // The managing doctor chats with the patient ("patient_" + uid).
+                            Intent chatIntent = new Intent(PatientDetailActivity.this, MConversationActivity.class);
+                            chatIntent.putExtra("key_head_url", patientInfo.getSex());
+                            chatIntent.putExtra("key_target_name", patientInfo.getPatientName());
+                            chatIntent.putExtra("key_targetId", "patient_" + patientUid);
+                            chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            chatIntent.putExtra("flag", "detail");
+                            String pictureUrl = doctorInfo.getPictureURL();
+                            chatIntent.putExtra("key_user_head", pictureUrl == null ? doctorInfo.getSex() : pictureUrl);
+                            startActivity(chatIntent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -492,12 +502,12 @@ public class PatientDetailActivity extends BaseRequestActivity {
             messageText.setOnClickListener(null);
         }
         //红点提醒
-        String patientUid = AccountManager.getInstance().getDoctorInfo(getApplicationContext())
-                .getPrefixMap().getRongyunImPatientPrefix() + this.patientUid;
+        // The chat id of a patient is the uid prefixed with "patient_".
+        String patientUid = "patient_" + this.patientUid;
         int unreadCount = 0;
         // Without a chat client the unread count stays 0 and the dot is hidden.
-        if (RongClientHolder.getClient() != null)
-            unreadCount = RongClientHolder.getClient().getUnreadCount(RongIMClient.ConversationType.PRIVATE, patientUid);
+        if (ImManager.getClient() != null)
+            unreadCount = ImManager.getClient().getUnreadCount(RongIMClient.ConversationType.PRIVATE, patientUid);
         if (unreadCount > 0) {
             communicateDot.setVisibility(View.VISIBLE);
         } else {
@@ -695,7 +705,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
         // isCalling blocks a second dial while one is in progress. It is cleared by
         // resetCallingState and by the cancel button.
         if (isCalling) {
-            ToastUtils.showToast(context, "已经在拨打电话......");
+            ToastUtils.showToast(PatientDetailActivity.this, "已经在拨打电话......");
             return;
         }
         final Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
@@ -763,7 +773,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 }
                 dialog.dismiss();
                 isCalling = true;
-                ToastUtils.showToast(context, "正在拨打电话，请稍后......");
+                ToastUtils.showToast(PatientDetailActivity.this, "正在拨打电话，请稍后......");
                 JSONObject object = new JSONObject();
                 // Request 261 sends an empty body and only fetches the call configuration. The
                 // actual dial happens in onRequestSuccess through callByHuawei.
@@ -809,11 +819,6 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 systemType = patientInfo.getSystemType();
                 hospitalPatientUid = patientInfo.getHospitalPatientUid();
                 isInHospital = (byte) patientInfo.getIsInHospital();
-                if (patientInfo.getIsInHospital() == 1) {//在院
-                    LoadingDialog.show(this, 102);
-                } else {//不在院
-                    LoadingDialog.show(this, 108);
-                }
 
                 // The menu is rebuilt before refreshViews, because the grid items depend on
                 // getIsInHospital of the newly parsed patient.
@@ -826,7 +831,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             // again.
             huaWeiConfig = JsonParser.parseHuaWeiConfig(response);
             if (huaWeiConfig == null) {
-                ToastUtils.showToast(context, "华为配置参数为空");
+                ToastUtils.showToast(PatientDetailActivity.this, "华为配置参数为空");
                 resetCallingState();
                 return;
             }
@@ -881,7 +886,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
             // A new request queue is created for each call, separate from the app's ApiClient
             // queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new TlsSocketFactory(trustManagers)));
+            RequestQueue requestQueue = Volley.newRequestQueue(PatientDetailActivity.this, new HurlStack(null, new TlsSocketFactory(trustManagers)));
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -894,7 +899,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     if ("0".equals(response.optString("resultcode"))) {
                         ToastUtils.showToast(getApplicationContext(), "拨打电话成功，请稍后");
                     } else {
-                        ToastUtils.showToast(context, "线路繁忙，请稍后再拨");
+                        ToastUtils.showToast(PatientDetailActivity.this, "线路繁忙，请稍后再拨");
                     }
                     try {
                         Log.d(HUAWEI_TAG, "DialogPhoneresponse=" + response);
@@ -907,7 +912,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     resetCallingState();
-                    ToastUtils.showToast(context, "线路繁忙，请稍后再拨");
+                    ToastUtils.showToast(PatientDetailActivity.this, "线路繁忙，请稍后再拨");
                     Log.e(HUAWEI_TAG, "onErrorResponse, error=" + error);
 
                 }
@@ -1090,7 +1095,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                             public void onClick(View v) {
                                 if (patientInfo == null)
                                     return;
-                                Intent intent = new Intent(context, DoctorAdviceActivity.class);
+                                Intent intent = new Intent(PatientDetailActivity.this, DoctorAdviceActivity.class);
                                 intent.putExtra("patientUid", patientInfo.getPatientUid());
                                 intent.putExtra("hospitalUid", hospitalUid);
                                 intent.putExtra("systemType", systemType);
@@ -1110,7 +1115,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                             public void onClick(View v) {
                                 if (patientInfo == null)
                                     return;
-                                Intent intent = new Intent(context, CSListActivity.class);
+                                Intent intent = new Intent(PatientDetailActivity.this, CSListActivity.class);
                                 intent.putExtra("key_patientInfoDetail", patientInfo);
                                 // The in-hospital flag is passed as a byte extra, defaulting to 1
                                 // unless set by the intent or the detail response.
@@ -1185,7 +1190,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                             public void onClick(View v) {
                                 if (patientInfo == null)
                                     return;
-                                Intent intent = new Intent(context, RtogListActivity.class);
+                                Intent intent = new Intent(PatientDetailActivity.this, RtogListActivity.class);
                                 //获取患者信息，跳转到放疗副反应
                                 intent.putExtra("patientUID", patientInfo.getPatientUid());
                                 intent.putExtra("hospitalUid", hospitalUid);
@@ -1213,7 +1218,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                                 // systems an H5 page is opened.
                                 if ("HIS".equals(systemType)) {
                                     if (patientInfo.getPatientFee() != null) {
-                                        Intent intent = new Intent(context, FeeHISActivity.class);
+                                        Intent intent = new Intent(PatientDetailActivity.this, FeeHISActivity.class);
                                         //获取患者信息，跳转到费用详情页
                                         intent.putExtra("fee", patientInfo.getPatientFee());
                                         startActivity(intent);
@@ -1274,8 +1279,8 @@ public class PatientDetailActivity extends BaseRequestActivity {
                             public void onClick(View v) {
                                 if (patientInfo == null)
                                     return;
-                                Intent intent = new Intent(context, MedicalRecordActivity.class);
-                                intent.putExtra("patientUid", patientInfo.getPatientUid());
+                                Intent intent = new Intent(PatientDetailActivity.this, MedicalRecordActivity.class);
+                                intent.putExtra("patientUID", Integer.parseInt(patientInfo.getPatientUid()));
                                 intent.putExtra("hospitalUid", hospitalUid);
                                 intent.putExtra("systemType", systemType);
                                 intent.putExtra("hospitalPatientUid", hospitalPatientUid);

@@ -49,7 +49,7 @@ class PatientDetailListener implements Response.Listener<JSONObject> {
 			}
 			// Both branches are identical apart from the message type, the entity class and the
 			// preferences name and key.
-			if (patientDetail.getIsInHospital() == 1) {
+			if (patientDetail.getIsInHospital() == 0) {
 				message.setMessageType(2);
 				PatientOutHospital patientOutHospital = new PatientOutHospital();
 				patientOutHospital.setPatientName(patientDetail.getPatientName());

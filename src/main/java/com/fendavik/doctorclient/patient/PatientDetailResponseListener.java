@@ -132,10 +132,8 @@ class PatientDetailResponseListener implements Response.Listener {
                 activity.chatButton.setOnClickListener(null);
             }
 
-            // Both entries are hidden for in-hospital patients unless the caller set the
-            // isOutHospital extra.
-            if ((!activity.getIntent().hasExtra("isOutHospital")) && activity.patientDetail.getIsInHospital() == 1) {
-                //仍在住院的患者不显示这两个入口
+            // Opened by uid (no isOutHospital extra), a discharged patient loses both entries too.
+            if ((!activity.getIntent().hasExtra("isOutHospital")) && activity.patientDetail.getIsInHospital() != 1) {
                 activity.findViewById(R.id.toTreatmentProcess).setVisibility(View.GONE);
                 activity.findViewById(R.id.toSign).setVisibility(View.GONE);
             }

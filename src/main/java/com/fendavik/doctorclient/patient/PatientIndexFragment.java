@@ -141,8 +141,8 @@ public class PatientIndexFragment extends  BaseFragment{
 		// flag.
 		if (!loading) {
 			loading = true;
-			// Order matters. A single-row reload sets 0, fetchAll then overrides with -1, and
-			// filter conditions later force 0.
+			// Order matters. A single-row reload sets 0, fetchAll then overrides with -1, and a
+			// keyword or filter conditions later force 0 (the cache key is method+startNo only).
 			long expired=LocalCache.getServerTime();
 			 if(rowCount==1)expired=0;
 			if(fetchAll){expired=-1;}
@@ -153,6 +153,7 @@ public class PatientIndexFragment extends  BaseFragment{
 				// A non-empty keyword takes precedence, and the filters are ignored.
 				if (!TextUtils.isEmpty(keyWord)) {
 					params.put("keyWord", keyWord);
+					expired=0;
 				} else {
 					if(!noFilter){
 						JSONArray conditions = new JSONArray();

@@ -57,7 +57,7 @@ public class PatientInfoActivity extends BaseRequestActivity
 
 	private void setupAdapter(){
 		shortInfos.setAdapter(adapter = new CommonAdapter<PatientInfoShort>(
-						context, R.layout.activity_patient_info_item, shortInfoList) {
+						PatientInfoActivity.this, R.layout.activity_patient_info_item, shortInfoList) {
 					@Override
 					public void convert(ViewHolder viewHolder, int position, List<PatientInfoShort> datas) {
 						final TextView tv_name = (TextView) viewHolder.getView(R.id.tv_name);

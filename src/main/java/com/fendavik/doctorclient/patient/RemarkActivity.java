@@ -20,6 +20,7 @@ import com.fendavik.doctorclient.entity.Remark;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.DateFormats;
+import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.ToastUtils;
 
@@ -186,6 +187,30 @@ public class RemarkActivity extends BaseActivity {
 
 		RemarkActivity getActivity() {
 			return RemarkActivity.this;
+		}
+
+		/**
+		 * Asks before deleting the remark at the position the row was bound to.
+		 */
+		class DeleteClickListener implements View.OnClickListener {
+			final MAdapter adapter;
+			final int position;
+
+			DeleteClickListener(MAdapter adapter, int position) {
+				this.adapter = adapter;
+				this.position = position;
+			}
+
+			@Override
+			public void onClick(View v) {
+				DialogHelper.showDoubleButtonDialog(adapter.getActivity(), "是否删除该条备注", new String[]{"确定", "取消"}, new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						adapter.getActivity().deleteRemark(position);
+					}
+				}, null);
+			}
 		}
 	}
 

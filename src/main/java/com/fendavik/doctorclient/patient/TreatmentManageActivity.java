@@ -113,8 +113,6 @@ public class TreatmentManageActivity extends BaseActivity {
                                     fragment.discardEditing();
                                     viewPager.setCurrentItem(0);
                                     leftButton.setChecked(true);
-                                    // Swipe-back is turned on again once editing is left.
-                                    mSwipeBackLayout.setSwipeBackEnabled(true);
                                 }
                             }, new View.OnClickListener() {
                                 @Override

@@ -18,9 +18,9 @@ class UploadCallback extends RequestCallBack<File> {
 
     @Override
     public void onSuccess(ResponseInfo<File> responseInfo) {
-        // Success does not dismiss the loading dialog; it only posts message 2 to handler2,
+        // Success does not dismiss the loading dialog; it only posts message 2 to uploadHandler,
         // as the local-file path does.
-        activity.handler2.sendEmptyMessage(2);
+        activity.uploadHandler.sendEmptyMessage(2);
     }
 
     @Override

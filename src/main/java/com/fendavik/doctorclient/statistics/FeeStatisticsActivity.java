@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.HtmlActivity;
-import com.fendavik.support.date.DateFormats;
+import com.fendavik.support.util.DateFormats;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class FeeStatisticsActivity extends HtmlActivity {
 		JSONObject object = new JSONObject();
 		try {
 			// The full date is sent even though only the month is chosen.
-			object.put("billDate", DateFormats.DEFAULT_FORMAT.format(date.getTime()));
+			object.put("billDate", DateFormats.SERVER_FORMAT.format(date.getTime()));
 			object.put("statisticsType", type);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -145,6 +145,7 @@ public class FeeStatisticsActivity extends HtmlActivity {
 			setTitleText("科室费用统计");
 		
 		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.date_chose, 0, 0, 0);
+		btnRight.setVisibility(View.VISIBLE);
 
 		getFeeDate();
 	}

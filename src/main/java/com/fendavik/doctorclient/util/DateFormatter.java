@@ -23,6 +23,13 @@ public class DateFormatter {
 		return date;
 	}
 	
+	/**
+	 * yyyyMMdd... --> yyyy{sep}MM{sep}dd, e.g. format("20240105000000", "-") gives 2024-01-05.
+	 */
+	public static String format(String dateTime, String sep) {
+		return dateTime.substring(0, 4) + sep + dateTime.substring(4, 6) + sep + dateTime.substring(6, 8);
+	}
+
 	public static String formatDateTime(String dateTime) {
 		year = dateTime.substring(0, 4);
 		month = dateTime.substring(4, 6);

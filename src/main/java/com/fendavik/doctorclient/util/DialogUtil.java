@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
+import com.fendavik.doctorclient.common.CommonAdapter;
+import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.WorkCenter;
+import com.fendavik.doctorclient.entity.WorkPatientList;
 import com.fendavik.support.util.KeyboardUtil;
 import com.fendavik.support.view.PullListView;
 
@@ -89,6 +93,30 @@ public class DialogUtil {
 		return popupWindow;
 	}
 
+
+	/**
+	 * Full-screen popup with the names of all the given patients in a grid; a tap outside the
+	 * grid closes it. Returns the window so the caller can close it.
+	 */
+	public static PopupWindow showPatients(Activity activity, List<WorkPatientList> patients) {
+		View dialogView = activity.getLayoutInflater().inflate(R.layout.view_dialog_zhouqi, null);
+		final PopupWindow popupWindow = new PopupWindow(dialogView,
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		GridView gridView = (GridView)dialogView.findViewById(R.id.mgv_dialog_patient);
+		((View)gridView.getParent()).setOnClickListener(new DismissOnClickListener(popupWindow));
+		gridView.setAdapter(new CommonAdapter<WorkPatientList>(activity, R.layout.work_list_item, patients) {
+			@Override
+			public void convert(ViewHolder holder, int position, List<WorkPatientList> datas) {
+				((TextView)holder.getView(R.id.text_paint_name)).setText(datas.get(position).getPatientName());
+				holder.getView(R.id.tv_paint_more).setVisibility(View.GONE);
+			}
+		});
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x7f323232));
+		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		return popupWindow;
+	}
 
 	/**
 	 * Offers an article to other apps through the system share chooser: the title as subject,

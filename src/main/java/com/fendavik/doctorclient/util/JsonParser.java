@@ -3,12 +3,26 @@ package com.fendavik.doctorclient.util;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.fendavik.doctorclient.entity.AdverseEventDetails;
+import com.fendavik.doctorclient.entity.ChemoDate;
+import com.fendavik.doctorclient.entity.ChemoManager;
+import com.fendavik.doctorclient.entity.ChemoPlan;
+import com.fendavik.doctorclient.entity.ChemotherapySide;
 import com.fendavik.doctorclient.entity.CategoryNode;
 import com.fendavik.doctorclient.entity.DoctorPlan;
 import com.fendavik.doctorclient.entity.Informations;
 import com.fendavik.doctorclient.entity.InformationsItem;
 import com.fendavik.doctorclient.entity.MedicalRecord;
 import com.fendavik.doctorclient.entity.MessageInfo;
+import com.fendavik.doctorclient.entity.CriticalValues;
+import com.fendavik.doctorclient.entity.DataEntry;
+import com.fendavik.doctorclient.entity.FreeSMS;
+import com.fendavik.doctorclient.entity.FressSMSRecorder;
+import com.fendavik.doctorclient.entity.HuaWeiConfig;
+import com.fendavik.doctorclient.entity.PatientInfoDetail;
+import com.fendavik.doctorclient.entity.PatientPhoto;
+import com.fendavik.doctorclient.entity.VisitPlan;
 import com.fendavik.doctorclient.entity.PatientTreatmentProcess;
 import com.fendavik.support.crypto.AesCrypto;
 
@@ -168,5 +182,137 @@ public class JsonParser {
 			map = null;
 		}
 		return map;
+	}
+
+	/**
+	 * 化疗副反应列表 (doctor/addae/list, doctor/patient/ctcae/list)
+	 */
+	public static List<ChemotherapySide> parseChemotherapySides(JSONObject data) {
+		return parseList(data, new TypeToken<List<ChemotherapySide>>(){}.getType());
+	}
+
+	/**
+	 * 不良事件分类 (doctor/ae/list)
+	 */
+	public static List<AdverseEventDetails> parseAdverseEvents(JSONObject data) {
+		return parseList(data, new TypeToken<List<AdverseEventDetails>>(){}.getType());
+	}
+
+	/**
+	 * 化疗方案名称 (chemo/plan_config/list)
+	 */
+	public static List<ChemoPlan> parseChemoPlans(JSONObject data) {
+		return parseList(data, new TypeToken<List<ChemoPlan>>(){}.getType());
+	}
+
+	/**
+	 * 化疗方案 (doctor/chemo/plan)
+	 */
+	public static ChemoManager parseChemoManager(JSONObject data) {
+		return parseList(data, ChemoManager.class);
+	}
+
+	/**
+	 * 放疗计划开始时间 (doctor/rtplan/schedule)
+	 */
+	public static ChemoDate parseChemoDate(JSONObject data) {
+		return parseList(data, ChemoDate.class);
+	}
+
+	/**
+	 * 患者详情 (doctor/patient/detail/info)
+	 */
+	public static PatientInfoDetail parsePatientInfoDetail(JSONObject data) {
+		return parseList(data, PatientInfoDetail.class);
+	}
+
+	/**
+	 * 点击拨号配置 (v4.3/doctor/dial/phone)
+	 */
+	public static HuaWeiConfig parseHuaWeiConfig(JSONObject data) {
+		return parseList(data, HuaWeiConfig.class);
+	}
+
+	/**
+	 * 危急值 (doctor/patient/alert/value/info)
+	 */
+	public static List<CriticalValues> parseCriticalValues(JSONObject data) {
+		return parseList(data, new TypeToken<List<CriticalValues>>(){}.getType());
+	}
+
+	/**
+	 * 短信模板 (v3.8/doctor/sms/template/list); an empty list gives null, as for a failure.
+	 */
+	public static List<FreeSMS> parseFreeSmsList(JSONObject data) {
+		List<FreeSMS> list = parseList(data, new TypeToken<List<FreeSMS>>(){}.getType());
+		return list == null || list.isEmpty() ? null : list;
+	}
+
+	/**
+	 * 短信发送记录 (v3.8/doctor/sms/send/list)
+	 */
+	public static List<FressSMSRecorder> parseSmsRecorderList(JSONObject data) {
+		return parseList(data, new TypeToken<List<FressSMSRecorder>>(){}.getType());
+	}
+
+	/**
+	 * 复诊计划 (v4.2/doctor/query/returnvisit/plan)
+	 */
+	public static VisitPlan parseVisitPlan(JSONObject data) {
+		return parseList(data, VisitPlan.class);
+	}
+
+	/**
+	 * 数据字典 (keywords/dataentry/get): asked without encryption, so "data" is a plain array.
+	 */
+	public static List<DataEntry> parseDataEntries(JSONObject data) {
+		try {
+			return new Gson().fromJson(data.getJSONArray("data").toString(), new TypeToken<List<DataEntry>>(){}.getType());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Decrypts "data" and maps it to the given type; any failure gives null.
+	 */
+	private static <T> T parseList(JSONObject data, java.lang.reflect.Type type) {
+		try {
+			String decodeStr = AesCrypto.decrypt(data.getString("data"));
+			return new Gson().fromJson(decodeStr, type);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The doctor's common work-task terms (doctor/task/terms); an empty list when there are none
+	 * or the data cannot be read.
+	 */
+	public static List<String> parseTaskTerms(JSONObject data) {
+		List<String> terms = null;
+		try {
+			terms = new Gson().fromJson(AesCrypto.decrypt(data.getString("data")),
+					new TypeToken<List<String>>() {}.getType());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return terms == null ? new ArrayList<String>() : terms;
+	}
+
+	/**
+	 * Saved record photos grouped by patient (doctor/patient/medicalrecord/query); null when the
+	 * data cannot be read.
+	 */
+	public static List<PatientPhoto> parsePatientPhotos(JSONObject data) {
+		try {
+			return new Gson().fromJson(AesCrypto.decrypt(data.getString("data")),
+					new TypeToken<List<PatientPhoto>>() {}.getType());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

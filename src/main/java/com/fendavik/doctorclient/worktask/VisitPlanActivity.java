@@ -25,9 +25,8 @@ import com.fendavik.doctorclient.entity.WorkPatientList;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.DateUtil;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.doctorclient.util.DialogUtil;
 import com.fendavik.doctorclient.view.MGridView;
-import com.fendavik.support.o.DialogUtil2;
 import com.fendavik.support.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -213,7 +212,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 
 								@Override
 								public void onClick(View v) {
-									LoadingDialog.showPatients(
+									DialogUtil.showPatients(
 											VisitPlanActivity.this, allPatients); // 查看全部病人
 								}
 							});
@@ -448,7 +447,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 						}
 
 					}
-				}, null, 0L);
+				}, null);
 
 	}
 
@@ -590,7 +589,6 @@ public class VisitPlanActivity extends BaseRequestActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(activity
 				.getResources().getColor(R.color.half_colorless_2)));
-		DialogUtil2.dimBackground(activity);
 		if (!popupWindow.isShowing()) {
 			popupWindow.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.CENTER, 0, 0);

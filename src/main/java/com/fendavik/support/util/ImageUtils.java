@@ -17,15 +17,16 @@ import java.io.IOException;
 public class ImageUtils {
 
     /**
-     * Returns a path only for file and content URIs; any other scheme gives null. For content URIs
-     * the MediaStore DATA column of the first row is used.
+     * Returns a path only for file and content URIs, and for a bare path without a scheme (as the
+     * album picker keeps its selection); any other scheme gives null. For content URIs the
+     * MediaStore DATA column of the first row is used.
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
         String path = null;
         if (uri != null) {
             String uriScheme = uri.getScheme();
             String filePath;
-            if(uriScheme.equals("file")) {
+            if(uriScheme == null || uriScheme.equals("file")) {
                 filePath = uri.getPath();
                 path = filePath;
             } else if (uriScheme.equals("content")) {

@@ -1,9 +1,11 @@
 package com.fendavik.doctorclient.information;
 
+import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,7 +22,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class InformationTabTest {
 
-    /** Opening the information tab loads the slides and the three sections. */
+    /** Opening the information tab loads the slides and the three sections; a picture opens its page. */
     @Test
     public void informationTabShowsSlidesAndSections() throws Exception {
         StubServer.start();

@@ -96,6 +96,10 @@ public class BarChart extends View {
         invalidate();
     }
 
+    public BarData getData() {
+        return data;
+    }
+
     /** The text drawn in the bottom right corner; empty draws none. */
     public void setDescription(String description) {
         this.description = description;

@@ -16,7 +16,8 @@ import com.fendavik.doctorclient.entity.DoctorInfo;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.view.MViewpager;
-import com.fendavik.doctorclient.worktask.FragmentPagerAdapter;
+import com.fendavik.doctorclient.worktask.PatientListFragment;
+import com.fendavik.doctorclient.worktask.PatientPagerAdapter;
 import com.fendavik.support.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class InvitePatientActivity extends BaseActivity {
 	private List<PatientInfoDetail> treatingMiddlePatients = new ArrayList<>();
 	private List<PatientInfoDetail> treatingEndPatients = new ArrayList<>();
 
-	private FragmentPagerAdapter pagerAdapter;
+	private PatientPagerAdapter pagerAdapter;
 
 	/**
 	 * 设置一些初始信息
@@ -93,10 +94,10 @@ public class InvitePatientActivity extends BaseActivity {
 	 */
 	private void setupViewPager(){
 		fragments = new ArrayList<>();
-		fragments.add(PatientListFragment.newInstance(0,treatingMiddlePatients));
-		fragments.add(PatientListFragment.newInstance(1,treatingEndPatients));
+		fragments.add(PatientListFragment.newInstance(0,false,treatingMiddlePatients,false));
+		fragments.add(PatientListFragment.newInstance(1,false,treatingEndPatients,false));
 
-		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(),fragments);
+		pagerAdapter = new PatientPagerAdapter(getSupportFragmentManager(),fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		viewPager.setNoScroll(true);
@@ -156,6 +157,14 @@ public class InvitePatientActivity extends BaseActivity {
 	}
 
 	private void bindClickListeners(){
+		btnRight.setText("发送");
+		btnRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendInvitation();
+			}
+		});
+
 		inHospitalLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -55,7 +55,7 @@ public class ServiceRecommendationActivity extends BaseHtmlActivity {
     public class JsBridge {
         @JavascriptInterface
         public void downLoadAffix(String url) {
-            FileDownloader.download(ServiceRecommendationActivity.this, url);
+            FileDownloader.downloadFile(ServiceRecommendationActivity.this, url);
         }
     }
 

@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.entity.HttpResponse;
-import com.fendavik.support.net.DateFormats;
+import com.fendavik.support.util.DateFormats;
 import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.ToastUtils;
@@ -61,7 +61,7 @@ public class ConsultSetActivity extends BaseActivity {
     LinearLayout llTime;
 
     /**
-     * Used only for display; the stored strings use DateFormats.dateTimeFormat, which carries a
+     * Used only for display; the stored strings use DateFormats.SERVER_FORMAT, which carries a
      * date as well.
      */
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -146,8 +146,8 @@ public class ConsultSetActivity extends BaseActivity {
 
             try {
                 JSONObject timePeriod = notDisturbPeriods.getJSONObject(i);
-                Date startTime = DateFormats.dateTimeFormat.parse(timePeriod.getString("beginTime"));
-                Date endTime = DateFormats.dateTimeFormat.parse(timePeriod.getString("endTime"));
+                Date startTime = DateFormats.SERVER_FORMAT.parse(timePeriod.getString("beginTime"));
+                Date endTime = DateFormats.SERVER_FORMAT.parse(timePeriod.getString("endTime"));
                 startText.setText(timeFormat.format(startTime));
                 endText.setText(timeFormat.format(endTime));
                 startCalendar.setTime(startTime);
@@ -262,7 +262,7 @@ public class ConsultSetActivity extends BaseActivity {
                     JSONObject timePeriod = notDisturbPeriods.getJSONObject(notDisturbPeriods.length() - 1);
                     // The new period runs from the last period's end to 23:59 on the same date.
                     // For example, if the last ends 16:00, the new one is 16:00–23:59.
-                    Date startTime = DateFormats.dateTimeFormat.parse(timePeriod.getString("endTime"));
+                    Date startTime = DateFormats.SERVER_FORMAT.parse(timePeriod.getString("endTime"));
                     endCalendar.setTime(startTime);
                     Calendar endDayOfMax = (Calendar) endCalendar.clone();
                     endDayOfMax.set(Calendar.HOUR_OF_DAY, 23);
@@ -452,7 +452,7 @@ public class ConsultSetActivity extends BaseActivity {
 
             if (startTime != null) {
                 if (timePeriod.has("endTime")) {    // 如果原来有结束时间，开始时间必须在此之前
-                    Date existEndTime = DateFormats.dateTimeFormat.parse(timePeriod.getString("endTime"));
+                    Date existEndTime = DateFormats.SERVER_FORMAT.parse(timePeriod.getString("endTime"));
                     Calendar existEndTimeCalendar = Calendar.getInstance();
                     existEndTimeCalendar.setTime(existEndTime);
 
@@ -472,7 +472,7 @@ public class ConsultSetActivity extends BaseActivity {
 
                 if (index > 0) {    // 如果不是第一个时间段，则拟变更的开始时间应该大于上一时间段的结束时间
                     JSONObject prevTimePeriod = notDisturbPeriods.getJSONObject(index - 1);
-                    Date prevEndTime = DateFormats.dateTimeFormat.parse(prevTimePeriod.getString("endTime"));
+                    Date prevEndTime = DateFormats.SERVER_FORMAT.parse(prevTimePeriod.getString("endTime"));
 
                     Calendar newStartTime = Calendar.getInstance();
                     newStartTime.setTime(startTime);
@@ -488,13 +488,13 @@ public class ConsultSetActivity extends BaseActivity {
                     }
                 }
 
-                timePeriod.put("beginTime", DateFormats.dateTimeFormat.format(startTime));
+                timePeriod.put("beginTime", DateFormats.SERVER_FORMAT.format(startTime));
 
             }
 
             if (endTime != null) {
                 if (timePeriod.has("beginTime")) {    // 如果原来有开始时间，结束时间必须在此之后
-                    Date existStartTime = DateFormats.dateTimeFormat.parse(timePeriod.getString("beginTime"));
+                    Date existStartTime = DateFormats.SERVER_FORMAT.parse(timePeriod.getString("beginTime"));
                     Calendar newEndTimeCalendar = Calendar.getInstance();
                     newEndTimeCalendar.setTime(endTime);
 
@@ -513,7 +513,7 @@ public class ConsultSetActivity extends BaseActivity {
 
                 if (index < notDisturbPeriods.length() - 1) {    // 如果不是最后一个时间段，则拟变更的结束时间应该小于下一时间段的开始时间
                     JSONObject nextTimePeriod = notDisturbPeriods.getJSONObject(index + 1);
-                    Date nextStartTime = DateFormats.dateTimeFormat.parse(nextTimePeriod.getString("beginTime"));
+                    Date nextStartTime = DateFormats.SERVER_FORMAT.parse(nextTimePeriod.getString("beginTime"));
                     Calendar newEndTimeCalendar = Calendar.getInstance();
                     newEndTimeCalendar.setTime(endTime);
                     Calendar nextStartTimeCalendar = Calendar.getInstance();
@@ -528,7 +528,7 @@ public class ConsultSetActivity extends BaseActivity {
                     }
                 }
 
-                timePeriod.put("endTime", DateFormats.dateTimeFormat.format(endTime));
+                timePeriod.put("endTime", DateFormats.SERVER_FORMAT.format(endTime));
 
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.center.set;
 
 import android.view.View;
 
-import com.fendavik.support.net.DateFormats;
+import com.fendavik.support.util.DateFormats;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ class EndTimePickedListener implements View.OnClickListener{
             try {
                 // Reads back the stored end. For example, if 15:00 is picked but the next period
                 // starts 14:00, the label shows 14:00.
-                Date startTime = DateFormats.dateTimeFormat.parse(parent.activity.notDisturbPeriods.getJSONObject(parent.position).getString("endTime"));
+                Date startTime = DateFormats.SERVER_FORMAT.parse(parent.activity.notDisturbPeriods.getJSONObject(parent.position).getString("endTime"));
                 parent.textView.setText(parent.activity.timeFormat.format(startTime));
             } catch (Exception e) {
                 e.printStackTrace();

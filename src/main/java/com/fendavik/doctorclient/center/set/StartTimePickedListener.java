@@ -2,7 +2,7 @@ package com.fendavik.doctorclient.center.set;
 
 import android.view.View;
 
-import com.fendavik.support.net.DateFormats;
+import com.fendavik.support.util.DateFormats;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ class StartTimePickedListener implements View.OnClickListener {
             try {
                 // Reads back the stored value. For example, if 10:00 is picked but the previous
                 // period ends 11:30, the label shows 11:30.
-                Date startTime = DateFormats.dateTimeFormat.parse(parent.activity.notDisturbPeriods.getJSONObject(parent.position).getString("beginTime"));
+                Date startTime = DateFormats.SERVER_FORMAT.parse(parent.activity.notDisturbPeriods.getJSONObject(parent.position).getString("beginTime"));
                 parent.textView.setText(parent.activity.timeFormat.format(startTime));
             } catch (Exception e) {
                 e.printStackTrace();

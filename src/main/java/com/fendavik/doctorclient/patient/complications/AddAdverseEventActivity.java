@@ -378,8 +378,8 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        com.fendavik.doctorclient.entity.Response res = JsonUtils.fromJson2(response.toString(),
-                                com.fendavik.doctorclient.entity.Response.class);
+                        com.fendavik.doctorclient.entity.HttpResponse res = JsonUtils.fromJson2(response.toString(),
+                                com.fendavik.doctorclient.entity.HttpResponse.class);
                         // Only code 200 sets result 18 and closes the screen. Any other code just
                         // dismisses the loading dialog and keeps the user here.
                         switch (res.getCode()) {

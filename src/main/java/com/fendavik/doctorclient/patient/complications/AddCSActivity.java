@@ -36,6 +36,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.fendavik.doctorclient.entity.HttpResponse;
 
 /**
  * Edits the dated severity records (ctcaes) of one ChemotherapySide and submits them. Result code
@@ -304,7 +306,18 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 		}
 		// While loading, onLoadingChanged hides the add button.
 		DialogHelper.showLoading(this);
-		request(json, "doctor/patient/ctcae/clean/add");
+		requestManager.request(json, "doctor/patient/ctcae/clean/add", 0, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				DialogHelper.dismissLoading();
+				HttpResponse res = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
+				if (res.getCode() == 200) {
+					onRequestSuccess(response, 0);
+				} else {
+					showError(response, 0, res.getMsg());
+				}
+			}
+		});
 	}
 
 	private AlertDialog levelDialog;

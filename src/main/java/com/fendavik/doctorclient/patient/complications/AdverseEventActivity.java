@@ -155,7 +155,7 @@ public class AdverseEventActivity extends BaseRequestActivity {
         hospitalUid = getIntent().getStringExtra("hospitalUid");
         systemType = getIntent().getStringExtra("systemType");
         hospitalPatientUid = getIntent().getStringExtra("hospitalPatientUid");
-        if (getIntent().hasExtra("key_patientInfoDetail")) {
+        if (getIntent().hasExtra("key_my_patientInfoDetail")) {
             patientInfo = (PatientInfoDetail) getIntent().getSerializableExtra("key_my_patientInfoDetail");
         }
         if (getIntent().hasExtra("key_add_dataList")) {

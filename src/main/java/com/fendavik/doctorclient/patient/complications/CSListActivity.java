@@ -22,7 +22,7 @@ import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.ToastUtils;
@@ -153,7 +153,7 @@ public class CSListActivity extends BaseRequestActivity {
 			json.put("hospitalPatientUid", hospitalPatientUid);
 			json.put("hospitalUid", hospitalUid);
 		} catch (JSONException e) {e.printStackTrace();}
-		request(json, "doctor/patient/ctcae/list", listView);
+		requestWithView(json, "doctor/patient/ctcae/list", listView);
 	}
 	/**
 	 * With no entries, the large add button replaces the title-bar button. Both buttons open the
@@ -270,9 +270,9 @@ public class CSListActivity extends BaseRequestActivity {
 				}
 			});	
 
+			// The row may be recycled, so entries from its previous item are cleared first.
+			holder.injuryContainer.removeAllViews() ;
 			if(side.getCtcaes()!=null && side.getCtcaes().size() > 0){
-				// The row may be recycled, so entries from its previous item are cleared first.
-				holder.injuryContainer.removeAllViews() ;
 				for(int i = 0 ; i < side.getCtcaes().size() ; i++){
 					ChemotherapySideData data = side.getCtcaes().get(i) ;
 					View view = getLayoutInflater().inflate(R.layout.rtog_list_item_injury, null) ;

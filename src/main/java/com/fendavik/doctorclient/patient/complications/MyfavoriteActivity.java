@@ -38,13 +38,12 @@ import com.fendavik.doctorclient.entity.PatientPhoto;
 import com.fendavik.support.client.ApiClient;
 import com.fendavik.doctorclient.util.DatePickerHelper;
 import com.fendavik.doctorclient.util.JsonParser;
-import com.fendavik.doctorclient.util.LoadingDialog;
 import com.fendavik.doctorclient.worktask.PatientSelectSeachActivity;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.crypto.AesCrypto;
-import com.fendavik.support.net.DateFormats;
+import com.fendavik.support.util.DateFormats;
 import com.fendavik.support.util.DialogHelper;
-import com.fendavik.support.util.ImageCompressUtil;
+import com.fendavik.support.util.ImageUtils;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.ToastUtils;
 
@@ -272,7 +271,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 			new Thread() {
 				public void run() {
 					try {
-						byte[] imageByte = ImageCompressUtil.compress(MyfavoriteActivity.this, imageUri, 720, 1080,
+						byte[] imageByte = ImageUtils.uriToCompressedBytesWithQuality(MyfavoriteActivity.this, imageUri, 720, 1080,
 								200);
 						if (imageByte == null) {
 							return;
@@ -426,11 +425,11 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					}
 				} else if (searchType == 2) {
 					activeSearchType = 2;
-					// Both dates are required. They are sent in DateFormats.defaultFormat, not in
+					// Both dates are required. They are sent in DateFormats.SERVER_FORMAT, not in
 					// the yyyy.MM.dd display format.
 					if (startCalendar != null && endCalendar != null) {
-						String startDate = DateFormats.defaultFormat.format(startCalendar.getTime());
-						String endDate = DateFormats.defaultFormat.format(endCalendar.getTime());
+						String startDate = DateFormats.SERVER_FORMAT.format(startCalendar.getTime());
+						String endDate = DateFormats.SERVER_FORMAT.format(endCalendar.getTime());
 						queryRecords(null, startDate, endDate);
 					} else {
 						ToastUtils.showToast(context, "请选择起止日期");
@@ -458,8 +457,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					if (photoList.size() > 0) {
 						DialogUtil.showContent((View) listView.getParent());
 					} else {
-						LoadingDialog.showEmpty((View) listView.getParent(), "暂无收藏记录", "列表这么空，赶紧收藏吧",
-								R.drawable.black_shoucan);
+						DialogUtil.showNoData((View) listView.getParent(), "暂无收藏记录", R.drawable.black_shoucan);
 					}
 					buildImageUrlList();// 重建图片地址列表(Reconstruct the image address list)
 					refreshAdapters();
@@ -635,8 +633,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		if (this.activeSearchType == 1) {
 			queryRecords(keyword, null, null);
 		} else if (this.activeSearchType == 2 && startCalendar != null && endCalendar != null) {
-			String startDate = DateFormats.defaultFormat.format(startCalendar.getTime());
-			String endDate = DateFormats.defaultFormat.format(endCalendar.getTime());
+			String startDate = DateFormats.SERVER_FORMAT.format(startCalendar.getTime());
+			String endDate = DateFormats.SERVER_FORMAT.format(endCalendar.getTime());
 			queryRecords(null, startDate, endDate);
 		} else {
 			queryRecords((String) null, null, null);
@@ -1016,8 +1014,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		// empty-favorites state; anything else shows "nothing found".
 		if (parsePatientPhotos == null || parsePatientPhotos.size() == 0) {
 			if (code == 17) {
-				LoadingDialog.showEmpty((View) listView.getParent(), "暂无收藏记录", "列表这么空，赶紧收藏吧",
-						R.drawable.black_shoucan);
+				DialogUtil.showNoData((View) listView.getParent(), "暂无收藏记录", R.drawable.black_shoucan);
 			} else {
 				DialogUtil.showNoData((View) listView.getParent(), "未找到相关内容", R.drawable.none_img);
 			}

@@ -36,7 +36,7 @@ import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.MedicalRecord;
 import com.fendavik.doctorclient.entity.MyfavoriteUpload;
 import com.fendavik.support.util.ImageOptions;
-import com.fendavik.support.util.ImageCompressUtil;
+import com.fendavik.support.util.ImageUtils;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 import com.fendavik.support.util.ToastUtils;
@@ -339,7 +339,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    byte[] compressImage = ImageCompressUtil.compress(MyfavoriteUploadActivity.this, Uri.parse(uri), 720, 1080, 200);//同比压缩图片
+                    byte[] compressImage = ImageUtils.uriToCompressedBytesWithQuality(MyfavoriteUploadActivity.this, Uri.parse(uri), 720, 1080, 200);//同比压缩图片
                     if (null == compressImage) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -389,7 +389,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                             while (uploadIndex < pictureList.size() - 1) {
                                 String path = getStoragePath() + "/";
                                 String fullpath = path + "szyn_download/" + getFileName(pictureList.get(uploadIndex).getUploadUrlStr());
-                                byte[] compressImage = ImageCompressUtil.compress(MyfavoriteUploadActivity.this, Uri.parse(pictureList.get(uploadIndex).getUploadUrlStr()), 720, 1080, 200);//同比压缩图片
+                                byte[] compressImage = ImageUtils.uriToCompressedBytesWithQuality(MyfavoriteUploadActivity.this, Uri.parse(pictureList.get(uploadIndex).getUploadUrlStr()), 720, 1080, 200);//同比压缩图片
                                 if (null != compressImage) {
                                     saveBytesToFile(compressImage, fullpath);
                                 }
@@ -657,6 +657,8 @@ public class MyfavoriteUploadActivity extends BaseActivity {
         FileOutputStream fos = null;
         Log.d("msg新文件", fileName);
         try {
+            // szyn_download may not exist yet.
+            new File(fileName).getParentFile().mkdirs();
             fos = new FileOutputStream(fileName);
             fos.write(bfile);
             fos.flush();

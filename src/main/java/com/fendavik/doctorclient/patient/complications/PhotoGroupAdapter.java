@@ -10,7 +10,7 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.MedicalRecord;
 import com.fendavik.doctorclient.entity.PatientPhoto;
-import com.fendavik.doctorclient.util.DateTextFormatter;
+import com.fendavik.doctorclient.util.DateFormatter;
 import com.fendavik.doctorclient.view.MGridView;
 
 import java.util.List;
@@ -34,7 +34,8 @@ class PhotoGroupAdapter extends CommonAdapter<PatientPhoto> {
 		TextView dateText=(TextView) viewHolder.getView(R.id.text_time);
 		TextView diseaseText=(TextView) viewHolder.getView(R.id.text_disease);
 		MGridView gridView=(MGridView) viewHolder.getView(R.id.grid_image_group);
-		dateText.setText(DateTextFormatter.formatDate(photo.getUploadDate()));
+		// The placeholder group shown before the first load has no date.
+		dateText.setText(photo.getUploadDate() == null ? "" : DateFormatter.formatDate(photo.getUploadDate()));
 		// The unknown-patient text applies only when the name is empty and the group has records.
 		// An empty group with no name takes the else branch.
 		if (photo != null&&TextUtils.isEmpty(photo.getPatientName())&&photo.getMedicalPhotoList() != null && photo.getMedicalPhotoList().size() > 0) {

@@ -12,7 +12,7 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.MedicalRecord;
-import com.fendavik.doctorclient.util.DateTextFormatter;
+import com.fendavik.doctorclient.util.DateFormatter;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ class RecordGridAdapter extends CommonAdapter<MedicalRecord> {
 		recordRemakr.setText(medicalRecord.getRemark());
 		// dontAnimate stops Glide's fade when cells are rebound. The placeholder shows until the
 		// thumbnail loads.
-		Glide.with(photoGroupAdapter.activity.context).load(DateTextFormatter.getImageUrl(medicalRecord.getBreviaryPhotoUrl())).placeholder(R.drawable.cache_img).dontAnimate().into(recordPhoto);
+		Glide.with(photoGroupAdapter.activity.context).load(DateFormatter.decodeBase64(medicalRecord.getBreviaryPhotoUrl())).placeholder(R.drawable.cache_img).dontAnimate().into(recordPhoto);
 		// 选择模式下显示选中状态图标。注意inivisible代表占据布局但不可见的隐藏，gone代表不占布局后的隐藏
 		if (photoGroupAdapter.activity.selectionMode) {
 			selectIcon.setVisibility(View.VISIBLE);

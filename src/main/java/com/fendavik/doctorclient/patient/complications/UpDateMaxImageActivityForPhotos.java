@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.fendavik.doctorclient.R;
-import com.fendavik.support.util.ImageCompressUtil;
+import com.fendavik.support.util.ImageUtils;
 import com.fendavik.support.util.ImageOptions;
 import com.fendavik.support.util.ToastUtils;
 import com.fendavik.support.view.PhotoViewPager;
@@ -186,7 +186,7 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 			Log.i("msg","img_url-->"+imgUrl);
 			Log.i("msg","savepath-->"+savePath);
 	 		if(imgUrl.contains("content")){
-				imgUrl=ImageCompressUtil.getPath(getApplicationContext(), Uri.parse(imgUrl));
+				imgUrl=ImageUtils.getFilePathFromUri(getApplicationContext(), Uri.parse(imgUrl));
 	 		}
 	 		File file = new File(savePath);
 			if(file.exists()){

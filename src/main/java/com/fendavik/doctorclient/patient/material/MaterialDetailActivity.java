@@ -44,11 +44,11 @@ public class MaterialDetailActivity extends HtmlActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// requestCode is not compared, so every RESULT_OK result is handled as a patient
-		// selection. The uids from both lists go into one array. hospitalUid and systemType are
+		// The patient picker (request 101) answers 49 with the chosen patients. The uids from both
+		// lists go into one array. hospitalUid and systemType are
 		// taken from the first patient only when the intent did not already supply them, so one
 		// send carries a single hospital.
-		if (resultCode == RESULT_OK ) {
+		if (requestCode == 101 && resultCode == 49) {
 			JSONArray array = new JSONArray();
 			List<PatientInfoDetail> middles = (List<PatientInfoDetail>) data.getSerializableExtra("key_treat_middle");
 			List<PatientInfoDetail> ends = (List<PatientInfoDetail>) data.getSerializableExtra("key_treat_end");

@@ -17,8 +17,7 @@ import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.Material;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
@@ -90,7 +89,7 @@ public class MaterialIndexActivity extends BaseActivity {
 			
 			@Override
 			public void onResponse(JSONObject response) {
-				LogUtil.d(response.toString());
+				LogUtil.debug("response", response.toString());
 				DialogHelper.dismissLoading();
 				HttpResponse result = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
 				// A non-200 code leaves the current rows as they are, but the pull-to-refresh
@@ -105,7 +104,7 @@ public class MaterialIndexActivity extends BaseActivity {
 					} else {
 						// The empty view's button leads to the library, the same place the store
 						// button goes.
-						LoadingDialog.showEmpty(MaterialIndexActivity.this.getWindow().getDecorView(), "没有患教资料", null, "马上添加", R.drawable.no_data_my_material, new View.OnClickListener() {
+						DialogUtil.showNoData(MaterialIndexActivity.this.getWindow().getDecorView(), "没有患教资料，马上添加", R.drawable.no_data_my_material, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -120,7 +119,7 @@ public class MaterialIndexActivity extends BaseActivity {
 				}
 				// This runs for every response, so the refresh indicator never stays spinning
 				// after a reply.
-				list.onRefreshComplete();
+				list.refreshComplete();
 			}
 		});
 	}
@@ -159,7 +158,6 @@ public class MaterialIndexActivity extends BaseActivity {
 			}
 		});
 		
-		LoadingDialog.init(this);
 	}
 	
 	
@@ -189,7 +187,7 @@ public class MaterialIndexActivity extends BaseActivity {
 					// Deleting the last row switches to the same empty view that an empty fetch
 					// shows.
 					if (materials.size() == 0) {
-						LoadingDialog.showEmpty(MaterialIndexActivity.this.getWindow().getDecorView(), "没有患教资料", null, "马上添加", R.drawable.no_data_my_material, new View.OnClickListener() {
+						DialogUtil.showNoData(MaterialIndexActivity.this.getWindow().getDecorView(), "没有患教资料，马上添加", R.drawable.no_data_my_material, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -255,7 +253,9 @@ public class MaterialIndexActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = adapter.activity.getIntent();
+				// A copy, so the category added below stays off this screen's own intent, which the
+				// store button reuses.
+				Intent intent = new Intent(adapter.activity.getIntent());
 				intent.setClass(adapter.activity.getApplication(), MaterialDetailActivity.class);
 				intent.putExtra("url", material.getDownloadUrl());
 				// The category carries this class's name to the detail screen. The store screen

@@ -16,8 +16,7 @@ import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.Material;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.util.LoadingDialog;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 
@@ -94,8 +93,13 @@ public class MaterialStoreActivity extends BaseActivity {
 				loadMaterials();
 			}
 		});
+		list.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
+			@Override
+			public void onGetMore() {
+				loadMaterials();
+			}
+		});
 		setTitleText(this.getIntent().getStringExtra("title"));
-		LoadingDialog.init(this);
 	}
 
 	@Override
@@ -147,7 +151,7 @@ public class MaterialStoreActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						LogUtil.d(response.toString());
+						LogUtil.debug("response", response.toString());
 						DialogHelper.dismissLoading();
 						try {
 							HttpResponse result = JsonUtils.fromJson2(
@@ -185,16 +189,16 @@ public class MaterialStoreActivity extends BaseActivity {
 								// Load-more stays enabled only while the server reports rows
 								// remaining.
 								if (result.getPage().getRestCount() > 0) {
-									list.enableLoadMore();
+									list.enableGetMore();
 								} else {
-									list.disableLoadMore();
+									list.disableGetMore();
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						list.getMoreComplete();
-						list.onRefreshComplete();
+						list.refreshComplete();
 					}
 				});
 	}

@@ -15,7 +15,7 @@ import com.fendavik.doctorclient.common.CommonAdapter;
 import com.fendavik.doctorclient.common.ViewHolder;
 import com.fendavik.doctorclient.entity.Category;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.doctorclient.view.PullListView;
+import com.fendavik.support.view.PullListView;
 import com.fendavik.support.util.JsonUtils;
 import com.fendavik.support.util.LogUtil;
 
@@ -112,7 +112,7 @@ public class MaterialTypeActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						LogUtil.d(response.toString());
+						LogUtil.debug("response", response.toString());
 						if (response.optInt("code") == 200
 								&& response.optJSONArray("data") != null) {
 							List<Category> tempList = JsonUtils.fromJson2(response.optJSONArray("data").toString(),  new TypeToken<ArrayList<Category>>(){});
@@ -141,7 +141,7 @@ public class MaterialTypeActivity extends BaseActivity {
 									R.drawable.no_data_my_material);
 						}
 						// Reached in every branch, so the refresh indicator always stops.
-						list.onRefreshComplete();
+						list.refreshComplete();
 					}
 				});
 	}

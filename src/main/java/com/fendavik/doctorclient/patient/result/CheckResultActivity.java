@@ -20,10 +20,11 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.BaseActivity;
 import com.fendavik.doctorclient.base.BaseFragment;
 import com.fendavik.doctorclient.util.DatePickerHelper;
-import com.fendavik.doctorclient.util.LoadingDialog;
+import com.fendavik.support.util.DialogHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -135,7 +136,7 @@ public class CheckResultActivity extends BaseActivity {
                 }
                 // The end date is handed over only when it is set and still shown. A preset clears
                 // the text but leaves the field, so the text decides whether it counts.
-                DatePickerHelper.showDatePicker(this, fromDate, toDate != null
+                DatePickerHelper.show(this, fromDate, toDate != null
                         && !TextUtils.isEmpty(toDateText.getText()) ? toDate
                         .getTime() : null, null, new View.OnClickListener() {
 
@@ -163,7 +164,7 @@ public class CheckResultActivity extends BaseActivity {
                     toDate.setTime(this.toDate.getTime());
                 }
                 // Same rule as the start picker, with the shown start date handed over instead.
-                DatePickerHelper.showDatePicker(this, toDate, null, this.fromDate != null
+                DatePickerHelper.show(this, toDate, null, this.fromDate != null
                         && !TextUtils.isEmpty(fromDateText.getText()) ? this.fromDate
                         .getTime() : null, new View.OnClickListener() {
 
@@ -186,7 +187,7 @@ public class CheckResultActivity extends BaseActivity {
             case R.id.btn_search:
                 final String itemStrings[] = new String[]{"1天", "3天", "5天",
                         "7天", "全部"};
-                LoadingDialog.showPopupMenu(this.getApplicationContext(), v, itemStrings,
+                DialogHelper.showPicker(this, Arrays.asList(itemStrings),
                         new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -234,7 +235,7 @@ public class CheckResultActivity extends BaseActivity {
                                 searchButton.setTextColor(getResources()
                                         .getColor(R.color.blue));
                             }
-                        }, new int[]{0, 0});
+                        });
                 break;
             default:
                 break;

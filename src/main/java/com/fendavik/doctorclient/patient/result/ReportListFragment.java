@@ -138,7 +138,7 @@ public class ReportListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PatientCheckReport report = adapter.list
-                        .get(position - 1);
+                        .get(position - listView.getHeaderViewsCount());
                 // ReportDetailActivity reads these extras under the same keys.
                 Intent intent = new Intent(getActivity(),
                         ReportDetailActivity.class);
@@ -157,7 +157,7 @@ public class ReportListFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View createContentView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Injection must come before initViews, which uses listView.
         View view = inflater.inflate(R.layout.fragment_report_list, null);

@@ -22,7 +22,7 @@ import com.fendavik.doctorclient.base.BaseFragment;
 import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.PatientCheckResukt;
 import com.fendavik.support.client.ApiClient;
-import com.fendavik.support.date.DateFormats;
+import com.fendavik.support.util.DateFormats;
 import com.fendavik.support.util.JsonUtils;
 
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ public class ResultListFragment extends BaseFragment {
 					if (response.getCode() == 200) {
 						Gson gson = new Gson();
 						// The full fetched set stays in results, which filterByDate and
-						// refreshList read from.
+						// refresh read from.
 						results = gson.fromJson(response.getDecryptDataStr(), new TypeToken<List<PatientCheckResukt>>(){}.getType());
 						if (results != null && results.size() > 0) {
 							adapter.list.clear();
@@ -100,9 +100,7 @@ public class ResultListFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Row n opens adapter item n-1, so the row at position 0 is not one of the fetched
-				// results.
-				PatientCheckResukt result = (PatientCheckResukt) adapter.getItem(position - 1);
+				PatientCheckResukt result = (PatientCheckResukt) adapter.getItem(position - listView.getHeaderViewsCount());
 				Intent intent = new Intent(getActivity(), ResultDetailActivity.class);
 				intent.putExtra("data", result);
 				intent.putExtra("name", getActivity().getIntent().getStringExtra("name"));
@@ -171,7 +169,7 @@ public class ResultListFragment extends BaseFragment {
 				    holder.programText.setText(item.getExamContent());
 				if (item.getExamDate() != null) {
 					// The stored date is re-shown as yyyy-MM-dd only; time of day is dropped.
-					Date date = DateFormats.DEFAULT_FORMAT.parse(item.getExamDate());
+					Date date = DateFormats.SERVER_FORMAT.parse(item.getExamDate());
 				    holder.timeText.setText(format.format(date));
 				}
 			} catch (Exception e) {
@@ -190,7 +188,7 @@ public class ResultListFragment extends BaseFragment {
 	};
 
 	@Override
-	public void refreshList(Object obj) {
+	public void refresh(Object obj) {
 		// Restores the full set from the last fetch without a new request.
 		if (results != null && results.size() > 0) {
 			adapter.list.clear();
@@ -240,7 +238,7 @@ public class ResultListFragment extends BaseFragment {
 				PatientCheckResukt result = this.results.get(i);
 				// One unparsable or null date ends the loop in the catch, and no message is
 				// posted.
-				Date date = DateFormats.DEFAULT_FORMAT.parse(result.getExamDate());
+				Date date = DateFormats.SERVER_FORMAT.parse(result.getExamDate());
 				if(date.compareTo(startDate)>0){
 					if(date.compareTo(endDate)<0){
 						results1.add(result);

@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Remembers which side-effect row was tapped, so the chosen dropdown level can be written back to
  * that row's label.
  */
-class LevelClickListener implements View.OnClickListener {
+class CalendarLevelClickListener implements View.OnClickListener {
     final PatientCalendarActivity activity;
     final LinearLayout layout;
     final int position;
     final TextView textView;
 
-    LevelClickListener(PatientCalendarActivity patientcalendaractivity, LinearLayout linearlayout, int i, TextView textview) {
+    CalendarLevelClickListener(PatientCalendarActivity patientcalendaractivity, LinearLayout linearlayout, int i, TextView textview) {
         this.activity = patientcalendaractivity;
         this.layout = linearlayout;
         this.position = i;

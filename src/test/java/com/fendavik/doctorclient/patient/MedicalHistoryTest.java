@@ -1,0 +1,63 @@
+package com.fendavik.doctorclient.patient;
+
+import static com.fendavik.doctorclient.patient.RemarkTest.hospitalIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+
+import com.fendavik.doctorclient.LaunchSteps;
+import com.fendavik.doctorclient.R;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The medical record page of a hospital patient. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MedicalHistoryTest.PostedWebView.class)
+public class MedicalHistoryTest {
+
+    /** Keeps what the page posts (Robolectric's WebView does not record postUrl). */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        static String url;
+        static String form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostedWebView.url = url;
+            form = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The hospital keys are form-posted to the record address, whose page lists the records. */
+    @Test
+    public void recordPageIsPostedWithTheHospitalKeys() throws Exception {
+        LaunchSteps.freshStart();
+        MedicalHistoryActivity history = Robolectric.buildActivity(MedicalHistoryActivity.class,
+                hospitalIntent(MedicalHistoryActivity.class, "patientUid", "2001")).setup().get();
+        assertEquals(history.getString(R.string.static_url) + "v3.9/doctor/patient/medical/record", PostedWebView.url);
+        assertTrue(PostedWebView.form, PostedWebView.form.contains("hospitalPatientUid=HP2001"));
+
+        HttpURLConnection page = (HttpURLConnection) new URL(PostedWebView.url).openConnection();
+        page.setDoOutput(true);
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(PostedWebView.form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("入院记录"));
+        }
+    }
+}
