@@ -14,9 +14,12 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -126,28 +129,56 @@ class HospApi {
 
     /**
      * {}: the click-to-call settings of the doctor's line. Each answer opens a call session whose
-     * baseUrl lies on this server; the session's click2Call answer is written under it, so the
-     * app's POST to baseUrl + "/rest/httpsessions/click2Call/v2.0" is answered (resultcode "0").
-     * The session is kept in hospCalls.
+     * baseUrl lies on this server (/hosp/call/<session>, answered by clickToCall). The session is
+     * kept in hospCalls.
      */
-    static Reply dialConfig(Call call) throws IOException {
+    static Reply dialConfig(Call call) {
         JsonObject config = StubServer.db.getAsJsonObject("hospDialConfig").deepCopy();
         String session = UUID.randomUUID().toString();
-        String base = "hosp/call/" + session;
-        File answer = new File(StubServer.fileRoot(), base + "/rest/httpsessions/click2Call/v2.0");
-        answer.getParentFile().mkdirs();
-        JsonObject result = new JsonObject();
-        result.addProperty("resultcode", "0");
-        result.addProperty("resultdesc", "Success");
-        result.addProperty("sessionId", session);
-        Files.write(answer.toPath(), result.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject record = new JsonObject();
         record.addProperty("sessionId", session);
         record.add("doctorUID", call.doctor.get("doctorUID"));
         record.addProperty("time", now());
         db("hospCalls").add(record);
-        config.addProperty("baseUrl", StubServer.BASE_URL + base);
+        config.addProperty("baseUrl", StubServer.BASE_URL + "hosp/call/" + session);
         return Reply.ok(config);
+    }
+
+    /**
+     * POST /hosp/call/<session>/rest/httpsessions/click2Call/v2.0?app_key&access_token: places the
+     * call of an open session when the key and token are the line's and the body names a callee
+     * (+86...); answers {resultcode "0", sessionId} and keeps the callee in the session, or a
+     * non-zero resultcode.
+     */
+    static void clickToCall(HttpExchange ex) throws IOException {
+        String[] path = ex.getRequestURI().getPath().split("/");
+        String query = "&" + ex.getRequestURI().getQuery() + "&";
+        JsonObject result = new JsonObject();
+        synchronized (StubServer.class) {
+            JsonObject config = StubServer.db.getAsJsonObject("hospDialConfig");
+            JsonObject session = StubServer.find("hospCalls", "sessionId", path.length > 3 ? path[3] : "");
+            JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String callee = body.has("calleeNbr") ? body.get("calleeNbr").getAsString() : "";
+            if (session == null || !query.contains("&app_key=" + str(config, "appKey") + "&")
+                    || !query.contains("&access_token=" + str(config, "access_token") + "&")) {
+                result.addProperty("resultcode", "1010002");
+                result.addProperty("resultdesc", "Invalid session, app key or token");
+            } else if (!callee.matches("\\+86\\d{11}")) {
+                result.addProperty("resultcode", "1020001");
+                result.addProperty("resultdesc", "Invalid calleeNbr");
+            } else {
+                session.addProperty("calleeNbr", callee);
+                result.addProperty("resultcode", "0");
+                result.addProperty("resultdesc", "Success");
+                result.add("sessionId", session.get("sessionId"));
+            }
+        }
+        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
     }
 
     // ---- remarks ----

@@ -100,6 +100,7 @@ public class StubServer {
         http.createContext("/v2/", StubServer::serveApi);
         http.createContext("/", StubServer::serveFile);
         StatsApi.register(http);
+        http.createContext("/hosp/call/", HospApi::clickToCall);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.out.println("stub server on " + BASE_URL);

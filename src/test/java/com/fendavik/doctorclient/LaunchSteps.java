@@ -73,6 +73,14 @@ public class LaunchSteps {
         assertTrue("timed out, toast " + toast(), condition.getAsBoolean());
     }
 
+    /** Idles the main looper for about a second, so that answers on their way land. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Lets the 2 s splash fade run to its end. */
     public static void passSplash() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

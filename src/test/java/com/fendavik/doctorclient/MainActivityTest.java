@@ -25,7 +25,6 @@ import com.fendavik.doctorclient.patient.LeaveMessageActivity;
 import com.fendavik.doctorclient.patient.PatientSearchActivity;
 import com.fendavik.support.client.ImManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +40,6 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /**
-     * Lets answers still on their way land in this test: the request queue outlives the test,
-     * and an answer delivered to no one keeps later calls to the same api waiting.
-     */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String rowTitles(ListView list) {

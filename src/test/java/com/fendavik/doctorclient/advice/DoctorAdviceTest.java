@@ -4,10 +4,8 @@ import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The doctor's orders of a hospital patient, long-term and temporary pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAdviceTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     static ListView page(DoctorAdviceActivity screen, int index) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.id_page_vp);

@@ -34,7 +34,6 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +50,6 @@ public class InformationScreensTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /** Lets answers still on their way land, so no request is left waiting for the next test. */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Opens the information tab of doctor 1001 and waits for its three sections. */

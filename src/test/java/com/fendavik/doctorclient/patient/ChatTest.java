@@ -81,7 +81,7 @@ public class ChatTest {
         MessageService.isChatVisible = false;
     }
 
-    /** Lets answers still on their way land in this test (see MainActivityTest). */
+    /** Lets the screen's delayed steps end in this test. */
     @After
     public void settle() throws Exception {
         MessageService.isChatVisible = false;

@@ -6,10 +6,8 @@ import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.RemarkTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.patient.result.ReportDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Critical lab values of the doctor's patients. */
 @RunWith(RobolectricTestRunner.class)
 public class CrisisValueTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** Newest first; a name opens that patient's hospital detail, a report its report detail. */
     @Test

@@ -4,9 +4,7 @@ import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.NotesTest.openDetail;
 import static com.fendavik.doctorclient.patient.NotesTest.openEntry;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,7 +15,6 @@ import com.fendavik.doctorclient.entity.Plan;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The advice plan schedule of a patient, from the patient detail screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPlanTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static String names(List<Plan> plans) {
         StringBuilder names = new StringBuilder();

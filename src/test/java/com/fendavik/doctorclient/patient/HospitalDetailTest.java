@@ -8,11 +8,9 @@ import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.RemarkTest.hospitalIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.HtmlActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The hospital version of the patient detail (PatientDetailActivity) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalDetailTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     public static PatientDetailActivity open(String uid) throws Exception {
         freshStart();

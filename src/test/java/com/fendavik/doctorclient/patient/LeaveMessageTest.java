@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.fendavik.doctorclient.MainActivity;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.entity.PatientQuestion;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +30,6 @@ import stubserver.StubServer;
 /** The patients' questions and the doctor's replies, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static String askers(LeaveMessageActivity screen) {
         StringBuilder askers = new StringBuilder();

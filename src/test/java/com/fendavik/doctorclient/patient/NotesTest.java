@@ -34,7 +34,6 @@ import com.fendavik.doctorclient.entity.PatientNote;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Notes and reminders of a patient, from the patient detail screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
-
-    /** Lets answers still on their way land in this test (a stray answer blocks later calls). */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** Signs doctor 1001 in and opens the detail screen as a row of the patient list does. */
     static MyPatienDetailActivity openDetail(int patientUID, String name) throws Exception {

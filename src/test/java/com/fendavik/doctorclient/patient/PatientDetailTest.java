@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,7 +24,6 @@ import com.fendavik.doctorclient.MainActivity;
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.entity.PatientInHospital;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The patient detail screen and the screens its entries open, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDetailTest {
-
-    /** Lets answers still on their way land in this test (a stray answer blocks later calls). */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** Job 4: a row of tab 0 opens the detail: header, RTOG grades and entries from the server. */
     @Test

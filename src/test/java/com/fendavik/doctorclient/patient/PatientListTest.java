@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +25,6 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.entity.PatientInfo;
 import com.fendavik.doctorclient.util.LocalCache;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** The patient tab's list, its filter popup and the search screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
-
-    /** Lets answers still on their way land in this test (a stray answer blocks later calls). */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** Job 1: 20 rows a page with the count, the next page at the end, pull to refresh. */
     @Test

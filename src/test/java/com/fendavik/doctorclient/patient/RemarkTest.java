@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Remarks of a hospital patient (RemarkActivity, AddRemarkActivity) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** The intent the detail screen's remark cell builds for a patient. */
     static Intent hospitalIntent(Class<?> screen, String key, String uid) {

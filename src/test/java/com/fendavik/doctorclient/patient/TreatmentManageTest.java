@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.patient;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.popupWith;
+import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +31,6 @@ import com.google.gson.JsonElement;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +42,6 @@ import stubserver.StubServer;
 /** Treatment management, the patient calendar and the chemo plan, as the hospital detail opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class TreatmentManageTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** Doctor 1001 signed in; the extras PatientDetailActivity puts for patient 2001 (张伟). */
     public static Intent detailExtras(Class<?> screen) throws Exception {

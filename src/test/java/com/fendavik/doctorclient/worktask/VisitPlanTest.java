@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The return-visit plan of a discharged hospital patient. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPlanTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     static VisitPlanActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitPlanActivity.class)

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.fendavik.doctorclient.R;
@@ -20,7 +19,6 @@ import com.google.gson.JsonElement;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Photos taken for patient 2004 from the hospital detail's top-right button go to the record. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordUploadTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void takenPhotoIsUploadedToThePatientsRecord() throws Exception {

@@ -1,9 +1,7 @@
 package com.fendavik.doctorclient.patient.fee;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +10,6 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.patient.HospitalDetailTest;
 import com.fendavik.doctorclient.patient.PatientDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The fee summary of an HIS patient, opened from the hospital patient detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeeHISActivityTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** The fee cell of an HIS patient shows the four totals of the stored fee, in order. */
     @Test

@@ -6,10 +6,8 @@ import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.patient.TreatmentManageTest;
 import com.fendavik.support.view.PullListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Education materials of patient 2001, opened as the hospital detail's cell opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsTest {
-
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void libraryMaterialIsFoundPagedAndSentToThePatient() throws Exception {
