@@ -19,6 +19,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.servedAt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +29,6 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -115,8 +116,8 @@ class ChatApi {
         JsonObject record = new JsonObject();
         record.addProperty("medicalPhotoUid", uid);
         record.addProperty("dstPatientUID", patientUID);
-        record.addProperty("originalPhotoUrl", encodeUrl(original));
-        record.addProperty("breviaryPhotoUrl", encodeUrl(thumbnail));
+        record.addProperty("originalPhotoUrl", servedAt(original));
+        record.addProperty("breviaryPhotoUrl", servedAt(thumbnail));
         record.addProperty("uploadTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
         record.addProperty("remark", call.str("remark") == null ? "" : call.str("remark"));
         record.addProperty("userType", 2);
@@ -146,10 +147,6 @@ class ChatApi {
         flags.addProperty("isTotalUploadLimit", total >= limits.get("total").getAsInt() ? 1 : 0);
         flags.addProperty("isTodayUploadLimit", ofToday >= limits.get("today").getAsInt() ? 1 : 0);
         return flags;
-    }
-
-    private static String encodeUrl(String name) {
-        return Base64.getEncoder().encodeToString((StubServer.BASE_URL + name).getBytes(StandardCharsets.UTF_8));
     }
 
     private static BufferedImage scaled(BufferedImage image) {

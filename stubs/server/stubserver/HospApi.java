@@ -11,6 +11,12 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.db;
+import static stubserver.StubServer.noPatient;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.patientUid;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,13 +25,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -57,40 +61,10 @@ class HospApi {
         writePages();
     }
 
-    private static JsonArray db(String key) {
-        if (!StubServer.db.has(key)) {
-            StubServer.db.add(key, new JsonArray());
-        }
-        return StubServer.db.getAsJsonArray(key);
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-    }
-
-    /** The patient the call names: dstPatientUid, or hospitalPatientUid "HP"+uid. */
-    private static String patientUid(Call call) {
-        String uid = call.str("dstPatientUid");
-        String hp = call.str("hospitalPatientUid");
-        if ((uid == null || uid.isEmpty()) && hp != null && hp.startsWith("HP")) {
-            uid = hp.substring(2);
-        }
-        return uid;
-    }
-
     /** The patient record if it exists and belongs to the signed-in doctor, else null. */
     private static JsonObject myPatient(Call call, String uid) {
         JsonObject p = uid == null ? null : StubServer.find("patients", "patientUID", uid);
         return p != null && call.doctor.get("doctorUID").getAsString().equals(str(p, "doctorUID")) ? p : null;
-    }
-
-    private static Reply noPatient() {
-        return Reply.fail(2045, "患者不存在");
     }
 
     private static List<JsonObject> ofPatient(String list, String field, String value) {
@@ -173,12 +147,7 @@ class HospApi {
                 result.add("sessionId", session.get("sessionId"));
             }
         }
-        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StubServer.send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- remarks ----

@@ -9,14 +9,14 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.servedAt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public class MiscApi {
         StubServer.on("doctor/patient/medicalrecord/modify", StubServer.AES, MiscApi::linkPhotos);
         StubServer.on("patient/fee/list", StubServer.AES, MiscApi::fees);
         StubServer.on("patient/check/result/info", StubServer.AES, call -> patientRows(call, "checkResults"));
-        StubServer.on("patient/laboratory/info", StubServer.AES, MiscApi::reports);
+        StubServer.on("patient/laboratory/info", StubServer.AES, call -> patientRows(call, "labReports"));
         StubServer.on("patient/laboratory/detail/info", StubServer.AES, MiscApi::reportItems);
         StubServer.on("doctor/task/terms", StubServer.AES, MiscApi::terms);
         StubServer.on("doctor/task/term/del", StubServer.AES, MiscApi::deleteTerm);
@@ -118,11 +118,6 @@ public class MiscApi {
             }
         }
         return Reply.ok(rows);
-    }
-
-    /** The patient's lab reports, newest first as stored. */
-    static Reply reports(Call call) {
-        return patientRows(call, "labReports");
     }
 
     /** The item rows of one report of one of the doctor's patients. */
@@ -358,10 +353,6 @@ public class MiscApi {
             record.add("dstPatientUID", patient.get("patientUID"));
         }
         return Reply.ok(null);
-    }
-
-    private static String servedAt(String file) {
-        return Base64.getEncoder().encodeToString((StubServer.BASE_URL + file).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A copy of the named list, or of the doctor's row when list is "doctors" and uid given (read by tests). */

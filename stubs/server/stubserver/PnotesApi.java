@@ -7,15 +7,15 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.servedAt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,15 +45,6 @@ public class PnotesApi {
         StubServer.on("doctor/question/list", StubServer.AES, PnotesApi::questions);
         StubServer.on("doctor/question/reply/list", StubServer.AES, PnotesApi::replies);
         StubServer.on("doctor/question/reply", StubServer.AES, PnotesApi::reply);
-    }
-
-    /** Base64 text of the URL a static file is served at, as photo URLs travel. */
-    private static String servedAt(String file) {
-        return Base64.getEncoder().encodeToString((StubServer.BASE_URL + file).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     /** The rows of a db list whose field holds the value (numbers and strings alike). */

@@ -27,8 +27,10 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -117,9 +119,8 @@ public class StubServer {
         start();
     }
 
-    /** What the app sent: api path, headers, decoded JSON body, and the doctor it signed as. */
+    /** What the app sent: headers, decoded JSON body, and the doctor it signed as. */
     static class Call {
-        String api;
         Headers headers;
         JsonObject body;
         boolean encrypted;
@@ -192,7 +193,6 @@ public class StubServer {
 
     private static JsonObject answer(String api, Api handler, HttpExchange ex) throws Exception {
         Call call = new Call();
-        call.api = api;
         call.headers = ex.getRequestHeaders();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         call.body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
@@ -261,12 +261,50 @@ public class StubServer {
         return new File(System.getProperty("stubserver.files", "target/stubserver-files"));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The named list of the data, an empty one added when the data has none. */
+    static JsonArray db(String key) {
+        if (!db.has(key)) {
+            db.add(key, new JsonArray());
+        }
+        return db.getAsJsonArray(key);
+    }
+
+    /** A field's text, or null when it is missing or null. */
+    static String str(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The server's time as the app's fields carry it, yyyyMMddHHmmss. */
+    static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    /** Base64 text of the URL a static file is served at, as photo URLs travel. */
+    static String servedAt(String file) {
+        return Base64.getEncoder().encodeToString((BASE_URL + file).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The patient a hospital-version call names: dstPatientUid, or hospitalPatientUid "HP"+uid. */
+    static String patientUid(Call call) {
+        String uid = call.str("dstPatientUid");
+        String hp = call.str("hospitalPatientUid");
+        if ((uid == null || uid.isEmpty()) && hp != null && hp.startsWith("HP")) {
+            uid = hp.substring(2);
+        }
+        return uid;
+    }
+
+    static Reply noPatient() {
+        return Reply.fail(2045, "患者不存在");
     }
 
     /** The first object in the named list of db whose field equals value, or null. */

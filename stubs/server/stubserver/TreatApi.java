@@ -8,6 +8,12 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.db;
+import static stubserver.StubServer.noPatient;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.patientUid;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -91,44 +97,14 @@ public class TreatApi {
 
     private static final String DAY = "yyyyMMdd", TIME = "yyyyMMddHHmmss";
 
-    private static JsonArray db(String key) {
-        if (!StubServer.db.has(key)) {
-            StubServer.db.add(key, new JsonArray());
-        }
-        return StubServer.db.getAsJsonArray(key);
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat(TIME).format(new Date());
-    }
-
     private static String doctorUID(Call call) {
         return call.doctor.get("doctorUID").getAsString();
-    }
-
-    /** The patient a hospital-version call names: dstPatientUid, or hospitalPatientUid "HP"+uid. */
-    private static String patientUid(Call call) {
-        String uid = call.str("dstPatientUid");
-        String hp = call.str("hospitalPatientUid");
-        if ((uid == null || uid.isEmpty()) && hp != null && hp.startsWith("HP")) {
-            uid = hp.substring(2);
-        }
-        return uid;
     }
 
     /** Whether the patient exists and is the signed-in doctor's. */
     private static boolean mine(Call call, String uid) {
         JsonObject p = uid == null ? null : StubServer.find("patients", "patientUID", uid);
         return p != null && doctorUID(call).equals(p.get("doctorUID").getAsString());
-    }
-
-    private static Reply noPatient() {
-        return Reply.fail(2045, "患者不存在");
     }
 
     // ---- calendar ----
@@ -470,12 +446,8 @@ public class TreatApi {
     }
 
     private static JsonArray shortlistKeys(Call call) {
-        for (JsonElement e : db("doctorAes")) {
-            if (doctorUID(call).equals(str(e.getAsJsonObject(), "doctorUID"))) {
-                return e.getAsJsonObject().getAsJsonArray("aes");
-            }
-        }
-        return new JsonArray();
+        JsonObject mine = StubServer.find("doctorAes", "doctorUID", doctorUID(call));
+        return mine == null ? new JsonArray() : mine.getAsJsonArray("aes");
     }
 
     /** The doctor's adverse-event shortlist with catalogue names and grade descriptions. */
@@ -624,15 +596,13 @@ public class TreatApi {
     }
 
     private static JsonArray docList(Call call) {
-        for (JsonElement e : db("doctorEduDocs")) {
-            if (doctorUID(call).equals(str(e.getAsJsonObject(), "doctorUID"))) {
-                return e.getAsJsonObject().getAsJsonArray("docs");
-            }
+        JsonObject mine = StubServer.find("doctorEduDocs", "doctorUID", doctorUID(call));
+        if (mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("doctorUID", doctorUID(call));
+            mine.add("docs", new JsonArray());
+            db("doctorEduDocs").add(mine);
         }
-        JsonObject mine = new JsonObject();
-        mine.addProperty("doctorUID", doctorUID(call));
-        mine.add("docs", new JsonArray());
-        db("doctorEduDocs").add(mine);
         return mine.getAsJsonArray("docs");
     }
 

@@ -77,7 +77,7 @@ public class GroupConversationActivity extends ConversationActivity {
 	 * Sets the members whose names and avatars the rows show, and redraws the rows.
 	 */
 	public void setGroupMembers(HashMap<String, GroupMember> members) {
-		groupMembers = members == null ? new HashMap<String, GroupMember>() : members;
+		groupMembers = members;
 		adapter.notifyDataSetChanged();
 	}
 

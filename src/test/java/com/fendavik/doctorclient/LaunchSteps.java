@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.support.client.ApiClient;
+import com.fendavik.support.util.DialogHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,27 +32,40 @@ import stubserver.StubServer;
 /** Steps the start and account tests share: a fresh start against the stand-in, waits, popups. */
 public class LaunchSteps {
 
-    /**
-     * Starts the stand-in and forgets the signed-in doctor a former test left in memory, and its
-     * request queue, where a request whose answer went to that test's looper holds back later
-     * requests to the same address.
-     */
+    /** Starts the stand-in and forgets the signed-in doctor a former test left in memory. */
     public static void freshStart() throws Exception {
         StubServer.start();
         Field instance = AccountManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Field queue = ApiClient.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).stop();
-            queue.set(null, null);
-        }
+        forgetFormerTest();
         ApiClient.loadAccount(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Drops what a former test left in static fields: its request queue (a request whose answer
+     * went to that test's looper holds back later requests to the same address) and its loading
+     * popup (hiding it would touch that test's window).
+     */
+    private static void forgetFormerTest() {
+        try {
+            Field queue = ApiClient.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).stop();
+                queue.set(null, null);
+            }
+            Field loading = DialogHelper.class.getDeclaredField("loadingPopup");
+            loading.setAccessible(true);
+            loading.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in as LoginActivity does (doctor/login, stored session) from a plain activity. */
     public static Activity signIn(String phone, String password) throws InterruptedException {
+        forgetFormerTest();
         AccountManager.getInstance().setLoggedIn(false);
         Activity login = Robolectric.buildActivity(Activity.class).setup().get();
         AccountManager.getInstance().login(login, phone, password, null);
@@ -71,6 +87,16 @@ public class LaunchSteps {
             Thread.sleep(20);
         }
         assertTrue("timed out, toast " + toast(), condition.getAsBoolean());
+    }
+
+    /** Scrolls the list to its top and pulls it down far enough to refresh. */
+    public static void pull(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(0);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     /** Idles the main looper for about a second, so that answers on their way land. */
@@ -109,7 +135,8 @@ public class LaunchSteps {
         find(popup.getContentView(), text).performClick();
     }
 
-    static View find(View view, String text) {
+    /** The view showing the text in the view or its children; null if none. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -122,5 +149,24 @@ public class LaunchSteps {
             }
         }
         return null;
+    }
+
+    /** Lays the list out tall enough for every row and returns the row showing the text. */
+    public static View row(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row showing the text, as a finger on it would. */
+    public static void clickRow(ListView list, String text) {
+        int position = list.getPositionForView(find(list, text));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 }

@@ -111,7 +111,7 @@ public class HttpHandler<T> implements Runnable {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(new ResponseInfo<File>(target));
+                        callback.onSuccess(new ResponseInfo<File>());
                     }
                 });
             }

@@ -2,12 +2,8 @@
 package com.lidroid.xutils.http;
 
 /**
- * The outcome of a successful request; for a download the result is the saved file.
+ * The outcome of a successful request. The app reads nothing of it: a download is in the file it
+ * named.
  */
 public final class ResponseInfo<T> {
-    public final T result;
-
-    public ResponseInfo(T result) {
-        this.result = result;
-    }
 }

@@ -55,7 +55,7 @@ public class NoticeListFragment extends BaseFragment {
     }
 
     private int getType() {
-        return getArguments() == null ? 1001 : getArguments().getInt("type", 1001);
+        return getArguments().getInt("type");
     }
 
     @Override

@@ -51,9 +51,7 @@ public class RequestManager {
 	}
 
 	private void notifyLoading(boolean isLoading, int requestCode) {
-		if (callback != null) {
-			callback.onLoadingChanged(isLoading, requestCode);
-		}
+		callback.onLoadingChanged(isLoading, requestCode);
 	}
 
 	/**

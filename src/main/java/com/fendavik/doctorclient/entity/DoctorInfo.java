@@ -43,7 +43,7 @@ public class DoctorInfo extends BaseEntity{
 	//统计报表权限
 	private int[] statisticalReports;
 	/**
-	 * IM id prefixes from login; a doctor's or patient's IM id is the prefix followed by the uid.
+	 * IM id prefix from login; a doctor's IM id is the prefix followed by the uid.
 	 */
 	private PrefixMap prefixMap;
 	/**
@@ -339,19 +339,14 @@ public class DoctorInfo extends BaseEntity{
 	}
 
 	/**
-	 * IM id prefixes for doctors and patients.
+	 * IM id prefix for doctors.
 	 */
 	public static class PrefixMap implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String rongyunImDoctorPrefix;
-		private String rongyunImPatientPrefix;
 
 		public String getRongyunImDoctorPrefix() {
 			return rongyunImDoctorPrefix;
-		}
-
-		public String getRongyunImPatientPrefix() {
-			return rongyunImPatientPrefix;
 		}
 	}
 

@@ -124,10 +124,10 @@ public class EditableFragment extends BaseFragment {
             public void onResponse(JSONObject response) {
                 DialogHelper.dismissLoading();
                 HttpResponse res = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
-                if (res != null && res.getCode() == 200) {
+                if (res.getCode() == 200) {
                     ToastUtils.showToast(getActivity(), "保存成功");
                     discardEditing();
-                } else if (res != null) {
+                } else {
                     ToastUtils.showToast(getActivity(), res.getMsg());
                 }
             }

@@ -72,7 +72,7 @@ public class TreatmentCalendarFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 HttpResponse res = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
-                if (res != null && res.getCode() == 200 && calendarView != null) {
+                if (res.getCode() == 200) {
                     List<PatientDateMode> marks = JsonUtils.fromJson2(res.getDecryptDataStr(), new TypeToken<ArrayList<PatientDateMode>>() {});
                     calendarView.setDate(marks);
                 }

@@ -20,9 +20,6 @@ public class DateUtil {
 	 * such as 2024-02-30 are refused.
 	 */
 	public static boolean isValidDate(String text) {
-		if (text == null || text.length() == 0) {
-			return false;
-		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		format.setLenient(false);
 		try {
@@ -100,9 +97,6 @@ public class DateUtil {
 	 */
 	public static void setListHeight(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, listView);

@@ -241,11 +241,10 @@ public class JsonParser {
 	}
 
 	/**
-	 * 短信模板 (v3.8/doctor/sms/template/list); an empty list gives null, as for a failure.
+	 * 短信模板 (v3.8/doctor/sms/template/list)
 	 */
 	public static List<FreeSMS> parseFreeSmsList(JSONObject data) {
-		List<FreeSMS> list = parseList(data, new TypeToken<List<FreeSMS>>(){}.getType());
-		return list == null || list.isEmpty() ? null : list;
+		return parseList(data, new TypeToken<List<FreeSMS>>(){}.getType());
 	}
 
 	/**
@@ -307,12 +306,6 @@ public class JsonParser {
 	 * data cannot be read.
 	 */
 	public static List<PatientPhoto> parsePatientPhotos(JSONObject data) {
-		try {
-			return new Gson().fromJson(AesCrypto.decrypt(data.getString("data")),
-					new TypeToken<List<PatientPhoto>>() {}.getType());
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return parseList(data, new TypeToken<List<PatientPhoto>>(){}.getType());
 	}
 }

@@ -179,7 +179,7 @@ public class PatientListFragment extends Fragment {
                 listView.refreshComplete();
                 listView.getMoreComplete();
                 HttpResponse res = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
-                if (res == null || res.getCode() != 200) {
+                if (res.getCode() != 200) {
                     return;
                 }
                 if (startNo == 0) {

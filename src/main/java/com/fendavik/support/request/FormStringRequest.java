@@ -19,7 +19,7 @@ public class FormStringRequest extends StringRequest {
 
     /**
      * @param params unused form map of the other request style; the body is sent as given
-     * @param body   form text, sent UTF-8 encoded (may be null for none)
+     * @param body   form text, sent UTF-8 encoded
      */
     public FormStringRequest(int method, String url, Map<String, String> params, String body,
             Listener<String> listener, ErrorListener errorListener) {
@@ -48,9 +48,6 @@ public class FormStringRequest extends StringRequest {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        if (body == null) {
-            return null;
-        }
         try {
             return body.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

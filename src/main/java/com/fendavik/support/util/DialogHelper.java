@@ -184,7 +184,7 @@ public class DialogHelper {
     }
 
     /**
-     * Closes the picker, then forwards the tap. A null listener only closes it.
+     * Closes the picker, then forwards the tap.
      */
     private static class PickerItemClickListener implements AdapterView.OnItemClickListener {
         private final PopupWindow window;
@@ -198,9 +198,7 @@ public class DialogHelper {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             window.dismiss();
-            if (listener != null) {
-                listener.onItemClick(parent, view, position, id);
-            }
+            listener.onItemClick(parent, view, position, id);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.base2;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -182,7 +182,7 @@ public class DoctorCentreTest {
             ((EditText) feedback.findViewById(R.id.feedback_content)).setText("旧密码");
             feedback.findViewById(R.id.feedback_submit).performClick();
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                    && findText(popup(), "您的密码已修改，请重新登录！") != null);
+                    && find(popup(), "您的密码已修改，请重新登录！") != null);
             clickText(popup(), "确定");
             assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
         } finally {
@@ -253,24 +253,9 @@ public class DoctorCentreTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the view showing text, or its nearest clickable parent. */
     private static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

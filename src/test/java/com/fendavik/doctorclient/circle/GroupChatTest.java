@@ -1,5 +1,7 @@
 package com.fendavik.doctorclient.circle;
 
+import static com.fendavik.doctorclient.LaunchSteps.clickRow;
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fendavik.doctorclient.LaunchSteps;
 import com.fendavik.doctorclient.R;
@@ -37,25 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The row of the chat list showing the text, drawn as the list draws it; null if none. */
     static View row(MGroupConversationActivity chat, String text) {
         ListView list = (ListView) chat.findViewById(R.id.list);
         for (int i = 0; i < chat.adapter.getCount(); i++) {
             View row = chat.adapter.getView(i, null, list);
-            if (withText(row, text) != null) {
+            if (find(row, text) != null) {
                 return row;
             }
         }
@@ -91,22 +78,21 @@ public class GroupChatTest {
 
         // A member's message arrives with the member's name.
         RongIMClient.deliver(RongIMClient.ConversationType.GROUP, "501", "doctor_1002", null, TextMessage.obtain("收到"));
-        waitFor(() -> row(chat, "收到") != null && withText(row(chat, "收到"), "李静") != null);
+        waitFor(() -> row(chat, "收到") != null && find(row(chat, "收到"), "李静") != null);
         ImageView head = (ImageView) row(chat, "收到").findViewById(R.id.img_head);
         assertEquals(R.drawable.doctor_femal, shadowOf(head.getDrawable()).getCreatedFromResId());
 
         // A patient picked in the picker goes out as a card, which opens the patient's detail.
-        withText(chat.findViewById(R.id.layout_more), "发送患者").performClick();
+        find(chat.findViewById(R.id.layout_more), "发送患者").performClick();
         Intent pickIntent = LaunchSteps.nextActivity(chat);
         PatientSelectSeachActivity picker = Robolectric.buildActivity(PatientSelectSeachActivity.class, pickIntent).setup().get();
         ListView patients = (ListView) ((PatientListFragment) picker.getFragments().get(0)).getView().findViewById(R.id.list);
-        waitFor(() -> withText(patients, "张伟") != null);
-        int position = patients.getPositionForView(withText(patients, "张伟"));
-        patients.performItemClick(patients.getChildAt(position - patients.getFirstVisiblePosition()), position, position);
+        waitFor(() -> find(patients, "张伟") != null);
+        clickRow(patients, "张伟");
         picker.btnRight.performClick();
         shadowOf(chat).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> row(chat, "张伟") != null);
-        ((View) withText(row(chat, "张伟"), "张伟").getParent().getParent()).performClick();
+        ((View) find(row(chat, "张伟"), "张伟").getParent().getParent()).performClick();
         Intent detail = LaunchSteps.nextActivity(chat);
         assertEquals(PatientDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2001", detail.getStringExtra("key_patientUid"));

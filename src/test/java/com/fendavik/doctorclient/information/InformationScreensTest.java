@@ -1,7 +1,10 @@
 package com.fendavik.doctorclient.information;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.pull;
+import static com.fendavik.doctorclient.LaunchSteps.row;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
@@ -15,7 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,32 +63,6 @@ public class InformationScreensTest {
         return main;
     }
 
-    /** Lays the list out tall enough for every row and returns the row showing the text. */
-    static View row(ListView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list's footer, which asks for the next page. */
     static void getMore(ListView list) {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv_foot_title).performClick();
@@ -108,9 +84,7 @@ public class InformationScreensTest {
         waitFor(() -> news.items.size() == 10);
         getMore(news.listView);
         waitFor(() -> news.items.size() == 12);
-        news.listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        news.listView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-        news.listView.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
+        pull(news.listView);
         waitFor(() -> news.items.size() == 10);
 
         row(news.listView, "肿瘤放疗新闻第12期").findViewById(R.id.showInformationsLinearlayoutNews).performClick();

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
@@ -126,7 +127,7 @@ public class MedicalRecordTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         folder.addButton.performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) NotesTest.withText(menu, "相册").getParent()).performClick();
+        ((View) find(menu, "相册").getParent()).performClick();
         IntentForResult album = shadowOf(folder).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(folder).receiveResult(album.intent, Activity.RESULT_OK,

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.popupWith;
@@ -66,19 +67,6 @@ public class NotesTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * A note with a reminder on the 15th of next month, 15 minutes ahead: stored, the alarm set,
      * listed; the alarm opens the notes with the note; a row opens its own note; deleting it
@@ -99,7 +87,7 @@ public class NotesTest {
         add.findViewById(R.id.text_date).performClick();
         Window dates = add.dateDialog.getWindow();
         dates.findViewById(R.id.next).performClick();
-        withText(dates.findViewById(R.id.calendar_picker_view), "15").performClick();
+        find(dates.findViewById(R.id.calendar_picker_view), "15").performClick();
         dates.findViewById(R.id.btn_ok).performClick();
         add.findViewById(R.id.edit_time_ahead).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.patient;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.pull;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,9 +49,7 @@ public class PatientListTest {
         waitFor(() -> rows(list).getCount() == 23);
         assertEquals("何晓光;吕思远;", names(list).substring(names(list).indexOf("何晓光")));
 
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
+        pull(list);
         waitFor(() -> rows(list).getCount() == 20);
         assertTrue(names(list).startsWith("陈军;赵一鸣;"));
     }

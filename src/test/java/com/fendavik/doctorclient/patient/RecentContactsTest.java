@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import com.fendavik.support.client.ImManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTest {
 
+    /** Lets the screens' delayed steps end in this test, as the chat tests do. */
     @After
     public void settle() throws Exception {
-        MessageService.isChatVisible = false;
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        new ChatTest().settle();
     }
 
     /** Job 11: the stored conversations with names (unknown ones looked up), unread counts; a tap opens the chat. */

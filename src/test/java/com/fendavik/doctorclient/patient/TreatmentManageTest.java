@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.popupWith;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -78,25 +78,6 @@ public class TreatmentManageTest {
         }
     }
 
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row showing the text, as a finger on it would. */
-    public static void clickRow(ListView list, String text) {
-        int position = list.getPositionForView(withText(list, text));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-    }
-
     @Test
     public void newChemoPlanIsSavedAndLeavingAnEditAsksFirst() throws Exception {
         TreatmentManageActivity screen = Robolectric.buildActivity(TreatmentManageActivity.class,
@@ -140,16 +121,16 @@ public class TreatmentManageTest {
         }
         settle();
         LinearLayout rtogs = (LinearLayout) screen.findViewById(R.id.ll_rtog_effect);
-        waitFor(() -> rtogs.getChildCount() == 1 && withText(rtogs, "Ⅰ度") != null);
-        withText(rtogs, "Ⅰ度").performClick();
+        waitFor(() -> rtogs.getChildCount() == 1 && find(rtogs, "Ⅰ度") != null);
+        find(rtogs, "Ⅰ度").performClick();
         PopupWindow dropdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView levels = (ListView) dropdown.getContentView().findViewById(R.id.list);
         levels.performItemClick(null, 3, 3);
         waitFor(() -> stored("rtogRecords", "levelNo", "3"));
-        waitFor(() -> withText(rtogs, "Ⅲ度") != null);
+        waitFor(() -> find(rtogs, "Ⅲ度") != null);
 
         LinearLayout plans = (LinearLayout) screen.findViewById(R.id.ll_chemo_effect_plan);
-        ((View) withText(plans, "TP方案").getParent()).performClick();
+        ((View) find(plans, "TP方案").getParent()).performClick();
         Intent chemo = nextActivity(screen);
         assertEquals(ChemoManageActivity.class.getName(), chemo.getComponent().getClassName());
         assertEquals(1, chemo.getIntExtra("chemoPlanUid", 0));
@@ -162,7 +143,9 @@ public class TreatmentManageTest {
         EditText planName = (EditText) screen.findViewById(R.id.ed_chemo);
         waitFor(() -> "TP方案".contentEquals(planName.getText()));
         String start = stubserver.TreatApi.shiftDay("20261208");
-        assertEquals("放疗开始时间为：" + start.substring(0, 4) + "-" + start.substring(4, 6) + "-" + start.substring(6), ((TextView) screen.findViewById(R.id.tv_chome_start_time)).getText().toString());
+        // The radiotherapy start may come before or after the plan.
+        TextView startTime = (TextView) screen.findViewById(R.id.tv_chome_start_time);
+        waitFor(() -> ("放疗开始时间为：" + start.substring(0, 4) + "-" + start.substring(4, 6) + "-" + start.substring(6)).contentEquals(startTime.getText()));
 
         ((EditText) screen.findViewById(R.id.ed_cycle)).setText("28");
         screen.btnRight.performClick();

@@ -1,5 +1,7 @@
 package com.fendavik.doctorclient.worktask;
 
+import static com.fendavik.doctorclient.LaunchSteps.clickRow;
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +30,9 @@ public class PatientPickerTest {
         Intent intent = TreatmentManageTest.detailExtras(PatientSelectSeachActivity.class);
         PatientSelectSeachActivity picker = Robolectric.buildActivity(PatientSelectSeachActivity.class, intent).setup().get();
         ListView inHospital = (ListView) ((PatientListFragment) picker.getFragments().get(0)).getView().findViewById(R.id.list);
-        waitFor(() -> TreatmentManageTest.withText(inHospital, "刘芳") != null);
-        TreatmentManageTest.clickRow(inHospital, "张伟");
-        TreatmentManageTest.clickRow(inHospital, "刘芳");
+        waitFor(() -> find(inHospital, "刘芳") != null);
+        clickRow(inHospital, "张伟");
+        clickRow(inHospital, "刘芳");
         assertEquals("在院患者(选中2个)", ((TextView) picker.findViewById(R.id.tv_treating_middle)).getText().toString());
 
         picker.btnRight.performClick();

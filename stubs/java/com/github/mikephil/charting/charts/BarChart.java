@@ -49,10 +49,6 @@ public class BarChart extends View {
     private float scaleX = 1f;
     private float offsetX;
 
-    public BarChart(Context context) {
-        this(context, null);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

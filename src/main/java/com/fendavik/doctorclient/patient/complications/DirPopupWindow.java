@@ -47,9 +47,7 @@ public class DirPopupWindow extends PopupWindow {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (dirSelectListener != null) {
-					dirSelectListener.onDirSelected(folders.get(position), position);
-				}
+				dirSelectListener.onDirSelected(folders.get(position), position);
 			}
 		});
 	}

@@ -49,7 +49,7 @@ public class FeeListFragment extends Fragment {
 	}
 
 	private int getType() {
-		return getArguments() == null ? 1 : getArguments().getInt(KEY_TYPE, 1);
+		return getArguments().getInt(KEY_TYPE);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class FeeListFragment extends Fragment {
 					return;
 				}
 				HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(), HttpResponse.class);
-				if (httpResponse == null || httpResponse.getCode() != 200) {
+				if (httpResponse.getCode() != 200) {
 					return;
 				}
 				List<FeeInfo> list = JsonUtils.fromJson2(httpResponse.getDecryptDataStr(), new TypeToken<List<FeeInfo>>() {});

@@ -35,7 +35,7 @@ public class InvitePatientTest {
 
         ListView list = (ListView) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.id_page_vp + ":0").getView().findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals("在院患者(选中1个)", ((TextView) activity.findViewById(R.id.tv_treating_middle)).getText().toString());
 

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient.complications;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,8 +40,8 @@ public class SideEffectsTest {
                 .putExtra("key_isInHospital", (byte) 1);
         CSListActivity list = Robolectric.buildActivity(CSListActivity.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list);
-        waitFor(() -> TreatmentManageTest.withText(rows, "恶心") != null);
-        assertTrue(TreatmentManageTest.withText(rows, "严重程度 :  3级") != null);
+        waitFor(() -> find(rows, "恶心") != null);
+        assertTrue(find(rows, "严重程度 :  3级") != null);
 
         list.btnRight.performClick();
         AdverseEventActivity events = Robolectric.buildActivity(AdverseEventActivity.class, nextActivity(list)).setup().get();
@@ -82,11 +83,11 @@ public class SideEffectsTest {
 
         AddAdverseEventActivity shortlist = Robolectric.buildActivity(AddAdverseEventActivity.class, nextActivity(events)).setup().get();
         ListView catalogue = (ListView) shortlist.findViewById(R.id.list);
-        waitFor(() -> TreatmentManageTest.withText(catalogue, "胃肠道") != null);
+        waitFor(() -> find(catalogue, "胃肠道") != null);
         ((EditText) shortlist.findViewById(R.id.et_top_search)).setText("腹泻");
         shortlist.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> TreatmentManageTest.withText(catalogue, "腹泻") != null && TreatmentManageTest.withText(catalogue, "血液系统") == null);
-        ((View) TreatmentManageTest.withText(catalogue, "腹泻").getParent()).performClick();
+        waitFor(() -> find(catalogue, "腹泻") != null && find(catalogue, "血液系统") == null);
+        ((View) find(catalogue, "腹泻").getParent()).performClick();
         assertEquals(grid.getAdapter().getCount() + 1 + "", ((TextView) shortlist.findViewById(R.id.text_select_count)).getText().toString().replaceAll("\\D", ""));
 
         shortlist.btnRight.performClick();

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient.material;
 
+import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
@@ -33,13 +34,13 @@ public class MaterialsTest {
                 .putExtra("hospitalUid", "100").putExtra("systemType", "1").putExtra("hospitalPatientUid", "HP2001");
         MaterialIndexActivity index = Robolectric.buildActivity(MaterialIndexActivity.class, intent).setup().get();
         ListView own = (ListView) index.findViewById(R.id.list);
-        waitFor(() -> TreatmentManageTest.withText(own, "肺癌放疗须知1") != null);
+        waitFor(() -> find(own, "肺癌放疗须知1") != null);
 
         index.findViewById(R.id.text_store).performClick();
         MaterialTypeActivity types = Robolectric.buildActivity(MaterialTypeActivity.class, nextActivity(index)).setup().get();
         ListView typeList = (ListView) types.findViewById(R.id.listView);
-        waitFor(() -> TreatmentManageTest.withText(typeList, "肺癌") != null);
-        TreatmentManageTest.withText(typeList, "肺癌").performClick();
+        waitFor(() -> find(typeList, "肺癌") != null);
+        find(typeList, "肺癌").performClick();
 
         MaterialStoreActivity store = Robolectric.buildActivity(MaterialStoreActivity.class, nextActivity(types)).setup().get();
         PullListView storeList = (PullListView) store.findViewById(R.id.list);
@@ -49,7 +50,7 @@ public class MaterialsTest {
         storeList.findViewById(R.id.tv_foot_title).performClick();
         waitFor(() -> storeList.getAdapter().getCount() - storeList.getHeaderViewsCount() - storeList.getFooterViewsCount() == 23);
 
-        TreatmentManageTest.withText(storeList, "肺癌放疗须知5").performClick();
+        find(storeList, "肺癌放疗须知5").performClick();
         MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, nextActivity(store)).setup().get();
         assertEquals("保存并发送", ((android.widget.Button) detail.findViewById(R.id.btn_send)).getText().toString());
         detail.findViewById(R.id.btn_send).performClick();
@@ -76,10 +77,10 @@ public class MaterialsTest {
         waitFor(create::isFinishing);
 
         controller.pause().resume();
-        waitFor(() -> TreatmentManageTest.withText(own, "化疗期间饮食") != null);
-        ((View) TreatmentManageTest.withText(own, "化疗期间饮食").getParent()).performLongClick();
+        waitFor(() -> find(own, "化疗期间饮食") != null);
+        ((View) find(own, "化疗期间饮食").getParent()).performLongClick();
         tap("确定");
-        waitFor(() -> TreatmentManageTest.withText(own, "化疗期间饮食") == null);
+        waitFor(() -> find(own, "化疗期间饮食") == null);
         com.google.gson.JsonArray docs = TreatmentManageTest.db("eduDocs");
         com.google.gson.JsonElement created = docs.get(docs.size() - 1).getAsJsonObject().get("eduDocUid");
         for (com.google.gson.JsonElement mine : TreatmentManageTest.db("doctorEduDocs")) {
