@@ -90,8 +90,8 @@ public class LaunchSteps {
     }
 
     /** Scrolls the list to its top and pulls it down far enough to refresh. */
-    public static void pull(ListView list) {
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void pull(ListView list) throws InterruptedException {
+        settle();
         list.setSelection(0);
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

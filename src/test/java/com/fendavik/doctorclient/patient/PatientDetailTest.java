@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
@@ -103,6 +104,7 @@ public class PatientDetailTest {
         ((CheckBox) fever.findViewById(R.id.checkbox_state)).performClick();
         marks.finish();
         marksController.pause().stop().destroy();
+        settle(); // mark/set lands before the main window asks for the row again
 
         mainController.restart().start().resume();
         ListView patients = tab(mainController.get()).findViewById(R.id.list);
