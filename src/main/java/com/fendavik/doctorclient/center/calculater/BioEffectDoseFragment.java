@@ -42,7 +42,8 @@ public class BioEffectDoseFragment extends BaseFragment {
     }
 
     /**
-     * Computes the BED from the three fields; a blank or non-positive field is refused.
+     * Computes the BED from the three fields and shows its result; a blank or non-positive field
+     * is refused.
      */
     @Override
     public void refresh(Object tag) {
@@ -55,11 +56,16 @@ public class BioEffectDoseFragment extends BaseFragment {
             return;
         }
         double bed = n * d * (1 + d / ratio);
-        resultText.setText(String.format(Locale.US, "BED = %.2f Gy", bed));
+        resultText.setText(result(bed, ratio));
+    }
+
+    /** The text shown for a computed BED and the α/β it was computed with. */
+    String result(double bed, double ratio) {
+        return String.format(Locale.US, "BED = %.2f Gy", bed);
     }
 
     /** The field's number, or 0 when it is blank or not a number. */
-    static double readPositive(EditText edit) {
+    private static double readPositive(EditText edit) {
         String text = edit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             return 0;
