@@ -5,6 +5,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.rowsOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -221,18 +223,6 @@ public class CentreApi {
             }
         }
         return false;
-    }
-
-    /** Rows of the named list that belong to the doctor. */
-    private static List<JsonObject> rowsOf(String list, JsonObject doctor) {
-        String uid = doctor.get("doctorUID").getAsString();
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : StubServer.db.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("doctorUID").getAsString().equals(uid)) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
     }
 
     /** yyyyMMdd of today plus offset days. */

@@ -12,9 +12,11 @@
 package stubserver;
 
 import static stubserver.StubServer.db;
+import static stubserver.StubServer.myPatient;
 import static stubserver.StubServer.noPatient;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.patientUid;
+import static stubserver.StubServer.rows;
 import static stubserver.StubServer.str;
 
 import com.google.gson.JsonArray;
@@ -61,22 +63,6 @@ class HospApi {
         writePages();
     }
 
-    /** The patient record if it exists and belongs to the signed-in doctor, else null. */
-    private static JsonObject myPatient(Call call, String uid) {
-        JsonObject p = uid == null ? null : StubServer.find("patients", "patientUID", uid);
-        return p != null && call.doctor.get("doctorUID").getAsString().equals(str(p, "doctorUID")) ? p : null;
-    }
-
-    private static List<JsonObject> ofPatient(String list, String field, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : db(list)) {
-            if (value.equals(str(e.getAsJsonObject(), field))) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
     // ---- patient detail and phone ----
 
     /**
@@ -85,7 +71,7 @@ class HospApi {
      */
     static Reply detail(Call call) {
         String uid = patientUid(call);
-        JsonObject p = myPatient(call, uid);
+        JsonObject p = myPatient(call.doctor, uid);
         JsonObject stored = uid == null ? null : StubServer.find("hospPatientDetails", "patientUid", uid);
         if (p == null || stored == null) {
             return noPatient();
@@ -155,7 +141,7 @@ class HospApi {
     private static int todayCount(String uid, String doctor) {
         String today = now().substring(0, 8);
         int n = 0;
-        for (JsonObject r : ofPatient("hospRemarks", "patientUid", uid)) {
+        for (JsonObject r : rows("hospRemarks", "patientUid", uid)) {
             if (doctor.equals(str(r, "doctorUID")) && str(r, "createTime").startsWith(today)) {
                 n++;
             }
@@ -170,7 +156,7 @@ class HospApi {
     private static Reply remarkPage(Call call, String uid) {
         String doctor = call.doctor.get("doctorUID").getAsString();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject r : ofPatient("hospRemarks", "patientUid", uid)) {
+        for (JsonObject r : rows("hospRemarks", "patientUid", uid)) {
             if (doctor.equals(str(r, "doctorUID"))) {
                 found.add(r);
             }
@@ -193,13 +179,13 @@ class HospApi {
 
     static Reply remarks(Call call) {
         String uid = patientUid(call);
-        return myPatient(call, uid) == null ? noPatient() : remarkPage(call, uid);
+        return myPatient(call.doctor, uid) == null ? noPatient() : remarkPage(call, uid);
     }
 
     /** {doctorRemarkUid, ids, startNo, rowCount}: deletes the remark, then pages as the list. */
     static Reply deleteRemark(Call call) {
         String uid = patientUid(call);
-        if (myPatient(call, uid) == null) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         String doctor = call.doctor.get("doctorUID").getAsString();
@@ -221,7 +207,7 @@ class HospApi {
      */
     static Reply saveRemark(Call call) {
         String uid = patientUid(call);
-        if (myPatient(call, uid) == null) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         String content = call.str("content");
@@ -231,7 +217,7 @@ class HospApi {
         String doctor = call.doctor.get("doctorUID").getAsString();
         int id = call.num("doctorRemarkUid", -1);
         if (id >= 0) {
-            for (JsonObject r : ofPatient("hospRemarks", "patientUid", uid)) {
+            for (JsonObject r : rows("hospRemarks", "patientUid", uid)) {
                 if (r.get("doctorRemarkUid").getAsInt() == id && doctor.equals(str(r, "doctorUID"))) {
                     r.addProperty("content", content);
                     r.addProperty("remarkTime", call.str("remarkTime"));
@@ -263,11 +249,11 @@ class HospApi {
     /** The patient's records grouped by organ, organs in order, each organ's records by date. */
     static Reply rtogs(Call call) {
         String uid = patientUid(call);
-        if (myPatient(call, uid) == null) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         java.util.TreeMap<Integer, List<JsonObject>> organs = new java.util.TreeMap<>();
-        for (JsonObject r : ofPatient("rtogRecords", "patientUid", uid)) {
+        for (JsonObject r : rows("rtogRecords", "patientUid", uid)) {
             organs.computeIfAbsent(r.get("organTissueNo").getAsInt(), k -> new ArrayList<>()).add(r);
         }
         JsonArray out = new JsonArray();
@@ -301,7 +287,7 @@ class HospApi {
     /** {ids, organTissueNo}: deletes every record of that organ. */
     static Reply deleteRtogs(Call call) {
         String uid = patientUid(call);
-        if (myPatient(call, uid) == null || call.num("organTissueNo", -1) < 0) {
+        if (myPatient(call.doctor, uid) == null || call.num("organTissueNo", -1) < 0) {
             return noPatient();
         }
         removeOrgan(uid, call.num("organTissueNo", -1), false);
@@ -315,7 +301,7 @@ class HospApi {
     static Reply editRtogs(Call call) {
         String uid = patientUid(call);
         int organ = call.num("organTissueNo", -1);
-        if (myPatient(call, uid) == null || organ < 0) {
+        if (myPatient(call.doctor, uid) == null || organ < 0) {
             return noPatient();
         }
         JsonArray rows = call.body.has("rtogs") ? call.body.getAsJsonArray("rtogs") : new JsonArray();
@@ -340,7 +326,7 @@ class HospApi {
 
     /** {}: the critical values of the doctor's patients, newest first. */
     static Reply alertValues(Call call) {
-        List<JsonObject> found = ofPatient("hospAlertValues", "doctorUID", call.doctor.get("doctorUID").getAsString());
+        List<JsonObject> found = rows("hospAlertValues", "doctorUID", call.doctor.get("doctorUID").getAsString());
         found.sort((a, b) -> str(b, "printDate").compareTo(str(a, "printDate")));
         JsonArray out = new JsonArray();
         for (JsonObject v : found) {
@@ -354,7 +340,7 @@ class HospApi {
     /** {templateCode, hospital ids}: records the template's text as sent to the patient now. */
     static Reply sendSms(Call call) {
         String uid = patientUid(call);
-        if (myPatient(call, uid) == null) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         JsonObject template = call.str("templateCode") == null ? null
@@ -374,7 +360,7 @@ class HospApi {
     /** {hospital ids, startNo, rowCount}: what was sent to the patient, newest first, paged. */
     static Reply sentSms(Call call) {
         String hp = call.str("hospitalPatientUid");
-        List<JsonObject> found = hp == null ? new ArrayList<>() : ofPatient("hospSmsSends", "hospitalPatientUid", hp);
+        List<JsonObject> found = hp == null ? new ArrayList<>() : rows("hospSmsSends", "hospitalPatientUid", hp);
         found.sort((a, b) -> str(b, "sendTime").compareTo(str(a, "sendTime")));
         int start = Math.max(call.num("startNo", 0), 0);
         int end = Math.min(start + call.num("rowCount", 20), found.size());
@@ -391,11 +377,11 @@ class HospApi {
     /** {ids, adviceType CQ|LS}: the patient's order lines of that kind, as stored (grouped). */
     static Reply advices(Call call) {
         String uid = patientUid(call);
-        if (myPatient(call, uid) == null) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         JsonArray out = new JsonArray();
-        for (JsonObject a : ofPatient("hospAdvices", "patientUid", uid)) {
+        for (JsonObject a : rows("hospAdvices", "patientUid", uid)) {
             if (a.get("adviceType").getAsString().equals(call.str("adviceType"))) {
                 JsonObject row = a.deepCopy();
                 row.remove("patientUid");
@@ -436,7 +422,7 @@ class HospApi {
                     : day != null && str(d, "dischargeDate") != null && str(d, "dischargeDate").startsWith(day);
             if (wanted && p != null && doctor.equals(str(p, "doctorUID"))) {
                 patients.add(patientRow(d));
-                for (JsonObject v : ofPatient("hospReturnVisits", "hospitalPatientUid", str(d, "hospitalPatientUid"))) {
+                for (JsonObject v : rows("hospReturnVisits", "hospitalPatientUid", str(d, "hospitalPatientUid"))) {
                     JsonObject row = new JsonObject();
                     row.add("dischargeDate", v.get("dischargeDate"));
                     row.add("returnVisitDate", v.get("returnVisitDate"));
@@ -461,7 +447,7 @@ class HospApi {
             JsonObject patient = pe.getAsJsonObject();
             String hp = str(patient, "hospitalPatientUid");
             JsonObject detail = hp == null ? null : StubServer.find("hospPatientDetails", "hospitalPatientUid", hp);
-            if (detail == null || myPatient(call, str(detail, "patientUid")) == null) {
+            if (detail == null || myPatient(call.doctor, str(detail, "patientUid")) == null) {
                 return noPatient();
             }
             JsonArray all = db("hospReturnVisits");
@@ -522,7 +508,7 @@ class HospApi {
         for (JsonElement e : db("hospPatientDetails")) {
             String hp = str(e.getAsJsonObject(), "hospitalPatientUid");
             html.append("<div class=\"patient\" id=\"").append(hp).append("\"><h4>").append(hp).append("</h4><ul>");
-            for (JsonObject row : ofPatient(list, "hospitalPatientUid", hp)) {
+            for (JsonObject row : rows(list, "hospitalPatientUid", hp)) {
                 html.append("<li>").append(str(row, name)).append(": ").append(str(row, value)).append("</li>");
             }
             html.append("</ul></div>");

@@ -5,6 +5,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.rowsOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,7 +47,7 @@ public class MainApi {
     /** Questions of the doctor's patients still without a reply, plus replies not yet read. */
     static Reply unreadQuestions(Call call) {
         int count = 0;
-        for (JsonObject q : mine("questions", call)) {
+        for (JsonObject q : rowsOf("questions", call.doctor)) {
             if (q.get("replyCount").getAsInt() == 0) {
                 count++;
             }
@@ -62,7 +64,7 @@ public class MainApi {
             type.addProperty("icon", StubServer.BASE_URL + type.get("icon").getAsString());
             int unread = 0;
             JsonObject latest = null;
-            for (JsonObject m : mine("messages", call)) {
+            for (JsonObject m : rowsOf("messages", call.doctor)) {
                 if (m.get("type").getAsInt() != type.get("type").getAsInt()) {
                     continue;
                 }
@@ -87,7 +89,7 @@ public class MainApi {
     static Reply messages(Call call) {
         int typeUid = call.num("typeUid", 0);
         List<JsonObject> sorted = new ArrayList<>();
-        for (JsonObject m : mine("messages", call)) {
+        for (JsonObject m : rowsOf("messages", call.doctor)) {
             if (typeUid == 0 || m.get("type").getAsInt() == typeUid) {
                 sorted.add(m);
             }
@@ -111,7 +113,7 @@ public class MainApi {
     /** typeUid (0 = all): marks the doctor's messages of that type read. */
     static Reply setRead(Call call) {
         int typeUid = call.num("typeUid", 0);
-        for (JsonObject m : mine("messages", call)) {
+        for (JsonObject m : rowsOf("messages", call.doctor)) {
             if (typeUid == 0 || m.get("type").getAsInt() == typeUid) {
                 m.addProperty("isRead", 1);
             }
@@ -170,15 +172,4 @@ public class MainApi {
         return all.getAsJsonObject(id);
     }
 
-    /** The entries of a db list that belong to the signed-in doctor. */
-    private static List<JsonObject> mine(String list, Call call) {
-        List<JsonObject> out = new ArrayList<>();
-        String id = call.doctor.get("doctorUID").getAsString();
-        for (JsonElement e : StubServer.db.getAsJsonArray(list)) {
-            if (id.equals(e.getAsJsonObject().get("doctorUID").getAsString())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
 }

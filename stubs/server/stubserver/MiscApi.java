@@ -9,6 +9,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.myPatient;
+import static stubserver.StubServer.patientUid;
 import static stubserver.StubServer.servedAt;
 
 import com.google.gson.JsonArray;
@@ -64,30 +66,9 @@ public class MiscApi {
         StubServer.on("v4.2/doctor/send/invit/pantient", StubServer.AES, MiscApi::invite);
     }
 
-    /**
-     * The signed-in doctor's patient named by dstPatientUid, or else by hospitalPatientUid
-     * ("HP" + patientUID); null when neither names one of the doctor's patients.
-     */
-    static JsonObject patientOf(Call call) {
-        String uid = call.str("dstPatientUid");
-        if (uid == null || uid.isEmpty()) {
-            String hospitalPatientUid = call.str("hospitalPatientUid");
-            uid = hospitalPatientUid == null ? null : hospitalPatientUid.replaceFirst("^HP", "");
-        }
-        return uid == null ? null : ownPatient(call.doctor, uid);
-    }
-
-    private static JsonObject ownPatient(JsonObject doctor, String patientUID) {
-        JsonObject patient = StubServer.find("patients", "patientUID", patientUID);
-        if (patient == null || !patient.get("doctorUID").getAsString().equals(doctor.get("doctorUID").getAsString())) {
-            return null;
-        }
-        return patient;
-    }
-
     /** Rows of the named list whose patientUID is the patient's, without that field. */
     private static Reply patientRows(Call call, String list) {
-        JsonObject patient = patientOf(call);
+        JsonObject patient = myPatient(call.doctor, patientUid(call));
         if (patient == null) {
             return Reply.fail(404, "患者不存在");
         }
@@ -123,7 +104,7 @@ public class MiscApi {
     /** The item rows of one report of one of the doctor's patients. */
     static Reply reportItems(Call call) {
         JsonObject report = StubServer.find("labReports", "reportId", String.valueOf(call.str("reportId")));
-        if (report == null || ownPatient(call.doctor, report.get("patientUID").getAsString()) == null) {
+        if (report == null || myPatient(call.doctor, report.get("patientUID").getAsString()) == null) {
             return Reply.fail(404, "报告不存在");
         }
         return Reply.ok(report.getAsJsonArray("items"));
@@ -170,7 +151,7 @@ public class MiscApi {
         }
         JsonArray rows = new JsonArray();
         for (JsonElement uid : uids) {
-            JsonObject patient = ownPatient(call.doctor, uid.getAsString().replaceFirst("^HP", ""));
+            JsonObject patient = myPatient(call.doctor, uid.getAsString().replaceFirst("^HP", ""));
             if (patient == null) {
                 return Reply.fail(404, "患者不存在");
             }
@@ -254,7 +235,7 @@ public class MiscApi {
             String hospitalPatientUid = patient.has("hospitalPatientUid") && !patient.get("hospitalPatientUid").isJsonNull()
                     ? patient.get("hospitalPatientUid").getAsString() : "";
             // The patient lists carry no hospital ids yet; an entry that names one must be the doctor's.
-            if (!hospitalPatientUid.isEmpty() && ownPatient(call.doctor, hospitalPatientUid.replaceFirst("^HP", "")) == null) {
+            if (!hospitalPatientUid.isEmpty() && myPatient(call.doctor, hospitalPatientUid.replaceFirst("^HP", "")) == null) {
                 return Reply.fail(404, "患者不存在");
             }
             JsonObject row = patient.deepCopy();
@@ -275,7 +256,7 @@ public class MiscApi {
         if (patientUID == 0) {
             return record.has("doctorUID") && record.get("doctorUID").getAsString().equals(doctor.get("doctorUID").getAsString());
         }
-        return ownPatient(doctor, String.valueOf(patientUID)) != null;
+        return myPatient(doctor, String.valueOf(patientUID)) != null;
     }
 
     /**
@@ -334,7 +315,7 @@ public class MiscApi {
     /** medicalPhotoUidList, patientUid: links the doctor's saved photos to one of the doctor's patients. */
     static Reply linkPhotos(Call call) {
         JsonObject patient = StubServer.find("patients", "patientUID", String.valueOf(call.str("patientUid")));
-        if (patient == null || ownPatient(call.doctor, patient.get("patientUID").getAsString()) == null) {
+        if (patient == null || myPatient(call.doctor, patient.get("patientUID").getAsString()) == null) {
             return Reply.fail(404, "患者不存在");
         }
         JsonArray uids = call.body.has("medicalPhotoUidList") ? call.body.getAsJsonArray("medicalPhotoUidList") : new JsonArray();

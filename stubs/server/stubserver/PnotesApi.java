@@ -8,6 +8,7 @@
 package stubserver;
 
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.rows;
 import static stubserver.StubServer.servedAt;
 
 import com.google.gson.JsonArray;
@@ -45,18 +46,6 @@ public class PnotesApi {
         StubServer.on("doctor/question/list", StubServer.AES, PnotesApi::questions);
         StubServer.on("doctor/question/reply/list", StubServer.AES, PnotesApi::replies);
         StubServer.on("doctor/question/reply", StubServer.AES, PnotesApi::reply);
-    }
-
-    /** The rows of a db list whose field holds the value (numbers and strings alike). */
-    private static List<JsonObject> rows(String list, String field, Object value) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : StubServer.db.getAsJsonArray(list)) {
-            JsonElement f = e.getAsJsonObject().get(field);
-            if (f != null && f.getAsString().equals(String.valueOf(value))) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
     }
 
     /** The next free uid of a db list. */

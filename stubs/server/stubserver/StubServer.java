@@ -28,10 +28,12 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -301,6 +303,29 @@ public class StubServer {
             uid = hp.substring(2);
         }
         return uid;
+    }
+
+    /** The rows of a db list whose field holds the value (numbers and strings alike). */
+    static List<JsonObject> rows(String list, String field, Object value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : db(list)) {
+            JsonElement f = e.getAsJsonObject().get(field);
+            if (f != null && !f.isJsonNull() && f.getAsString().equals(String.valueOf(value))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The rows of a db list that belong to the doctor. */
+    static List<JsonObject> rowsOf(String list, JsonObject doctor) {
+        return rows(list, "doctorUID", doctor.get("doctorUID").getAsString());
+    }
+
+    /** The doctor's patient record with that uid, or null when there is none or it is another's. */
+    static JsonObject myPatient(JsonObject doctor, String uid) {
+        JsonObject p = uid == null ? null : find("patients", "patientUID", uid);
+        return p != null && doctor.get("doctorUID").getAsString().equals(str(p, "doctorUID")) ? p : null;
     }
 
     static Reply noPatient() {

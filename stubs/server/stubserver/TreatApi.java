@@ -9,6 +9,7 @@
 package stubserver;
 
 import static stubserver.StubServer.db;
+import static stubserver.StubServer.myPatient;
 import static stubserver.StubServer.noPatient;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.patientUid;
@@ -101,12 +102,6 @@ public class TreatApi {
         return call.doctor.get("doctorUID").getAsString();
     }
 
-    /** Whether the patient exists and is the signed-in doctor's. */
-    private static boolean mine(Call call, String uid) {
-        JsonObject p = uid == null ? null : StubServer.find("patients", "patientUID", uid);
-        return p != null && doctorUID(call).equals(p.get("doctorUID").getAsString());
-    }
-
     // ---- calendar ----
 
     /** The chemo plans of the patient. */
@@ -135,7 +130,7 @@ public class TreatApi {
      */
     static Reply monthMarks(Call call) throws Exception {
         String uid = patientUid(call);
-        if (!mine(call, uid)) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         String month = call.str("date").substring(0, 6);
@@ -212,7 +207,7 @@ public class TreatApi {
      */
     static Reply dayDetail(Call call) throws Exception {
         String uid = patientUid(call);
-        if (!mine(call, uid)) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         String day = call.str("date").substring(0, 8);
@@ -272,7 +267,7 @@ public class TreatApi {
     /** {ids, organTissueNo, rtogs:[{rtogType, levelNo}]}: records the levels, dated now. */
     static Reply addRtog(Call call) {
         String uid = patientUid(call);
-        if (!mine(call, uid) || call.num("organTissueNo", -1) < 0) {
+        if (myPatient(call.doctor, uid) == null || call.num("organTissueNo", -1) < 0) {
             return noPatient();
         }
         if (!call.body.has("rtogs") || !graded(call.body.getAsJsonArray("rtogs"))) {
@@ -291,7 +286,7 @@ public class TreatApi {
     /** {ids, aeKey, ctcaes:[{levelNo}]}: records the levels, dated now. */
     static Reply addCtcae(Call call) {
         String uid = patientUid(call);
-        if (!mine(call, uid)) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         if (call.str("aeKey") == null || aeEntry(call.str("aeKey")) == null) {
@@ -317,7 +312,7 @@ public class TreatApi {
 
     static Reply chemoPlan(Call call) {
         JsonObject plan = StubServer.find("chemoPlans", "chemoPlanUid", String.valueOf(call.num("chemoPlanUid", 0)));
-        if (plan == null || !mine(call, str(plan, "patientUid"))) {
+        if (plan == null || myPatient(call.doctor, str(plan, "patientUid")) == null) {
             return Reply.fail(201, "化疗方案不存在");
         }
         return Reply.ok(plan);
@@ -330,7 +325,7 @@ public class TreatApi {
     static Reply saveChemoPlan(Call call) {
         String hp = call.str("hospitalPatientUid");
         String uid = hp != null && hp.startsWith("HP") ? hp.substring(2) : null;
-        if (!mine(call, uid)) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         int total, circle;
@@ -493,7 +488,7 @@ public class TreatApi {
     /** The patient's adverse events that have entries, each with its entries oldest first. */
     static Reply ctcaeList(Call call) {
         String uid = patientUid(call);
-        if (!mine(call, uid)) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         Map<String, JsonObject> sides = new LinkedHashMap<>();
@@ -543,7 +538,7 @@ public class TreatApi {
     static Reply replaceCtcaes(Call call) {
         String uid = patientUid(call);
         String aeKey = call.str("aeKey");
-        if (!mine(call, uid)) {
+        if (myPatient(call.doctor, uid) == null) {
             return noPatient();
         }
         if (aeKey == null || aeEntry(aeKey) == null) {
@@ -573,7 +568,7 @@ public class TreatApi {
 
     static Reply deleteCtcaes(Call call) {
         String uid = patientUid(call);
-        if (!mine(call, uid) || call.str("aeKey") == null) {
+        if (myPatient(call.doctor, uid) == null || call.str("aeKey") == null) {
             return noPatient();
         }
         removeCtcaes(uid, call.str("aeKey"));
@@ -738,7 +733,7 @@ public class TreatApi {
         }
         for (JsonElement p : patients) {
             String hp = p.isJsonNull() ? "" : p.getAsString();
-            if (!hp.startsWith("HP") || !mine(call, hp.substring(2))) {
+            if (!hp.startsWith("HP") || myPatient(call.doctor, hp.substring(2)) == null) {
                 return noPatient();
             }
         }
