@@ -128,6 +128,12 @@ public class LaunchSteps {
         return popup != null && popup.isShowing() && find(popup.getContentView(), text) != null ? popup : null;
     }
 
+    /** Taps the view as a finger would: only a view on screen can be tapped. */
+    public static void press(View view) {
+        assertTrue("not on screen: " + view, view.isShown());
+        view.performClick();
+    }
+
     /** Taps the view showing the text in the last popup. */
     public static void tap(String text) {
         PopupWindow popup = popupWith(text);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,26 +112,26 @@ public class MainActivityTest {
         waitFor(() -> activity.unreadLeaveCount == 2);
         assertEquals(View.VISIBLE, activity.btnRight.getVisibility());
         assertNotNull(activity.btnRight.getCompoundDrawables()[1]);
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull(((TextView) menu.getContentView().findViewById(R.id.bubble_leave_msg)).getCompoundDrawables()[0]);
         menu.getContentView().findViewById(R.id.leave_message).performClick();
         assertTrue(started(activity).contains(LeaveMessageActivity.class.getName()));
 
         // Search opens the patient search for a result.
-        activity.btnLeft.performClick();
+        press(activity.btnLeft);
         assertEquals(PatientSearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // On the message tab, permission 2003 gives the message settings button.
         activity.viewPager.setCurrentItem(1);
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         assertTrue(started(activity).contains(MessageSetActivity.class.getName()));
 
         // Doctor 1002 has 1003 only: a plain "留言" button.
         MainActivity other = openMainWindow("13800000002", "123456");
         assertEquals("留言", other.btnRight.getText().toString());
-        other.btnRight.performClick();
+        press(other.btnRight);
         assertTrue(started(other).contains(LeaveMessageActivity.class.getName()));
     }
 }

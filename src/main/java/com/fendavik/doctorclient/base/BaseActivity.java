@@ -42,8 +42,9 @@ public class BaseActivity extends FragmentActivity{
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		// The custom title layout can only be applied after the content view is set. The bar's
-		// buttons and title exist only after this call.
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.top_bar);
+		// buttons and title exist only after this call; a second content view keeps the bar.
+		if (btnLeft == null)
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.top_bar);
 		btnLeft = (Button) findViewById(R.id.btn_left);
 		btnRight = (Button) findViewById(R.id.btn_right);
 		titleText = (TextView) findViewById(R.id.text_title);

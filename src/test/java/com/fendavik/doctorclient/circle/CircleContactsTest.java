@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.circle;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +64,7 @@ public class CircleContactsTest {
         int child = names(adapter.groups.get(1)).indexOf("内科病例讨论");
         View row = adapter.getChildView(1, child, false, null, null);
         ((View) row.findViewById(R.id.text_state).getParent()).performClick();
-        select.btnRight.performClick();
+        press(select.btnRight);
         assertTrue(select.isFinishing());
         @SuppressWarnings("unchecked")
         ArrayList<ContactGroup> chosen = (ArrayList<ContactGroup>) shadowOf(select).getResultIntent().getSerializableExtra("data");
@@ -79,7 +80,7 @@ public class CircleContactsTest {
         ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class).setup();
         ContactsActivity browse = controller.get();
         contacts(browse);
-        browse.btnRight.performClick();
+        press(browse.btnRight);
         Intent intent = LaunchSteps.nextActivity(browse);
         assertEquals(1001, intent.getIntExtra("key_page_flag", 0));
 
@@ -88,12 +89,12 @@ public class CircleContactsTest {
         // Only registered colleagues can be picked: 吴刚 is left out.
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        create.btnRight.performClick();
+        press(create.btnRight);
         assertEquals("请输入群组名称", LaunchSteps.toast());
         assertFalse(create.isFinishing());
 
         ((EditText) create.findViewById(R.id.edit_group_name)).setText("放疗讨论组");
-        create.btnRight.performClick();
+        press(create.btnRight);
         waitFor(create::isFinishing);
 
         controller.pause().stop().restart().start().resume();

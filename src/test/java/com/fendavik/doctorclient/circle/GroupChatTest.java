@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.circle;
 
 import static com.fendavik.doctorclient.LaunchSteps.clickRow;
 import static com.fendavik.doctorclient.LaunchSteps.find;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class GroupChatTest {
         ListView patients = (ListView) ((PatientListFragment) picker.getFragments().get(0)).getView().findViewById(R.id.list);
         waitFor(() -> find(patients, "张伟") != null);
         clickRow(patients, "张伟");
-        picker.btnRight.performClick();
+        press(picker.btnRight);
         shadowOf(chat).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> row(chat, "张伟") != null);
         ((View) find(row(chat, "张伟"), "张伟").getParent().getParent()).performClick();

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.circle;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,7 +56,7 @@ public class GroupDetailTest {
                 list.performItemClick(null, i, i);
             }
         }
-        select.btnRight.performClick();
+        press(select.btnRight);
         waitFor(select::isFinishing);
     }
 
@@ -73,7 +74,7 @@ public class GroupDetailTest {
         Intent rename = LaunchSteps.nextActivity(activity);
         EditGroupNameActivity edit = Robolectric.buildActivity(EditGroupNameActivity.class, rename).setup().get();
         ((TextView) edit.findViewById(R.id.edt_name)).setText("科研一组");
-        edit.btnRight.performClick();
+        press(edit.btnRight);
         waitFor(edit::isFinishing);
         shadowOf(activity).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("群名称  科研一组", name.getText().toString());

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.circle;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class NoticesTest {
         NoticesActivity notices = Robolectric.buildActivity(NoticesActivity.class).setup().get();
         waitFor(() -> shows(page(notices, 0), "本周五下午科室业务学习，请准时参加。"));
 
-        notices.btnRight.performClick();
+        press(notices.btnRight);
         Intent announceIntent = LaunchSteps.nextActivity(notices);
         AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class, announceIntent).setup().get();
         announce.findViewById(R.id.tv_select_reciver).performClick();
@@ -57,12 +58,12 @@ public class NoticesTest {
         // The colleagues header's tick selects every registered colleague: sent to all.
         View header = adapter.getGroupView(0, false, null, null);
         header.findViewById(R.id.text_state).performClick();
-        pick.btnRight.performClick();
+        press(pick.btnRight);
         shadowOf(announce).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("全体同事", ((TextView) announce.findViewById(R.id.tv_select_reciver)).getText().toString());
 
         ((EditText) announce.findViewById(R.id.et_contant)).setText("下周一全科查房");
-        announce.btnRight.performClick();
+        press(announce.btnRight);
         waitFor(announce::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(announce).getResultCode());
 

@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.information;
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.pull;
 import static com.fendavik.doctorclient.LaunchSteps.row;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
@@ -139,7 +140,7 @@ public class InformationScreensTest {
 
         new File(StorageUtils.getAppDirectory() + "/pdf/502.pdf").delete();
         assertEquals(View.VISIBLE, guides.btnRight.getVisibility());
-        guides.btnRight.performClick();
+        press(guides.btnRight);
         GuideDownloadListActivity downloaded = Robolectric.buildActivity(GuideDownloadListActivity.class,
                 nextActivity(guides)).setup().get();
         Set<String> kept = new TreeSet<>();

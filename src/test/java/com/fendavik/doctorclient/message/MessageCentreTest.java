@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.message;
 
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.row;
 import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
@@ -123,14 +124,14 @@ public class MessageCentreTest {
         signIn("13800000001", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         messageTab(main);
-        main.btnRight.performClick();
+        press(main.btnRight);
         Intent intent = nextActivity(main);
         assertEquals(MessageSetActivity.class.getName(), intent.getComponent().getClassName());
 
         MessageSetActivity set = openSettings(intent, false);
         assertEquals("保存", set.btnRight.getText().toString());
         switchOf(set, "病历上传").performClick();
-        set.btnRight.performClick();
+        press(set.btnRight);
         assertTrue(set.isFinishing());
         settle();
 

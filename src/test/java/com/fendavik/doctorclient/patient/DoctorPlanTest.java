@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.NotesTest.openDetail;
 import static com.fendavik.doctorclient.patient.NotesTest.openEntry;
@@ -44,7 +45,7 @@ public class DoctorPlanTest {
         assertEquals(1, plans.targetPosition);
         assertEquals("编辑", plans.btnRight.getText().toString());
 
-        plans.btnRight.performClick();
+        press(plans.btnRight);
         assertEquals("保存", plans.btnRight.getText().toString());
         ((EditText) plans.adapter.getView(2, null, plans.listView).findViewById(R.id.showDoctorPlanName)).setText("CT增强复查");
         ListAdapter rows = plans.listView.getAdapter();
@@ -56,7 +57,7 @@ public class DoctorPlanTest {
         assertEquals("第1次入院检查;第3次CT增强复查;第4次出院随访;", names(plans.plans));
 
         // Saved, the list reloads from the server's answer, numbered anew.
-        plans.btnRight.performClick();
+        press(plans.btnRight);
         waitFor(() -> "第1次入院检查;第2次CT增强复查;第3次出院随访;".equals(names(plans.plans)));
         assertEquals("编辑", plans.btnRight.getText().toString());
         assertEquals("医嘱计划", ((TextView) plans.findViewById(R.id.text_title)).getText().toString());

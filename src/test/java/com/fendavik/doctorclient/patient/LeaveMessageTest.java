@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.NotesTest.openDetail;
@@ -55,7 +56,7 @@ public class LeaveMessageTest {
         StubServer.start();
         MainActivity main = openMainWindow("13800000001", "abc123");
         waitFor(() -> main.btnRight.getVisibility() == View.VISIBLE);
-        main.btnRight.performClick();
+        press(main.btnRight);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.leave_message).performClick();
         LeaveMessageActivity list = open(nextActivity(main), "张伟0;刘芳2;刘洋7;");
 

@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.NotesTest.openDetail;
@@ -164,7 +165,7 @@ public class MedicalRecordTest {
         assertEquals(url, pager.getStringExtra("INTENT_KEY_IMG_URL"));
 
         // Delete mode: the new photo and the doctor's photo of 2026.12.10 are selected.
-        again.btnRight.performClick();
+        press(again.btnRight);
         photo.findViewById(R.id.img).performClick();
         GridView older = (GridView) again.recordListLayout.getChildAt(1).findViewById(R.id.grid_image);
         older.getAdapter().getView(0, null, older).findViewById(R.id.img).performClick();

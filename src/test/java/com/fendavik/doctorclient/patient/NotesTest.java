@@ -4,6 +4,7 @@ import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.popupWith;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
@@ -91,7 +92,7 @@ public class NotesTest {
         dates.findViewById(R.id.btn_ok).performClick();
         add.findViewById(R.id.edit_time_ahead).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        add.btnRight.performClick();
+        press(add.btnRight);
         waitFor(add::isFinishing);
 
         shadowOf(notes).receiveResult(addIntent, Activity.RESULT_OK, null);
@@ -145,7 +146,7 @@ public class NotesTest {
         notes.addButton.performClick();
         AddNoteActivity add = Robolectric.buildActivity(AddNoteActivity.class,
                 shadowOf(notes).getNextStartedActivityForResult().intent).setup().get();
-        add.btnRight.performClick();
+        press(add.btnRight);
         assertEquals("备注内容不能为空", toast());
         assertEquals(false, add.isFinishing());
     }

@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.patient;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.pull;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
@@ -93,7 +94,7 @@ public class PatientListTest {
         MainActivity main = openMainWindow("13800000001", "abc123");
         View page = tab(main);
         waitFor(() -> "当前在院患者: 3人".equals(hint(page)));
-        main.btnLeft.performClick();
+        press(main.btnLeft);
         Intent searchIntent = nextActivity(main);
         PatientSearchActivity search = Robolectric.buildActivity(PatientSearchActivity.class, searchIntent).setup().get();
         search.findViewById(R.id.btn_search).performClick();

@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.patient.ChatTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class RecentContactsTest {
         RongIMClient.deliver("patient_2012", null, TextMessage.obtain("孙杰的问题"));
         await(() -> recentContacts(main).contains("孙杰的问题"));
 
-        main.btnRight.performClick();
+        press(main.btnRight);
         PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.online_exchange).performClick();
         RecentContactsActivity recent = Robolectric.buildActivity(RecentContactsActivity.class, nextActivity(main)).setup().get();

@@ -1,6 +1,7 @@
 package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
@@ -46,13 +47,13 @@ public class RemarkTest {
         ListView list = (ListView) remarks.findViewById(R.id.list_view);
         waitFor(() -> rows(list) == 2);
 
-        remarks.btnRight.performClick();
+        press(remarks.btnRight);
         Intent addIntent = shadowOf(remarks).getNextStartedActivityForResult().intent;
         AddRemarkActivity add = Robolectric.buildActivity(AddRemarkActivity.class, addIntent).setup().get();
-        add.btnRight.performClick();
+        press(add.btnRight);
         assertEquals("请输入备注内容", toast());
         ((EditText) add.findViewById(R.id.edt_content)).setText("明日查肝功能");
-        add.btnRight.performClick();
+        press(add.btnRight);
         waitFor(add::isFinishing);
 
         shadowOf(remarks).receiveResult(addIntent, Activity.RESULT_OK, null);

@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
@@ -65,12 +66,12 @@ public class RtogRecordsTest {
                 nextActivity(add)).setup().get();
         assertEquals(organs[1], ((TextView) help.findViewById(R.id.showRtogDetailNameText)).getText().toString());
 
-        add.btnRight.performClick();
+        press(add.btnRight);
         assertEquals("请先完善空白损伤记录", toast());
         ((View) add.findViewById(R.id.text_level).getParent()).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertTrue(((TextView) add.findViewById(R.id.text_date)).getText().length() > 0);
-        add.btnRight.performClick();
+        press(add.btnRight);
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 

@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
@@ -41,7 +42,7 @@ public class SmsTest {
         sms.findViewById(R.id.btn_send_sms).performClick();
         waitFor(() -> "发送成功！".equals(toast()));
 
-        sms.btnRight.performClick();
+        press(sms.btnRight);
         FreeSMSRecorderActivity records = Robolectric.buildActivity(FreeSMSRecorderActivity.class, nextActivity(sms)).setup().get();
         ListView list = (ListView) records.findViewById(R.id.list);
         waitFor(() -> rows(list) == 1);

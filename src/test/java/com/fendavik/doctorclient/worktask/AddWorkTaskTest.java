@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.worktask;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class AddWorkTaskTest {
 
         ((EditText) activity.findViewById(R.id.et_name)).setText("复查CT");
         activity.findViewById(R.id.tv_add_name).performClick();
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         waitFor(activity::isFinishing);
         assertEquals(38, shadowOf(activity).getResultCode());
 

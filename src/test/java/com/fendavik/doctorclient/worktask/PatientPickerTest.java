@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.worktask;
 
 import static com.fendavik.doctorclient.LaunchSteps.clickRow;
 import static com.fendavik.doctorclient.LaunchSteps.find;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ public class PatientPickerTest {
         clickRow(inHospital, "刘芳");
         assertEquals("在院患者(选中2个)", ((TextView) picker.findViewById(R.id.tv_treating_middle)).getText().toString());
 
-        picker.btnRight.performClick();
+        press(picker.btnRight);
         assertEquals(49, shadowOf(picker).getResultCode());
         List<PatientInfoDetail> chosen = (List<PatientInfoDetail>) shadowOf(picker).getResultIntent().getSerializableExtra("key_treat_middle");
         assertEquals(2, chosen.size());

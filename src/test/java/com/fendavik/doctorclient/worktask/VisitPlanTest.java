@@ -1,6 +1,7 @@
 package com.fendavik.doctorclient.worktask;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
@@ -47,7 +48,7 @@ public class VisitPlanTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("出院后1个月", row(list, 0, R.id.tv_select_plan_time));
 
-        plan.btnRight.performClick();
+        press(plan.btnRight);
         plan.findViewById(R.id.ll_add_plan).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView cycles = (GridView) popup.getContentView().findViewById(R.id.mgv_dialog_patient);

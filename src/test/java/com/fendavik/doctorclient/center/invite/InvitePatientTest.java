@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.center.invite;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,7 @@ public class InvitePatientTest {
         InvitePatientActivity activity = Robolectric.buildActivity(InvitePatientActivity.class).setup().get();
 
         // Nothing chosen: refused without a request.
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         assertEquals("请至少选择一位患者进行发送", LaunchSteps.toast());
         assertFalse(activity.isFinishing());
 
@@ -39,7 +40,7 @@ public class InvitePatientTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals("在院患者(选中1个)", ((TextView) activity.findViewById(R.id.tv_treating_middle)).getText().toString());
 
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         waitFor(activity::isFinishing);
         assertEquals("邀请患者成功", LaunchSteps.toast());
         assertEquals(before + 1, MiscApi.stored("invitations", null).getAsJsonArray().size());

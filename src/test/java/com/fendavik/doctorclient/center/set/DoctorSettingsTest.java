@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.center.set;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +67,7 @@ public class DoctorSettingsTest {
         assertNotNull(LaunchSteps.popupWith("是否取消更改？"));
         LaunchSteps.tap("否");
 
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         waitFor(activity::isFinishing);
         JsonObject setting = doctor().getAsJsonObject("consultSetting");
         assertEquals(1, setting.get("isConsultNotDisturb").getAsInt());
@@ -82,13 +83,13 @@ public class DoctorSettingsTest {
         ((CheckBox) activity.findViewById(R.id.cb_state)).setChecked(true);
         activity.findViewById(R.id.rbt_nearly).performClick();
         ((EditText) activity.findViewById(R.id.edt_month)).setText("");
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         assertEquals("请输入数字", LaunchSteps.toast());
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.edt_month)).setText("7");
         activity.findViewById(R.id.rbt_radiation_num).performClick();
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         waitFor(activity::isFinishing);
         DoctorInfo info = AccountManager.getInstance().getDoctorInfo(RuntimeEnvironment.getApplication());
         assertEquals(1, info.getIsShowBind());

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient.complications;
 
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -87,7 +88,7 @@ public class SavedPhotosTest {
         waitFor(() -> remarks().contains("皮疹第二周"));
 
         // Select mode: pick the unlinked consultation photo and link it to 刘洋.
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         cell("会诊讨论病例").findViewById(R.id.img).performClick();
         activity.findViewById(R.id.my_pataint).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -104,7 +105,7 @@ public class SavedPhotosTest {
         assertEquals(2004, record("9001").get("dstPatientUID").getAsInt());
 
         // Delete the rash photo after confirming.
-        activity.btnRight.performClick();
+        press(activity.btnRight);
         cell("皮疹第二周").findViewById(R.id.img).performClick();
         activity.findViewById(R.id.my_delect).performClick();
         LaunchSteps.tap("确定");

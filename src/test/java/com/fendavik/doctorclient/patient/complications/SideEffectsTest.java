@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient.complications;
 
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class SideEffectsTest {
         waitFor(() -> find(rows, "恶心") != null);
         assertTrue(find(rows, "严重程度 :  3级") != null);
 
-        list.btnRight.performClick();
+        press(list.btnRight);
         AdverseEventActivity events = Robolectric.buildActivity(AdverseEventActivity.class, nextActivity(list)).setup().get();
         GridView grid = (GridView) events.findViewById(R.id.list);
         waitFor(() -> grid.getAdapter().getCount() >= 3);
@@ -60,7 +61,7 @@ public class SideEffectsTest {
         AlertDialog levels = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(levels).clickOnItem(1);
         assertEquals("2级", ((TextView) entry.findViewById(R.id.text_level)).getText().toString());
-        entry.btnRight.performClick();
+        press(entry.btnRight);
         waitFor(entry::isFinishing);
         assertEquals(34, shadowOf(entry).getResultCode());
         boolean saved = false;
@@ -90,7 +91,7 @@ public class SideEffectsTest {
         ((View) find(catalogue, "腹泻").getParent()).performClick();
         assertEquals(grid.getAdapter().getCount() + 1 + "", ((TextView) shortlist.findViewById(R.id.text_select_count)).getText().toString().replaceAll("\\D", ""));
 
-        shortlist.btnRight.performClick();
+        press(shortlist.btnRight);
         waitFor(shortlist::isFinishing);
         assertEquals(18, shadowOf(shortlist).getResultCode());
         assertTrue(TreatmentManageTest.db("doctorAes").toString().contains("ae_diarrhea"));

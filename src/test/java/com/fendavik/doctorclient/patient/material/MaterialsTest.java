@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient.material;
 
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,7 @@ public class MaterialsTest {
         CreatMaterialActivity create = Robolectric.buildActivity(CreatMaterialActivity.class, nextActivity(index)).setup().get();
         ((EditText) create.findViewById(R.id.edt_title)).setText("化疗期间饮食");
         ((EditText) create.findViewById(R.id.edt_content)).setText("少量多餐，多饮水。");
-        create.btnRight.performClick();
+        press(create.btnRight);
         waitFor(create::isFinishing);
 
         controller.pause().resume();
