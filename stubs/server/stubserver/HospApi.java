@@ -492,19 +492,21 @@ class HospApi {
     // ---- H5 pages ----
 
     /**
-     * Writes the pages the detail opens: the medical record page (form-posted, so it lists every
-     * hospital patient's records under the patient's hospitalPatientUid) and the fee and check
-     * result pages (asked with ?hospitalPatientUid=..., the page shows that patient's section).
+     * Writes the pages the detail opens with ?hospitalPatientUid=... (fees and check results): each
+     * lists every hospital patient's section, and the page shows only the one it is asked for.
      */
     private static void writePages() throws IOException {
-        writePage("v3.9/doctor/patient/medical/record", "病历", "hospMedicalRecords", "title", "content");
         writePage("v4.4/doctor/hospital/query/costInformation/list/h5", "费用明细", "hospFeeItems", "itemName", "amount");
         writePage("v4.4/doctor/hospital/query/checkResult/list/h5", "检验检查", "hospCheckResults", "itemName", "result");
     }
 
-    private static void writePage(String path, String title, String list, String name, String value) throws IOException {
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+    private static StringBuilder pageHead(String title) {
+        return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(title).append("</title></head><body><h3>").append(title).append("</h3>");
+    }
+
+    private static void writePage(String path, String title, String list, String name, String value) throws IOException {
+        StringBuilder html = pageHead(title);
         for (JsonElement e : db("hospPatientDetails")) {
             String hp = str(e.getAsJsonObject(), "hospitalPatientUid");
             html.append("<div class=\"patient\" id=\"").append(hp).append("\"><h4>").append(hp).append("</h4><ul>");
@@ -518,5 +520,25 @@ class HospApi {
         File file = new File(StubServer.fileRoot(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The medical record page, form-posted with hospitalUid, hospitalPatientUid and systemType: that
+     * patient's records, or a line saying there are none.
+     */
+    static void medicalRecordPage(HttpExchange ex) throws IOException {
+        String form = "&" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "&";
+        int at = form.indexOf("&hospitalPatientUid=");
+        String hp = at < 0 ? "" : form.substring(at + 20, form.indexOf('&', at + 1));
+        StringBuilder html = pageHead("病历").append("<ul>");
+        List<JsonObject> records;
+        synchronized (StubServer.class) {
+            records = rows("hospMedicalRecords", "hospitalPatientUid", hp);
+        }
+        for (JsonObject row : records) {
+            html.append("<li>").append(str(row, "title")).append(": ").append(str(row, "content")).append("</li>");
+        }
+        html.append("</ul>").append(records.isEmpty() ? "<p>暂无病历</p>" : "").append("</body></html>");
+        StubServer.send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -282,7 +282,8 @@ public class StatsApi {
 
     /**
      * {month?}: equipment use of that month (without one, of the current month): devices, body
-     * positions registered, treatments, and per device its treatments, faults and fault seconds.
+     * positions registered, treatments, and per device its treatments, faults and fault seconds;
+     * a month without treatments or faults has no device rows.
      */
     static Reply equipment(Call call) {
         Reply refused = refused(call, 4011);
@@ -302,6 +303,7 @@ public class StatsApi {
         }
         Set<String> positions = new HashSet<>();
         int treatments = 0;
+        int faults = 0;
         for (JsonElement e : StubServer.db.getAsJsonArray("treatments")) {
             JsonObject treatment = e.getAsJsonObject();
             JsonObject use = uses.get(treatment.get("deviceName").getAsString());
@@ -317,6 +319,7 @@ public class StatsApi {
             if (use != null && within(fault, "date", period)) {
                 use.addProperty("faultCount", use.get("faultCount").getAsInt() + 1);
                 use.addProperty("faultLength", use.get("faultLength").getAsInt() + fault.get("seconds").getAsInt());
+                faults++;
             }
         }
         JsonObject counts = new JsonObject();
@@ -324,7 +327,9 @@ public class StatsApi {
         counts.addProperty("positionCount", positions.size());
         counts.addProperty("treatmentCount", treatments);
         JsonArray useMaps = new JsonArray();
-        uses.values().forEach(useMaps::add);
+        if (treatments + faults > 0) {
+            uses.values().forEach(useMaps::add);
+        }
         JsonObject data = new JsonObject();
         data.add("dateMaps", dateMaps("treatments", "date"));
         data.add("equipmentCountMaps", counts);

@@ -105,6 +105,7 @@ public class StubServer {
         http.createContext("/", StubServer::serveFile);
         StatsApi.register(http);
         http.createContext("/hosp/call/", HospApi::clickToCall);
+        http.createContext("/v3.9/doctor/patient/medical/record", HospApi::medicalRecordPage);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.out.println("stub server on " + BASE_URL);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -31,9 +33,11 @@ public class UpdateTest {
         LaunchSteps.waitFor(() -> LaunchSteps.popupWith("检测到新版本") != null);
         assertNotNull(LaunchSteps.popupWith("退出"));
         LaunchSteps.tap("现在更新");
-        assertNotNull(LaunchSteps.popupWith("正在下载新版本"));
+        PopupWindow download = LaunchSteps.popupWith("正在下载新版本");
+        assertNotNull(download);
 
         Intent install = LaunchSteps.nextActivity(splash);
+        assertEquals("100%", ((TextView) download.getContentView().findViewById(R.id.text_progress)).getText().toString());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File("stubs/server/www/app/doctorClient.apk").length(),

@@ -30,7 +30,7 @@ class DownloadTask implements Runnable {
 			byte buf[] = new byte[1024];
 			do {
 				int read = is.read(buf);
-				count += read;
+				count += Math.max(read, 0);
 				updateManager.progress = (int) (((float) count / length) * 100);
 				if (updateManager.progress % 5 == 0) {
 					updateManager.handler.sendEmptyMessage(1);

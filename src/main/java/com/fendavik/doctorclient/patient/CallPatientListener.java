@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.fendavik.support.util.DialogHelper;
@@ -18,7 +19,7 @@ class CallPatientListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.patientPhone != null) {
+        if (!TextUtils.isEmpty(activity.patientPhone)) {
             DialogHelper.showDoubleButtonDialog(activity, "是否拨打\n" + activity.patientPhone + "？", new String[]{"拨号", "取消"}, new DialConfirmListener(this), null);
         } else {
             ToastUtils.showToast(activity.getApplicationContext(), "该患者暂未提供手机号");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,22 +43,30 @@ public class MedicalHistoryTest {
         }
     }
 
-    /** The hospital keys are form-posted to the record address, whose page lists the records. */
+    /** The hospital keys are form-posted to the record address, whose page lists that patient's records. */
     @Test
     public void recordPageIsPostedWithTheHospitalKeys() throws Exception {
         LaunchSteps.freshStart();
-        MedicalHistoryActivity history = Robolectric.buildActivity(MedicalHistoryActivity.class,
-                hospitalIntent(MedicalHistoryActivity.class, "patientUid", "2001")).setup().get();
-        assertEquals(history.getString(R.string.static_url) + "v3.9/doctor/patient/medical/record", PostedWebView.url);
+        String page = postedPage("2001");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.static_url) + "v3.9/doctor/patient/medical/record",
+                PostedWebView.url);
         assertTrue(PostedWebView.form, PostedWebView.form.contains("hospitalPatientUid=HP2001"));
+        assertTrue(page, page.contains("入院记录") && !page.contains("出院记录"));
 
+        // A patient without records gets a page saying so.
+        assertTrue(postedPage("2004").contains("暂无病历"));
+    }
+
+    /** Opens the record screen of the patient and posts its form as the page would. */
+    private static String postedPage(String uid) throws Exception {
+        Robolectric.buildActivity(MedicalHistoryActivity.class, hospitalIntent(MedicalHistoryActivity.class, "patientUid", uid)).setup();
         HttpURLConnection page = (HttpURLConnection) new URL(PostedWebView.url).openConnection();
         page.setDoOutput(true);
         try (OutputStream out = page.getOutputStream()) {
             out.write(PostedWebView.form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("入院记录"));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
@@ -45,6 +46,7 @@ public class PatientDetailTest {
         MyPatienDetailActivity detail = openRow(main, 0);
         waitFor(() -> detail.patientDetail != null);
         assertEquals("张伟", detail.patientNameView.getText().toString());
+        assertTrue("sex and age beside the name", detail.sexView.getWidth() > 0 && detail.ageView.getWidth() > 0);
         assertEquals("13900000001", detail.phoneView.getText().toString());
         assertEquals("主诊 · 王明", detail.doctorView.getText().toString());
         assertEquals("皮肤 · Ⅰ度;肺 · Ⅱ度;", texts(detail.rtogLayout));
@@ -77,7 +79,9 @@ public class PatientDetailTest {
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
 
-        MyPatienDetailActivity noPhone = openDetail("13800000001", "abc123", 2004);
+        // 刘洋 has no phone; the list row hands on an empty number.
+        MyPatienDetailActivity noPhone = openRow(Robolectric.buildActivity(MainActivity.class).setup().get(), 2);
+        assertEquals("刘洋", noPhone.patientNameView.getText().toString());
         waitFor(() -> noPhone.patientDetail != null);
         noPhone.findViewById(R.id.text_phone).performClick();
         assertEquals("该患者暂未提供手机号", toast());
@@ -127,10 +131,10 @@ public class PatientDetailTest {
         PatientRtogDetailActivity grade = Robolectric.buildActivity(PatientRtogDetailActivity.class, gradeIntent).setup().get();
         assertEquals("肺", ((TextView) grade.findViewById(R.id.showRtogDetailNameText)).getText().toString());
         grade.findViewById(R.id.showRtogDetail3).performClick();
-        grade.btnRight.performClick();
+        press(grade.btnRight);
         shadowOf(rtog).receiveResult(gradeIntent, Activity.RESULT_OK, shadowOf(grade).getResultIntent());
 
-        rtog.btnRight.performClick();
+        press(rtog.btnRight);
         waitFor(rtog::isFinishing);
         shadowOf(detail).receiveResult(rtogIntent, Activity.RESULT_OK, shadowOf(rtog).getResultIntent());
         assertEquals("肺 · Ⅱ度;", texts(detail.rtogLayout));

@@ -4,6 +4,7 @@ import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.popupWith;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.tap;
@@ -88,7 +89,7 @@ public class TreatmentManageTest {
         screen.findViewById(R.id.rbt_right).performClick();
         ((EditText) screen.findViewById(R.id.ed_chemo)).setText("GP方案");
         ((EditText) screen.findViewById(R.id.ed_number)).setText("3");
-        screen.btnRight.performClick();
+        press(screen.btnRight);
         assertTrue(popupWith("化疗方案正处于在编辑状态，是否离开？") != null);
         tap("否");
         ((EditText) screen.findViewById(R.id.ed_cycle)).setText("21");
@@ -96,7 +97,7 @@ public class TreatmentManageTest {
         waitFor(() -> "保存成功".equals(toast()));
         assertTrue(stored("chemoPlans", "planName", "GP方案"));
 
-        screen.btnRight.performClick();
+        press(screen.btnRight);
         assertEquals(PatientCalendarActivity.class.getName(), nextActivity(screen).getComponent().getClassName());
     }
 
@@ -113,6 +114,7 @@ public class TreatmentManageTest {
             calendarView.findViewById(R.id.img_next).performClick();
         }
         GridView grid = (GridView) calendarView.findViewById(R.id.gride_calendar);
+        assertEquals("the whole month shows", grid.getAdapter().getCount(), grid.getChildCount());
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             PatientDateMode day = (PatientDateMode) grid.getAdapter().getItem(i);
             if (!day.isOutOfDate() && day.getDayOfMonth() == tomorrow.get(Calendar.DAY_OF_MONTH)) {
@@ -148,7 +150,7 @@ public class TreatmentManageTest {
         waitFor(() -> ("放疗开始时间为：" + start.substring(0, 4) + "-" + start.substring(4, 6) + "-" + start.substring(6)).contentEquals(startTime.getText()));
 
         ((EditText) screen.findViewById(R.id.ed_cycle)).setText("28");
-        screen.btnRight.performClick();
+        press(screen.btnRight);
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(28, db("chemoPlans").get(0).getAsJsonObject().get("courseCircle").getAsInt());

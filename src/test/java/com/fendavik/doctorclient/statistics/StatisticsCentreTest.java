@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.statistics;
 
 import static com.fendavik.doctorclient.LaunchSteps.freshStart;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.press;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -115,6 +116,7 @@ public class StatisticsCentreTest {
         assertEquals(3, ((ViewGroup) table.findViewById(R.id.ll_treatments)).getChildCount());
         assertEquals("5", text(table.getWindow().getDecorView(), R.id.text_total));
         assertEquals("(" + lastMonth() + ")", table.btnRight.getText().toString());
+        assertTrue(table.btnRight.isShown());
     }
 
     /** Job 11: today's treatments per device; the date button (CureRefreshListener) picks last month. */
@@ -149,6 +151,15 @@ public class StatisticsCentreTest {
         waitFor(() -> picked.statistic != null);
         assertEquals("[加速器A, 加速器B, 后装机] 2 2 0 / 2 0 0", chart(picked));
         assertEquals("4台", picked.treatmentCountText.getText().toString());
+
+        // A month without use: the no-data text shows in place of the chart.
+        Calendar back = Calendar.getInstance();
+        back.set(Calendar.DAY_OF_MONTH, 1);
+        back.add(Calendar.MONTH, -2);
+        EquipmentStatisticsActivity empty = Robolectric.buildActivity(EquipmentStatisticsActivity.class,
+                new Intent(month).putExtra("data", back.get(Calendar.YEAR) + "-" + (back.get(Calendar.MONTH) + 1))).setup().get();
+        waitFor(() -> empty.statistic != null);
+        assertTrue(empty.findViewById(R.id.no_data_statistics).isShown());
     }
 
     /** Job 13: the fee page, started by intent with "type", posted with billDate and statisticsType. */
@@ -163,9 +174,13 @@ public class StatisticsCentreTest {
         assertTrue(page, page.contains("个人费用统计") && page.contains("<td>放疗费</td><td>6400.00</td>")
                 && page.contains("<th>8250.50</th>"));
 
+        // One bar holds the title and the date button; no second bar is drawn over it.
+        ViewGroup bar = (ViewGroup) fee.btnRight.getParent();
+        assertEquals(1, ((ViewGroup) bar.getParent()).getChildCount());
+        assertTrue(bar.findViewById(R.id.text_title).isShown());
+
         // Two months back, picked with the date button.
-        assertEquals(View.VISIBLE, fee.btnRight.getVisibility());
-        fee.btnRight.performClick();
+        press(fee.btnRight);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Calendar back = Calendar.getInstance();
         back.add(Calendar.MONTH, -2);
@@ -224,7 +239,7 @@ public class StatisticsCentreTest {
     /** Waits for the date button, which shows once the answer has come, and opens the month picker. */
     private static DatePicker dialogPicker(com.fendavik.doctorclient.base.BaseActivity screen) throws Exception {
         waitFor(() -> screen.btnRight.getVisibility() == View.VISIBLE);
-        screen.btnRight.performClick();
+        press(screen.btnRight);
         return (DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.date_picker);
     }
 
