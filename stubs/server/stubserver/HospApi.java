@@ -528,8 +528,9 @@ class HospApi {
      */
     static void medicalRecordPage(HttpExchange ex) throws IOException {
         String form = "&" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "&";
-        int at = form.indexOf("&hospitalPatientUid=");
-        String hp = at < 0 ? "" : form.substring(at + 20, form.indexOf('&', at + 1));
+        String key = "&hospitalPatientUid=";
+        int at = form.indexOf(key);
+        String hp = at < 0 ? "" : form.substring(at + key.length(), form.indexOf('&', at + 1));
         StringBuilder html = pageHead("病历").append("<ul>");
         List<JsonObject> records;
         synchronized (StubServer.class) {
