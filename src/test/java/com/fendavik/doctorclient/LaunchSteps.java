@@ -89,14 +89,19 @@ public class LaunchSteps {
         assertTrue("timed out, toast " + toast(), condition.getAsBoolean());
     }
 
-    /** Scrolls the list to its top and pulls it down far enough to refresh. */
+    /**
+     * Scrolls the list to its top and drags it down far enough to refresh, in steps as a finger
+     * moves, so that the list shows its pull header before the drag ends.
+     */
     public static void pull(ListView list) throws InterruptedException {
         settle();
         list.setSelection(0);
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 1000, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            list.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(0, 1010, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     /** Idles the main looper for about a second, so that answers on their way land. */
