@@ -28,7 +28,7 @@ public class SignedRequest {
         return version;
     }
 
-    public void setVersion(String version) {
+    public synchronized void setVersion(String version) {
         this.version = version;
     }
 

@@ -35,7 +35,8 @@ public class ApiRequest extends JsonObjectRequest {
             // With no account, the default Volley headers are used unchanged.
             return super.getHeaders();
         }
-        else {
+        // Under the account's lock, so a request stamped meanwhile can't split x-time from x-sign.
+        else synchronized (signUtil) {
             Map<String, String> map = new HashMap<String, String>();
             // Any value that is null leaves its header out.
             if (signUtil.getAppId() != null) {
