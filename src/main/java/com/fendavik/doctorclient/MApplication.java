@@ -17,7 +17,7 @@ import io.rong.imlib.RongIMClient;
 public class MApplication extends Application {
     /**
      * Created in onCreate, so addActivity before then throws. clearTask finishes the activities
-     * but leaves them in the list.
+     * and empties the list.
      */
     private static List<Activity> task;
 
@@ -43,6 +43,12 @@ public class MApplication extends Application {
     }
 
     public static void addActivity(Activity activity) {
+        for (int i = task.size() - 1; i >= 0; i--) {
+            Activity old = task.get(i);
+            if (old == null || old.isFinishing()) {
+                task.remove(i);
+            }
+        }
         task.add(activity);
     }
 
@@ -52,5 +58,6 @@ public class MApplication extends Application {
                 activity.finish();
             }
         }
+        task.clear();
     }
 }
