@@ -30,6 +30,7 @@ public class RegistActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
+        if (smsReceiver != null) unregisterReceiver(smsReceiver);
         smsReceiver = new SMSBroadcastReceiver();
         IntentFilter smsIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         smsIntentFilter.setPriority(Integer.MAX_VALUE);
