@@ -29,11 +29,13 @@ public class ResetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        smsReceiver = new SMSBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, intentFilter);
-        smsReceiver.setListener(new SmsCodeFillListener(this));
+        if (smsReceiver == null) {
+            smsReceiver = new SMSBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            intentFilter.setPriority(Integer.MAX_VALUE);
+            registerReceiver(smsReceiver, intentFilter);
+            smsReceiver.setListener(new SmsCodeFillListener(this));
+        }
         super.onStart();
     }
 
