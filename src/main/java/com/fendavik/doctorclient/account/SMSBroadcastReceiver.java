@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class SMSBroadcastReceiver extends BroadcastReceiver
 {
-    private static SmsCodeListener smsCodeListener;
+    private SmsCodeListener smsCodeListener;
 
     @Override
     public void onReceive(Context context, Intent intent)
