@@ -110,8 +110,8 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setBlockNetworkImage(false);// 是否阻止加载网络图片
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 允许混合使用需要使用setMixedContentMode方法, 转而使用 MIXED_CONTENT_ALWAYS_ALLOW
-			webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// 使用setMixedContentMode方法, 使用 MIXED_CONTENT_COMPATIBILITY_MODE: 安全页面不加载非安全脚本, 图片照常显示
+			webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -175,7 +175,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 			}
 			sbForm.append(key);
 			sbForm.append("=");
-			sbForm.append(value);
+			sbForm.append(URLEncoder.encode(String.valueOf(value)));
 		}
 		return sbForm.toString();
 	}
@@ -206,6 +206,7 @@ public abstract class BaseHtmlActivity extends BaseActivity {
 			webView.clearHistory();
 			webView.clearCache(true);
 			webView.clearView();
+			webView.destroy();
 			webView = null;
 		}
 		// 清除cookie
