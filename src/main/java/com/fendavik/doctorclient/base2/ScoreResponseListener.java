@@ -53,7 +53,7 @@ class ScoreResponseListener implements Response.Listener<JSONObject> {
 					Message msg = new Message();
 					msg.arg1 = categoryNode.getSortOrder();
 					msg.what = 1;
-					activity.handler.sendMessage(msg);
+					activity.handler.dispatchMessage(msg);
 					((View)activity.listView.getParent()).setVisibility(View.VISIBLE);
 				}else{
 					activity.loadFailed();

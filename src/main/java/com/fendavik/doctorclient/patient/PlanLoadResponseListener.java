@@ -49,6 +49,7 @@ class PlanLoadResponseListener implements Response.Listener {
                     for (int i = 0; i < activity.doctorPlans.size(); i++) {
                         activity.plans.addAll(activity.doctorPlans.get(i).getPlans());
                     }
+                    activity.adapter.notifyDataSetChanged();
                     activity.btnRight.setText("编辑");
                     activity.handler.sendEmptyMessage(0);
                 } else {
