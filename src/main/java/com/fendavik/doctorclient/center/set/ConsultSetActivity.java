@@ -316,14 +316,13 @@ public class ConsultSetActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        // Back always goes through confirmExit. Every other key is reported as handled and never
-        // reaches the default handling.
+        // Back always goes through confirmExit. Every other key goes to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 confirmExit();
                 return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void loadSettings() {
