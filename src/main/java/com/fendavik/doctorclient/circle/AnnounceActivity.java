@@ -210,6 +210,7 @@ public class AnnounceActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getApplicationContext(), "发布失败");
 				}
 			}
 		});
