@@ -297,6 +297,8 @@ public class ContactsActivity extends BaseActivity {
 
             if (groupPosition == 0) {
                 holder.dividerTop.setVisibility(View.GONE);
+            } else {
+                holder.dividerTop.setVisibility(View.VISIBLE);
             }
 
             // The header text toggles expansion itself, animating on expand.
@@ -593,6 +595,7 @@ public class ContactsActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
