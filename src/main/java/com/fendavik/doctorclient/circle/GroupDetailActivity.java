@@ -113,7 +113,7 @@ public class GroupDetailActivity extends BaseActivity {
             String groupName = intent.getStringExtra("data");
             if (groupName != null) {
                 group.setName(groupName);
-                groupNameText.setText("群名称  ");
+                groupNameText.setText("");
                 groupNameText.append(Html.fromHtml("<font color='#000000'>" + groupName + "</font>"));
                 setResult(RESULT_OK, intent);
             }
@@ -318,6 +318,7 @@ public class GroupDetailActivity extends BaseActivity {
                 });
                 holder.nameView.setTextColor(getResources().getColor(R.color.light_black));
             } else {
+                view.setOnClickListener(null);
                 holder.nameView.setTextColor(getResources().getColor(R.color.gray_text));
             }
             return view;

@@ -77,7 +77,7 @@ public class GroupDetailTest {
         press(edit.btnRight);
         waitFor(edit::isFinishing);
         shadowOf(activity).receiveResult(rename, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertEquals("群名称  科研一组", name.getText().toString());
+        assertEquals("科研一组", name.getText().toString());
 
         GridView grid = (GridView) activity.findViewById(R.id.grid);
         grid.getAdapter().getView(3, null, grid).performClick();
