@@ -166,6 +166,10 @@ public class SelectContactsActivity extends BaseActivity {
                                 selectedUidArray.put(contact.getId());
                             }
                         }
+                        if (selectedUidArray.length() == 0) {
+                            ToastUtils.showToast(getApplicationContext(), "请至少选择一位群成员");
+                            return;
+                        }
                         // 全部删除时提示解散群
                         if (selectedUidArray != null && selectedUidArray.length() == adapter.dataList.size()) {
                             DialogHelper.showDoubleButtonDialog(SelectContactsActivity.this, "没有群员时系统将自动解散该群，请确认是否继续操作删除？", new String[]{
