@@ -47,6 +47,11 @@ public class AdverseEventDetails implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
+
 	public List<AdverseEventDetails> getChildList() {
 		return childList;
 	}
