@@ -43,10 +43,15 @@ public class ChemotherapySide implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof ChemotherapySide) {
 			ChemotherapySide details = (ChemotherapySide) o;
-			return details.getAeKey().equals(aeKey) ? true : super.equals(o);
+			return details.getAeKey() != null && details.getAeKey().equals(aeKey) ? true : super.equals(o);
 		} else {
 			return super.equals(o);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return aeKey == null ? 0 : aeKey.hashCode();
 	}
 
 	public String getAeCn() {
