@@ -153,7 +153,7 @@ public class HuaWeiConfig extends BaseEntity
 				"registerCode='" + registerCode + '\'' +
 				", appKey='" + appKey + '\'' +
 				", appUserName='" + appUserName + '\'' +
-				", appPassword='" + appPassword + '\'' +
+				", appPassword='" + (appPassword == null ? null : "******") + '\'' +
 				", baseUrl='" + baseUrl + '\'' +
 				", bindNbr='" + bindNbr + '\'' +
 				", displayNbr='" + displayNbr + '\'' +
