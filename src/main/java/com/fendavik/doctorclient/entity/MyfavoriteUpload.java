@@ -60,6 +60,12 @@ public class MyfavoriteUpload implements Serializable
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return uploadUrlStr != null ? uploadUrlStr.hashCode() : super.hashCode();
+	}
+
 	public int getNotEnoughNum()
 	{
 		return notEnoughNum;
