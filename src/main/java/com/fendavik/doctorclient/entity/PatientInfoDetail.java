@@ -117,6 +117,14 @@ public class PatientInfoDetail implements Serializable {
         return super.equals(other);
     }
 
+    @Override
+    public int hashCode() {
+        int result = patientUid != null ? patientUid.hashCode() : 0;
+        result = 31 * result + (patientName != null ? patientName.hashCode() : 0);
+        result = 31 * result + (hospitalPatientUid != null ? hospitalPatientUid.hashCode() : 0);
+        return result;
+    }
+
     // 入院日期
     public String getAdmissionDate() {
         return admissionDate;
