@@ -62,9 +62,12 @@ class GuideDataListener implements Response.Listener {
                 // Advanced only after a full successful parse, so a failed reply leaves pageIndex
                 // unchanged and the next load asks for the same page.
                 activity.pageIndex++;
+            } else {
+                activity.listView.getMoreComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.listView.getMoreComplete();
         }
 
     }
