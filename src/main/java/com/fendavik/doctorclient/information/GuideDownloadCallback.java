@@ -25,6 +25,8 @@ class GuideDownloadCallback extends RequestCallBack<File> {
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
 		// Computed as long before the cast. For example, 512 of 2048 bytes gives 25.
+		if (total <= 0)
+			return;
 		int progress = (int) (current * 100 / total);
 		guide.setProgress(progress);
 		// redraw the list only on every second percent
