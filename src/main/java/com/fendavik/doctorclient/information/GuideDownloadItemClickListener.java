@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -56,8 +59,20 @@ class GuideDownloadItemClickListener implements AdapterView.OnItemClickListener 
         try {
             activity.dbUtils.delete(MedicalGuide.class,
                     WhereBuilder.b("clinicalGuideUid", "=", guide.getClinicalGuideUid()));
+            activity.guides.remove(position - 1);
+            refreshList(parent);
         } catch (DbException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void refreshList(AdapterView<?> parent) {
+        Adapter adapter = parent.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof BaseAdapter) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
         }
     }
 }
