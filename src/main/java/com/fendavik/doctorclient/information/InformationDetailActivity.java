@@ -113,7 +113,7 @@ public class InformationDetailActivity extends HtmlActivity {
 			return true;
 		}
 
-		if (loginPop || isNoShare()) {
+		if ((loginPop || isNoShare()) && keyCode == KeyEvent.KEYCODE_BACK) {
 			checkPageWrited();
 			return true;
 		} else {
