@@ -176,7 +176,7 @@ public class InformationFragment extends BaseFragment {
             LinearLayout.LayoutParams layout2 = (LinearLayout.LayoutParams) showInformationsItemTypeImage2.getLayoutParams();
             layout2.width = screenWidth / 2;
             layout2.height = screenWidth / 4;
-            showInformationsItemTypeImage.setLayoutParams(layout2);
+            showInformationsItemTypeImage2.setLayoutParams(layout2);
 
             final Informations items = informations.get(i);
 
