@@ -69,11 +69,13 @@ class InformationsItemListener implements Response.Listener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.handler.sendEmptyMessage(1);
             }
 
         } else {
-            // Non-200 replies are only logged; no redraw message is sent.
+            // Non-200 replies are logged and a redraw message is sent.
             Log.i("msg", msg);
+            activity.handler.sendEmptyMessage(1);
         }
     }
 }
