@@ -62,9 +62,14 @@ class MedicalToolsResponseListener implements com.android.volley.Response.Listen
 				activity.adapter.notifyDataSetChanged();
 				// Advanced only after a successful page, so a failed load retries the same page.
 				++activity.pageIndex;
+			} else {
+				activity.listView.refreshComplete();
+				activity.listView.getMoreComplete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.listView.refreshComplete();
+			activity.listView.getMoreComplete();
 		}
 	}
 
