@@ -2,6 +2,7 @@ package com.fendavik.doctorclient.manager;
 
 import com.fendavik.support.util.StorageUtils;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,14 +19,17 @@ class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(updateManager.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			updateManager.apkFile = StorageUtils.createFreshFile("doctorClient.apk");
-			FileOutputStream fos = new FileOutputStream(updateManager.apkFile);
+			fos = new FileOutputStream(updateManager.apkFile);
 			int count = 0;
 			byte buf[] = new byte[1024];
 			do {
@@ -46,6 +50,22 @@ class DownloadTask implements Runnable {
 			is.close();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 }
