@@ -192,7 +192,8 @@ public class AnswerReplyActivity extends BaseActivity {
 			}
 			h.replierText
 					.setText(d.getReplier() + d.getContent());
-			// A blank or unparsable time leaves timeText unchanged.
+			// A blank or unparsable time leaves timeText empty.
+			h.timeText.setText("");
 			if (!TextUtils.isEmpty(d.getCreateTime())) {
 				try {
 					Date replyTime = createTimeParser.parse(d
