@@ -36,8 +36,10 @@ class AnswerSubmitListener implements Response.Listener<JSONObject> {
 			activity.answers.add(answer);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			activity.submitButton.setClickable(true);
+			return;
 		}
-		// Runs even if parsing failed: the count still rises and the success toast still shows.
+		// Runs only once parsing succeeded: the count rises and the success toast shows.
 		activity.question.setReplyCount(activity.question.getReplyCount()+1);
 		activity.replyCountText.setText(activity.question.getReplyCount()+"条回复");
 		activity.adapter.notifyDataSetChanged();
