@@ -44,11 +44,15 @@ class AnswersLoadListener implements Response.Listener<JSONObject> {
 				}
 				activity.listView.getMoreComplete();
 				// Advanced only after a 200 response is fully parsed. On a non-200 code or an
-				// exception, the page stays the same and `getMoreComplete` is not called.
+				// exception, the page stays the same and `getMoreComplete` is still called.
 				activity.page ++;
+			} else {
+				activity.listView.getMoreComplete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.adapter.notifyDataSetChanged();
+			activity.listView.getMoreComplete();
 		}
 	}
 }
