@@ -305,6 +305,7 @@ public class ChemoManageActivity extends BaseRequestActivity {
 				isPlanLocked = true;
 				
 				// Type 4 is treated like type 3 and greys the third button.
+				if(txType != null)
 				switch(txType) {
 				case 1:
 					setButtonEnabled(false, rb_chemo_01);
