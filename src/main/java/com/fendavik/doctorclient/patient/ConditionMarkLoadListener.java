@@ -10,6 +10,8 @@ import com.fendavik.support.util.ToastUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 class ConditionMarkLoadListener implements Response.Listener {
 	final ConditionMarkActivity activity;
 
@@ -35,17 +37,20 @@ class ConditionMarkLoadListener implements Response.Listener {
 			if (code == 200) {
 				String data = AesCrypto.decrypt(response.getString("data"));
 				JSONArray marks = new JSONArray(data);
+				ArrayList<Mark> parsed = new ArrayList<Mark>();
 				for (int i = 0; i < marks.length(); i++) {
 					Mark item = (Mark) JsonUtils.fromJson2(marks
 							.getJSONObject(i).toString(), Mark.class);
-					activity.marks.add(item);
+					parsed.add(item);
 				}
+				activity.marks.addAll(parsed);
 				activity.adapter.notifyDataSetChanged();
 			} else {
 				ToastUtils.showToast(activity.getApplicationContext(), msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showToast(activity.getApplicationContext(), "获取病情标记失败");
 		}
 	}
 }
