@@ -91,6 +91,7 @@ public class CrisisValueActivity extends BaseRequestActivity{
 					builder.append(">" + value.getLimitHigh());
 				}
 				alertValueText.setText(builder.toString());
+				resultText.setText("");
 				if (DateUtil.isNotEmpty(value.getResultValue())) {
 					// Units are appended with no space, so "6.2" and "mmol/L" give "6.2mmol/L".
 					if (DateUtil.isNotEmpty(value.getUnits())) {
@@ -101,7 +102,8 @@ public class CrisisValueActivity extends BaseRequestActivity{
 					}
 				}
 				// printDate arrives as yyyyMMddHHmmss and is shown as yyyy-MM-dd HH:mm:ss. A parse
-				// failure leaves the field unchanged.
+				// failure leaves the field empty.
+				reportTimeText.setText("");
 				if (DateUtil.isNotEmpty(value.getPrintDate())) {
 					try {
 						reportTimeText.setText(dateTimeFormat.format(

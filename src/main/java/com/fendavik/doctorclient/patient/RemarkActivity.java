@@ -141,6 +141,9 @@ public class RemarkActivity extends BaseActivity {
 			}
 
 			final Remark remark = dataList.get(position);
+			holder.dateText.setText("");
+			holder.remarkTimeText.setText("");
+			holder.contentText.setText("");
 			try {
 				if (remark.getCreateTime() != null) {
 					Date date = DateFormats.SERVER_FORMAT.parse(remark.getCreateTime());
