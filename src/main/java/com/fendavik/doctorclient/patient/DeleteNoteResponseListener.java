@@ -81,6 +81,9 @@ class DeleteNoteResponseListener implements Response.Listener {
                         "删除失败");
             }
         } catch (Exception e) {
+            Log.e("delete Notes-->>", "handling delete reply failed", e);
+            ToastUtils.showToast(activity.getApplicationContext(),
+                    "删除失败");
         }
     }
 }
