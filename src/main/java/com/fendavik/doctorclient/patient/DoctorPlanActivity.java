@@ -113,7 +113,7 @@ public class DoctorPlanActivity extends BaseActivity {
 			int nowYear = Integer.parseInt(timeString.substring(0, 4));
 			int lastYear = Integer.parseInt(lastPlanDate.substring(0, 4));
 			if(nowYear >= lastYear){
-				lastPlanDate = timeString.replace(timeString.substring(0,4), lastPlanDate.substring(0,4));
+				lastPlanDate = lastPlanDate.substring(0,4) + timeString.substring(4);
 			}
 			
 			// The label is numbered from the list size, so a list of 3 gets "第4次".
