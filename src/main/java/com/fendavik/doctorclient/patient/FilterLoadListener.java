@@ -46,10 +46,12 @@ class FilterLoadListener implements Response.Listener {
                     String conditionJson = conditions.getJSONObject(i).toString();
                     FilterType filterType = JsonUtils.fromJson2(conditionJson, FilterType.class);
                     fragment.filterTypes.add(filterType);
+                    HashMap<String, String> typeNames = new HashMap<String, String>();
                     List<FilterType.FilterOption> options = filterType.getOptions();
                     if (options != null) {
                         for (FilterType.FilterOption option : options) {
                             if (option.getIsSelect() == 1) {
+                                fragment.optionNames = typeNames;
                                 fragment.optionNames.put(option.getOptionID()+"", option.getOptionName());
                                 fragment.keyword = filterType.getFilterType()+"";
                                 fragment.selectedOptions.put(fragment.keyword, fragment.optionNames);
