@@ -147,9 +147,8 @@ public class FreeSMSActivity extends BaseRequestActivity {
 			List<FreeSMS> temp = JsonParser.parseFreeSmsList(result);
 			smsList.clear();
 			
-			// smsList was just cleared, so only a null parse result shows the empty view; an empty
-			// list goes to the else branch.
-			if(temp == null && smsList.size()<=0) {
+			// smsList was just cleared, so a null or empty parse result shows the empty view.
+			if(temp == null || temp.isEmpty()) {
 				DialogUtil.showNoData((View) listLayout.getParent(), "还没有短信模板");
 			}else{
 				smsList.addAll(temp);
