@@ -82,6 +82,10 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
+				if (loading) {
+					listView.refreshComplete();
+					return;
+				}
 				refreshing = true;
 				// The old rows stay visible until the response arrives; they are cleared in
 				// onResponse while refreshing is set.
@@ -176,6 +180,8 @@ public class FreeSMSRecorderActivity extends BaseActivity {
 				// list.
 				loading = false;
     			DialogHelper.dismissLoading();
+				listView.refreshComplete();
+				listView.getMoreComplete();
 			}
 		});
 	}
