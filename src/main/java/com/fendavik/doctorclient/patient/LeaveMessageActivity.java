@@ -205,7 +205,8 @@ public class LeaveMessageActivity extends BaseActivity {
 			}
 			
 			// Converts yyyyMMddHHmmss to yyyy-MM-dd HH:mm. When the value is empty or unparseable,
-			// the time text is not set here.
+			// the time text is left empty.
+			holder.timeText.setText("");
 			if(!TextUtils.isEmpty(q.getCreateTime())){
 				try {
 					Date date = fromDate.parse(q.getCreateTime());
