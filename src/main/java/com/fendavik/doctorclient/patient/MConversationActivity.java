@@ -139,9 +139,9 @@ public class MConversationActivity extends ConversationActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for any key, not just back, whenever the screen was opened from a
+		// This runs for the back key whenever the screen was opened from a
 		// notification.
-		if(getIntent().hasExtra("flag_notification")){
+		if(keyCode == KeyEvent.KEYCODE_BACK && getIntent().hasExtra("flag_notification")){
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(intent);
 		}
