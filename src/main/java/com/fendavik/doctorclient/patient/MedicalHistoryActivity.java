@@ -91,7 +91,7 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 					flag = false;
 				}
 			}
-			// Every load error blanks the page and posts the record request again.
+			// Every main-frame load error blanks the page and posts the record request again.
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
@@ -111,9 +111,10 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 			@Override
 			public void onReceivedError(WebView view,
 					WebResourceRequest request, WebResourceError error) {
-				super.onReceivedError(view, request, error);
-				webView.loadUrl("about:blank");
-				getMedicalHistory();
+				if (request.isForMainFrame()) {
+					webView.loadUrl("about:blank");
+					getMedicalHistory();
+				}
 			}
 		});
 		// Must be read before getMedicalHistory below, which posts these values.
