@@ -204,7 +204,7 @@ public class MedicalRecordActivity extends BaseActivity {
      * @param imageUri 图片Uri
      */
     public boolean ensureLocalFile(Uri imageUri) {
-    	// Returns false when the media query yields no cursor or when the indexed file is missing
+    	// Returns false when the media query yields no cursor or path, or when the indexed file is missing
     	// on disk. In the missing case it also asks the media scanner to rescan, without waiting,
     	// so the index can drop the stale entry.
     	boolean result = true;
@@ -215,12 +215,16 @@ public class MedicalRecordActivity extends BaseActivity {
     	}
     	
     	String path = null;
-    	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        path = cursor.getString(column_index);
+    	int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst()) {
+            path = cursor.getString(column_index);
+        }
+        if (path == null) {
+            return false;
+        }
         File file = new File(path);
     	if (file.exists() == false) {
-    		String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + file;
+    		String filePath = file.getPath();
     		MediaScannerConnection.scanFile(this, new String[] {filePath}, null, null);
     		result = false;
     	}
