@@ -43,6 +43,7 @@ class NotesResponseListener implements Response.Listener {
             if (array == null || array.length() == 0) {
                 ((View) activity.addButton.getParent()).setVisibility(View.VISIBLE);
                 activity.emptyView.setVisibility(View.GONE);
+                activity.adapter.notifyDataSetChanged();
                 return;
             } else {
                 ((View) activity.addButton.getParent()).setVisibility(View.GONE);
