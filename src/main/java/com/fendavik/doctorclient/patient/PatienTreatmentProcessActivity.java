@@ -579,6 +579,8 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // allow a later refresh to retry the request
                 canLoad = true;
+                DialogHelper.dismissLoading();
+                listView.refreshComplete();
                 DialogUtil.showNoData(getWindow().getDecorView(), "暂无治疗流程信息");
             }
 		});		
