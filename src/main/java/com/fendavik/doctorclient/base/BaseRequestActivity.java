@@ -28,6 +28,12 @@ public abstract class BaseRequestActivity extends BaseActivity {
         ToastUtils.showToast(getApplicationContext(), msg);
     }
 
+    /**
+     * Called when a request without a retry view fails on the network.
+     */
+    protected void onRequestFailed(int requestCode) {
+    }
+
     public void sendRequest(final JSONObject data, final String url, final View view, final int requestCode, final boolean showLoading, final long timeout) {
 
         CachedRequest.request(this, data, url, Request.Method.POST, new Response.Listener<JSONObject>() {
@@ -52,8 +58,9 @@ public abstract class BaseRequestActivity extends BaseActivity {
                 if (view != null) {
                     retryRequest(data, url, view, requestCode, showLoading, timeout);
                 } else {
-                    // No view to offer a retry on: just close the loading popup.
+                    // No view to offer a retry on: close the loading popup and tell the screen.
                     DialogHelper.dismissLoading();
+                    onRequestFailed(requestCode);
                 }
             }
         }, timeout);

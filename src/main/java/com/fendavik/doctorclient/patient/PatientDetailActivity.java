@@ -107,6 +107,9 @@ public class PatientDetailActivity extends BaseRequestActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 uploadMedicalRecord(imageBase64);
+            } else if (msg.what == 2) {
+                DialogHelper.dismissLoading();
+                ToastUtils.showToast(getApplicationContext(), "添加病案失败");
             }
         }
     };
@@ -262,14 +265,17 @@ public class PatientDetailActivity extends BaseRequestActivity {
                             int maxHeight = 1080;
                             int quality = 200;
                             byte[] imgData = ImageUtils.uriToCompressedBytesWithQuality(getApplicationContext(), imageUri, maxWidth, maxHeight, quality);
-                            if (imgData == null)
+                            if (imgData == null) {
+                                uploadHandler.sendEmptyMessage(2);
                                 return;
+                            }
                             // NO_WRAP keeps the encoded image on one line, so it can go into the
                             // JSON body as a single string value.
                             imageBase64 = Base64.encodeToString(imgData, Base64.NO_WRAP);
                             uploadHandler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadHandler.sendEmptyMessage(2);
                         }
                     }
                 }.start();
@@ -541,6 +547,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
 
         // The text is built as sex, age and then the chart number, or the study number if there is
         // no chart number. For example, "女  45岁  A001".
+        ageSexText.setText("");
         if (!TextUtils.isEmpty(patientInfo.getSex())) {
             ageSexText.setText(patientInfo.getSex());
             ageSexText.append("  ");
@@ -557,6 +564,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             ageSexText.append(patientInfo.getStudyNumber());
         }
 
+        diseaseNameText.setText("");
         if (!TextUtils.isEmpty(patientInfo.getDiseaseName()))
             diseaseNameText.setText(patientInfo.getDiseaseName());
         // The chemotherapy mode follows the disease name with "  |  " between them, or stands
@@ -771,6 +779,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     ToastUtils.showToast(getApplicationContext(), "请选择拨号信息");
                     return;
                 }
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 isCalling = true;
                 ToastUtils.showToast(PatientDetailActivity.this, "正在拨打电话，请稍后......");
@@ -799,7 +808,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
         if (!file.exists()) {
             // A missing file triggers a media scan so the stale media-store entry can be
             // refreshed, and the pick is rejected.
-            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + file}, null, null);
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
             return false;
         }
         return true;
@@ -838,6 +847,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             Log.i("TAG", "huaWeiConfig=" + huaWeiConfig.toString());
             if (TextUtils.isEmpty(huaWeiConfig.getCallerNbr())) {
                 ToastUtils.showToast(this, "无主叫号码或主叫号码不合法，请联系客服");
+                resetCallingState();
                 return;
             }
             // selectedPhone is set in showCallDialog. Without it there is no number to dial.
@@ -849,8 +859,18 @@ public class PatientDetailActivity extends BaseRequestActivity {
     }
 
     @Override
+    protected void onRequestFailed(int requestCode) {
+        if (requestCode == 261) {
+            resetCallingState();
+        }
+    }
+
+    @Override
     protected void showError(JSONObject response, int requestCode, String errorMsg) {
         super.showError(response, requestCode, errorMsg);
+        if (requestCode == 261) {
+            resetCallingState();
+        }
         // Server code 2045 closes this screen after the base class has shown the error.
         if (response.optInt("code") == 2045) {
             finish();
@@ -886,7 +906,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
             TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
             // A new request queue is created for each call, separate from the app's ApiClient
             // queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(PatientDetailActivity.this, new HurlStack(null, new TlsSocketFactory(trustManagers)));
+            final RequestQueue requestQueue = Volley.newRequestQueue(PatientDetailActivity.this, new HurlStack(null, new TlsSocketFactory(trustManagers)));
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -894,6 +914,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     // Clear the calling state first, so a later tap can dial again whatever the
                     // result is.
                     resetCallingState();
+                    requestQueue.stop();
                     // The provider reports success as the string "0" in resultcode. Any other
                     // value is treated as a busy line.
                     if ("0".equals(response.optString("resultcode"))) {
@@ -912,6 +933,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     resetCallingState();
+                    requestQueue.stop();
                     ToastUtils.showToast(PatientDetailActivity.this, "线路繁忙，请稍后再拨");
                     Log.e(HUAWEI_TAG, "onErrorResponse, error=" + error);
 
@@ -947,6 +969,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("TAG", "e:" + e.toString());
+            resetCallingState();
         }
     }
 
