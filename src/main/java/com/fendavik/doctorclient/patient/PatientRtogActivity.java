@@ -243,6 +243,7 @@ public class PatientRtogActivity extends BaseActivity {
 			}
 			// Rows that have a level entry use blue text, or white when the row is also checked
 			// and has the blue background.
+			holder.levelText.setText("");
 			if (levelMap.containsKey(position)) {
 				setLevelText(levelMap.get(position), holder.levelText);
 				holder.nameCheck.setTextColor(getResources().getColor(R.color.blue));
