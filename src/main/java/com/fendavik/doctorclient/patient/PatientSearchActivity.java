@@ -171,7 +171,8 @@ public class PatientSearchActivity extends Activity {
 
 			DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo(
 					getApplicationContext());
-			doctorUid = doctorInfo.getDoctorUID();
+			if (doctorInfo != null)
+				doctorUid = doctorInfo.getDoctorUID();
 
 			try {
 				JSONArray histories = null;
