@@ -37,6 +37,7 @@ class PlanSwipeListener implements SwipeAdapter.OnRowClickListener {
 
                         activity.addedPlans.remove(i);
                         activity.plans.remove(position);
+                        break;
                     }
                 }
             }
