@@ -70,9 +70,13 @@ class QuestionListResponseListener implements Response.Listener {
             } else {
                 ToastUtils.showToast(activity.getApplicationContext(),
                         ApiClient.getResponseMessage(activity.getApplicationContext(), response));
+                activity.listView.refreshComplete();
+                activity.listView.getMoreComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.listView.refreshComplete();
+            activity.listView.getMoreComplete();
         }
     }
 }
