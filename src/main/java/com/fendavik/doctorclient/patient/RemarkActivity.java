@@ -312,12 +312,13 @@ public class RemarkActivity extends BaseActivity {
 						} else {
 							DialogUtil.showContent(getWindow().getDecorView());
 						}
-						listView.getMoreComplete();
 					}
 				} catch (Exception e) {
 					// Any failure while reading the response shows the empty view.
 					DialogUtil.showNoData(getWindow().getDecorView());
 					e.printStackTrace();
+				} finally {
+					listView.getMoreComplete();
 				}
 			}
 		});
