@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.fendavik.doctorclient.entity.MedicalRecord;
 import com.fendavik.doctorclient.util.JsonParser;
 import com.fendavik.support.crypto.AesCrypto;
+import com.fendavik.support.util.DialogHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,8 +69,9 @@ class LoadRecordsListener implements Response.Listener {
                 e.printStackTrace();
             }
         } else {
-            // A non-200 code is only logged; nothing is posted to uiHandler.
+            // A non-200 code is logged and loading closes; nothing is posted to uiHandler.
             Log.i("erroe", msg);
+            DialogHelper.dismissLoading();
         }
     }
 }

@@ -65,8 +65,9 @@ class RemarkUpdateListener implements Response.Listener {
             activity.refreshRecordList(false);
             activity.uiHandler.sendEmptyMessage(2);
         } else {
-            // On a non-200 code the message is only logged and no data changes.
+            // On a non-200 code the message is logged, no data changes, and message 2 closes loading.
             Log.i("error", msg);
+            activity.uiHandler.sendEmptyMessage(2);
         }
     }
 }
