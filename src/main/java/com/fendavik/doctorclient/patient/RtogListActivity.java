@@ -274,10 +274,10 @@ public class RtogListActivity extends BaseActivity {
                 // shows, not the one it showed before.
                 holder.deleteButton.setOnClickListener(new DeleteClickListener(position, info));
 
+                // Rows are recycled, so the previous item's injury rows are removed before
+                // this item's are added.
+                holder.injuryLayout.removeAllViews();
                 if(info.getRtogs() != null){
-                    // Rows are recycled, so the previous item's injury rows are removed before
-                    // this item's are added.
-                    holder.injuryLayout.removeAllViews();
                     for(int i=0;i<info.getRtogs().size();i++){
                         RtogInfo r = info.getRtogs().get(i);
                         View item = getLayoutInflater().inflate(R.layout.rtog_list_item_injury,null);
@@ -345,6 +345,9 @@ public class RtogListActivity extends BaseActivity {
                     };
                     ((View)holder.organNameText.getParent()).setOnClickListener(toChangeClickListener);
                     holder.injuryLayout.setOnClickListener(toChangeClickListener);
+                }else{
+                    ((View)holder.organNameText.getParent()).setOnClickListener(null);
+                    holder.injuryLayout.setOnClickListener(null);
                 }
             }catch(Exception e){
                 e.printStackTrace();
