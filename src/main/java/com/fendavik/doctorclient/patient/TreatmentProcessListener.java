@@ -45,8 +45,10 @@ class TreatmentProcessListener implements Response.Listener {
                     activity.processList.addAll(processes);
                     activity.isRefresh = false;
                     activity.handler.sendEmptyMessage(8198);
-                } else if (activity.processList.size() < 0) {
-                    activity.emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    if (activity.processList.isEmpty()) {
+                        activity.emptyView.setVisibility(View.VISIBLE);
+                    }
                     activity.handler.sendEmptyMessage(8198);
                 }
             } catch (Exception e) {
