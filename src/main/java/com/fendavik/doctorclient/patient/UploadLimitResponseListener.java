@@ -40,9 +40,11 @@ class UploadLimitResponseListener implements Response.Listener {
                 // The daily limit is checked before the total limit, so only one message shows
                 // when both are reached.
                 if (isTodayUploadLimit == 1) {
+                    DialogHelper.dismissLoading();
                     ToastUtils.showToast(activity.getApplicationContext(), "您今日上传的病案数量已达上限");
                     return;
                 } else if (isTotalUploadLimit == 1) {
+                    DialogHelper.dismissLoading();
                     ToastUtils.showToast(activity.getApplicationContext(), "您上传的病案总数已达上限");
                     return;
                 } else {
@@ -55,7 +57,7 @@ class UploadLimitResponseListener implements Response.Listener {
             e.printStackTrace();
         }
         // Reached on any non-200 code or exception: the dialog closes and a failure toast shows.
-        // The limit branches return early without closing the dialog here.
+        // The limit branches close the dialog themselves and return early.
         DialogHelper.dismissLoading();
         ToastUtils.showToast(activity.getApplicationContext(), "上传失败");
     }
