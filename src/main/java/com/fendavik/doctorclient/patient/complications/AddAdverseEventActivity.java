@@ -215,6 +215,8 @@ public class AddAdverseEventActivity extends BaseRequestActivity {
                             }
                         }
                     });
+                } else {
+                    childGridView.setAdapter(null);
                 }
             }
         });
