@@ -191,10 +191,10 @@ public class RtogListActivity extends BaseActivity {
     int deletePosition;
 
     /**
-     * Deletes every record under one organ tissue. The caller must set deletePosition to that
-     * organ's list position first, because the success handler removes the row at that position.
+     * Deletes every record under one organ tissue. On success the row is removed locally by its
+     * organTissueNo.
      */
-    public void deleteRtog(int organTissueNo){
+    public void deleteRtog(final int organTissueNo){
         JSONObject json = new JSONObject();
         try {
             json.put("dstPatientUid", patientUid);
@@ -214,10 +214,13 @@ public class RtogListActivity extends BaseActivity {
                     ToastUtils.showToast(getApplicationContext(), "删除失败");
                     return;
                 }
-                // The map entry is removed first because its key is read from the item at
-                // deletePosition, which the next line takes out of the list.
-                organMap.remove(rtogList.get(deletePosition).getOrganTissueNo());
-                rtogList.remove(deletePosition);
+                organMap.remove(organTissueNo);
+                for(int i=0;i<rtogList.size();i++){
+                    if(rtogList.get(i).getOrganTissueNo() == organTissueNo){
+                        rtogList.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(getApplicationContext(), "删除成功");
                 updateEmptyState();
@@ -382,8 +385,7 @@ public class RtogListActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // The position is stored in the activity field before the request, because the
-                    // response reads deletePosition.
+                    // The position is stored in the activity field before the request.
                     deletePosition = owner.position;
                     deleteRtog(owner.info.getOrganTissueNo());
                 }

@@ -57,8 +57,8 @@ public class CSListActivity extends BaseRequestActivity {
 	private MAdapter adapter ;
 	
 	/**
-	 * Row index picked in the delete dialog. deleteCSEvent removes this index from sideList on
-	 * success, so it must be set before that call.
+	 * Row index picked in the delete dialog. deleteCSEvent removes the row by its aeKey on
+	 * success.
 	 */
 	int selectedPosition ;
 	private String[] levelNames ;
@@ -170,9 +170,9 @@ public class CSListActivity extends BaseRequestActivity {
 		
 	}
 	/**
-	 * On success the row is removed locally by selectedPosition instead of reloading the list.
+	 * On success the row is removed locally by its aeKey instead of reloading the list.
 	 */
-	public void deleteCSEvent(String aeKey){
+	public void deleteCSEvent(final String aeKey){
 		JSONObject json = new JSONObject() ;
 		try {
 			json.put("dstPatientUid", patientUid);
@@ -188,7 +188,12 @@ public class CSListActivity extends BaseRequestActivity {
 				if(res.getCode() != 200){
 					ToastUtils.showToast(getApplicationContext(), "删除失败") ;
 				}else{
-					sideList.remove(selectedPosition) ;
+					for(int i = 0 ; i < sideList.size() ; i++){
+						if(TextUtils.equals(sideList.get(i).getAeKey(), aeKey)){
+							sideList.remove(i) ;
+							break ;
+						}
+					}
 					adapter.notifyDataSetChanged();
 					ToastUtils.showToast(getApplicationContext(), "删除成功") ;
 					refreshEmptyState() ;
@@ -272,6 +277,8 @@ public class CSListActivity extends BaseRequestActivity {
 
 			// The row may be recycled, so entries from its previous item are cleared first.
 			holder.injuryContainer.removeAllViews() ;
+			holder.injuryContainer.setOnClickListener(null) ;
+			((View)holder.organName.getParent()).setOnClickListener(null) ;
 			if(side.getCtcaes()!=null && side.getCtcaes().size() > 0){
 				for(int i = 0 ; i < side.getCtcaes().size() ; i++){
 					ChemotherapySideData data = side.getCtcaes().get(i) ;
