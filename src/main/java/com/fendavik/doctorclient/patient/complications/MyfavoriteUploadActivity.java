@@ -381,6 +381,9 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                 // Saving applies only in camera mode with the box ticked and at least one picture
                 // not yet uploaded. Every remaining picture from uploadIndex onward is compressed
                 // and written under szyn_download.
+                // 259 tells the caller that at least one picture was handled.
+                if (uploadIndex >= 1)
+                    setResult(259);
                 if (ck_select.isChecked() && ((View) ck_select.getParent()).getVisibility() == View.VISIBLE &&
                         uploadIndex < pictureList.size() - 1) {
                     new Thread(new Runnable() {
@@ -400,9 +403,6 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                         }
                     }).start();
                 }
-                // 259 tells the caller that at least one picture was handled.
-                if (uploadIndex >= 1)
-                    setResult(259);
                 finish();
             }
         }, ck_select.isChecked());
@@ -475,16 +475,17 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                 showConfirmDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finish();
                         uploadActive = false;
                         if (uploadIndex >= 1)
                             setResult(259);
+                        finish();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         uploadActive = true;
-                        uploadNext(true);
+                        if (uploadIndex >= pictureList.size() - 1 || pictureList.get(uploadIndex).getUploadState() != 1)
+                            uploadNext(true);
                     }
                 }, "正在上传图片，是否要放弃上传？");
             } else {
@@ -501,9 +502,9 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                 }, "是否要放弃上传？");
             }
         } else {
-            finish();
             if (uploadIndex >= 1)
                 setResult(259);
+            finish();
         }
     }
 
