@@ -185,7 +185,7 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 	 	private void savePhoto(String imgUrl, final String savePath){
 			Log.i("msg","img_url-->"+imgUrl);
 			Log.i("msg","savepath-->"+savePath);
-	 		if(imgUrl.contains("content")){
+	 		if(imgUrl.startsWith("content://")){
 				imgUrl=ImageUtils.getFilePathFromUri(getApplicationContext(), Uri.parse(imgUrl));
 	 		}
 	 		File file = new File(savePath);
