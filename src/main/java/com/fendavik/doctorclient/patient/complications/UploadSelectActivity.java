@@ -58,6 +58,7 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 
 	private List<ImageFloder> folders = new ArrayList<ImageFloder>();
 	int totalImageCount = 0;
+	private boolean destroyed;
 	/**
 	 * Runs on the main thread once the background scan posts its message. folders, maxDir and
 	 * totalImageCount are written by the worker and only read here after that handoff.
@@ -65,6 +66,9 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			progressDialog.dismiss();
 			checkScanResult();
 			showDirPopup();
@@ -210,6 +214,9 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 			public void onClick(View v) {
 				// The window dims to 30% alpha while the popup is open; the dismiss listener
 				// restores 1.0.
+				if (dirPopup == null) {
+					return;
+				}
 				dirPopup.setAnimationStyle(R.style.anim_popup_dir);
 				dirPopup.showAsDropDown(bottomLayout, 0, 0);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -277,14 +284,15 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 					maxDir = new File(lastdImageFloder.getDir());
 					// Each directory is listed again here with the same extension filter as the
 					// scan, so files changed since the scan are reflected.
-					imageNames = Arrays.asList(maxDir.list(new FilenameFilter() {
+					String[] names = maxDir.list(new FilenameFilter() {
 						@Override
 						public boolean accept(File dir, String filename) {
 							if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
 								return true;
 							return false;
 						}
-					}));
+					});
+					imageNames = names == null ? new ArrayList<String>() : Arrays.asList(names);
 					for (int j = 0; j < imageNames.size(); j++) {
 						photoList.add(new MyfavoriteUpload(maxDir + "/" + imageNames.get(j)));
 					}
@@ -315,14 +323,15 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 			dirPopup.dismiss();
 		} else {
 			maxDir = new File(folder.getDir());
-			imageNames = Arrays.asList(maxDir.list(new FilenameFilter() {
+			String[] names = maxDir.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
 						return true;
 					return false;
 				}
-			}));
+			});
+			imageNames = names == null ? new ArrayList<String>() : Arrays.asList(names);
 			photoList.clear();
 			for (int i = 0; i < imageNames.size(); i++) {
 				photoList.add(new MyfavoriteUpload(maxDir + "/" + imageNames.get(i)));
@@ -345,6 +354,15 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 	@Override
 	protected boolean canScroll() {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
