@@ -50,6 +50,8 @@ public class MaterialDetailActivity extends HtmlActivity {
 		// send carries a single hospital.
 		if (requestCode == 101 && resultCode == 49) {
 			JSONArray array = new JSONArray();
+			hospitalUid = getIntent().getStringExtra("hospitalUid");
+			systemType = getIntent().getStringExtra("systemType");
 			List<PatientInfoDetail> middles = (List<PatientInfoDetail>) data.getSerializableExtra("key_treat_middle");
 			List<PatientInfoDetail> ends = (List<PatientInfoDetail>) data.getSerializableExtra("key_treat_end");
 			if (middles != null) {
