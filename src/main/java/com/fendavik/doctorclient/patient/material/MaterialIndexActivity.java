@@ -281,7 +281,7 @@ public class MaterialIndexActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				DialogHelper.showDoubleButtonDialog(adapter.activity, "是否删除该条患教资料？", new String[]{"确定", "取消"}, new DeleteConfirmListener(this), null);
-				return false;
+				return true;
 			}
 			
 			/**
