@@ -60,6 +60,8 @@ public class MaterialStoreActivity extends BaseActivity {
 			temp = entity.get(position);
 			if (temp.getTitle() != null) {
 				titleView.setText(temp.getTitle());
+			} else {
+				titleView.setText("");
 			}
 			final Material material = temp;
 			// Rows without a download URL get no click handler.
@@ -78,6 +80,8 @@ public class MaterialStoreActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				});
+			} else {
+				titleView.setOnClickListener(null);
 			}
 
 		}
