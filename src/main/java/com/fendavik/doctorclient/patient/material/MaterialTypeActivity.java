@@ -48,6 +48,8 @@ public class MaterialTypeActivity extends BaseActivity {
 			temp = entity.get(position);
 			if (temp.getName() != null) {
 				titleView.setText(temp.getName());
+			} else {
+				titleView.setText("");
 			}
 			final Category category = temp;
 			// Only categories that have a keyword can be tapped.
@@ -64,6 +66,8 @@ public class MaterialTypeActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				});
+			} else {
+				titleView.setOnClickListener(null);
 			}
 
 		}
