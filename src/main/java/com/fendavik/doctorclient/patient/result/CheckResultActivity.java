@@ -154,7 +154,8 @@ public class CheckResultActivity extends BaseActivity {
                         // Filters only once both ends are chosen, because loadResultsByRange
                         // ignores a missing end.
                         loadResultsByRange(CheckResultActivity.this.fromDate,
-                                CheckResultActivity.this.toDate);
+                                TextUtils.isEmpty(toDateText.getText()) ? null
+                                        : CheckResultActivity.this.toDate);
                     }
                 });
                 break;
@@ -178,7 +179,8 @@ public class CheckResultActivity extends BaseActivity {
                         toDateText.setText(dateFormat
                                 .format(CheckResultActivity.this.toDate.getTime()));
 
-                        loadResultsByRange(CheckResultActivity.this.fromDate,
+                        loadResultsByRange(TextUtils.isEmpty(fromDateText.getText()) ? null
+                                        : CheckResultActivity.this.fromDate,
                                 CheckResultActivity.this.toDate);
                     }
 
@@ -315,6 +317,13 @@ public class CheckResultActivity extends BaseActivity {
             fragments = new ArrayList<BaseFragment>();
             fragments.add(new ResultListFragment());
             fragments.add(new ReportListFragment());
+            // After recreation the FragmentManager already holds the pages under the tags that
+            // FragmentPagerAdapter gives them; those are used instead of the new copies.
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                if (restored != null)
+                    fragments.set(i, (BaseFragment) restored);
+            }
         }
 
         @Override

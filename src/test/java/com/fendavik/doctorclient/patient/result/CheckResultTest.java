@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fendavik.doctorclient.LaunchSteps;
 import com.fendavik.doctorclient.R;
+import com.fendavik.doctorclient.entity.PatientCheckResukt;
 
 import java.time.Duration;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 8, job 8: a patient's exam results and lab reports, with the day presets. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,8 @@ public class CheckResultTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckResultActivity.class)
                 .putExtra("patientUid", "2001").putExtra("hospitalUid", "100").putExtra("systemType", "1")
                 .putExtra("hospitalPatientUid", "HP2001").putExtra("name", "张伟");
-        CheckResultActivity activity = Robolectric.buildActivity(CheckResultActivity.class, intent).setup().get();
+        ActivityController<CheckResultActivity> controller = Robolectric.buildActivity(CheckResultActivity.class, intent).setup();
+        CheckResultActivity activity = controller.get();
         ListView results = list(activity, 0);
         waitFor(() -> results.getCount() == 3);
 
@@ -49,6 +52,12 @@ public class CheckResultTest {
         ResultDetailActivity result = Robolectric.buildActivity(ResultDetailActivity.class, detail).setup().get();
         assertEquals("胸部CT平扫", text(result, R.id.text_program));
         assertEquals("张伟", text(result, R.id.text_name));
+        // A result without an exam date still opens.
+        PatientCheckResukt undated = (PatientCheckResukt) detail.getSerializableExtra("data");
+        undated.setExamDate(null);
+        ResultDetailActivity noDate = Robolectric.buildActivity(ResultDetailActivity.class,
+                new Intent(detail).putExtra("data", undated)).setup().get();
+        assertEquals("胸部CT平扫", text(noDate, R.id.text_program));
 
         // Reports load when their tab shows; a report opens with its item rows.
         activity.findViewById(R.id.rbt_right).performClick();
@@ -61,6 +70,15 @@ public class CheckResultTest {
         ViewGroup rows = (ViewGroup) report.findViewById(R.id.ll_report);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("白细胞", ((TextView) rows.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+
+        // After the screen is recreated on the reports tab, the tabs and presets act on the
+        // restored pages.
+        CheckResultActivity recreated = controller.recreate().get();
+        recreated.findViewById(R.id.rbt_left).performClick();
+        ListView again = list(recreated, 0);
+        waitFor(() -> again.getCount() == 3);
+        preset(recreated, 1);
+        assertEquals(1, again.getCount());
     }
 
     private static void preset(CheckResultActivity activity, int position) {
