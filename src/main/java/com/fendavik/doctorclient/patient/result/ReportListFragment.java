@@ -211,7 +211,10 @@ public class ReportListFragment extends BaseFragment {
                 PatientCheckReport result = list.get(position);
                 if (result.getSampleName() != null)
                     holder.nameText.setText(result.getSampleName());
+                else
+                    holder.nameText.setText("");
 
+                holder.timeText.setText("");
                 if (result.getReportTime() != null) {
                     Date date = DateFormats.SERVER_FORMAT.parse(result
                             .getReportTime());
@@ -264,21 +267,21 @@ public class ReportListFragment extends BaseFragment {
         DialogHelper.showLoading(getActivity());
 
         ArrayList<PatientCheckReport> filterReports = new ArrayList<PatientCheckReport>();
-        try {
-            for (int i = 0; i < reports.size(); i++) {
-                PatientCheckReport temp = reports.get(i);
+        for (int i = 0; i < reports.size(); i++) {
+            PatientCheckReport temp = reports.get(i);
+            try {
                 Date date = DateFormats.SERVER_FORMAT.parse(temp
                         .getReportTime());
                 // Both bounds are exclusive. loadResultsByRange moves the start back to 23:59:59
                 // of the previous day, so the first picked day is still included.
                 if (date.compareTo(fromDate) > 0 && date.compareTo(toDate) < 0)
                     filterReports.add(temp);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            Message msg = new Message();
-            msg.obj = filterReports;
-            handler.sendMessageDelayed(msg, 300);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
+        Message msg = new Message();
+        msg.obj = filterReports;
+        handler.sendMessageDelayed(msg, 300);
     }
 }
