@@ -63,6 +63,7 @@ public class ResultDetailActivity extends BaseActivity {
             conclusionText.setText(result.getReportConclusion());
 
         // The exam date is shown as a day only, dropping the time part of the server value.
+        if (result.getExamDate() != null)
         try {
             Date date = DateFormats.SERVER_FORMAT.parse(result.getExamDate());
             timeText.setText(dateFormat.format(date));
