@@ -87,6 +87,8 @@ public class ResultListFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					((CheckResultActivity)getActivity()).disableButtons();
+					DialogUtil.showNoData(getStateView());
 				}
 			}
 
@@ -159,6 +161,11 @@ public class ResultListFragment extends BaseFragment {
 			}
 			try {
 				PatientCheckResukt item = (PatientCheckResukt) getItem(position);
+				holder.codeText.setText("");
+				holder.workerText.setText("");
+				holder.nameText.setText("");
+				holder.programText.setText("");
+				holder.timeText.setText("");
 				if (item.getExamCode() != null)
 				    holder.codeText.setText(item.getExamCode());
 				if (item.getReportDoctor() != null)
@@ -236,22 +243,26 @@ public class ResultListFragment extends BaseFragment {
 		try {
 			for (int i = 0; i < this.results.size(); i++) {
 				PatientCheckResukt result = this.results.get(i);
-				// One unparsable or null date ends the loop in the catch, and no message is
-				// posted.
-				Date date = DateFormats.SERVER_FORMAT.parse(result.getExamDate());
+				// A result with an unparsable or null date is skipped.
+				Date date;
+				try {
+					date = DateFormats.SERVER_FORMAT.parse(result.getExamDate());
+				} catch (Exception e) {
+					continue;
+				}
 				if(date.compareTo(startDate)>0){
 					if(date.compareTo(endDate)<0){
 						results1.add(result);
 					}
 				}
 			}
-			Message msg=new Message();
-			msg.obj=results1;
-			// Posted 300 ms later through handler, which dismisses the dialog shown above.
-			handler.sendMessageDelayed(msg, 300);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Message msg=new Message();
+		msg.obj=results1;
+		// Posted 300 ms later through handler, which dismisses the dialog shown above.
+		handler.sendMessageDelayed(msg, 300);
 		
 	}
 
