@@ -70,9 +70,13 @@ public class FeeStatisticsActivity extends HtmlActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Only year and month change; the stored day of month is kept.
+				// Only year and month change; the stored day of month is kept, limited to the
+				// length of the chosen month.
+				int day = date.get(Calendar.DAY_OF_MONTH);
+				date.set(Calendar.DAY_OF_MONTH, 1);
 				date.set(Calendar.MONTH, datePicker.getMonth());
 				date.set(Calendar.YEAR, datePicker.getYear());
+				date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				getFeeDate();
 			}
 		});
