@@ -36,7 +36,7 @@ public class DateFormatter {
 		day = dateTime.substring(6, 8);
 		hour = dateTime.substring(8, 10);
 		minute = dateTime.substring(10, 12);
-		date = year + "-" + month + "-" + day + "\b\b" + hour + ":" + minute;
+		date = year + "-" + month + "-" + day + "  " + hour + ":" + minute;
 		return date;
 	}
 	
