@@ -23,8 +23,7 @@ public class DateUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		format.setLenient(false);
 		try {
-			format.parse(text);
-			return true;
+			return format.format(format.parse(text)).equals(text);
 		} catch (ParseException e) {
 			return false;
 		}
