@@ -23,7 +23,11 @@ public class FileDownloader {
 	 * (from a JavaScript bridge); the download itself reports on the main thread.
 	 */
 	public static void downloadFile(final Activity activity, String url) {
-		final File file = new File(StorageUtils.getAppDirectory() + "/download", Uri.parse(url).getLastPathSegment());
+		String name = new File(Uri.parse(url).getLastPathSegment()).getName();
+		if (name.equals(".") || name.equals("..")) {
+			name = "_" + name;
+		}
+		final File file = new File(StorageUtils.getAppDirectory() + "/download", name);
 		new HttpUtils().download(url, file.getPath(), new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
