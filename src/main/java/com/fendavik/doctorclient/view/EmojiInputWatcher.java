@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.widget.Toast;
 
 class EmojiInputWatcher implements TextWatcher {
@@ -19,7 +20,7 @@ class EmojiInputWatcher implements TextWatcher {
 		// flag marks the change made by this watcher's own setText, which must not overwrite the
 		// saved snapshot.
 		if (!editText.flag) {
-			// maxLength holds the cursor position before the edit, where inserted text begins.
+			// maxLength holds the cursor position before the edit.
 			// text is the content to restore.
 			editText.maxLength = editText.getSelectionEnd();
 			editText.text = s.toString();
@@ -33,7 +34,7 @@ class EmojiInputWatcher implements TextWatcher {
 				// Single-char inserts are not checked. A character outside the BMP takes two
 				// UTF-16 chars.
 				if (count >= 2) {
-					CharSequence input = s.subSequence(editText.maxLength, editText.maxLength + count);
+					CharSequence input = s.subSequence(start, start + count);
 					if (MyEditText.containsInvalidChars(input.toString())) {
 						editText.flag = true;
 						Toast.makeText(editText.context,
@@ -52,6 +53,8 @@ class EmojiInputWatcher implements TextWatcher {
 				editText.flag = false;
 			}
 		} catch (Exception e) {
+			editText.flag = false;
+			Log.w("EmojiInputWatcher", "emoji check failed", e);
 		}
 	}
 
