@@ -56,6 +56,8 @@ public class RoundAngleImageView extends ImageView {
 
             radiusY = a.getDimensionPixelSize(1, radiusY);
 
+            a.recycle();
+
         } else {
 
             float density = context.getResources().getDisplayMetrics().density;
@@ -105,8 +107,11 @@ public class RoundAngleImageView extends ImageView {
 
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 
-        // Drawing is finished by this point, so the per-frame bitmap is freed at once.
-        bitmap.recycle();
+        // On a software canvas drawing is finished by this point, so the per-frame bitmap is
+        // freed at once; a hardware canvas renders it later, so it is left to the collector.
+        if (!canvas.isHardwareAccelerated()) {
+            bitmap.recycle();
+        }
     }
 
     /**
