@@ -81,6 +81,7 @@ public class RoundProgressBar extends View {
         int radius = centre - ringWidth / 2; // 圆环的半径
         int fontSize = (centre - ringWidth) * 7 / 10; // 中间进度百分比的字体大小
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(fontSize);
         paint.setTypeface(Typeface.DEFAULT); // 设置字体       
     	String percent = progress+"%";
