@@ -244,11 +244,12 @@ public class CalendarView extends LinearLayout {
         if (dateList == null) {
             dateList = new ArrayList<>();
         }
-        // today is taken once and cached. A view kept open past midnight still marks the earlier
-        // day as today.
+        // today is created once and moved to the current time on every update, so a view kept
+        // open past midnight marks the new day.
         if (today == null) {
             today = Calendar.getInstance();
         }
+        today.setTimeInMillis(System.currentTimeMillis());
         if (selectedDate == null) {
             selectedDate = Calendar.getInstance();
         }
@@ -267,7 +268,13 @@ public class CalendarView extends LinearLayout {
         // This clears and refills the same list object, including one passed to setDateList, and
         // the adapter reads it through the field.
         dateList.clear();
-        if (maxDate != null && maxDate.get(Calendar.YEAR) == defaultDate.get(Calendar.YEAR) && maxDate.get(Calendar.MONTH) == defaultDate.get(Calendar.MONTH)) {
+        // Compares with the day given to setMaxDate, one day before the stored maxDate.
+        Calendar lastMaxDay = null;
+        if (maxDate != null) {
+            lastMaxDay = (Calendar) maxDate.clone();
+            lastMaxDay.add(Calendar.DAY_OF_YEAR, -1);
+        }
+        if (lastMaxDay != null && lastMaxDay.get(Calendar.YEAR) == defaultDate.get(Calendar.YEAR) && lastMaxDay.get(Calendar.MONTH) == defaultDate.get(Calendar.MONTH)) {
             nextButton.setVisibility(View.INVISIBLE);
         } else {
             nextButton.setVisibility(View.VISIBLE);

@@ -260,11 +260,12 @@ public class PatientCalendarView extends LinearLayout {
 	}
 
 	public void refresh() {
-		// Captured once on the first refresh and reused, so the today marker stays on that day
-		// afterwards.
+		// Created on the first refresh and moved to the current time on every refresh, so the
+		// today marker follows the actual day.
 		if (todayCalendar == null) {
 			todayCalendar = Calendar.getInstance();
 		}
+		todayCalendar.setTimeInMillis(System.currentTimeMillis());
 
 		if (defaultDate == null) {
 			defaultDate = Calendar.getInstance();
