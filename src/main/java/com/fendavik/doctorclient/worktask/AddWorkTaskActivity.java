@@ -536,7 +536,15 @@ public class AddWorkTaskActivity extends BaseRequestActivity {
             case 17:
                 ToastUtils.showToast(context,"删除常规事项成功");
                 // Removal is by value, using the term stored before the delete request was sent.
+                int removedIndex = terms.indexOf(selectedTerm);
                 terms.remove(selectedTerm);
+                if (removedIndex != -1) {
+                    if (selectedIndex == removedIndex) {
+                        selectedIndex = -1;
+                    } else if (selectedIndex > removedIndex) {
+                        selectedIndex--;
+                    }
+                }
                 adapter.notifyDataSetChanged();
                 break;
             case 16:

@@ -46,7 +46,40 @@ public class AddWorkTaskTest {
         waitFor(() -> grid.getCount() == 2);
         activity.findViewById(R.id.tv_delect).performClick();
 
-        // The patient comes back from the picker as it returns its choice (result 49).
+        pickPatient(activity);
+        ((EditText) activity.findViewById(R.id.et_name)).setText("复查CT");
+        activity.findViewById(R.id.tv_add_name).performClick();
+        press(activity.btnRight);
+        waitFor(activity::isFinishing);
+        assertEquals(38, shadowOf(activity).getResultCode());
+
+        assertTrue(planned("复查CT"));
+        assertTrue(MiscApi.stored("taskTerms", "1001").getAsJsonObject().getAsJsonArray("terms").toString().contains("复查CT"));
+    }
+
+    @Test
+    public void pickedTermSavedAfterAnEarlierTermIsDeleted() throws Exception {
+        LaunchSteps.freshStart();
+        LaunchSteps.signIn("13800000001", "abc123");
+        AddWorkTaskActivity activity = Robolectric.buildActivity(AddWorkTaskActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.gv_routine_matter);
+        waitFor(() -> grid.getCount() == 3);
+
+        String picked = ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_name)).getText().toString();
+        grid.getAdapter().getView(2, null, grid).performClick();
+        activity.findViewById(R.id.tv_delect).performClick();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        waitFor(() -> grid.getCount() == 2);
+        activity.findViewById(R.id.tv_delect).performClick();
+
+        pickPatient(activity);
+        press(activity.btnRight);
+        waitFor(activity::isFinishing);
+        assertTrue(planned(picked));
+    }
+
+    /** The patient comes back from the picker as it returns its choice (result 49). */
+    private static void pickPatient(AddWorkTaskActivity activity) {
         activity.findViewById(R.id.tv_select_pateint).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PatientSelectSeachActivity.class.getName(), picker.getComponent().getClassName());
@@ -61,21 +94,16 @@ public class AddWorkTaskTest {
         shadowOf(activity).receiveResult(picker, 49, new Intent()
                 .putExtra("key_treat_middle", middle).putExtra("key_treat_end", new ArrayList<PatientInfoDetail>()));
         assertEquals("张伟", ((TextView) activity.findViewById(R.id.tv_select_pateint)).getText().toString());
+    }
 
-        ((EditText) activity.findViewById(R.id.et_name)).setText("复查CT");
-        activity.findViewById(R.id.tv_add_name).performClick();
-        press(activity.btnRight);
-        waitFor(activity::isFinishing);
-        assertEquals(38, shadowOf(activity).getResultCode());
-
+    private static boolean planned(String term) {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         boolean planned = false;
         for (JsonElement e : MiscApi.stored("plans", null).getAsJsonArray()) {
             JsonObject plan = e.getAsJsonObject();
             planned |= plan.get("patientUid").getAsInt() == 2001 && plan.get("day").getAsString().equals(today)
-                    && plan.get("planStudyName").getAsString().equals("复查CT");
+                    && plan.get("planStudyName").getAsString().equals(term);
         }
-        assertTrue(planned);
-        assertTrue(MiscApi.stored("taskTerms", "1001").getAsJsonObject().getAsJsonArray("terms").toString().contains("复查CT"));
+        return planned;
     }
 }
