@@ -141,8 +141,8 @@ public class ConversationActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// The receiver is registered in onCreate, so it is removed only when the activity is
-		// really finishing. A plain pause keeps receiving broadcasts.
+		// The receiver is registered in onCreate, so it is removed here only when the activity is
+		// really finishing, and otherwise in onDestroy. A plain pause keeps receiving broadcasts.
 		if (super.isFinishing())
 			unregisterReceiver(receiver);
 
@@ -158,6 +158,23 @@ public class ConversationActivity extends Activity {
 			e.printStackTrace();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// 已在onPause中注销
+		}
+		if (recorder != null) {
+			recording = false;
+			recorder.release();
+			recorder = null;
+			if (voiceFile != null)
+				voiceFile.delete();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -347,9 +364,9 @@ public class ConversationActivity extends Activity {
 	protected void updateRecordAmplitude() {
 		// The polling loop stops once recording is false, because no further message is scheduled.
 		if (recording) {
-			// The drawable changes with the peak amplitude since the last call, in steps of 3000.
+			// The drawable changes with the peak amplitude since the last call.
 			int amp = recorder.getMaxAmplitude();
-			if (amp < 3000) {
+			if (amp < 6000) {
 				recordHint.setCompoundDrawablesWithIntrinsicBounds(null,
 						getResources().getDrawable(
 								R.drawable.record_animate_01), null,
@@ -498,6 +515,8 @@ public class ConversationActivity extends Activity {
 					} else {
 						unreadView.setVisibility(View.GONE);
 					}
+				} else {
+					convertView.findViewById(R.id.img_voice_unread).setVisibility(View.GONE);
 				}
 				break;
 			case TYPE_RIGHT:
