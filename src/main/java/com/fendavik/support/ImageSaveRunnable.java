@@ -27,9 +27,12 @@ class ImageSaveRunnable implements Runnable {
 				File cacheFile = new File(cachePath);
 				int count = 0;
 				if (cacheFile.exists()) {
-					// The new file is named from the number of entries in the cache folder. For
-					// example, 3 entries give "pic3".
+					// The new file is named from the number of entries in the cache folder, moving
+					// past any name already taken. For example, 3 entries give "pic3" if it is free.
 					count = cacheFile.list().length;
+				}
+				while (new File(cachePath, "pic" + count).exists()) {
+					count++;
 				}
 				FileUtils.createFile("pic" + count, cachePath);
 
