@@ -15,6 +15,6 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         int position1 = position;
         adapter.activity.onItemClick(position1);
-        return false;
+        return true;
     }
 }
