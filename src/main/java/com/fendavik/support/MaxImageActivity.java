@@ -102,7 +102,7 @@ public class MaxImageActivity extends Activity {
 		Log.i("msg", "img_url-->" + imgUrl);
 		Log.i("msg", "savepath-->" + savePath);
 		// Content URIs are turned into a file path before the download call.
-		if (imgUrl.contains("content")) {
+		if ("content".equals(Uri.parse(imgUrl).getScheme())) {
 			Uri uri = Uri.parse(imgUrl);
 			imgUrl = ImageUtils.getFilePathFromUri(getApplicationContext(), uri);
 		}

@@ -113,7 +113,7 @@ public class MaxImageActivityForPhotos extends Activity {
 
     void saveImage(String url, String filePath) {
         // A content URI is turned into a file path before the checks below.
-        if (url.contains("content")) {
+        if ("content".equals(Uri.parse(url).getScheme())) {
             url = ImageUtils.getFilePathFromUri(getApplicationContext(), Uri.parse(url));
         }
         File file = new File(filePath);
