@@ -30,8 +30,10 @@ class SendVoiceRunnable implements Runnable {
             // non-null.
             uri = FileUtils.writeToUri(uri, buff);
 		} catch (FileNotFoundException e) {
+			uri = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			uri = null;
 			e.printStackTrace();
 		}
 		if (uri != null) {
