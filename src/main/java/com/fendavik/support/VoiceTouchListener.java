@@ -37,6 +37,8 @@ class VoiceTouchListener implements View.OnTouchListener {
             } else {
                 activity.stopRecording();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            activity.stopRecording();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             Log.i("msg","Y-->"+ event.getY());
             // sliding up far enough cancels the recording

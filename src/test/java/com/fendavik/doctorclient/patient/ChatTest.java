@@ -286,6 +286,11 @@ public class ChatTest {
         touch(talk, MotionEvent.ACTION_UP, 500);
         assertEquals("您的录音时间过短", toast());
 
+        // A touch the system cancels ends the recording without sending it.
+        touch(talk, MotionEvent.ACTION_DOWN, 500);
+        touch(talk, MotionEvent.ACTION_CANCEL, 500);
+        assertEquals(View.GONE, chat.findViewById(R.id.text_record).getVisibility());
+
         touch(talk, MotionEvent.ACTION_DOWN, 500);
         touch(talk, MotionEvent.ACTION_MOVE, 100);
         assertEquals("松开取消发送", ((TextView) chat.findViewById(R.id.text_record)).getText().toString());
