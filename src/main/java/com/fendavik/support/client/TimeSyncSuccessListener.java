@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.Date;
 
@@ -34,8 +35,8 @@ class TimeSyncSuccessListener implements Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        // If "data" is missing or cannot be parsed, the exception is swallowed and the waiting
-        // request is not sent.
+        // If "data" is missing or cannot be parsed, the waiting request still goes out, stamped
+        // with the local clock, as when the time request fails.
         try {
             ApiClient.syncServerTime(response.getString("data"));
             // startTime is when the caller asked, not now, so the stamp leaves out the round trip
@@ -45,6 +46,8 @@ class TimeSyncSuccessListener implements Listener<JSONObject> {
             ApiClient.sendRequest(context, jsonRequest, api,
                     ApiClient.dateFormat.format(serverTime), listener, errorListener);
         } catch (Exception e) {
+            new TimeSyncErrorListener(startTime, context, jsonRequest, api, listener, errorListener)
+                    .onErrorResponse(new VolleyError(e));
         }
     }
 }
