@@ -793,7 +793,7 @@ public class PatientDetailActivity extends BaseRequestActivity {
 
     /**
      * Resolves the picked URI to a file path through the media store's DATA column. It returns
-     * false when there is no cursor or the file is gone.
+     * false when there is no cursor or row, or the file is gone.
      */
     public boolean isImageExists(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -801,9 +801,12 @@ public class PatientDetailActivity extends BaseRequestActivity {
         Cursor cursor = managedQuery(uri, projection, null, null, null);
         if (cursor == null)
             return false;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return false;
         String img_path = cursor.getString(column_index);
+        if (img_path == null)
+            return false;
         File file = new File(img_path);
         if (!file.exists()) {
             // A missing file triggers a media scan so the stale media-store entry can be

@@ -32,10 +32,16 @@ public class ImageUtils {
             } else if (uriScheme.equals("content")) {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                filePath = cursor.getString(0);
-                path = filePath;
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            filePath = cursor.getString(0);
+                            path = filePath;
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
         }
         return path;
