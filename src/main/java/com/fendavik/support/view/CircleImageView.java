@@ -65,7 +65,7 @@ public class CircleImageView extends ImageView {
 	private float borderRadius;
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null, 0);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
