@@ -145,6 +145,14 @@ public class DropLoadListView extends ListView implements AbsListView.OnScrollLi
     			dragging = false;  
     			pendingRefresh = false;
     			break;
+    		case MotionEvent.ACTION_CANCEL:
+    			if (state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH) {
+    				state = DONE;
+    				updateHeaderView();
+    			}
+    			dragging = false;
+    			pendingRefresh = false;
+    			break;
     		case MotionEvent.ACTION_MOVE:
     			int tempY = (int) ev.getY();  
     			// Starts the drag here too, in case the press happened before the list was
