@@ -32,7 +32,7 @@ class AddRecordResponseListener implements Response.Listener {
             try {
                 // Unlike load and delete, data here is a plain JSON object rather than an
                 // encrypted string.
-                MedicalRecord newRecord = (MedicalRecord) JsonUtils.fromJson2(((JSONObject) response.opt("data")).toString(), MedicalRecord.class);
+                MedicalRecord newRecord = JsonUtils.fromJson2(((JSONObject) response.opt("data")).toString(), MedicalRecord.class);
                 activity.imageCount = newRecord.getIsTotalUploadLimit();
                 activity.maxCount = newRecord.getIsTodayUploadLimit();
                 newRecord.setUserType(2);

@@ -36,7 +36,7 @@ class AnswerResponseListener implements Response.Listener {
                 String data = AesCrypto.decrypt(response.getString("data"));
                 JSONArray answersArray = new JSONArray(data);
                 for (int i = 0; i < answersArray.length(); i++) {
-                    Answer answer = (Answer) JsonUtils.fromJson2(answersArray.getJSONObject(i).toString(), Answer.class);
+                    Answer answer = JsonUtils.fromJson2(answersArray.getJSONObject(i).toString(), Answer.class);
                     // Replies are appended to the question's existing answer list.
                     question.getAnswerList().add(answer);
                 }

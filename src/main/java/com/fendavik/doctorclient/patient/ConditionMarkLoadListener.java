@@ -39,7 +39,7 @@ class ConditionMarkLoadListener implements Response.Listener {
 				JSONArray marks = new JSONArray(data);
 				ArrayList<Mark> parsed = new ArrayList<Mark>();
 				for (int i = 0; i < marks.length(); i++) {
-					Mark item = (Mark) JsonUtils.fromJson2(marks
+					Mark item = JsonUtils.fromJson2(marks
 							.getJSONObject(i).toString(), Mark.class);
 					parsed.add(item);
 				}

@@ -51,7 +51,7 @@ class NotesResponseListener implements Response.Listener {
             }
             for (int i = 0; i < array.length(); i++) {
                 // Each array element is re-serialised to a string and parsed into a PatientNote.
-                PatientNote n = (PatientNote) JsonUtils.fromJson2(
+                PatientNote n = JsonUtils.fromJson2(
                         array.getJSONObject(i).toString(),
                         PatientNote.class);
                 activity.notes.add(n);

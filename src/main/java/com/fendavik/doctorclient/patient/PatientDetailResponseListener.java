@@ -44,7 +44,7 @@ class PatientDetailResponseListener implements Response.Listener {
             // The "data" field is AES-encrypted JSON. On any exception, views already set keep
             // their values and the later steps are skipped.
             String responseData = AesCrypto.decrypt(response.getString("data"));
-            activity.patientDetail = (PatientDetail) JsonUtils.fromJson2(responseData,
+            activity.patientDetail = JsonUtils.fromJson2(responseData,
                     PatientDetail.class);
             if (activity.patientDetail.getPatientName() != null) {
                 activity.patientNameView.setText(activity.patientDetail.getPatientName());

@@ -53,7 +53,7 @@ class QuestionListResponseListener implements Response.Listener {
                 String data = AesCrypto.decrypt(response.getString("data"));
                 JSONArray questionsArray = new JSONArray(data);
                 for (int i = 0; i < questionsArray.length(); i++) {
-                    PatientQuestion question = (PatientQuestion) JsonUtils.fromJson2(questionsArray.getJSONObject(i).toString(), PatientQuestion.class);
+                    PatientQuestion question = JsonUtils.fromJson2(questionsArray.getJSONObject(i).toString(), PatientQuestion.class);
                     activity.questions.add(question);
                 }
                 activity.adapter.notifyDataSetChanged();
