@@ -172,7 +172,7 @@ public class AnswerReplyActivity extends BaseActivity {
 			ViewHolder h = null;
 			if (convertView == null) {
 				h = new ViewHolder();
-				convertView = (LinearLayout) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.answer_list_item, null);
 				h.replierText = (TextView) convertView
 						.findViewById(R.id.text_anser_content);

@@ -107,7 +107,7 @@ class InHospitalListener implements Response.Listener {
                     // The whole accumulated list is cached in private preferences under
                     // patient_in.
                     SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("patient_in", 0x0000);
-                    String json = gson.toJson(fragment.patients).toString();
+                    String json = gson.toJson(fragment.patients);
                     sharedPreferences.edit().putString("patient_in", json).commit();
                 }
             } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.fendavik.doctorclient.patient;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,7 +29,7 @@ class OpenChatListener implements View.OnClickListener {
         chatIntent.putExtra("key_targetId", "patient_" + activity.patientUid);
         chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         chatIntent.putExtra("flag", "detail");
-        DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo((Context) activity);
+        DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo(activity);
         String pictureUrl = doctorInfo.getPictureURL();
         chatIntent.putExtra("key_user_head", pictureUrl == null ? doctorInfo.getSex() : pictureUrl);
         activity.startActivity(chatIntent);

@@ -88,7 +88,7 @@ class OutHospitalListener implements Response.Listener {
                     // The whole accumulated list is cached in private preferences, not just this
                     // page.
                     SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("patient_out", 0x0000);
-                    String json = gson.toJson(fragment.patients).toString();
+                    String json = gson.toJson(fragment.patients);
                     sharedPreferences.edit().putString("patient_out", json).commit();
                 }
             } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.fendavik.doctorclient.patient;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +93,7 @@ public class PatientIndexFragment extends  BaseFragment{
 	}
 
 	public void initList() {
-		DoctorInfo info=AccountManager.getInstance().getDoctorInfo((Context) getActivity());
+		DoctorInfo info=AccountManager.getInstance().getDoctorInfo(getActivity());
 		if(info!=null)
 		{
 			roleNo=info.getRoleNo();
@@ -378,7 +377,7 @@ public class PatientIndexFragment extends  BaseFragment{
 			String filterId = "" + filterType.getFilterType();
 			if ((selectedOptions.containsKey(filterId))) {
 				Map<String, String> opts = selectedOptions
-						.get(filterId + "");
+						.get(filterId);
 				if (opts.containsKey(filterOpt.getOptionID() + "")) {
 					// The disabled state marks an option as selected.
 					textName.setEnabled(false);

@@ -160,7 +160,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	private boolean patientLinked=false;//是否关联了患者
 
 	private void initView() {
-		addGuideView = (View) findViewById(R.id.showAddMedicalGuide);
+		addGuideView = findViewById(R.id.showAddMedicalGuide);
 		cameraView = (ImageView) findViewById(R.id.iv_mycamera);
 		listView = (ListView) findViewById(R.id.list);
 		popSelectLayout = (LinearLayout) findViewById(R.id.ll_pop_select);
@@ -637,7 +637,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 			String endDate = DateFormats.SERVER_FORMAT.format(endCalendar.getTime());
 			queryRecords(null, startDate, endDate);
 		} else {
-			queryRecords((String) null, null, null);
+			queryRecords(null, null, null);
 		}
 	}
 

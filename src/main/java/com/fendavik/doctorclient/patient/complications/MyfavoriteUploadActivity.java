@@ -270,7 +270,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                 // Only the add cell has a non-zero getNotEnoughNum, so this branch is the "+"
                 // tile.
                 if (myfavoriteUpload.getNotEnoughNum() != 0 && mDatas.size() - 1 >= position) {//+图标
-                    Glide.with((Context) MyfavoriteUploadActivity.this.context).load(mDatas.get(position).getUploadUrlStr()).placeholder(R.drawable.add_pic).dontAnimate().into(iv_select_pic);
+                    Glide.with(MyfavoriteUploadActivity.this.context).load(mDatas.get(position).getUploadUrlStr()).placeholder(R.drawable.add_pic).dontAnimate().into(iv_select_pic);
                     ((View) iv_select_pic.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -296,7 +296,7 @@ public class MyfavoriteUploadActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    Glide.with((Context) MyfavoriteUploadActivity.this.context).load(mDatas.get(position).getUploadUrlStr()).placeholder(R.drawable.cache_img).dontAnimate().into(iv_select_pic);
+                    Glide.with(MyfavoriteUploadActivity.this.context).load(mDatas.get(position).getUploadUrlStr()).placeholder(R.drawable.cache_img).dontAnimate().into(iv_select_pic);
                     ((View) iv_select_pic.getParent()).setOnClickListener(null);
                 }
             }
