@@ -69,9 +69,8 @@ public class AnswerReplyActivity extends BaseActivity {
 		replyCountText=(TextView) headView.findViewById(R.id.text_reply_count);
 		TextView clickReply=(TextView) headView.findViewById(R.id.text_reply);
 		clickReply.setOnClickListener(new ShowReplyInputClickListener(this));
-		// 8 is View.GONE: the header hides its own answer list because the replies fill the list
-		// below.
-		headView.findViewById(R.id.ll_answer_list).setVisibility(8);
+		// The header hides its own answer list because the replies fill the list below.
+		headView.findViewById(R.id.ll_answer_list).setVisibility(View.GONE);
 		question=(PatientQuestion) getIntent().getSerializableExtra("data");
 		if(question!=null){
 			setTitleText(question.getAskerName()+"的留言");
@@ -97,7 +96,7 @@ public class AnswerReplyActivity extends BaseActivity {
 			handler.sendEmptyMessageDelayed(0, 500);
 		}else{
 			View edit=(View) replyInput.getParent();
-			edit.setVisibility(8);
+			edit.setVisibility(View.GONE);
 		}
 		listView.setOnTouchListener(new TouchHideKeyboardListener(this));
 	}

@@ -38,7 +38,7 @@ public class DoctorPlanActivity extends BaseActivity {
 	SwipeAdapter adapter;
 	List<Plan> addedPlans = new ArrayList<Plan>();
 	List<Integer> deletedPlanUids = new ArrayList<Integer>();
-	private final int silentBackMode = 1001, silentSaveMode = 1002, submitMode = 1003;
+	final int silentBackMode = 1001, silentSaveMode = 1002, submitMode = 1003;
 	SwipeListView listView;
 	private View headerView, footerView;
 	int targetPlanRecordUid;

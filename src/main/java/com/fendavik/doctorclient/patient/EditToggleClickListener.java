@@ -11,12 +11,12 @@ class EditToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // hasEmptyInput doubles as the edit-mode flag. In edit mode a click saves with code 1003
-        // and leaves it; otherwise it enters edit mode.
+        // hasEmptyInput doubles as the edit-mode flag. In edit mode a click saves and leaves it;
+        // otherwise it enters edit mode.
         if (activity.hasEmptyInput) {
             activity.hasEmptyInput = false;
             activity.btnRight.setText("编辑");
-            activity.savePlans(1003);
+            activity.savePlans(activity.submitMode);
         } else {
             activity.hasEmptyInput = true;
             activity.btnRight.setText("保存");

@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -106,7 +107,7 @@ class InHospitalListener implements Response.Listener {
                     fragment.page++;
                     // The whole accumulated list is cached in private preferences under
                     // patient_in.
-                    SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("patient_in", 0x0000);
+                    SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("patient_in", Context.MODE_PRIVATE);
                     String json = gson.toJson(fragment.patients);
                     sharedPreferences.edit().putString("patient_in", json).commit();
                 }

@@ -53,7 +53,7 @@ public class MyPatienDetailActivity extends BaseActivity {
 	/** RTOG显示 */
 	LinearLayout rtogLayout;
 	/** RTOG请求码 */
-	private final int rtogRequestCode = 10;
+	final int rtogRequestCode = 10;
 	/** RTOG名称数组 */
 	String[] rtogNames;
 	/** 等级名称数组 */

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Opens the rtog screen with the patient uid and the current organ-to-level map, expecting a
- * result under request code 10.
+ * result.
  */
 class OpenRtogListener implements View.OnClickListener {
     OpenRtogListener(MyPatienDetailActivity activity) {
@@ -19,6 +19,6 @@ class OpenRtogListener implements View.OnClickListener {
         Intent rtogIntent = new Intent(activity, PatientRtogActivity.class);
         rtogIntent.putExtra("patientUID", activity.patientUid);
         rtogIntent.putExtra("datasMap", activity.rtogLevelMap);
-        activity.startActivityForResult(rtogIntent, 10);
+        activity.startActivityForResult(rtogIntent, activity.rtogRequestCode);
     }
 }

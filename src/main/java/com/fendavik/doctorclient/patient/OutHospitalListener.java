@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.patient;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -87,7 +88,7 @@ class OutHospitalListener implements Response.Listener {
                     fragment.page++;
                     // The whole accumulated list is cached in private preferences, not just this
                     // page.
-                    SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("patient_out", 0x0000);
+                    SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("patient_out", Context.MODE_PRIVATE);
                     String json = gson.toJson(fragment.patients);
                     sharedPreferences.edit().putString("patient_out", json).commit();
                 }

@@ -209,7 +209,7 @@ public class PatientRtogActivity extends BaseActivity {
 						.findViewById(R.id.showPatientRtogName);
 				holder.levelText = (TextView) convertView
 						.findViewById(R.id.showPatientRtogLevelShow);
-				convertView.setLayoutParams(new AbsListView.LayoutParams(-1,
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						itemHeight / 2));
 				convertView.setTag(holder);
 			} else {

@@ -212,9 +212,8 @@ public class PatientRtogDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK, so back closes with the same slide-out animation as the
-		// other exits.
-		if (4 == keyCode) {
+		// Back closes with the same slide-out animation as the other exits.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithAnimation();
 		}
 		return false;

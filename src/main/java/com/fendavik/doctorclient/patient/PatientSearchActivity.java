@@ -167,7 +167,7 @@ public class PatientSearchActivity extends Activity {
 		// in-memory list.
 		if (history == null) {
 			history = new ArrayList<String>();
-			prefs = getSharedPreferences("recent_search", 0);
+			prefs = getSharedPreferences("recent_search", MODE_PRIVATE);
 
 			DoctorInfo doctorInfo = AccountManager.getInstance().getDoctorInfo(
 					getApplicationContext());

@@ -14,7 +14,6 @@ class PickAlbumListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses request code 101, which differs from the camera's 102.
-        ImageOptions.pickFromGallery(parent.activity, 101);
+        ImageOptions.pickFromGallery(parent.activity, parent.activity.pickPhotoRequest);
     }
 }

@@ -15,9 +15,9 @@ class PlanBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Unsaved plans are saved with code 1002 before the screen finishes.
+        // Unsaved plans are saved before the screen finishes.
         if (!activity.saved) {
-            activity.savePlans(1002);
+            activity.savePlans(activity.silentSaveMode);
         }
         activity.finish();
     }

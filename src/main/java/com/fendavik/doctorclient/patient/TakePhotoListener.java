@@ -15,6 +15,6 @@ class TakePhotoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The returned URI is kept in photoUri; PhotoEncodeThread later reads the image from it.
-        parent.activity.photoUri = ImageOptions.takePhoto(parent.activity, 102);
+        parent.activity.photoUri = ImageOptions.takePhoto(parent.activity, parent.activity.takePhotoRequest);
     }
 }

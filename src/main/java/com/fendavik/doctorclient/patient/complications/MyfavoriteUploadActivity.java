@@ -119,18 +119,18 @@ public class MyfavoriteUploadActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is a cancelled result. 201 and 202 are the pickers opened from onCreate,
-        // and cancelling one of them leaves nothing to show, so the screen closes.
-        if (resultCode == 0 && (requestCode == 201 || requestCode == 202)) {
+        // 201 and 202 are the pickers opened from onCreate, and cancelling one of them leaves
+        // nothing to show, so the screen closes.
+        if (resultCode == RESULT_CANCELED && (requestCode == 201 || requestCode == 202)) {
             finish();
             return;
         }
-        if (resultCode == 0 && requestCode == 102) {
+        if (resultCode == RESULT_CANCELED && requestCode == 102) {
             return;
         }
         // The album picker works on the static selection. After a cancel it is rebuilt from the
         // grid without the trailing add cell, so the picker and grid agree again.
-        if (resultCode == 0 && requestCode == 101) {
+        if (resultCode == RESULT_CANCELED && requestCode == 101) {
             MyAdapter.mSelectedImage.clear();
             MyAdapter.mSelectedImage.addAll(pictureList);
             MyAdapter.mSelectedImage.remove(MyAdapter.mSelectedImage.size() - 1);
