@@ -138,25 +138,25 @@ public class AddNoteActivity extends BaseActivity {
 	}
 
 	/**
-	 * Edits calendar2, a clone, so cancelling leaves calendar untouched. A new dialog is built on
+	 * Edits pickedTime, a clone, so cancelling leaves calendar untouched. A new dialog is built on
 	 * every call.
 	 */
 	public void showTimePicker() {
 		KeyboardUtil.hideKeyboard(this);
-		AlertDialog timePicker=new AlertDialog.Builder(this, R.style.timePickerStyle).create();
-		timePicker.show();
-		Window w = timePicker.getWindow();
+		AlertDialog timeDialog=new AlertDialog.Builder(this, R.style.timePickerStyle).create();
+		timeDialog.show();
+		Window w = timeDialog.getWindow();
 		w.setContentView(R.layout.time_selection);
-		TimePicker timePicker2=(TimePicker)w.findViewById(R.id.time_picker);
-		Calendar calendar2=(Calendar) calendar.clone();
-		timePicker2.setIs24HourView(true);
-		timePicker2.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
-		timePicker2.setCurrentMinute(calendar.get(Calendar.MINUTE));
-		timePicker2.setOnTimeChangedListener(new TimePickerChangeListener(this,calendar2));
+		TimePicker timePicker=(TimePicker)w.findViewById(R.id.time_picker);
+		Calendar pickedTime=(Calendar) calendar.clone();
+		timePicker.setIs24HourView(true);
+		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+		timePicker.setOnTimeChangedListener(new TimePickerChangeListener(this,pickedTime));
 		Button ok=(Button)w.findViewById(R.id.btn_ok);
 		Button cancel=(Button)w.findViewById(R.id.btn_cancel);
-		ok.setOnClickListener(new TimeConfirmClickListener(this,calendar2,timePicker));
-		cancel.setOnClickListener(new DialogDismissClickListener(this,timePicker));
+		ok.setOnClickListener(new TimeConfirmClickListener(this,pickedTime,timeDialog));
+		cancel.setOnClickListener(new DialogDismissClickListener(this,timeDialog));
 	}
 
 	

@@ -62,7 +62,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 	private String systemType;
 	private String hospitalPatientUid;
 	private String patientUid;
-	private RequestManager stateHelper;
+	private RequestManager requestManager;
 	SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -121,8 +121,8 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 		initView();
 		// This must run after ViewUtils.inject, because refreshRtogViews uses rtogContainer.
 		loadArguments();
-		stateHelper = new RequestManager(this);
-		stateHelper.setCallback(this);
+		requestManager = new RequestManager(this);
+		requestManager.setCallback(this);
 
 	}
 
@@ -212,7 +212,7 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 		Log.i("modifyRtog params", params.toString());
 		// Sent through the request manager, which reports loading to onLoadingChanged and closes
 		// the loading popup on a network error.
-		stateHelper.request(params, "doctor/patient/rtog/edit", 0,
+		requestManager.request(params, "doctor/patient/rtog/edit", 0,
 				new Response.Listener<JSONObject>() {
 
 					@Override

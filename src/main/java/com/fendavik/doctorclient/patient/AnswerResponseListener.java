@@ -31,8 +31,8 @@ class AnswerResponseListener implements Response.Listener {
         DialogHelper.dismissLoading();
         try {
             // Reads the code field directly instead of going through ApiClient.
-            int errorCode = response.getInt("code");
-            if (errorCode == 200) {
+            int code = response.getInt("code");
+            if (code == 200) {
                 String data = AesCrypto.decrypt(response.getString("data"));
                 JSONArray answersArray = new JSONArray(data);
                 for (int i = 0; i < answersArray.length(); i++) {

@@ -578,13 +578,13 @@ public class ChemoManageActivity extends BaseRequestActivity {
 		});
 		
 		// The picker offers total course counts 1 to 10.
-		List<String> months = new ArrayList<String>();
+		List<String> courseCounts = new ArrayList<String>();
 		for(int i = 1; i <= 10; i ++) {
-			months.add(i + "");
+			courseCounts.add(i + "");
 		}
 		
 		bindPlanPicker(iv_chemo, ed_chemo, chemoPlans);
-		bindListPicker((View) iv_number.getParent(), tv_number, months);
+		bindListPicker((View) iv_number.getParent(), tv_number, courseCounts);
 		
 		// These labels must match the save and populateForm mappings exactly.
 		List<String> days = Arrays.asList("1天", "2天", "3天", "5天", "1周");

@@ -68,14 +68,14 @@ class DeleteNoteResponseListener implements Response.Listener {
                 activity.adapter.notifyDataSetChanged();
                 ToastUtils.showToast(activity.getApplicationContext(),
                         "删除成功");
-                // Once the last note is gone, the add button container and the empty view are
+                // Once the last note is gone, the add button container and the list container are
                 // switched, as they are for an empty load.
                 if (activity.notes != null && activity.notes.size() != 0) {
                     return;
                 }
                 ((View) activity.addButton.getParent())
                         .setVisibility(View.VISIBLE);
-                activity.emptyView.setVisibility(View.GONE);
+                activity.listContainer.setVisibility(View.GONE);
             } else {
                 ToastUtils.showToast(activity.getApplicationContext(),
                         "删除失败");

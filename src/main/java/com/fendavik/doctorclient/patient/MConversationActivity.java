@@ -96,7 +96,7 @@ public class MConversationActivity extends ConversationActivity {
 		
 		// Requests keyword/get with an empty body. Until forbiddenWords is set, sendMessage sends
 		// everything unfiltered.
-		startRecording();
+		loadForbiddenWords();
 	}
 
 	@Override
@@ -243,8 +243,8 @@ public class MConversationActivity extends ConversationActivity {
 	/**
 	 * tempUri is kept in a field so the download callback can find the saved file.
 	 */
-	final void downloadFile(String url, String sid){
-		File file = StorageUtils.createFreshFile(sid);
+	final void downloadFile(String url, String fileName){
+		File file = StorageUtils.createFreshFile(fileName);
 		tempUri = Uri.fromFile(file);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.download(url, tempUri.getPath(), new UploadCallback(this));
@@ -270,10 +270,10 @@ public class MConversationActivity extends ConversationActivity {
 	}
 	
 	/**
-	 * Checks the patient's upload limit first; path and imgData are handed to the response
+	 * Checks the patient's upload limit first; url and fileName are handed to the response
 	 * listener for the actual upload.
 	 */
-	public void checkUploadLimit(final String path, final String imgData){
+	public void checkUploadLimit(final String url, final String fileName){
 		JSONObject post = new JSONObject();
 		int index = getIntent().getStringExtra("key_targetId").lastIndexOf("_");
 		String patientUID = getIntent().getStringExtra("key_targetId").substring(index+1, getIntent().getStringExtra("key_targetId").length());
@@ -283,12 +283,12 @@ public class MConversationActivity extends ConversationActivity {
 			e.printStackTrace();
 		}
 		DialogHelper.showLoadingMessage(this, "正在上传...");
-		CachedRequest.request(this, post, "medicalrecord/check/upload/limit", 1, new UploadLimitResponseListener(this, path, imgData), new UploadErrorListener(this));
+		CachedRequest.request(this, post, "medicalrecord/check/upload/limit", 1, new UploadLimitResponseListener(this, url, fileName), new UploadErrorListener(this));
 	}
 	
 	Handler uploadHandler = new ImageUploadHandler(this);
 	
-	public void startRecording(){
+	public void loadForbiddenWords(){
 		JSONObject post = new JSONObject();
 		CachedRequest.request(this, post, "keyword/get", 1, new TemplateResponseListener(this));
 	}

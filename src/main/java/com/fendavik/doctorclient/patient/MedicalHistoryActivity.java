@@ -25,7 +25,7 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 	/**
 	 * 当前加载的是病历页面时为true，此时不在WebView内后退
 	 */
-	private boolean flag;
+	private boolean onRecordPage;
 	
 	private String requestUrl = "v3.9/doctor/patient/medical/record";
 
@@ -47,7 +47,7 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 	 * itself it returns false, so the caller closes the screen.
 	 */
 	public boolean backClick(){
-		if(webView.canGoBack() && !flag){
+		if(webView.canGoBack() && !onRecordPage){
 			webView.goBack();
 			return true;
 		}
@@ -84,11 +84,11 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 				syncCookie(MedicalHistoryActivity.this,url);
 				onLoadFinished(view,url);
 				// The record page's address is the server URL with "v2/" removed, followed by
-				// requestUrl. flag is true only while that exact page is shown.
+				// requestUrl. onRecordPage is true only while that exact page is shown.
 				if(url.equals(getString(R.string.request_url).replace("v2/", "")+requestUrl)){
-					flag = true;
+					onRecordPage = true;
 				}else{
-					flag = false;
+					onRecordPage = false;
 				}
 			}
 			// Every main-frame load error blanks the page and posts the record request again.

@@ -50,7 +50,7 @@ public class NotesActivity extends BaseActivity {
 	 * The container of the note list. The response listeners show it while there are notes and
 	 * hide it when there are none, when the add button's container shows instead.
 	 */
-	View emptyView;
+	View listContainer;
 	boolean needRefresh;
 	MediaPlayer player;
 	
@@ -90,7 +90,7 @@ public class NotesActivity extends BaseActivity {
 		btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_2, 0, 0, 0);
 		addButton = (Button) findViewById(R.id.btn_add);
 		listView = (PullListView) findViewById(R.id.list);
-		emptyView = (View) listView.getParent();
+		listContainer = (View) listView.getParent();
 		adapter = new MAdapter();
 
 		listView.setAdapter(adapter);

@@ -38,16 +38,16 @@ class NotesResponseListener implements Response.Listener {
             }
             String data = AesCrypto.decrypt(response.getString("data"));
             JSONArray array = new JSONArray(data);
-            // An empty array switches the add button container and the empty view, then returns
+            // An empty array switches the add button container and the list container, then returns
             // before any notes are added.
             if (array == null || array.length() == 0) {
                 ((View) activity.addButton.getParent()).setVisibility(View.VISIBLE);
-                activity.emptyView.setVisibility(View.GONE);
+                activity.listContainer.setVisibility(View.GONE);
                 activity.adapter.notifyDataSetChanged();
                 return;
             } else {
                 ((View) activity.addButton.getParent()).setVisibility(View.GONE);
-                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.listContainer.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < array.length(); i++) {
                 // Each array element is re-serialised to a string and parsed into a PatientNote.

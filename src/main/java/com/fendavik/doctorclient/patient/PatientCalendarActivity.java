@@ -673,10 +673,10 @@ public class PatientCalendarActivity extends BaseActivity {
 				try {
 					HttpResponse httpResponse = JsonUtils.fromJson2(response.toString(),HttpResponse.class);
 					if(httpResponse.getCode()==200){
-						String[] rtogLevel =getResources().getStringArray(R.array.cs_level);
-						String rtogStr = rtogLevel[levelNo];
+						String[] levelNames =getResources().getStringArray(R.array.cs_level);
+						String levelName = levelNames[levelNo];
 						sideEffect.setLevelNo(levelNo);
-						textView.setText(rtogStr);
+						textView.setText(levelName);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -708,8 +708,8 @@ public class PatientCalendarActivity extends BaseActivity {
 			}
 		}else{
 			PatientCalendarDetail.SideEffect sideEffect =calendarDetail.getChemos().getSideEffects().get(key);
-			String[] rtogLevel =getResources().getStringArray(R.array.cs_level);
-			level = rtogLevel[sideEffect.getLevelNo()];
+			String[] levelNames =getResources().getStringArray(R.array.cs_level);
+			level = levelNames[sideEffect.getLevelNo()];
 			if(!TextUtils.isEmpty(sideEffect.getNameCn())){
 				nameText.setText(sideEffect.getNameCn());
 			}

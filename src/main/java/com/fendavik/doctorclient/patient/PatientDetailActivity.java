@@ -486,8 +486,8 @@ public class PatientDetailActivity extends BaseRequestActivity {
                     try {
                         // Falls back to getRtisPhoneNo only when getPhoneNo is null. An empty
                         // phone number does not fall back.
-                        String callText = patientInfo.getPhoneNo() == null ? patientInfo.getRtisPhoneNo() : patientInfo.getPhoneNo();
-                        if (TextUtils.isEmpty(callText)) {
+                        String phone = patientInfo.getPhoneNo() == null ? patientInfo.getRtisPhoneNo() : patientInfo.getPhoneNo();
+                        if (TextUtils.isEmpty(phone)) {
                             ToastUtils.showToast(getApplicationContext(), "该患者暂未提供手机号");
                         } else {
                             Intent intent = new Intent(PatientDetailActivity.this, FreeSMSActivity.class);
@@ -509,11 +509,11 @@ public class PatientDetailActivity extends BaseRequestActivity {
         }
         //红点提醒
         // The chat id of a patient is the uid prefixed with "patient_".
-        String patientUid = "patient_" + this.patientUid;
+        String chatTargetId = "patient_" + this.patientUid;
         int unreadCount = 0;
         // Without a chat client the unread count stays 0 and the dot is hidden.
         if (ImManager.getClient() != null)
-            unreadCount = ImManager.getClient().getUnreadCount(RongIMClient.ConversationType.PRIVATE, patientUid);
+            unreadCount = ImManager.getClient().getUnreadCount(RongIMClient.ConversationType.PRIVATE, chatTargetId);
         if (unreadCount > 0) {
             communicateDot.setVisibility(View.VISIBLE);
         } else {

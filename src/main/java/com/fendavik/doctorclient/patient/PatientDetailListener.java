@@ -63,17 +63,17 @@ class PatientDetailListener implements Response.Listener<JSONObject> {
 						.getString("patient_out", null);
 				Gson gson = new Gson();
 				// Gson returns null when nothing has been stored yet, which the next check covers.
-				List<PatientOutHospital> outlist = gson.fromJson(userData, new OutHospitalListType2(this).getType());
-				if (outlist == null) {
-					outlist = new ArrayList<>();
+				List<PatientOutHospital> outPatients = gson.fromJson(userData, new OutHospitalListType2(this).getType());
+				if (outPatients == null) {
+					outPatients = new ArrayList<>();
 				}
 				// Appends without looking for an entry with the same UID, so each call adds one
 				// more record.
-				outlist.add(patientOutHospital);
+				outPatients.add(patientOutHospital);
 				
 				// The entire list is re-serialized and written back synchronously with `commit()`.
 				activity.getSharedPreferences("patient_out", Context.MODE_PRIVATE)
-				.edit().putString("patient_out", JsonUtils.toJson2(outlist)).commit();
+				.edit().putString("patient_out", JsonUtils.toJson2(outPatients)).commit();
 			}else{
 				message.setMessageType(1);
 				PatientInHospital patientInHospital = new PatientInHospital();
@@ -89,16 +89,16 @@ class PatientDetailListener implements Response.Listener<JSONObject> {
 						.getString("patient_in", null);
 				Gson gson = new Gson();
 				// Gson returns null when nothing has been stored yet, which the next check covers.
-				List<PatientInHospital> outlist = gson.fromJson(userData, new InHospitalListType(this).getType());
-				if (outlist == null) {
-					outlist = new ArrayList<PatientInHospital>();
+				List<PatientInHospital> inPatients = gson.fromJson(userData, new InHospitalListType(this).getType());
+				if (inPatients == null) {
+					inPatients = new ArrayList<PatientInHospital>();
 				}
 				// Appends without looking for an entry with the same UID, so each call adds one
 				// more record.
-				outlist.add(patientInHospital);
+				inPatients.add(patientInHospital);
 				
 				activity.getSharedPreferences("patient_in", Context.MODE_PRIVATE)
-				.edit().putString("patient_in", JsonUtils.toJson2(outlist)).commit();
+				.edit().putString("patient_in", JsonUtils.toJson2(inPatients)).commit();
 			}
 			activity.adapter.notifyDataSetChanged();
 			

@@ -107,7 +107,7 @@ public class PatientRtogActivity extends BaseActivity {
 		levelFiveRadio.setOnClickListener(radioListener);
 	}
 
-	private int columnWidth;
+	private int screenWidth;
 
 	public void initData() {
 		setTitleText("急性放射损伤");
@@ -124,12 +124,12 @@ public class PatientRtogActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The adapter gets a third of the screen width and uses half of that as row height. For
 		// example, 1080 px gives 360 and then 180 px rows.
-		columnWidth = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 
 		if (getIntent().hasExtra("datasMap")) {
 			levelMap = (HashMap<Integer, Integer>)getIntent().getSerializableExtra("datasMap");
 		}
-		adapter = new RtogAdapter(columnWidth / 3);
+		adapter = new RtogAdapter(screenWidth / 3);
 		gridView.setAdapter(adapter);
 	}
 

@@ -3,19 +3,19 @@ package com.fendavik.doctorclient.patient;
 import android.view.View;
 
 /**
- * Submits for the position fixed when this listener was built, not for the current selection.
+ * Submits levelMap for the patient uid given at construction.
  */
 class RtogItemClickListener implements View.OnClickListener {
     final PatientRtogActivity activity;
-    private final int position;
+    private final int patientUid;
 
-    RtogItemClickListener(PatientRtogActivity activity, int position) {
+    RtogItemClickListener(PatientRtogActivity activity, int patientUid) {
         this.activity = activity;
-        this.position = position;
+        this.patientUid = patientUid;
     }
 
     @Override
     public void onClick(View v) {
-        activity.submitRtogs(position);
+        activity.submitRtogs(patientUid);
     }
 }

@@ -14,13 +14,13 @@ import org.json.JSONObject;
 class UploadLimitResponseListener implements Response.Listener {
 
     final MConversationActivity activity;
-    private final String imageKey;
-    private final String imageData;
+    private final String imageUrl;
+    private final String fileName;
 
-    UploadLimitResponseListener(MConversationActivity activity, String imageKey, String imageData) {
+    UploadLimitResponseListener(MConversationActivity activity, String imageUrl, String fileName) {
         this.activity = activity;
-        this.imageKey = imageKey;
-        this.imageData = imageData;
+        this.imageUrl = imageUrl;
+        this.fileName = fileName;
     }
 
     @Override
@@ -48,8 +48,8 @@ class UploadLimitResponseListener implements Response.Listener {
                     ToastUtils.showToast(activity.getApplicationContext(), "您上传的病案总数已达上限");
                     return;
                 } else {
-                    // Under both limits, the image goes on to downloadFile with its key and data.
-                    activity.downloadFile(imageKey, imageData);
+                    // Under both limits, the image goes on to downloadFile with its URL and file name.
+                    activity.downloadFile(imageUrl, fileName);
                     return;
                 }
             }

@@ -320,18 +320,18 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 		});
 	}
 
-	private AlertDialog levelDialog;
+	private AlertDialog dateDialog;
 
 	/**
-	 * levelDialog is reused across calls. Cancel discards it so the next open creates a new one,
+	 * dateDialog is reused across calls. Cancel discards it so the next open creates a new one,
 	 * while OK keeps it. The content view is reset on every show.
 	 */
 	public void showDatePicker(final ChemotherapySideData data, final TextView dateView) {
-		if (levelDialog == null) {
-			levelDialog = new AlertDialog.Builder(this, R.style.timePickerStyle).create();
+		if (dateDialog == null) {
+			dateDialog = new AlertDialog.Builder(this, R.style.timePickerStyle).create();
 		}
-		levelDialog.show();
-		Window window = levelDialog.getWindow();
+		dateDialog.show();
+		Window window = dateDialog.getWindow();
 		window.setContentView(R.layout.date_selection_new);
 
 		CalendarView datePicker = (CalendarView) window.findViewById(R.id.calendarView);
@@ -376,14 +376,14 @@ public class AddCSActivity extends BaseRequestActivity implements RequestManager
 				// The date is written to data only on OK. Cancel leaves the record unchanged.
 				data.setCtcaeDate(fullDateFormat.format(pickedCalendar.getTime()));
 				dateView.setText(dayDateFormat.format(pickedCalendar.getTime()));
-				levelDialog.dismiss();
+				dateDialog.dismiss();
 			}
 		});
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				levelDialog.dismiss();
-				levelDialog = null;
+				dateDialog.dismiss();
+				dateDialog = null;
 			}
 		});
 		datePicker.updateCalendar();

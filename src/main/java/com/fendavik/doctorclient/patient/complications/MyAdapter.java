@@ -32,14 +32,14 @@ public class MyAdapter extends CommonAdapter<MyfavoriteUpload>
 	 */
 	public static List<MyfavoriteUpload>		mSelectedImage	= new LinkedList<MyfavoriteUpload>();
 
-	private SelectionListener selectPicNumber;
+	private SelectionListener selectionListener;
 
-	public MyAdapter(Context context, List<MyfavoriteUpload> mDatas, final int itemLayoutId, String dirPath,SelectionListener selectPicNumber)
+	public MyAdapter(Context context, List<MyfavoriteUpload> mDatas, final int itemLayoutId, String dirPath,SelectionListener selectionListener)
 	{
 		super(context, itemLayoutId, mDatas);
 		this.context = context;
 		this.mDirPath = dirPath;
-		this.selectPicNumber = selectPicNumber;
+		this.selectionListener = selectionListener;
 
 	}
 
@@ -89,7 +89,7 @@ public class MyAdapter extends CommonAdapter<MyfavoriteUpload>
 				}
 
 				// Called after every actual add or remove.
-				if (selectPicNumber != null) selectPicNumber.onSelectionChanged();
+				if (selectionListener != null) selectionListener.onSelectionChanged();
 			}
 		});
 

@@ -563,8 +563,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					ToastUtils.showToast(getApplicationContext(), "请选择需要删除的病案");
 				} else {
 					String message = "是否删除已选的" + selectedRecords.size() + "张图片?";
-					String[] ok_cancel = new String[] { "取消", "确定" };
-					DialogHelper.showDoubleButtonDialog(MyfavoriteActivity.this, message, ok_cancel, null,
+					String[] cancelOk = new String[] { "取消", "确定" };
+					DialogHelper.showDoubleButtonDialog(MyfavoriteActivity.this, message, cancelOk, null,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1004,7 +1004,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 
 	/** 网络请求的回调 */
 	@Override
-	public void onRequestSuccess(JSONObject json, int code) {
+	public void onRequestSuccess(JSONObject json, int requestCode) {
 		// 准备显示图片
 		selectedRecords.clear();
 		urlValueList.clear();
@@ -1013,7 +1013,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		// An empty result returns without touching photoList or allPhotoList. Code 17 shows the
 		// empty-favorites state; anything else shows "nothing found".
 		if (parsePatientPhotos == null || parsePatientPhotos.size() == 0) {
-			if (code == 17) {
+			if (requestCode == 17) {
 				DialogUtil.showNoData((View) listView.getParent(), "暂无收藏记录", R.drawable.black_shoucan);
 			} else {
 				DialogUtil.showNoData((View) listView.getParent(), "未找到相关内容", R.drawable.none_img);
@@ -1023,7 +1023,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		DialogUtil.showContent((View) listView.getParent());
 		// photoList 用于显示刷新；allPhotoList 用于保存全部数据
 		// 默认返回所有数据，搜索关键字或者日期时此时只添加到 photoList（显示到listview）集合中，不添加到 allPhotoList 集合
-		if (code == 17) {
+		if (requestCode == 17) {
 			// 获取全部数据
 			allPhotoList.clear();
 			allPhotoList.addAll(parsePatientPhotos);

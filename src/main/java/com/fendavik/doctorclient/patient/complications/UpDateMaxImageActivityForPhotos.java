@@ -82,13 +82,13 @@ public class UpDateMaxImageActivityForPhotos extends Activity {
 	}
 
 	 public String getStorageRoot() {
-	 	String sdcard = Environment.getExternalStorageState();
+	 	String storageState = Environment.getExternalStorageState();
 	 	// This also refreshes sdCardMounted, which the save button's click handler checks later.
-	 	sdCardMounted = sdcard.equals(Environment.MEDIA_MOUNTED);
+	 	sdCardMounted = storageState.equals(Environment.MEDIA_MOUNTED);
 	 	if (sdCardMounted) {
 	 		return Environment.getExternalStorageDirectory().getPath();
 	 	}
-	 	return sdcard;		
+	 	return storageState;		
 	}
 	 
 	 public PhotoViewAttacher getPhotoAttacher() {
