@@ -142,12 +142,12 @@ public class AddRtogActivity extends BaseActivity implements RequestManager.Requ
 			rtogInfo = new RtogInfo();
 			rtogInfo.setOrganTissueNo(getIntent().getIntExtra("organId", 0));
 			// A new organ starts with one blank type 1 record, so the user has a row to fill in.
-			ArrayList<RtogInfo> lis = new ArrayList<RtogInfo>();
+			ArrayList<RtogInfo> rtogs = new ArrayList<RtogInfo>();
 			RtogInfo info = new RtogInfo();
 			info.setRtogType(1);
 			info.setOrganTissueNo(rtogInfo.getOrganTissueNo());
-			lis.add(info);
-			rtogInfo.setRtogs(lis);
+			rtogs.add(info);
+			rtogInfo.setRtogs(rtogs);
 		} else if (getIntent().hasExtra("data")) {
 			rtogInfo = (RtogInfo) getIntent().getSerializableExtra("data");
 		}

@@ -168,36 +168,36 @@ public class AnswerReplyActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder h = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				h = new ViewHolder();
+				holder = new ViewHolder();
 				convertView = getLayoutInflater().inflate(
 						R.layout.answer_list_item, null);
-				h.replierText = (TextView) convertView
+				holder.replierText = (TextView) convertView
 						.findViewById(R.id.text_anser_content);
-				h.timeText = (TextView) convertView
+				holder.timeText = (TextView) convertView
 						.findViewById(R.id.text_answer_time);
-				h.divider = convertView.findViewById(R.id.divider);
-				convertView.setTag(h);
+				holder.divider = convertView.findViewById(R.id.divider);
+				convertView.setTag(holder);
 			} else {
-				h = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			Answer d = answers.get(position);
+			Answer answer = answers.get(position);
 			// The first reply has no divider above it.
 			if (position == 0) {
-				h.divider.setVisibility(android.view.View.GONE);
+				holder.divider.setVisibility(android.view.View.GONE);
 			} else {
-				h.divider.setVisibility(android.view.View.VISIBLE);
+				holder.divider.setVisibility(android.view.View.VISIBLE);
 			}
-			h.replierText
-					.setText(d.getReplier() + d.getContent());
+			holder.replierText
+					.setText(answer.getReplier() + answer.getContent());
 			// A blank or unparsable time leaves timeText empty.
-			h.timeText.setText("");
-			if (!TextUtils.isEmpty(d.getCreateTime())) {
+			holder.timeText.setText("");
+			if (!TextUtils.isEmpty(answer.getCreateTime())) {
 				try {
-					Date replyTime = createTimeParser.parse(d
+					Date replyTime = createTimeParser.parse(answer
 							.getCreateTime());
-					h.timeText.setText(displayTimeFormat.format(replyTime));
+					holder.timeText.setText(displayTimeFormat.format(replyTime));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -14,23 +14,23 @@ class CalendarLevelClickListener implements View.OnClickListener {
     final int position;
     final TextView textView;
 
-    CalendarLevelClickListener(PatientCalendarActivity patientcalendaractivity, LinearLayout linearlayout, int i, TextView textview) {
-        this.activity = patientcalendaractivity;
-        this.layout = linearlayout;
-        this.position = i;
-        this.textView = textview;
+    CalendarLevelClickListener(PatientCalendarActivity activity, LinearLayout layout, int position, TextView textView) {
+        this.activity = activity;
+        this.layout = layout;
+        this.position = position;
+        this.textView = textView;
     }
 
     @Override
     public void onClick(View view) {
-        boolean flag;
+        boolean isRtog;
         // The RTOG parent gets rtog_level rows, and any other parent gets cs_level rows. This
         // matches the array used to render the current level.
         if(this.layout == this.activity.rtogEffectLayout) {
-            flag = true;
+            isRtog = true;
         } else {
-            flag = false;
+            isRtog = false;
         }
-        this.activity.showLevelDropdown(view, flag, new LevelItemClickListener(this));
+        this.activity.showLevelDropdown(view, isRtog, new LevelItemClickListener(this));
     }
 }

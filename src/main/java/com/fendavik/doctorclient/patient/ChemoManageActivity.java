@@ -153,9 +153,9 @@ public class ChemoManageActivity extends BaseRequestActivity {
 		initView();
 		// The default start is today. The shown and submitted strings come from one Date so they
 		// agree.
-		Date tiemDate = new Date(System.currentTimeMillis());
-		tv_start_time.setText(format.format(tiemDate));
-		beginDateTime = formatSubmit.format(tiemDate);
+		Date today = new Date(System.currentTimeMillis());
+		tv_start_time.setText(format.format(today));
+		beginDateTime = formatSubmit.format(today);
 		
 		patientInfo = (PatientInfoDetail) getIntent().getSerializableExtra("data");
 		isAddChemo = getIntent().getBooleanExtra("key_is_add_chemo", false);
@@ -733,15 +733,15 @@ public class ChemoManageActivity extends BaseRequestActivity {
 	/**
 	 * 化疗方案picker
 	 * @param btn
-	 * @param geditText
+	 * @param editText
 	 * @param plans
 	 */
-	public void bindPlanPicker(View btn, final EditText geditText, final List<ChemoPlan> plans) {
-		if(btn == null || geditText == null || plans == null) {
+	public void bindPlanPicker(View btn, final EditText editText, final List<ChemoPlan> plans) {
+		if(btn == null || editText == null || plans == null) {
 			return;
 		}
 		
-		btn.setOnClickListener(new ChemoPlanPicker(this, plans, geditText));
+		btn.setOnClickListener(new ChemoPlanPicker(this, plans, editText));
 	}
 	
 	/**
@@ -778,11 +778,11 @@ public class ChemoManageActivity extends BaseRequestActivity {
 			populateForm(chemoManager);
 			break;
 		case 256:
-			List<ChemoPlan> chemoPlans2 = JsonParser.parseChemoPlans(jsonObject);
+			List<ChemoPlan> loadedPlans = JsonParser.parseChemoPlans(jsonObject);
 			// An empty or failed list keeps the entries already there.
-			if(chemoPlans2 != null && chemoPlans2.size() > 0) {
+			if(loadedPlans != null && loadedPlans.size() > 0) {
 				chemoPlans.clear();
-				chemoPlans.addAll(chemoPlans2);
+				chemoPlans.addAll(loadedPlans);
 			}
 			break;
 		// This may arrive before or after 258. Reapplying txType shows the start row for type 2.
@@ -817,10 +817,10 @@ public class ChemoManageActivity extends BaseRequestActivity {
 
 	/**
 	 * 显示时间选择框
-	 * @param data
+	 * @param date
 	 * @param datetime
 	 */
-	public void showDatePicker(Date data, final TextView datetime) {
+	public void showDatePicker(Date date, final TextView datetime) {
 			// The dialog is reused after OK but rebuilt after cancel. Its content is set again on
 			// every show.
 			if (mAlertDialog == null) {
@@ -835,41 +835,41 @@ public class ChemoManageActivity extends BaseRequestActivity {
 			Button btn_ok = (Button) window.findViewById(R.id.btn_ok);
 			Button btn_cancel = (Button) window.findViewById(R.id.btn_cancel);
 
-			final Calendar curl = Calendar.getInstance();
-			final Calendar cal = (Calendar) curl.clone();
-			if (data != null && !data.equals("")) {
+			final Calendar now = Calendar.getInstance();
+			final Calendar initial = (Calendar) now.clone();
+			if (date != null && !date.equals("")) {
 				try {
-					cal.setTime(data);
+					initial.setTime(date);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
 			// 设定是否大于当前 时间，大于则恢复为当前时间
-			if (cal.after(curl)) {
-				cal.setTime(curl.getTime());
+			if (initial.after(now)) {
+				initial.setTime(now.getTime());
 			}
 
-			Calendar curt1 = (Calendar) cal.clone();
-			curt1.add(Calendar.MONTH, -3);
-			Calendar curt2 = (Calendar) cal.clone();
-			curt2.add(Calendar.MONTH, 3);
+			Calendar minDate = (Calendar) initial.clone();
+			minDate.add(Calendar.MONTH, -3);
+			Calendar maxDate = (Calendar) initial.clone();
+			maxDate.add(Calendar.MONTH, 3);
 
 			// This starts at the initial date, so OK without tapping a day keeps it.
-			final Calendar pcal = (Calendar) cal.clone();
-			calendarView.setMaxDate(curt2.getTime());
-			calendarView.setMinDate(curt1.getTime());
+			final Calendar picked = (Calendar) initial.clone();
+			calendarView.setMaxDate(maxDate.getTime());
+			calendarView.setMinDate(minDate.getTime());
 
-			calendarView.setSelectedDate(cal);
-			calendarView.setDefaultDate(cal.getTime());
+			calendarView.setSelectedDate(initial);
+			calendarView.setDefaultDate(initial.getTime());
 			calendarView
 					.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
 
 						@Override
 						public void onDateSelected(DateMode date) {
-							pcal.set(Calendar.YEAR, date.getYear());
-							pcal.set(Calendar.MONTH, date.getMonth());
-							pcal.set(Calendar.DAY_OF_MONTH,
+							picked.set(Calendar.YEAR, date.getYear());
+							picked.set(Calendar.MONTH, date.getMonth());
+							picked.set(Calendar.DAY_OF_MONTH,
 									date.getDayOfMonth());
 						}
 					});
@@ -878,9 +878,9 @@ public class ChemoManageActivity extends BaseRequestActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Both the shown and submitted dates come from pcal, so they stay in step.
-					datetime.setText(format.format(pcal.getTime()));
-					beginDateTime = formatSubmit.format(pcal.getTime());
+					// Both the shown and submitted dates come from picked, so they stay in step.
+					datetime.setText(format.format(picked.getTime()));
+					beginDateTime = formatSubmit.format(picked.getTime());
 					mAlertDialog.dismiss();
 				}
 			});

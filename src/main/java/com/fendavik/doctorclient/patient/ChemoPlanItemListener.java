@@ -12,8 +12,8 @@ class ChemoPlanItemListener implements AdapterView.OnItemClickListener {
 
 	final ChemoPlanPicker picker;
 	
-    ChemoPlanItemListener(ChemoPlanPicker chemoplanpicker) {
-    	picker = chemoplanpicker;
+    ChemoPlanItemListener(ChemoPlanPicker picker) {
+    	this.picker = picker;
     }
 
     @Override

@@ -16,10 +16,10 @@ class ChemoPlanPicker implements View.OnClickListener {
     final List plans;
     final EditText editText;
 
-    ChemoPlanPicker(ChemoManageActivity chemomanageactivity,  List list, EditText edittext) {
-    	activity = chemomanageactivity;
-    	plans = list;
-    	editText = edittext;
+    ChemoPlanPicker(ChemoManageActivity activity,  List plans, EditText editText) {
+    	this.activity = activity;
+    	this.plans = plans;
+    	this.editText = editText;
     }
 
     @Override

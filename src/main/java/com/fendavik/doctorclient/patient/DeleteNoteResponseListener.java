@@ -43,8 +43,8 @@ class DeleteNoteResponseListener implements Response.Listener {
             if (ApiClient.getResponseCode(activity.getApplicationContext(),
                     response) == HttpURLConnection.HTTP_OK) {
                 for (int i = 0; i < activity.notes.size(); i++) {
-                    PatientNote cl = activity.notes.get(i);
-                    if (cl.getClockUid() == clockUid) {
+                    PatientNote note = activity.notes.get(i);
+                    if (note.getClockUid() == clockUid) {
                         // AlarmManager cancels only an alarm whose PendingIntent matches this one
                         // in target class, action and request code. Here the request code is the
                         // clock uid.
@@ -52,13 +52,13 @@ class DeleteNoteResponseListener implements Response.Listener {
                                 activity.getApplicationContext(),
                                 NotesActivity.class);
                         intent.setAction("com.fendavik.doctor.note");
-                        PendingIntent pi = PendingIntent.getActivity(
+                        PendingIntent pendingIntent = PendingIntent.getActivity(
                                 activity.getApplicationContext(),
-                                cl.getClockUid(), intent,
+                                note.getClockUid(), intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarm = (AlarmManager) activity
                                 .getSystemService(Activity.ALARM_SERVICE);
-                        alarm.cancel(pi);
+                        alarm.cancel(pendingIntent);
                         // Breaking right after removing by index stops the loop from running over
                         // shifted entries, so only the first matching note is removed.
                         activity.notes.remove(i);

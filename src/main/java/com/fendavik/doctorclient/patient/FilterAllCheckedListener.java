@@ -24,9 +24,9 @@ class FilterAllCheckedListener implements CompoundButton.OnCheckedChangeListener
         this.button = button;
     }
     @Override
-    public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+    public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
         HashMap<String, String> typeOptions = new HashMap<String, String>();
-        if (b) {
+        if (isChecked) {
             for (FilterType.FilterOption option : filterType.getOptions()) {
                 typeOptions.put(option.getOptionID() + "", option.getOptionName());
             }

@@ -22,8 +22,8 @@ class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             layout.setVisibility(View.VISIBLE);
             resetButton.setVisibility(View.VISIBLE);
             if (fragment.selectedOptions.size() > 0)

@@ -22,8 +22,8 @@ class FilterTextCheckedListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             textView.setVisibility(View.VISIBLE);
             resetButton.setVisibility(View.INVISIBLE);
             confirmButton.setEnabled(true);

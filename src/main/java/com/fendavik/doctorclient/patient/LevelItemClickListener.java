@@ -10,18 +10,18 @@ import android.widget.AdapterView;
 class LevelItemClickListener implements AdapterView.OnItemClickListener {
     final CalendarLevelClickListener clickListener;
 
-    LevelItemClickListener(CalendarLevelClickListener levelclicklistener) {
-        this.clickListener = levelclicklistener;
+    LevelItemClickListener(CalendarLevelClickListener listener) {
+        this.clickListener = listener;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview1, View view1, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int level, long id) {
         if(this.clickListener.layout == this.clickListener.activity.rtogEffectLayout) {
-            // i is the selected row index, which equals the level number. position is the row's
+            // level is the selected row index, which equals the level number. position is the row's
             // index in the side-effect list.
-            this.clickListener.activity.updateRtogLevel(this.clickListener.position, i, this.clickListener.textView);
+            this.clickListener.activity.updateRtogLevel(this.clickListener.position, level, this.clickListener.textView);
         } else {
-            this.clickListener.activity.updateCtcaeLevel(this.clickListener.position, i, this.clickListener.textView);
+            this.clickListener.activity.updateCtcaeLevel(this.clickListener.position, level, this.clickListener.textView);
         }
     }
 }

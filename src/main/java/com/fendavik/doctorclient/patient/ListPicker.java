@@ -15,10 +15,10 @@ class ListPicker implements View.OnClickListener {
 	final List items;
 	final TextView textView;
 
-	ListPicker(ChemoManageActivity chemomanageactivity, List list, TextView textview) {
-		activity = chemomanageactivity;
-		items = list;
-		textView = textview;
+	ListPicker(ChemoManageActivity activity, List items, TextView textView) {
+		this.activity = activity;
+		this.items = items;
+		this.textView = textView;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ListPickerItemListener implements AdapterView.OnItemClickListener {
 
 	final ListPicker picker;
 	
-	ListPickerItemListener(ListPicker listpicker) {
-		picker = listpicker;
+	ListPickerItemListener(ListPicker picker) {
+		this.picker = picker;
 	}
 	
 	@Override

@@ -274,19 +274,19 @@ public class MedicalRecordActivity extends BaseActivity {
 	public void showInputDialog(View.OnClickListener listener) {
 		// 显示浮层
 		View inputView = getLayoutInflater().inflate(R.layout.input_dialog, null);
-		final PopupWindow popuWindow = new PopupWindow(inputView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		final PopupWindow popupWindow = new PopupWindow(inputView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		Button okButton = (Button) inputView.findViewById(R.id.btn_ok);
-		Button cencelButton = (Button) inputView.findViewById(R.id.btn_cancel);
+		Button cancelButton = (Button) inputView.findViewById(R.id.btn_cancel);
 		EditText contentText = (EditText) inputView.findViewById(R.id.edit_content);
 		contentText.setText(remarkText + "");
-		okButton.setOnClickListener(new SaveRemarkClickListener(this, popuWindow, contentText, listener));
-		cencelButton.setOnClickListener(new RecordPopupDismissListener(this, popuWindow));
-		popuWindow.setFocusable(true);
-		popuWindow.setOutsideTouchable(true);
+		okButton.setOnClickListener(new SaveRemarkClickListener(this, popupWindow, contentText, listener));
+		cancelButton.setOnClickListener(new RecordPopupDismissListener(this, popupWindow));
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
 		// ARGB color: alpha 0x7F is 127/255, about 50%, over dark gray 0x323232.
-		popuWindow.setBackgroundDrawable(new ColorDrawable(0x7f323232));// 半透明背景
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x7f323232));// 半透明背景
 		// Centered in the window, then shifted 42 px upward.
-		popuWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -42);// 位置
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -42);// 位置
 	}
 	
 	/**

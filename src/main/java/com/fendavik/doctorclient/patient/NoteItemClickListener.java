@@ -19,9 +19,9 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
     final NotesActivity activity;
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int posistion, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent addNoteIntent = new Intent(activity.getApplicationContext(), AddNoteActivity.class);
-        PatientNote item = activity.notes.get(posistion - ((ListView) parent).getHeaderViewsCount());
+        PatientNote item = activity.notes.get(position - ((ListView) parent).getHeaderViewsCount());
         addNoteIntent.putExtra("data", item);
         addNoteIntent.putExtra("patientUID", activity.patientUid);
         addNoteIntent.putExtra("patientName", activity.getIntent().getStringExtra("patientName"));

@@ -61,12 +61,12 @@ public class NotesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notes);
 		initViews();
-		String act = getIntent().getAction();
+		String action = getIntent().getAction();
 		// Defaults to 0 when the intent carries no "patientUID" extra.
 		patientUid = getIntent().getIntExtra("patientUID", 0);
 		// Only the reminder action takes this path. The key is set before any request, and message
 		// 0 reaches the handler after 1000 ms.
-		if(act != null && act.equals("com.fendavik.doctor.note")){
+		if(action != null && action.equals("com.fendavik.doctor.note")){
 			DoctorInfo doctorInfo=AccountManager.getInstance().getDoctorInfo(getApplicationContext());
 			if(doctorInfo!=null&&doctorInfo.getAeskey()!=null){
 				AesCrypto.setKey(doctorInfo.getAeskey());
@@ -94,10 +94,10 @@ public class NotesActivity extends BaseActivity {
 		adapter = new MAdapter();
 
 		listView.setAdapter(adapter);
-		AddNoteClickListener2 l = new AddNoteClickListener2(this);
-		btnRight.setOnClickListener(l);
+		AddNoteClickListener2 addListener = new AddNoteClickListener2(this);
+		btnRight.setOnClickListener(addListener);
 		btnRight.setVisibility(View.GONE);
-		addButton.setOnClickListener(l);
+		addButton.setOnClickListener(addListener);
 		
 		listView.setOnItemClickListener(new NoteItemClickListener(this));
 		
@@ -238,9 +238,9 @@ public class NotesActivity extends BaseActivity {
 				case 2://设置未提醒
 					// The time text is only replaced when a clock time is present.
 					if(!TextUtils.isEmpty(note.getClockTime())){
-						java.util.Date date1 = fromDate.parse(note.getClockTime());
-						String timeStr1 = format.format(date1);
-						mHolder.notifyTimeText.setText(timeStr1);
+						java.util.Date clockDate = fromDate.parse(note.getClockTime());
+						String clockText = format.format(clockDate);
+						mHolder.notifyTimeText.setText(clockText);
 						mHolder.notifyTimeText.setTextColor(getResources().getColor(R.color.gray_text));
 					}
 					mHolder.notifyTimeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.is_clock, 0, 0, 0);

@@ -16,8 +16,8 @@ class OpenConditionMarkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent activ2 = new Intent(activity.getApplicationContext(), ConditionMarkActivity.class);
-        activ2.putExtra("patientUID", activity.patientUid);
-        activity.startActivity(activ2);
+        Intent intent = new Intent(activity.getApplicationContext(), ConditionMarkActivity.class);
+        intent.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(intent);
     }
 }

@@ -15,8 +15,8 @@ class OpenDoctorPlanListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent activ2 = new Intent(activity, DoctorPlanActivity.class);
-        activ2.putExtra("patientUID", activity.patientUid);
-        activity.startActivity(activ2);
+        Intent intent = new Intent(activity, DoctorPlanActivity.class);
+        intent.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(intent);
     }
 }

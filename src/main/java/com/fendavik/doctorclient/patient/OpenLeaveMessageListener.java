@@ -16,8 +16,8 @@ class OpenLeaveMessageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent activ2 = new Intent(activity.getApplicationContext(), LeaveMessageActivity.class);
-        activ2.putExtra("patientUID", activity.patientUid);
-        activity.startActivity(activ2);
+        Intent intent = new Intent(activity.getApplicationContext(), LeaveMessageActivity.class);
+        intent.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(intent);
     }
 }

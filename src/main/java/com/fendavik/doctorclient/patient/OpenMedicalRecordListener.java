@@ -16,8 +16,8 @@ class OpenMedicalRecordListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent activ2 = new Intent(activity, MedicalRecordActivity.class);
-        activ2.putExtra("patientUID", activity.patientUid);
-        activity.startActivity(activ2);
+        Intent intent = new Intent(activity, MedicalRecordActivity.class);
+        intent.putExtra("patientUID", activity.patientUid);
+        activity.startActivity(intent);
     }
 }

@@ -16,12 +16,12 @@ class OpenNotesListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent activ2 = new Intent(activity.getApplicationContext(), NotesActivity.class);
-        activ2.putExtra("patientUID", activity.patientUid);
+        Intent intent = new Intent(activity.getApplicationContext(), NotesActivity.class);
+        intent.putExtra("patientUID", activity.patientUid);
         if (activity.patientInfo != null)
-            activ2.putExtra("patientName", activity.patientInfo.getPatientName());
+            intent.putExtra("patientName", activity.patientInfo.getPatientName());
         else if (activity.patientDetail != null)
-            activ2.putExtra("patientName", activity.patientDetail.getPatientName());
-        activity.startActivity(activ2);
+            intent.putExtra("patientName", activity.patientDetail.getPatientName());
+        activity.startActivity(intent);
     }
 }

@@ -16,8 +16,8 @@ class OpenTreatmentProcessListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent activ2 = new Intent(activity, PatienTreatmentProcessActivity.class);
-        activ2.putExtra("patientUid", String.valueOf(activity.patientUid));
-        activity.startActivity(activ2);
+        Intent intent = new Intent(activity, PatienTreatmentProcessActivity.class);
+        intent.putExtra("patientUid", String.valueOf(activity.patientUid));
+        activity.startActivity(intent);
     }
 }

@@ -94,15 +94,15 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 		/**
 		 * The row position serves as the item id.
 		 */
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
 			ItemHolder holder;
-			if (null == arg1) {
-				LayoutInflater inflater = LayoutInflater.from(arg2.getContext());
+			if (null == convertView) {
+				LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 				view = inflater.inflate(R.layout.activity_patien_treatment_process_item, null);
 				holder = new ItemHolder();
 				holder.statusName = (TextView) view.findViewById(R.id.showPatienTreatmentProcessStatusName);
@@ -111,11 +111,11 @@ public class PatienTreatmentProcessActivity extends BaseActivity {
 				holder.note = (TextView) view.findViewById(R.id.text_note);
 				view.setTag(holder);
 			}else{
-				view = arg1;
-				holder = (ItemHolder) arg1.getTag();
+				view = convertView;
+				holder = (ItemHolder) convertView.getTag();
 			}
 			try {
-				PatientTreatmentProcess process = processes.get(arg0);
+				PatientTreatmentProcess process = processes.get(position);
 				int stepNum = process.getStepNum();
 				int status = process.getCurrStatus();
 				if(process.getProgressName() != null && process.getProgressName().length() > 0){

@@ -429,14 +429,14 @@ public class PatientCalendarActivity extends BaseActivity {
 									// They all start hidden together, so they stay in step, and
 									// child 2 decides which arrow icon is shown.
 									for(int i=2;i<planLayout.getChildCount();i++){
-										View view1 = planLayout.getChildAt(i);
-										if(view1.getVisibility()==View.VISIBLE){
-											view1.setVisibility(View.GONE);
+										View planView = planLayout.getChildAt(i);
+										if(planView.getVisibility()==View.VISIBLE){
+											planView.setVisibility(View.GONE);
 											if(i==2){
 												moreImage.setImageResource(R.drawable.icon_down);
 											}
 										}else{
-											view1.setVisibility(View.VISIBLE);
+											planView.setVisibility(View.VISIBLE);
 											if(i==2){
 												moreImage.setImageResource(R.drawable.icon_up);
 											}
@@ -750,9 +750,9 @@ public class PatientCalendarActivity extends BaseActivity {
 			listView.setAdapter(arrayAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					if(itemClickListener!=null){
-						itemClickListener.onItemClick(adapterView,view,i,l);
+						itemClickListener.onItemClick(adapterView,view,position,id);
 					}
 					popupWindow.dismiss();
 				}

@@ -177,9 +177,9 @@ public class PatientSearchActivity extends Activity {
 			try {
 				JSONArray histories = null;
 				if (doctorInfo != null) {
-					String history = prefs.getString(doctorUid, null);
-					if (history != null)
-						histories = new JSONArray(history);
+					String savedJson = prefs.getString(doctorUid, null);
+					if (savedJson != null)
+						histories = new JSONArray(savedJson);
 				}
 				if (histories != null) {
 					for (int i = 0; i < histories.length(); i++) {

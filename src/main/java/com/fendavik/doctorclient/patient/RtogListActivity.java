@@ -101,13 +101,13 @@ public class RtogListActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 DialogHelper.dismissLoading();
-                HttpResponse rsp_rtog_list = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
+                HttpResponse response = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
                 // A code other than 200 returns here, leaving the current list and map as they
                 // were.
-                if(rsp_rtog_list.getCode() != 200){
+                if(response.getCode() != 200){
                     return;
                 }
-                String data = AesCrypto.decrypt(rsp_rtog_list.getData());
+                String data = AesCrypto.decrypt(response.getData());
                 try {
                     // Both are cleared before refilling, so a reload replaces the rows instead of
                     // appending to them.
@@ -209,8 +209,8 @@ public class RtogListActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
 
-                HttpResponse rsp_rtog_delete = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
-                if(rsp_rtog_delete.getCode() != 200){
+                HttpResponse response = JsonUtils.fromJson2(jsonObject.toString(), HttpResponse.class);
+                if(response.getCode() != 200){
                     ToastUtils.showToast(getApplicationContext(), "删除失败");
                     return;
                 }
@@ -282,7 +282,7 @@ public class RtogListActivity extends BaseActivity {
                 holder.injuryLayout.removeAllViews();
                 if(info.getRtogs() != null){
                     for(int i=0;i<info.getRtogs().size();i++){
-                        RtogInfo r = info.getRtogs().get(i);
+                        RtogInfo record = info.getRtogs().get(i);
                         View item = getLayoutInflater().inflate(R.layout.rtog_list_item_injury,null);
                         TextView levelText = (TextView) item.findViewById(R.id.text_rtog_level);
                         TextView dateText = (TextView) item.findViewById(R.id.text_rtog_date);
@@ -293,26 +293,26 @@ public class RtogListActivity extends BaseActivity {
                         if(i == 0){
                             dottedLine.setVisibility(View.GONE);
                         }else if(i == info.getRtogs().size()-1){
-                            if(r.getPrognosisNo() >= 0){
+                            if(record.getPrognosisNo() >= 0){
                                 dottedLine.setVisibility(View.VISIBLE);
                             }
                         }else{
                             dottedLine.setVisibility(View.VISIBLE);
                         }
 
-                        if(r.getRtogType() == 1){       //损伤
+                        if(record.getRtogType() == 1){       //损伤
                             // levelNo indexes rtog_level directly; a negative value falls back to
                             // entry 0.
-                            if(r.getLevelNo() >= 0){
-                                levelText.setText("损伤等级 :  "+levelNames[r.getLevelNo()]);
+                            if(record.getLevelNo() >= 0){
+                                levelText.setText("损伤等级 :  "+levelNames[record.getLevelNo()]);
                             }else{
                                 levelText.setText("损伤等级 :  "+levelNames[0]);
                             }
-                        }else if(r.getRtogType() == 2){     //预后
+                        }else if(record.getRtogType() == 2){     //预后
                             // prognosisNo counts from 1 in rtog_injury, so 3 shows rtogInjurys[2],
                             // and 0 or below shows entry 0.
-                            if(r.getPrognosisNo() > 0){
-                                levelText.setText("预后 :  "+rtogInjurys[r.getPrognosisNo()-1]);
+                            if(record.getPrognosisNo() > 0){
+                                levelText.setText("预后 :  "+rtogInjurys[record.getPrognosisNo()-1]);
                             }else{
                                 levelText.setText("预后 :  "+rtogInjurys[0]);
                             }
@@ -323,11 +323,11 @@ public class RtogListActivity extends BaseActivity {
                             // shown.
                             break;
                         }
-                        if(!TextUtils.isEmpty(r.getRtogDate())){
+                        if(!TextUtils.isEmpty(record.getRtogDate())){
                             // Turns "yyyyMMddHHmmss" into "yyyy-MM-dd" and drops the time. A value
                             // that cannot be parsed throws into the outer catch, which leaves the
                             // rest of this row unbound.
-                            Date changeDate = fromFormat.parse(r.getRtogDate());
+                            Date changeDate = fromFormat.parse(record.getRtogDate());
                             dateText.setText(toFormat.format(changeDate));
                         }
                         holder.injuryLayout.addView(item);

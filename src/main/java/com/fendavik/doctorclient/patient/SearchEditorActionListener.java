@@ -17,8 +17,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         this.fragment = fragment;
     }
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (TextUtils.isEmpty(fragment.searchEdit.getText().toString().trim()))
                 fragment.noFilter = true;
             else

@@ -45,9 +45,9 @@ class SearchResponseListener implements Response.Listener<JSONObject> {
             try {
                 // "data" is an encrypted JSON string. Either list inside it may be absent, and an
                 // absent list stays null.
-                String e = response.getString("data");
-                e = AesCrypto.decrypt(e);
-                JSONObject obj = new JSONObject(e);
+                String data = response.getString("data");
+                data = AesCrypto.decrypt(data);
+                JSONObject obj = new JSONObject(data);
                 if (obj != null) {
                     if (obj.has("inPatientList")) {
                         Gson gson = new Gson();

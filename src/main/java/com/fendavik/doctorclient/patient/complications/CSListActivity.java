@@ -71,12 +71,12 @@ public class CSListActivity extends BaseRequestActivity {
 		addButton.setText("添加不良事件");
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if(arg0==17&&arg1==33){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==17&&resultCode==33){
 			DialogHelper.showLoading(this);
 			loadCSList();
-		}else if(arg0==17&&arg1==34){
+		}else if(requestCode==17&&resultCode==34){
 			DialogHelper.showLoading(this);
 			loadCSList();
 			
@@ -283,8 +283,8 @@ public class CSListActivity extends BaseRequestActivity {
 				for(int i = 0 ; i < side.getCtcaes().size() ; i++){
 					ChemotherapySideData data = side.getCtcaes().get(i) ;
 					View view = getLayoutInflater().inflate(R.layout.rtog_list_item_injury, null) ;
-					TextView text1 = (TextView) view.findViewById(R.id.text_rtog_level) ;
-					TextView text2 = (TextView) view.findViewById(R.id.text_rtog_date) ;
+					TextView levelText = (TextView) view.findViewById(R.id.text_rtog_level) ;
+					TextView dateText = (TextView) view.findViewById(R.id.text_rtog_date) ;
 					View line = view.findViewById(R.id.dotted_line) ;
 					// The first entry never shows the dotted line. A last entry with a negative
 					// level keeps the layout's default visibility.
@@ -298,21 +298,21 @@ public class CSListActivity extends BaseRequestActivity {
 					// levelNo indexes the cs_level array. A negative value shows an empty
 					// severity.
 					if(data.getLevelNo() >= 0)
-						text1.setText("严重程度 :  "+levelNames[data.getLevelNo()]);
+						levelText.setText("严重程度 :  "+levelNames[data.getLevelNo()]);
 					else
-						text1.setText("严重程度 :  ");
+						levelText.setText("严重程度 :  ");
 					
 					//处理日期格式
 					if(!TextUtils.isEmpty(data.getCtcaeDate())){
 						// Converts a 14-digit yyyyMMddHHmmss stamp to yyyy-MM-dd, dropping the
 						// time.
 						Date d = fromFormat.parse(data.getCtcaeDate()) ;
-						text2.setText(toFormat.format(d));
+						dateText.setText(toFormat.format(d));
 					}
 					
 					holder.injuryContainer.addView(view) ;
 				}
-				OnClickListener oc = new OnClickListener() {
+				OnClickListener openListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getApplicationContext(),AddCSActivity.class);
@@ -324,8 +324,8 @@ public class CSListActivity extends BaseRequestActivity {
 						startActivityForResult(intent,17);
 					}
 				};
-				holder.injuryContainer.setOnClickListener(oc) ;
-				((View)holder.organName.getParent()).setOnClickListener(oc) ;
+				holder.injuryContainer.setOnClickListener(openListener) ;
+				((View)holder.organName.getParent()).setOnClickListener(openListener) ;
 			}
 			}catch(Exception e){
 				e.printStackTrace() ;

@@ -319,8 +319,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		this.context = this;
 		// photoList starts with one group holding an empty record list. It is replaced only when a
 		// response carries groups.
-		ArrayList<MedicalRecord> mings = new ArrayList<>();
-		photoList.add(new PatientPhoto(mings));
+		ArrayList<MedicalRecord> emptyRecords = new ArrayList<>();
+		photoList.add(new PatientPhoto(emptyRecords));
 		
 		// initView must run first because setupTitleBar uses cameraView. setupListeners attaches
 		// the adapter before loadList fills it.
@@ -858,11 +858,11 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 						record.setUserType(2);
 						String url;
 						url = new String(Base64.decode(record.getOriginalPhotoUrl(), Base64.NO_WRAP), "UTF-8");
-						HashMap<String, String> map2 = new HashMap<String, String>();
-						map2.put("url", url);
-						map2.put("value", "");
-						map2.put("medicalPhotoUid", record.getMedicalPhotoUid());
-						urlValueList.add(0, map2);
+						HashMap<String, String> item = new HashMap<String, String>();
+						item.put("url", url);
+						item.put("value", "");
+						item.put("medicalPhotoUid", record.getMedicalPhotoUid());
+						urlValueList.add(0, item);
 						resetSearchBar();
 						loadList();
 					} catch (Exception e) {
@@ -1009,10 +1009,10 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		selectedRecords.clear();
 		urlValueList.clear();
 
-		List<PatientPhoto> parsePatientPhotos = JsonParser.parsePatientPhotos(json);
+		List<PatientPhoto> photos = JsonParser.parsePatientPhotos(json);
 		// An empty result returns without touching photoList or allPhotoList. Code 17 shows the
 		// empty-favorites state; anything else shows "nothing found".
-		if (parsePatientPhotos == null || parsePatientPhotos.size() == 0) {
+		if (photos == null || photos.size() == 0) {
 			if (requestCode == 17) {
 				DialogUtil.showNoData((View) listView.getParent(), "暂无收藏记录", R.drawable.black_shoucan);
 			} else {
@@ -1026,10 +1026,10 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 		if (requestCode == 17) {
 			// 获取全部数据
 			allPhotoList.clear();
-			allPhotoList.addAll(parsePatientPhotos);
+			allPhotoList.addAll(photos);
 		}
 		photoList.clear();
-		photoList.addAll(parsePatientPhotos);
+		photoList.addAll(photos);
 		refreshAdapters();
 		buildImageUrlList();
 	}

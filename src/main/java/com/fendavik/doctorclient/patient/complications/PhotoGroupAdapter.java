@@ -22,8 +22,8 @@ import java.util.List;
 class PhotoGroupAdapter extends CommonAdapter<PatientPhoto> {
 	final MyfavoriteActivity activity;
 
-	PhotoGroupAdapter(MyfavoriteActivity myfavoriteActivity, Context context, int activity_myfavorite_record_group, List patientPhotoList) {
-		super(context, activity_myfavorite_record_group, patientPhotoList);
+	PhotoGroupAdapter(MyfavoriteActivity myfavoriteActivity, Context context, int layoutId, List patientPhotoList) {
+		super(context, layoutId, patientPhotoList);
 		this.activity = myfavoriteActivity;
 	}
 

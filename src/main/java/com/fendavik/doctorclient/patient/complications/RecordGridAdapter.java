@@ -24,22 +24,22 @@ class RecordGridAdapter extends CommonAdapter<MedicalRecord> {
 	final PhotoGroupAdapter photoGroupAdapter;
 	final List recordList;
 
-	RecordGridAdapter(PhotoGroupAdapter photoGroupAdapter, Context context, int activity_myfavorite_record_group, List recordList, List recordList2) {
-		super(context, activity_myfavorite_record_group, recordList);
+	RecordGridAdapter(PhotoGroupAdapter photoGroupAdapter, Context context, int layoutId, List recordList, List records) {
+		super(context, layoutId, recordList);
 		this.photoGroupAdapter = photoGroupAdapter;
-		this.recordList = recordList2;
+		this.recordList = records;
 	}
 
 	@Override
 	public void convert(ViewHolder viewHolder, int position, List<MedicalRecord> recordList) {
 		ImageView selectIcon = (ImageView) viewHolder.getView(R.id.iv_delete);
 		ImageView recordPhoto = (ImageView) viewHolder.getView(R.id.img);
-		TextView recordRemakr = (TextView) viewHolder.getView(R.id.show_text_instruct2);
+		TextView remarkText = (TextView) viewHolder.getView(R.id.show_text_instruct2);
 		Button editRemarkButton = (Button) viewHolder.getView(R.id.btn_instruct2);
 		// The field and the list given to the superclass are the same list, so position indexes
 		// both.
 		MedicalRecord medicalRecord = (MedicalRecord) this.recordList.get(position);
-		recordRemakr.setText(medicalRecord.getRemark());
+		remarkText.setText(medicalRecord.getRemark());
 		// dontAnimate stops Glide's fade when cells are rebound. The placeholder shows until the
 		// thumbnail loads.
 		Glide.with(photoGroupAdapter.activity.context).load(DateFormatter.decodeBase64(medicalRecord.getBreviaryPhotoUrl())).placeholder(R.drawable.cache_img).dontAnimate().into(recordPhoto);

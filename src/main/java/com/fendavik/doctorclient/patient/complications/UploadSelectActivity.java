@@ -193,13 +193,13 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 				mCursor.close();
 				// 扫描完成之需要加入所有图片的路径
 				if (!folders.isEmpty()) {
-					ImageFloder lastdImageFloder = new ImageFloder();
-					lastdImageFloder.setCount(totalImageCount);
-					lastdImageFloder.setDir(folders.get(0).getDir());
-					lastdImageFloder.setFirstImagePath(folders.get(0).getFirstImagePath());
-					lastdImageFloder.setCount(totalImageCount);
-					lastdImageFloder.setName("所有照片");
-					folders.add(0, lastdImageFloder);
+					ImageFloder allPhotosFolder = new ImageFloder();
+					allPhotosFolder.setCount(totalImageCount);
+					allPhotosFolder.setDir(folders.get(0).getDir());
+					allPhotosFolder.setFirstImagePath(folders.get(0).getFirstImagePath());
+					allPhotosFolder.setCount(totalImageCount);
+					allPhotosFolder.setName("所有照片");
+					folders.add(0, allPhotosFolder);
 				}
 
 				scannedDirs = null;
@@ -253,11 +253,11 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 		double totalHeight=0.7;
 		// The popup spans the full width and 70% of the screen height; for example, 1920 px gives
 		// 1344 px.
-		double percentage=  (double)screenHeight * totalHeight;
+		double popupHeight=  (double)screenHeight * totalHeight;
 		
 		List<ImageFloder> list = folders;
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_dir, null);
-		dirPopup = new DirPopupWindow(WindowManager.LayoutParams.MATCH_PARENT, (int) percentage, list, contentView);
+		dirPopup = new DirPopupWindow(WindowManager.LayoutParams.MATCH_PARENT, (int) popupHeight, list, contentView);
 		dirPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -279,9 +279,9 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 		photoList.clear();
 		for (int i = 0; i < folders.size(); i++) {
 			if (i != 0) {
-				ImageFloder lastdImageFloder = folders.get(i);
-				if (lastdImageFloder != null) {
-					maxDir = new File(lastdImageFloder.getDir());
+				ImageFloder folder = folders.get(i);
+				if (folder != null) {
+					maxDir = new File(folder.getDir());
 					// Each directory is listed again here with the same extension filter as the
 					// scan, so files changed since the scan are reflected.
 					String[] names = maxDir.list(new FilenameFilter() {

@@ -96,9 +96,9 @@ public class FeeActivity extends BaseActivity {
 		radioGroupSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int index = -1;
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rbt_all:
 					index = 0;
 					break;

@@ -28,12 +28,12 @@ public class FeeHISActivity extends BaseActivity {
 		// record.
 		fee = (PatientFee)getIntent().getSerializableExtra("fee");
 		ListView listView = (ListView)findViewById(R.id.list_fee);
-		FeeAdapter adater = new FeeAdapter();
+		FeeAdapter adapter = new FeeAdapter();
 		// one row per fee type, all backed by the same fee record
 		for (int i = 0; i < 4; i++) {
-			adater.list.add(fee);
+			adapter.list.add(fee);
 		}
-		listView.setAdapter(adater);
+		listView.setAdapter(adapter);
 	}
 	
 	@Override
@@ -53,28 +53,28 @@ public class FeeHISActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (arg1 == null) {
-				arg1 = getLayoutInflater().inflate(R.layout.fee_item, null);
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.fee_item, null);
 				holder = new ViewHolder();
-				ViewUtils.inject(holder, arg1);
-				arg1.setTag(holder);
+				ViewUtils.inject(holder, convertView);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder)arg1.getTag();
+				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			PatientFee fee = list.get(arg0);
+			PatientFee fee = list.get(position);
 			// Rows are recycled, so the colour is reset on every bind; otherwise a reused row-3
 			// view would stay red. setText("¥") followed by append gives "¥" plus the amount, e.g.
 			// "¥12.00", and an empty amount shows "¥0.00".
@@ -82,7 +82,7 @@ public class FeeHISActivity extends BaseActivity {
 			holder.priceText.setText("¥");
 			// The row position, not the item, picks the label and field, so the list must hold
 			// exactly four entries.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				holder.typeText.setText("预交款");
 				if (!TextUtils.isEmpty(fee.getPrePaid())) {
@@ -118,7 +118,7 @@ public class FeeHISActivity extends BaseActivity {
 				break;
 			}
 			
-			return arg1;
+			return convertView;
 		}
 		
 		class ViewHolder {

@@ -126,7 +126,7 @@ public class CheckResultActivity extends BaseActivity {
      * 初始化点击监听
      */
     @OnClick({R.id.btn_search, R.id.text_fromDate, R.id.text_toDate})
-    public void initClicl(View v) {
+    public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.text_fromDate:
                 Calendar fromDate = Calendar.getInstance();

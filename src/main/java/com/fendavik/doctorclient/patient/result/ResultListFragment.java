@@ -239,7 +239,7 @@ public class ResultListFragment extends BaseFragment {
 	 */
 	public void filterByDate(Date startDate,Date endDate) {
 		DialogHelper.showLoading(getActivity());
-		ArrayList<PatientCheckResukt> results1=new ArrayList<>();
+		ArrayList<PatientCheckResukt> matches=new ArrayList<>();
 		try {
 			for (int i = 0; i < this.results.size(); i++) {
 				PatientCheckResukt result = this.results.get(i);
@@ -252,7 +252,7 @@ public class ResultListFragment extends BaseFragment {
 				}
 				if(date.compareTo(startDate)>0){
 					if(date.compareTo(endDate)<0){
-						results1.add(result);
+						matches.add(result);
 					}
 				}
 			}
@@ -260,7 +260,7 @@ public class ResultListFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		Message msg=new Message();
-		msg.obj=results1;
+		msg.obj=matches;
 		// Posted 300 ms later through handler, which dismisses the dialog shown above.
 		handler.sendMessageDelayed(msg, 300);
 		
