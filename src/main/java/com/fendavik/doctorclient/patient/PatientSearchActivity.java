@@ -145,9 +145,8 @@ public class PatientSearchActivity extends Activity {
 				loading = true;
 				JSONObject message = new JSONObject();
 				try {
-					String keyWord = searchEdit.getText().toString().trim();
-					if (!TextUtils.isEmpty(keyWord))
-						message.put("keyWord", keyWord);
+					if (!TextUtils.isEmpty(keyword))
+						message.put("keyWord", keyword);
 					message.put("startNo", startNo);
 					message.put("rowCount", rowCount);
 				} catch (Exception e) {

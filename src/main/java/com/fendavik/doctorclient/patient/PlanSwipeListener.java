@@ -24,8 +24,7 @@ class PlanSwipeListener implements SwipeAdapter.OnRowClickListener {
         // row is dropped.
         if (activity.plans.get(position) != null
                 && activity.plans.get(position).getPatientPlanRecordUid() > 0) {
-            int puid = activity.plans.get(position).getPatientPlanRecordUid();
-            activity.deletedPlanUids.add(puid);
+            activity.deletedPlanUids.add(activity.plans.get(position).getPatientPlanRecordUid());
             activity.plans.remove(position);
         } else if (activity.addedPlans.size() > 0 && activity.plans.size() > 0) {
             if (activity.plans.size() > 0) {

@@ -25,8 +25,7 @@ class UploadLimitResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
-        handleResponse(response);
+        handleResponse((JSONObject) o);
     }
 
     public void handleResponse(JSONObject response) {

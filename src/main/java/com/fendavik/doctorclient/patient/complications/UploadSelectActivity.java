@@ -255,9 +255,8 @@ public class UploadSelectActivity extends BaseActivity implements DirPopupWindow
 		// 1344 px.
 		double popupHeight=  (double)screenHeight * totalHeight;
 		
-		List<ImageFloder> list = folders;
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_dir, null);
-		dirPopup = new DirPopupWindow(WindowManager.LayoutParams.MATCH_PARENT, (int) popupHeight, list, contentView);
+		dirPopup = new DirPopupWindow(WindowManager.LayoutParams.MATCH_PARENT, (int) popupHeight, folders, contentView);
 		dirPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

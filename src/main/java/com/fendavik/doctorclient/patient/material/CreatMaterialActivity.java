@@ -55,7 +55,6 @@ public class CreatMaterialActivity extends BaseActivity {
 		}
 		
 		DialogHelper.showLoading(this);
-		DialogHelper.showLoading(this);
 		// Blocks a second submit while the request is pending. Only a response makes the button
 		// clickable again.
 		btnRight.setClickable(false);

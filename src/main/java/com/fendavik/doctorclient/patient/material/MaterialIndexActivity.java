@@ -223,20 +223,18 @@ public class MaterialIndexActivity extends BaseActivity {
 		public void convert(ViewHolder helper, int position, final List<Material> entity) {
 			TextView titleView = (TextView) helper.getView(R.id.text_content);
 			final TextView stateView = (TextView) helper.getView(R.id.text_state);
-			Material temp;
-			temp = entity.get(position);
-			if (temp.getTitle() != null) {
-				titleView.setText(temp.getTitle());
+			final Material material = entity.get(position);
+			if (material.getTitle() != null) {
+				titleView.setText(material.getTitle());
 			}
-			// Captured for the click listener. Both listeners go on the title's parent, so the
-			// whole row reacts to taps and long presses.
-			final Material material = temp;		
 			// The state label is visible only when isSend is 1.
-			if (temp.getIsSend() == 1) {
+			if (material.getIsSend() == 1) {
 				stateView.setVisibility(View.VISIBLE);
 			} else {
 				stateView.setVisibility(View.GONE);
 			}
+			// Both listeners go on the title's parent, so the whole row reacts to taps and long
+			// presses.
 			((View)titleView.getParent()).setOnClickListener(new MaterialItemClickListener(this, material));
 			((View)titleView.getParent()).setOnLongClickListener(new MaterialItemLongClickListener(this, position));
 		}

@@ -56,16 +56,14 @@ public class MaterialStoreActivity extends BaseActivity {
 		public void convert(ViewHolder helper, final int position,
 				final List<Material> entity) {
 			TextView titleView = (TextView) helper.getView(R.id.text_title);
-			Material temp;
-			temp = entity.get(position);
-			if (temp.getTitle() != null) {
-				titleView.setText(temp.getTitle());
+			final Material material = entity.get(position);
+			if (material.getTitle() != null) {
+				titleView.setText(material.getTitle());
 			} else {
 				titleView.setText("");
 			}
-			final Material material = temp;
 			// Rows without a download URL get no click handler.
-			if (temp.getDownloadUrl() != null) {
+			if (material.getDownloadUrl() != null) {
 				titleView.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -44,16 +44,14 @@ public class MaterialTypeActivity extends BaseActivity {
 		public void convert(ViewHolder helper, int position,
 				final List<Category> entity) {
 			TextView titleView = (TextView) helper.getView(R.id.text_title);
-			Category temp;
-			temp = entity.get(position);
-			if (temp.getName() != null) {
-				titleView.setText(temp.getName());
+			final Category category = entity.get(position);
+			if (category.getName() != null) {
+				titleView.setText(category.getName());
 			} else {
 				titleView.setText("");
 			}
-			final Category category = temp;
 			// Only categories that have a keyword can be tapped.
-			if (temp.getKeyword() != null) {
+			if (category.getKeyword() != null) {
 				titleView.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -78,8 +78,7 @@ public class ReportDetailActivity extends BaseActivity {
                                 // Rows are appended in server order without clearing reportLayout,
                                 // so this is meant to run once per screen.
                                 for (int i = 0; i < reportItems.size(); i++) {
-                                    PatientCheckReportItem temp = reportItems.get(i);
-                                    addReportItemView(temp);
+                                    addReportItemView(reportItems.get(i));
                                 }
                             }
                         } catch (Exception e) {

@@ -149,7 +149,6 @@ public class ReportListFragment extends BaseFragment {
             }
         });
 
-        patientUid = getActivity().getIntent().getStringExtra("data");
         patientUid = getActivity().getIntent().getStringExtra("patientUid");
         hospitalUid = getActivity().getIntent().getStringExtra("hospitalUid");
         systemType = getActivity().getIntent().getStringExtra("systemType");
