@@ -187,9 +187,6 @@ public class RtogListActivity extends BaseActivity {
         }
     }
 
-    // list position of the item whose deletion is pending
-    int deletePosition;
-
     /**
      * Deletes every record under one organ tissue. On success the row is removed locally by its
      * organTissueNo.
@@ -385,8 +382,6 @@ public class RtogListActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // The position is stored in the activity field before the request.
-                    deletePosition = owner.position;
                     deleteRtog(owner.info.getOrganTissueNo());
                 }
             }

@@ -56,11 +56,6 @@ public class CSListActivity extends BaseRequestActivity {
 	
 	private MAdapter adapter ;
 	
-	/**
-	 * Row index picked in the delete dialog. deleteCSEvent removes the row by its aeKey on
-	 * success.
-	 */
-	int selectedPosition ;
 	private String[] levelNames ;
 	
 	
@@ -266,7 +261,6 @@ public class CSListActivity extends BaseRequestActivity {
 							new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									selectedPosition = position ;
 									deleteCSEvent(side.getAeKey());
 									
 								}
