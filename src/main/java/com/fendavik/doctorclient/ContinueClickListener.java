@@ -15,7 +15,7 @@ class ContinueClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (owner.activity.firstStart == false) {// 不是第一次启动
 			owner.activity.handler
-					.sendEmptyMessage(102);
+					.sendEmptyMessage(InitActivity.MSG_GO_MAIN);
 		}
 	}
 }

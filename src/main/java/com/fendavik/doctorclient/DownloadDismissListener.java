@@ -20,7 +20,7 @@ class DownloadDismissListener implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
 		this.dialog.cancel();
 		if (owner.owner.activity.firstStart == false) {// 不是第一次启动
-			owner.owner.activity.handler.sendEmptyMessage(102);
+			owner.owner.activity.handler.sendEmptyMessage(InitActivity.MSG_GO_MAIN);
 		}
 	}
 }

@@ -33,13 +33,10 @@ public class InitActivity extends Activity {
     boolean firstStart;
     boolean updateChecking;
     boolean launched;
-    private final String firstStartKey = "first_start";
+    static final String firstStartKey = "first_start";
     private final int splashDurationMs = 2000;
-    /**
-     * These values must match the literal cases in InitHandler.handleMessage.
-     */
-    private final int MSG_SHOW_GUIDE = 101;
-    private final int MSG_GO_MAIN = 102;
+    static final int MSG_SHOW_GUIDE = 101;
+    static final int MSG_GO_MAIN = 102;
     Handler handler = new InitHandler(this);
 
     class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
@@ -123,7 +120,7 @@ public class InitActivity extends Activity {
         prefs = getSharedPreferences("init", 0);
         firstStart = prefs.getBoolean(firstStartKey, true);
         Animation animation = new AlphaAnimation(0.1f, 1.5f);
-        animation.setDuration(2000);
+        animation.setDuration(splashDurationMs);
         animation.setAnimationListener(new SplashAnimationListener(this));
         splashImage.startAnimation(animation);
         checkUpdate();

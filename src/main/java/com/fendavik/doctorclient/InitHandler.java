@@ -21,13 +21,13 @@ class InitHandler extends Handler {
 
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 101:
+            case InitActivity.MSG_SHOW_GUIDE:
                 activity.viewPager.setVisibility(View.VISIBLE);
                 activity.splashImage.setVisibility(View.GONE);
                 // A new adapter is built every time 101 arrives.
                 activity.viewPager.setAdapter(activity.new GuidePagerAdapter());
                 return;
-            case 102:
+            case InitActivity.MSG_GO_MAIN:
                 Intent intent = new Intent();
                 if (AccountManager.getInstance().hasValidSession(activity)) {
                     intent.setClass(activity.getApplicationContext(), MainActivity.class);

@@ -26,9 +26,9 @@ class SplashAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (this.activity.firstStart) {
-			this.activity.handler.sendEmptyMessage(101);
+			this.activity.handler.sendEmptyMessage(InitActivity.MSG_SHOW_GUIDE);
 		} else if (!this.activity.launched) {
-			this.activity.handler.sendEmptyMessage(102);
+			this.activity.handler.sendEmptyMessage(InitActivity.MSG_GO_MAIN);
 		}
 	}
 }

@@ -18,13 +18,13 @@ class StartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.activity.initActivity.prefs.edit()
-				.putBoolean("first_start", false).commit();
+				.putBoolean(InitActivity.firstStartKey, false).commit();
 
 		if (!this.activity.initActivity.updateChecking
 				&& AccountManager.getInstance().hasValidSession(
 						this.activity.initActivity.getApplicationContext()))
 			this.activity.initActivity.handler
-					.sendEmptyMessage(102);
+					.sendEmptyMessage(InitActivity.MSG_GO_MAIN);
 		else {
 			Intent intent = new Intent(this.activity.initActivity
 					.getApplicationContext(), LoginActivity.class);
