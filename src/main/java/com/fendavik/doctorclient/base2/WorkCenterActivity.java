@@ -46,10 +46,7 @@ public class WorkCenterActivity extends BaseActivity {
 	int rowCount = 10;
 	int totalCount;
 	
-	/**
-	 * WorkCenterHandler matches this value as 83 (0x53), so both must change together.
-	 */
-	private final int notifyWhat = 0x53;
+	static final int notifyWhat = 0x53;
 	String currentDay = null;
 
 	Handler handler = new WorkCenterHandler(this);

@@ -11,9 +11,8 @@ class WorkCenterHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// 83 is notifyWhat (0x53) in WorkCenterActivity. It redraws the list after the plans
-		// change.
-		case 83:
+		// It redraws the list after the plans change.
+		case WorkCenterActivity.notifyWhat:
 			activity.adapter.notifyDataSetChanged();
 			break;
 		default:

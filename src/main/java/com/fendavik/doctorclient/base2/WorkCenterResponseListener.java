@@ -55,7 +55,7 @@ class WorkCenterResponseListener implements Response.Listener {
                     }
                 }
                 // Message 83 is sent for every 200 reply, including one with no records.
-                activity.handler.dispatchMessage(activity.handler.obtainMessage(83));
+                activity.handler.dispatchMessage(activity.handler.obtainMessage(WorkCenterActivity.notifyWhat));
             }
         } catch (Exception e) {
             // A parse or decrypt failure is only logged, and in that case message 83 is not sent.
