@@ -37,7 +37,7 @@ class InformationDataListener implements Response.Listener {
                 fragment.informations.addAll(infos);
 
                 // Sent only when at least one section was parsed.
-                fragment.handler.sendEmptyMessage(668);
+                fragment.handler.sendEmptyMessage(InformationFragment.refreshMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

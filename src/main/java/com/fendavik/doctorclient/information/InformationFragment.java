@@ -55,12 +55,8 @@ public class InformationFragment extends BaseFragment {
      * Measured once by MainLayoutListener on the first layout pass; it is 0 before that.
      */
     int mainLayoutHeight = 0;
-    /**
-     * InformationHandler and the data listeners use the literals 83 and 668, so these values must
-     * stay equal to them.
-     */
-    private final int slideMessage = 83;
-    private final int refreshMessage = 668;
+    static final int slideMessage = 83;
+    static final int refreshMessage = 668;
     /**
      * Applies loaded slides and information sections to the views.
      */

@@ -16,7 +16,7 @@ class InformationHandler extends Handler {
         switch (msg.what) {
             // An empty slide list hides the slideshow and shows the fixed default image in its
             // place.
-            case 83:
+            case InformationFragment.slideMessage:
                 if (fragment.slideItems.size() > 0) {
                     fragment.slideShowView.setSlides(fragment.slideItems);
                 } else {
@@ -26,7 +26,7 @@ class InformationHandler extends Handler {
 
                 break;
             // Rebuilds the section rows using the current screen width and header offset.
-            case 668:
+            case InformationFragment.refreshMessage:
                 fragment.renderItems(fragment.screenWidth, fragment.scrollOffset);
                 break;
         }

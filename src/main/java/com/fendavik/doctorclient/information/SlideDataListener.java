@@ -48,7 +48,7 @@ class SlideDataListener implements Response.Listener {
                     }
                     // This is also sent for an empty array, which switches the header to the
                     // default image.
-                    fragment.handler.sendEmptyMessage(83);
+                    fragment.handler.sendEmptyMessage(InformationFragment.slideMessage);
                 }
             }
         } catch (Exception e) {
