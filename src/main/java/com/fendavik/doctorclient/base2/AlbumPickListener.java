@@ -14,6 +14,6 @@ class AlbumPickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // The album path passes 101 and the camera path passes 102, so their results can be told
         // apart.
-        ImageOptions.pickFromGallery(picker.activity, 101);
+        ImageOptions.pickFromGallery(picker.activity, picker.activity.albumRequestCode);
     }
 }

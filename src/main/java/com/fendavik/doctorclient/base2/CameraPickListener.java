@@ -16,6 +16,6 @@ class CameraPickListener implements View.OnClickListener {
         ImageLoader.getInstance().clearMemoryCache();
         // The returned Uri is kept on the activity. AvatarDecodeRunnable reads its path when the
         // result has no extras.
-        picker.activity.photoUri = ImageOptions.takePhoto(picker.activity, 102);
+        picker.activity.photoUri = ImageOptions.takePhoto(picker.activity, picker.activity.cameraRequestCode);
     }
 }
