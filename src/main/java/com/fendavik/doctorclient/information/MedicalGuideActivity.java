@@ -181,7 +181,7 @@ public class MedicalGuideActivity extends BaseActivity {
 		}
 		
 		public void startDownload(final MedicalGuide guide,String pdfUrl, final String pdfFile) {
-			if(activeDownloads >= 3) {
+			if(activeDownloads >= maxConcurrentDownloads) {
 				ToastUtils.showToast(getApplicationContext(), "同时下载最多3个文件");
 			} else {
 				activeDownloads += 1;
