@@ -205,15 +205,15 @@ public class SlideShowView extends FrameLayout {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1://手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				dragging=false;
 				break;
-			case 2://自动滑向目标页
+			case ViewPager.SCROLL_STATE_SETTLING:
 				dragging=true;
 				break;
-			// The jump happens only when the last state before idle was 1 (drag) rather than 2
-			// (settling).
-			case 0:
+			// The jump happens only when the last state before idle was dragging rather than
+			// settling.
+			case ViewPager.SCROLL_STATE_IDLE:
 				//停止滑动时若位于首尾页，则循环跳转
 				if (viewPager.getCurrentItem() == (viewPager.getAdapter().getCount()-1)&&!dragging) {
 					viewPager.setCurrentItem(0);
