@@ -155,9 +155,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Two presses within 2000 ms exit: presses at 0 and 1500 ms exit, while
+        // Two presses within 2000 ms exit: presses at 0 and 1500 ms exit, while
         // 0 and 2500 ms show the toast again, because the time is updated on every press.
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             long backPressTime = System.currentTimeMillis();
             if (backPressTime - this.lastBackPressTime > 2000) {
                 ToastUtils.showToast(getApplicationContext(), "再按一次退出应用");
