@@ -58,9 +58,8 @@ public class InitActivity extends Activity {
             // least four children.
             llayout.getChildAt(index).setEnabled(false);
             if (index == 3) {
-                // 8 is View.GONE. Only the last page hides the indicators and takes a tap on the
-                // image.
-                llayout.setVisibility(8);
+                // Only the last page hides the indicators and takes a tap on the image.
+                llayout.setVisibility(View.GONE);
                 view.findViewById(R.id.img).setOnClickListener(new StartClickListener(this));
             }
             return view;

@@ -194,21 +194,20 @@ public class MainActivity extends BaseActivity {
                 this.btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             this.btnRight.setText("留言");
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.btnRight.setVisibility(0);
+            this.btnRight.setVisibility(View.VISIBLE);
             this.btnRight.setOnClickListener(new LeaveMessageClickListener(this));
             this.btnRight.setCompoundDrawablePadding(3);
         } else if (!this.doctorInfo.hasPermission(1003) || !this.doctorInfo.hasPermission(1004)) {
-            this.btnRight.setVisibility(4);
+            this.btnRight.setVisibility(View.INVISIBLE);
         } else if (consultCount > 0 || this.unreadLeaveCount > 0) {
             // The dot goes in the top drawable slot, and negative padding pulls it onto the icon.
             this.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, R.drawable.dot, 0, 0);
-            this.btnRight.setVisibility(0);
+            this.btnRight.setVisibility(View.VISIBLE);
             this.btnRight.setOnClickListener(new RefreshClickListener(this));
             this.btnRight.setCompoundDrawablePadding(-10);
         } else {
             this.btnRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_more, 0, 0, 0);
-            this.btnRight.setVisibility(0);
+            this.btnRight.setVisibility(View.VISIBLE);
             this.btnRight.setOnClickListener(new RefreshClickListener(this));
             this.btnRight.setCompoundDrawablePadding(-10);
         }

@@ -111,14 +111,13 @@ public class MessageIndexFragment extends BaseFragment {
 			MessageType type = types.get(position);
 
 			holder.titleView.setText(type.getTitle() + "");
-			// 8 is View.GONE and 0 is View.VISIBLE. A type with no content shows neither content
-			// nor time.
+			// A type with no content shows neither content nor time.
 			if (TextUtils.isEmpty(type.getContent())) {
-				holder.contentView.setVisibility(8);
-				holder.timeView.setVisibility(8);
+				holder.contentView.setVisibility(View.GONE);
+				holder.timeView.setVisibility(View.GONE);
 			} else {
-				holder.contentView.setVisibility(0);
-				holder.timeView.setVisibility(0);
+				holder.contentView.setVisibility(View.VISIBLE);
+				holder.timeView.setVisibility(View.VISIBLE);
 				holder.contentView.setText(type.getContent());
 			}
 			if (!TextUtils.isEmpty(type.getNotifyTime())) {
