@@ -1,6 +1,7 @@
 package com.fendavik.doctorclient;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -115,8 +116,8 @@ public class InitActivity extends Activity {
     }
 
     public void initSplash() {
-        // Mode 0 is MODE_PRIVATE. A missing key counts as a first start.
-        prefs = getSharedPreferences("init", 0);
+        // A missing key counts as a first start.
+        prefs = getSharedPreferences("init", Context.MODE_PRIVATE);
         firstStart = prefs.getBoolean(firstStartKey, true);
         Animation animation = new AlphaAnimation(0.1f, 1.5f);
         animation.setDuration(splashDurationMs);

@@ -31,7 +31,7 @@ public class LocalCache {
 			doctorUid = doctor.getDoctorUID();
 		}
 		
-		SharedPreferences preferences = context.getSharedPreferences("local_cache", 0);
+		SharedPreferences preferences = context.getSharedPreferences("local_cache", Context.MODE_PRIVATE);
 		long saveTime = preferences.getLong("saveTime_" + key + doctorUid, 0);
 		// elapsedRealtime restarts at boot, so an entry from before a reboot gives a negative age
 		// and counts as a miss.
@@ -59,7 +59,7 @@ public class LocalCache {
 		}
 		
 		long saveTime = SystemClock.elapsedRealtime();
-		SharedPreferences preferences = context.getSharedPreferences("local_cache", 0);
+		SharedPreferences preferences = context.getSharedPreferences("local_cache", Context.MODE_PRIVATE);
 		// commit() writes synchronously on the calling thread; time and text are two separate
 		// commits.
 		preferences.edit().putLong("saveTime_" + key + doctorUid, saveTime).commit();

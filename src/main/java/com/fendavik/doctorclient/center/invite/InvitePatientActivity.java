@@ -1,5 +1,6 @@
 package com.fendavik.doctorclient.center.invite;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,8 +69,8 @@ public class InvitePatientActivity extends BaseActivity {
 			outHintKey += info.getDoctorUID();
 		}
 		// The default is true, so a hint shows until its close button has been tapped once.
-		inHintShown = getSharedPreferences("init",0).getBoolean(inHintKey,true);
-		outHintShown = getSharedPreferences("init",0).getBoolean(outHintKey,true);
+		inHintShown = getSharedPreferences("init",Context.MODE_PRIVATE).getBoolean(inHintKey,true);
+		outHintShown = getSharedPreferences("init",Context.MODE_PRIVATE).getBoolean(outHintKey,true);
 	}
 
 	/**
@@ -186,10 +187,10 @@ public class InvitePatientActivity extends BaseActivity {
 				((View)closeText.getParent()).setVisibility(View.GONE);
 				if (viewPager.getCurrentItem() == 0){
 					inHintShown = false;
-					getSharedPreferences("init",0).edit().putBoolean(inHintKey,false).apply();
+					getSharedPreferences("init",Context.MODE_PRIVATE).edit().putBoolean(inHintKey,false).apply();
 				}else {
 					outHintShown = false;
-					getSharedPreferences("init",0).edit().putBoolean(outHintKey,false).apply();
+					getSharedPreferences("init",Context.MODE_PRIVATE).edit().putBoolean(outHintKey,false).apply();
 				}
 			}
 		});
