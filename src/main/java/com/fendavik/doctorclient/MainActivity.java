@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity {
         if (this.unreadLeaveCount > 0) {
             leaveMsgBubble.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dot, 0, 0, 0);
         }
-        // -2 is WRAP_CONTENT. A background is set so a touch outside dismisses the popup, which
+        // A background is set so a touch outside dismisses the popup, which
         // hangs 10 px below the right button.
-        PopupWindow pop = new PopupWindow(layout, -2, -2);
+        PopupWindow pop = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.findViewById(R.id.leave_message).setOnClickListener(new LeaveMessagePopupClickListener(this, pop));
         layout.findViewById(R.id.online_exchange).setOnClickListener(new RecentContactsPopupClickListener(this, pop));
         pop.setFocusable(true);

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -567,9 +568,8 @@ public class VisitPlanActivity extends BaseRequestActivity {
 		}
 		View vPopup = activity.getLayoutInflater().inflate(
 				R.layout.view_dialog_zhouqi, null);
-		// -1 is MATCH_PARENT for width and height. The tappable area around the grid closes the
-		// popup.
-		final PopupWindow popupWindow = new PopupWindow(vPopup, -1, -1);
+		// The tappable area around the grid closes the popup.
+		final PopupWindow popupWindow = new PopupWindow(vPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		GridView gridView = (MGridView) vPopup.findViewById(R.id.mgv_dialog_patient);
 		((View) gridView.getParent()).setOnClickListener(new View.OnClickListener() {
