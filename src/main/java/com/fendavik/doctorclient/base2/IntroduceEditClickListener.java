@@ -29,7 +29,7 @@ class IntroduceEditClickListener implements View.OnClickListener {
                 activity.saveDoctorInfo(null, instruction);
             }
             // Runs whether or not anything was saved.
-            activity.enableInstructionEdit();
+            activity.lockInstructionEdit();
         } else {
             activity.instructionEdit.setEnabled(true);
             Editable instructionText = activity.instructionEdit.getText();

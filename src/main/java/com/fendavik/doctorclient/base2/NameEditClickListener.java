@@ -29,7 +29,7 @@ class NameEditClickListener implements View.OnClickListener {
                 activity.saveDoctorInfo(expert, null);
             }
             // Runs whether or not anything was saved.
-            activity.enableExpertEdit();
+            activity.lockExpertEdit();
         } else {
             activity.expertEdit.setEnabled(true);
             Editable expertText = activity.expertEdit.getText();

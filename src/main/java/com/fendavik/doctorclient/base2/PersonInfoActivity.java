@@ -157,16 +157,16 @@ public class PersonInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this disables the edit box and resets the label to the bare edit icon.
+	 * Disables the edit box and resets the label to the bare edit icon.
 	 */
-	public void enableExpertEdit() {
+	public void lockExpertEdit() {
 		expertEdit.setEnabled(false);
 		expertText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.edit_icon), null, null,
 				null);
 		expertText.setText("");
 	}
 
-	public void enableInstructionEdit() {
+	public void lockInstructionEdit() {
 		instructionEdit.setEnabled(false);
 		instructionText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.edit_icon), null,
 				null, null);

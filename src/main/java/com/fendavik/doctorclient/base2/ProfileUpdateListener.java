@@ -43,10 +43,10 @@ class ProfileUpdateListener implements Response.Listener {
             if (responseCode == 200) {
                 // Each reset call runs only for the field that was actually sent.
                 if (newName != null) {
-                    activity.enableExpertEdit();
+                    activity.lockExpertEdit();
                 }
                 if (newIntroduce != null) {
-                    activity.enableInstructionEdit();
+                    activity.lockInstructionEdit();
                 }
                 // The activity's doctorInfo is saved as it stands. newName and newIntroduce are
                 // not copied into it here.
