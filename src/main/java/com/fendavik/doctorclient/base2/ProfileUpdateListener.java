@@ -18,13 +18,13 @@ class ProfileUpdateListener implements Response.Listener {
     /**
      * A null here means that field was not sent in this request.
      */
-    private final String newName;
+    private final String newSpecialty;
     private final String newIntroduce;
 
-    ProfileUpdateListener(final PersonInfoActivity personInfoActivity, final String newName,
+    ProfileUpdateListener(final PersonInfoActivity personInfoActivity, final String newSpecialty,
                           final String newIntroduce) {
         activity = personInfoActivity;
-        this.newName = newName;
+        this.newSpecialty = newSpecialty;
         this.newIntroduce = newIntroduce;
     }
 
@@ -42,13 +42,13 @@ class ProfileUpdateListener implements Response.Listener {
                     paramJSONObject);
             if (responseCode == 200) {
                 // Each reset call runs only for the field that was actually sent.
-                if (newName != null) {
+                if (newSpecialty != null) {
                     activity.lockExpertEdit();
                 }
                 if (newIntroduce != null) {
                     activity.lockInstructionEdit();
                 }
-                // The activity's doctorInfo is saved as it stands. newName and newIntroduce are
+                // The activity's doctorInfo is saved as it stands. newSpecialty and newIntroduce are
                 // not copied into it here.
                 AccountManager.getInstance().saveUserInfo(activity.getApplicationContext(), new JSONObject(JsonUtils.toJson2(activity.doctorInfo)));
                 ToastUtils.showToast(activity.getApplicationContext(), "修改成功");

@@ -8,17 +8,17 @@ import android.view.View;
  */
 class SaveFieldClickListener implements View.OnClickListener {
     final PersonInfoActivity activity;
-    private final String name;
-    private final String value;
+    private final String specialty;
+    private final String introduce;
 
-    SaveFieldClickListener(final PersonInfoActivity personInfoActivity, final String paramString1,
-                           final String paramString2) {
+    SaveFieldClickListener(final PersonInfoActivity personInfoActivity, final String specialty,
+                           final String introduce) {
         activity = personInfoActivity;
-        name = paramString1;
-        value = paramString2;
+        this.specialty = specialty;
+        this.introduce = introduce;
     }
 
     public void onClick(View paramView) {
-        activity.saveDoctorInfo(name, value);
+        activity.saveDoctorInfo(specialty, introduce);
     }
 }
