@@ -34,9 +34,9 @@ class AvatarDecodeRunnable implements Runnable {
                 // Compressed with a size limit of 20, then Base64-encoded with NO_WRAP so the text
                 // has no line breaks.
                 byte[] bytes = ImageUtils.compressToMaxSize(image, 20);
-                activity.uploadedImagePath = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                activity.avatarBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 // The handler is told only when a bitmap was obtained. A null bitmap or an
-                // exception leaves uploadedImagePath unchanged.
+                // exception leaves avatarBase64 unchanged.
                 activity.handler.sendEmptyMessage(0);
             }
         } catch (Exception ex) {

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 class AvatarUploadListener implements Response.Listener {
 
 
-	private final String imagePath;
+	private final String imageBase64;
 	final PersonInfoActivity activity;
 
-	AvatarUploadListener(PersonInfoActivity activity,String imagePath) {
+	AvatarUploadListener(PersonInfoActivity activity,String imageBase64) {
 		this.activity=activity;
-		this.imagePath = imagePath;
+		this.imageBase64 = imageBase64;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class AvatarUploadListener implements Response.Listener {
 				// The cached account copy is rebuilt from doctorInfo after the new URL is set, so
 				// the saved profile carries that URL.
 				AccountManager.getInstance().saveUserInfo(activity.getApplicationContext(), new JSONObject(JsonUtils.toJson2(activity.doctorInfo)));
-				activity.headImage.setImageBitmap(ImageUtils.decodeBase64Bitmap(imagePath));
+				activity.headImage.setImageBitmap(ImageUtils.decodeBase64Bitmap(imageBase64));
 				Intent intent = new Intent();
 				PackageInfo pkInfo = PackageUtil.getPackageInfo(activity.getApplicationContext());
 				// Receivers must listen for the package name followed by "refresh_img_update".

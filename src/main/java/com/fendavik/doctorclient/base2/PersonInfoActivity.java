@@ -51,7 +51,7 @@ public class PersonInfoActivity extends BaseActivity {
 	 * request of either kind runs at a time.
 	 */
 	boolean uploading;
-	String uploadedImagePath;
+	String avatarBase64;
 
 	@Override
 	public void onPause() {
@@ -197,22 +197,22 @@ public class PersonInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * imageFile is sent as the "data" field exactly as given. Calls are dropped while uploading is
+	 * imageBase64 is sent as the "data" field exactly as given. Calls are dropped while uploading is
 	 * true.
 	 */
-	public void uploadImage(String imageFile) {
+	public void uploadImage(String imageBase64) {
 		if (!uploading) {
 			uploading = true;
 			DialogHelper.showLoadingMessage(PersonInfoActivity.this, "正在上传...");
 			JSONObject object = new JSONObject();
 			try {
 				object.put("userUid", ApiClient.getAccount().getAppId());
-				object.put("data", imageFile);
+				object.put("data", imageBase64);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			ApiClient.sendWithServerTime(PersonInfoActivity.this, object, uploadUrl,
-					new AvatarUploadListener(this, imageFile), new AvatarUploadErrorListener(this));
+					new AvatarUploadListener(this, imageBase64), new AvatarUploadErrorListener(this));
 		}
 	}
 

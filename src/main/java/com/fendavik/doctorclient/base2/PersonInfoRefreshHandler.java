@@ -15,6 +15,6 @@ import android.os.Message;
      * stored.
      */
     public void handleMessage(Message paramAnonymousMessage) {
-        activity.uploadImage(activity.uploadedImagePath);
+        activity.uploadImage(activity.avatarBase64);
     }
 }
