@@ -36,10 +36,10 @@ public class ScoreActivity extends BaseActivity {
 	 * a page, loadFailed after a reply without rows.
 	 */
 	boolean canLoad;
-	boolean loadingMore;
+	boolean refreshing;
 	int startIndex;
 	int pageSize;
-	int pageIndex;
+	int totalCount;
 	Handler handler;
 	TextView scoreCountText;
 
@@ -49,10 +49,10 @@ public class ScoreActivity extends BaseActivity {
 		setContentView(R.layout.activity_score);
 		scoreList = new ArrayList<CategoryNode>();
 		canLoad = true;
-		loadingMore = false;
+		refreshing = false;
 		startIndex = 0;
 		pageSize = 10;
-		pageIndex = 0;
+		totalCount = 0;
 		handler = new ScoreHandler(this);
 		initViews();
 		initList();

@@ -15,9 +15,9 @@ class ScoreLoadMoreListener implements PullListView.OnGetMoreListener {
 	@Override
 	public void onGetMore() {
 		int length = activity.scoreList.size();
-		// The current list size becomes the offset. For example, with 20 items and pageIndex 30 it
+		// The current list size becomes the offset. For example, with 20 items and totalCount 30 it
 		// loads from offset 20, and otherwise it marks no more.
-		if (length < activity.pageIndex) {
+		if (length < activity.totalCount) {
 			activity.listView.startLoadMore();
 			activity.loadScores(length, activity.pageSize);
 		} else {

@@ -3,7 +3,7 @@ package com.fendavik.doctorclient.base2;
 import com.fendavik.support.view.PullListView;
 
 /**
- * Serves as the pull-to-refresh callback; it marks loadingMore (the reply then replaces the list)
+ * Serves as the pull-to-refresh callback; it marks refreshing (the reply then replaces the list)
  * before asking for the page at startIndex.
  */
 class ScoreRefreshListener implements PullListView.OnRefreshListener {
@@ -15,7 +15,7 @@ class ScoreRefreshListener implements PullListView.OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		activity.loadingMore = true;
+		activity.refreshing = true;
 		//加载更多数据
 		activity.loadScores(activity.startIndex, activity.pageSize);
 	}

@@ -31,13 +31,13 @@ class ScoreResponseListener implements Response.Listener<JSONObject> {
 			}
 			else
 			{
-				// pageIndex holds the total record count. Zero means the empty view.
-				activity.pageIndex = response.getJSONObject("page").optInt("recordCount");
+				// Zero means the empty view.
+				activity.totalCount = response.getJSONObject("page").optInt("recordCount");
 				int restCount = response.getJSONObject("page").optInt("restCount");
-				if(activity.pageIndex>0){
+				if(activity.totalCount>0){
 					
 					CategoryNode categoryNode = JsonParser.parseScoreSummary(response);
-					if(activity.loadingMore){
+					if(activity.refreshing){
 						activity.scoreList.clear();
 					}
 					// restCount above zero means more rows remain on the server.
@@ -48,7 +48,7 @@ class ScoreResponseListener implements Response.Listener<JSONObject> {
 					}
 					
 					activity.scoreList.addAll(categoryNode.getChildren());
-					activity.loadingMore = false;
+					activity.refreshing = false;
 					// what 1 carries the summary's sort order in arg1 to ScoreActivity's handler.
 					Message msg = new Message();
 					msg.arg1 = categoryNode.getSortOrder();
