@@ -35,19 +35,19 @@ class InformationsItemListener implements Response.Listener {
 
                 // The total record count is kept for InformationsLoadMoreListener, which compares
                 // it with items.size().
-                activity.pageCursor = json.getJSONObject("page").optInt("recordCount");
+                activity.totalCount = json.getJSONObject("page").optInt("recordCount");
                 int restCount = json.getJSONObject("page").optInt("restCount");
                 // Zero total records shows the no-data view over the list's parent after a redraw.
-                if (activity.pageCursor > 0) {
+                if (activity.totalCount > 0) {
                     List<InformationsItem> infos = JsonParser.parseInformationsItemList(json);
                     if (null == infos || infos.size() <= 0) {
                         activity.handler.sendEmptyMessage(1);
                         return;
 
                     } else {
-                        // hasMore is set by a reload, so the list is replaced; resetting it below
+                        // refreshing is set by a reload, so the list is replaced; resetting it below
                         // makes later pages append.
-                        if (activity.hasMore) {
+                        if (activity.refreshing) {
                             activity.items.clear();
                         }
                         // restCount is the number of records still on the server; load-more stays
@@ -58,7 +58,7 @@ class InformationsItemListener implements Response.Listener {
                             activity.listView.disableGetMore();
                         }
                         activity.items.addAll(infos);
-                        activity.hasMore = false;
+                        activity.refreshing = false;
 
                         activity.handler.sendEmptyMessage(1);
                     }

@@ -12,9 +12,8 @@ class InformationsLoadMoreListener implements PullListView.OnGetMoreListener {
     @Override
     public void onGetMore() {
         int count = activity.items.size();
-        // pageCursor holds the server's total record count. Example: 20 loaded of 45 requests the
-        // next page from offset 20.
-        if (count < activity.pageCursor) {
+        // Example: 20 loaded of 45 requests the next page from offset 20.
+        if (count < activity.totalCount) {
 
             activity.listView.enableGetMore();
             activity.requestInformations(activity.infoType, count, activity.pageSize);

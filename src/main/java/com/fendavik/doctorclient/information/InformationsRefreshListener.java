@@ -10,12 +10,12 @@ class InformationsRefreshListener implements PullListView.OnRefreshListener {
     }
 
     /**
-     * Setting hasMore makes InformationsItemListener clear items before adding, so this request
+     * Setting refreshing makes InformationsItemListener clear items before adding, so this request
      * replaces the list instead of appending.
      */
     @Override
     public void onRefresh() {
-        activity.hasMore = true;
+        activity.refreshing = true;
         activity.requestInformations(activity.infoType, activity.offset, activity.pageSize);
 
     }

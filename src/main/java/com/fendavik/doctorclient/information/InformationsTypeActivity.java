@@ -25,8 +25,8 @@ public class InformationsTypeActivity extends BaseActivity {
 	int offset = 0;
 	int pageSize = 10;
 	boolean isRequesting = true;
-	boolean hasMore;
-	int pageCursor;
+	boolean refreshing;
+	int totalCount;
 	int infoType= 0;
 	PullListView listView;
 	private int screenWidth = 0;
