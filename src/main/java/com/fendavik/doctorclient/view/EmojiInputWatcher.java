@@ -20,9 +20,7 @@ class EmojiInputWatcher implements TextWatcher {
 		// flag marks the change made by this watcher's own setText, which must not overwrite the
 		// saved snapshot.
 		if (!editText.flag) {
-			// maxLength holds the cursor position before the edit.
 			// text is the content to restore.
-			editText.maxLength = editText.getSelectionEnd();
 			editText.text = s.toString();
 		}
 	}

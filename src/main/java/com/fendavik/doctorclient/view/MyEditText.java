@@ -11,7 +11,6 @@ import android.widget.EditText;
  */
 public class MyEditText extends EditText{
 
-    int maxLength;
     String text;
     boolean flag;
     Context context;
