@@ -17,29 +17,28 @@ class EmojiInputWatcher implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		// flag marks the change made by this watcher's own setText, which must not overwrite the
-		// saved snapshot.
-		if (!editText.flag) {
-			// text is the content to restore.
-			editText.text = s.toString();
+		// restoring marks the change made by this watcher's own setText, which must not overwrite
+		// the saved snapshot.
+		if (!editText.restoring) {
+			editText.savedText = s.toString();
 		}
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		try {
-			if (!editText.flag) {
+			if (!editText.restoring) {
 				// Single-char inserts are not checked. A character outside the BMP takes two
 				// UTF-16 chars.
 				if (count >= 2) {
 					CharSequence input = s.subSequence(start, start + count);
 					if (MyEditText.containsInvalidChars(input.toString())) {
-						editText.flag = true;
+						editText.restoring = true;
 						Toast.makeText(editText.context,
 								"不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
-						// setText fires this watcher again. flag makes that pass only clear
+						// setText fires this watcher again. restoring makes that pass only clear
 						// itself.
-						editText.setText(editText.text);
+						editText.setText(editText.savedText);
 						CharSequence text = editText.getText();
 						if (text instanceof Spannable) {
 							Spannable sp = (Spannable) text;
@@ -48,10 +47,10 @@ class EmojiInputWatcher implements TextWatcher {
 					}
 				}
 			} else {
-				editText.flag = false;
+				editText.restoring = false;
 			}
 		} catch (Exception e) {
-			editText.flag = false;
+			editText.restoring = false;
 			Log.w("EmojiInputWatcher", "emoji check failed", e);
 		}
 	}

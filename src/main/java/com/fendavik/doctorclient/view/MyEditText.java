@@ -11,8 +11,8 @@ import android.widget.EditText;
  */
 public class MyEditText extends EditText{
 
-    String text;
-    boolean flag;
+    String savedText;
+    boolean restoring;
     Context context;
     
     public MyEditText(Context context) {
