@@ -48,15 +48,15 @@ public class MyEditText extends EditText{
      * @return true 代表有非法字符， false 代表没有非法字符
      */
     public static boolean containsInvalidChars(String content) {
-    	boolean isValid = false;
+    	boolean hasInvalid = false;
     	int length = content.length();
     	for (int i = 0; i < length; i++) {
     		if (!isValidXmlChar(content.charAt(i))) {
-    			isValid = true;
+    			hasInvalid = true;
     			break;
     		}
     	}
-    	return isValid;
+    	return hasInvalid;
     }
     private static boolean isValidXmlChar(char currentChar) {
     	// Java chars are UTF-16 units. Emoji and other characters above 0xFFFF arrive as
