@@ -200,25 +200,25 @@ public class SlideShowView extends FrameLayout {
 	 */
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {//设置页面改变监听器
 
-		boolean dragging=false;//页面自动滑向目标页时为真，手指拖动时为假
+		boolean settling=false;//页面自动滑向目标页时为真，手指拖动时为假
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
 			case ViewPager.SCROLL_STATE_DRAGGING:
-				dragging=false;
+				settling=false;
 				break;
 			case ViewPager.SCROLL_STATE_SETTLING:
-				dragging=true;
+				settling=true;
 				break;
 			// The jump happens only when the last state before idle was dragging rather than
 			// settling.
 			case ViewPager.SCROLL_STATE_IDLE:
 				//停止滑动时若位于首尾页，则循环跳转
-				if (viewPager.getCurrentItem() == (viewPager.getAdapter().getCount()-1)&&!dragging) {
+				if (viewPager.getCurrentItem() == (viewPager.getAdapter().getCount()-1)&&!settling) {
 					viewPager.setCurrentItem(0);
 				}
-				else if (viewPager.getCurrentItem() == 0&&!dragging) {
+				else if (viewPager.getCurrentItem() == 0&&!settling) {
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount()-1);
 				}
 				break;
