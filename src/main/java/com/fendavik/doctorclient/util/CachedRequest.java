@@ -13,19 +13,18 @@ import org.json.JSONObject;
  * Sends an encrypted API call, answering from LocalCache when a fresh enough copy exists.
  */
 public class CachedRequest {
-	public static void request(final Activity activity, JSONObject params, String method, int encrypt, 
-			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, long cacheSeconds) {
+	public static void request(final Activity activity, JSONObject params, String api, int encrypt, 
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, long cacheMinutes) {
 		// With no activity nothing is sent and no callback runs.
 		if (activity == null) return;
 		
-		// LocalCache reads this value as minutes, not seconds.
-		if (cacheSeconds > 0) {
+		if (cacheMinutes > 0) {
 			try {
 				int startNo = params != null && params.has("startNo") ? params.getInt("startNo") : 0;
-				// Same key CachedResponseListener stores under, e.g. method "list" with startNo 20
+				// Same key CachedResponseListener stores under, e.g. api "list" with startNo 20
 				// gives "list20".
-				String cacheTextKey = method + startNo;
-				String cacheText = LocalCache.getCachedResponse(activity, cacheTextKey, cacheSeconds);
+				String cacheTextKey = api + startNo;
+				String cacheText = LocalCache.getCachedResponse(activity, cacheTextKey, cacheMinutes);
 				if (cacheText != null) {
 					// A cache hit answers synchronously and skips the network.
 					listener.onResponse(new JSONObject(cacheText));
@@ -36,29 +35,30 @@ public class CachedRequest {
 			}
 		}
 		
-		Response.Listener<JSONObject> l = new CachedResponseListener(activity, cacheSeconds, params, method, listener);
+		Response.Listener<JSONObject> cachedListener = new CachedResponseListener(activity, cacheMinutes, params, api, listener);
 		
-		// Retries reuse l, so a retried reply still passes through this wrapper and is cached.
-		Handler handler = new RetryHandler(activity, params, method, encrypt, l, errorListener);
+		// Retries reuse cachedListener, so a retried reply still passes through this wrapper and is
+		// cached.
+		Handler handler = new RetryHandler(activity, params, api, encrypt, cachedListener, errorListener);
 
-		Response.ErrorListener eListener = new NetworkErrorListener(handler, errorListener);
+		Response.ErrorListener retryErrorListener = new NetworkErrorListener(handler, errorListener);
 
-		ApiClient.sendEncryptedRequest(activity.getApplicationContext(), params, method, encrypt, l, eListener);
+		ApiClient.sendEncryptedRequest(activity.getApplicationContext(), params, api, encrypt, cachedListener, retryErrorListener);
 	}
 
 
-	public static void request(final Activity activity, JSONObject params, String method, int encrypt,
+	public static void request(final Activity activity, JSONObject params, String api, int encrypt,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		request(activity, params, method, encrypt, listener, errorListener, 0);
+		request(activity, params, api, encrypt, listener, errorListener, 0);
 	}
 	
-	public static void request(final Activity activity, JSONObject params, String method, int encrypt,
-			Response.Listener<JSONObject> listener, long cacheSeconds) {
-		request(activity, params, method, encrypt, listener, null, cacheSeconds);
+	public static void request(final Activity activity, JSONObject params, String api, int encrypt,
+			Response.Listener<JSONObject> listener, long cacheMinutes) {
+		request(activity, params, api, encrypt, listener, null, cacheMinutes);
 	}
 	
-	public static void request(final Activity activity, JSONObject params, String method, int encrypt,
+	public static void request(final Activity activity, JSONObject params, String api, int encrypt,
 			Response.Listener<JSONObject> listener) {
-		request(activity, params, method, encrypt, listener, null);
+		request(activity, params, api, encrypt, listener, null);
 	}
 }

@@ -17,16 +17,16 @@ class CachedResponseListener implements Response.Listener<JSONObject> {
 
 	private final Activity activity;
 	private final Response.Listener<JSONObject> listener;
-	private final long cacheSeconds;
+	private final long cacheMinutes;
 	private final JSONObject params;
-	private final String method;
+	private final String api;
 
-	CachedResponseListener(Activity activity, long cacheSeconds, JSONObject params, String method,
+	CachedResponseListener(Activity activity, long cacheMinutes, JSONObject params, String api,
 			Response.Listener<JSONObject> listener) {
 		this.activity = activity;
-		this.cacheSeconds = cacheSeconds;
+		this.cacheMinutes = cacheMinutes;
 		this.params = params;
-		this.method = method;
+		this.api = api;
 		this.listener = listener;
 	}
 
@@ -40,9 +40,9 @@ class CachedResponseListener implements Response.Listener<JSONObject> {
 				// The caller's listener is not called for 1002.
 				return;
 			}
-			if (code == 200 && cacheSeconds != 0) {
+			if (code == 200 && cacheMinutes != 0) {
 				int startNo = params != null && params.has("startNo") ? params.getInt("startNo") : 0;
-				String cacheKey = method + startNo;
+				String cacheKey = api + startNo;
 				LocalCache.putCachedResponse(activity, cacheKey, response);
 			}
 		} catch (JSONException e) {

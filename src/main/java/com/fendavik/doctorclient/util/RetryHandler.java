@@ -14,16 +14,16 @@ import org.json.JSONObject;
 class RetryHandler extends Handler {
 	private final Activity activity;
 	private final JSONObject params;
-	private final String method;
+	private final String api;
 	private final int encrypt;
 	private final Response.Listener<JSONObject> listener;
 	private final Response.ErrorListener errorListener;
 	
-	RetryHandler(final Activity activity, JSONObject params, String method, int encrypt,
+	RetryHandler(final Activity activity, JSONObject params, String api, int encrypt,
 		Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		this.activity = activity;
 		this.params = params;
-		this.method = method;
+		this.api = api;
 		this.encrypt = encrypt;
 		this.listener = listener;
 		this.errorListener = errorListener;
@@ -32,6 +32,6 @@ class RetryHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Goes through the overload without a cache time, so the cache is not read again.
-		CachedRequest.request(activity, params, method, encrypt, listener, errorListener);
+		CachedRequest.request(activity, params, api, encrypt, listener, errorListener);
 	}
 }
