@@ -35,7 +35,7 @@ public class LocalCache {
 		long saveTime = preferences.getLong("saveTime_" + key + doctorUid, 0);
 		// elapsedRealtime restarts at boot, so an entry from before a reboot gives a negative age
 		// and counts as a miss.
-		long cacheTime = SystemClock.elapsedRealtime() - saveTime;
+		long age = SystemClock.elapsedRealtime() - saveTime;
 		
 		if (ApiClient.isNetworkUnavailable(context)) {
 			// Offline, entries up to 4320 minutes old are used, whatever the caller asked.
@@ -43,7 +43,7 @@ public class LocalCache {
 		}
 		
 		// cacheDuration is in minutes
-		if (cacheTime <= 60000L * cacheDuration && cacheTime >= 0) {
+		if (age <= 60000L * cacheDuration && age >= 0) {
 			String text = preferences.getString(key + doctorUid, null);
 			return text;
 		} else {
