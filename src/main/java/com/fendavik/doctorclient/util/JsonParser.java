@@ -188,77 +188,77 @@ public class JsonParser {
 	 * 化疗副反应列表 (doctor/addae/list, doctor/patient/ctcae/list)
 	 */
 	public static List<ChemotherapySide> parseChemotherapySides(JSONObject data) {
-		return parseList(data, new TypeToken<List<ChemotherapySide>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<ChemotherapySide>>(){}.getType());
 	}
 
 	/**
 	 * 不良事件分类 (doctor/ae/list)
 	 */
 	public static List<AdverseEventDetails> parseAdverseEvents(JSONObject data) {
-		return parseList(data, new TypeToken<List<AdverseEventDetails>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<AdverseEventDetails>>(){}.getType());
 	}
 
 	/**
 	 * 化疗方案名称 (chemo/plan_config/list)
 	 */
 	public static List<ChemoPlan> parseChemoPlans(JSONObject data) {
-		return parseList(data, new TypeToken<List<ChemoPlan>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<ChemoPlan>>(){}.getType());
 	}
 
 	/**
 	 * 化疗方案 (doctor/chemo/plan)
 	 */
 	public static ChemoManager parseChemoManager(JSONObject data) {
-		return parseList(data, ChemoManager.class);
+		return parseDecrypted(data, ChemoManager.class);
 	}
 
 	/**
 	 * 放疗计划开始时间 (doctor/rtplan/schedule)
 	 */
 	public static ChemoDate parseChemoDate(JSONObject data) {
-		return parseList(data, ChemoDate.class);
+		return parseDecrypted(data, ChemoDate.class);
 	}
 
 	/**
 	 * 患者详情 (doctor/patient/detail/info)
 	 */
 	public static PatientInfoDetail parsePatientInfoDetail(JSONObject data) {
-		return parseList(data, PatientInfoDetail.class);
+		return parseDecrypted(data, PatientInfoDetail.class);
 	}
 
 	/**
 	 * 点击拨号配置 (v4.3/doctor/dial/phone)
 	 */
 	public static HuaWeiConfig parseHuaWeiConfig(JSONObject data) {
-		return parseList(data, HuaWeiConfig.class);
+		return parseDecrypted(data, HuaWeiConfig.class);
 	}
 
 	/**
 	 * 危急值 (doctor/patient/alert/value/info)
 	 */
 	public static List<CriticalValues> parseCriticalValues(JSONObject data) {
-		return parseList(data, new TypeToken<List<CriticalValues>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<CriticalValues>>(){}.getType());
 	}
 
 	/**
 	 * 短信模板 (v3.8/doctor/sms/template/list)
 	 */
 	public static List<FreeSMS> parseFreeSmsList(JSONObject data) {
-		return parseList(data, new TypeToken<List<FreeSMS>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<FreeSMS>>(){}.getType());
 	}
 
 	/**
 	 * 短信发送记录 (v3.8/doctor/sms/send/list)
 	 */
 	public static List<FressSMSRecorder> parseSmsRecorderList(JSONObject data) {
-		return parseList(data, new TypeToken<List<FressSMSRecorder>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<FressSMSRecorder>>(){}.getType());
 	}
 
 	/**
 	 * 复诊计划 (v4.2/doctor/query/returnvisit/plan)
 	 */
 	public static VisitPlan parseVisitPlan(JSONObject data) {
-		return parseList(data, VisitPlan.class);
+		return parseDecrypted(data, VisitPlan.class);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class JsonParser {
 	/**
 	 * Decrypts "data" and maps it to the given type; any failure gives null.
 	 */
-	private static <T> T parseList(JSONObject data, java.lang.reflect.Type type) {
+	private static <T> T parseDecrypted(JSONObject data, java.lang.reflect.Type type) {
 		try {
 			String decodeStr = AesCrypto.decrypt(data.getString("data"));
 			return new Gson().fromJson(decodeStr, type);
@@ -306,6 +306,6 @@ public class JsonParser {
 	 * data cannot be read.
 	 */
 	public static List<PatientPhoto> parsePatientPhotos(JSONObject data) {
-		return parseList(data, new TypeToken<List<PatientPhoto>>(){}.getType());
+		return parseDecrypted(data, new TypeToken<List<PatientPhoto>>(){}.getType());
 	}
 }
