@@ -8,28 +8,28 @@ import com.fendavik.doctorclient.manager.AccountManager;
 
 // 开始点击事件监听器
 class StartClickListener implements View.OnClickListener {
-	final InitActivity.GuidePagerAdapter activity;
+	final InitActivity.GuidePagerAdapter adapter;
 
 	StartClickListener(InitActivity.GuidePagerAdapter adapter) {
 		super();
-		this.activity = adapter;
+		this.adapter = adapter;
 	}
 
 	@Override
 	public void onClick(View view) {
-		this.activity.initActivity.prefs.edit()
+		this.adapter.initActivity.prefs.edit()
 				.putBoolean(InitActivity.firstStartKey, false).commit();
 
-		if (!this.activity.initActivity.updateChecking
+		if (!this.adapter.initActivity.updateChecking
 				&& AccountManager.getInstance().hasValidSession(
-						this.activity.initActivity.getApplicationContext()))
-			this.activity.initActivity.handler
+						this.adapter.initActivity.getApplicationContext()))
+			this.adapter.initActivity.handler
 					.sendEmptyMessage(InitActivity.MSG_GO_MAIN);
 		else {
-			Intent intent = new Intent(this.activity.initActivity
+			Intent intent = new Intent(this.adapter.initActivity
 					.getApplicationContext(), LoginActivity.class);
-			this.activity.initActivity.startActivity(intent);
-			this.activity.initActivity.finish();
+			this.adapter.initActivity.startActivity(intent);
+			this.adapter.initActivity.finish();
 		}
 	}
 }
