@@ -116,9 +116,9 @@ public class MGroupConversationActivity extends GroupConversationActivity {
                 try {
                     int code = ApiClient.getResponseCode(getApplicationContext(), response);
                     if (code==200) {
-                        String pwds = response.getString("data");
-                        pwds = AesCrypto.decrypt(pwds);
-                        keywords = new JSONArray(pwds);
+                        String keywordsJson = response.getString("data");
+                        keywordsJson = AesCrypto.decrypt(keywordsJson);
+                        keywords = new JSONArray(keywordsJson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -133,21 +133,21 @@ public class MGroupConversationActivity extends GroupConversationActivity {
      * written.
      */
     public void saveRecentContacts() {
-        String title = ApiClient.loadAccount(getApplicationContext()).getAppId();
+        String appId = ApiClient.loadAccount(getApplicationContext()).getAppId();
         String spName = "recent_contacts";
-        SharedPreferences spUtil = getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String chat_history = null;
-        if (spUtil != null) {
-            chat_history = spUtil.getString(spName + title, null);
+        SharedPreferences prefs = getSharedPreferences(spName, Context.MODE_PRIVATE);
+        String historyJson = null;
+        if (prefs != null) {
+            historyJson = prefs.getString(spName + appId, null);
         }
         List<RongMessage> rongList = new ArrayList<RongMessage>();
-        if (chat_history != null) {
+        if (historyJson != null) {
             // The TypeToken keeps the generic element type, so Gson builds RongMessage objects
             // instead of maps.
             Type type = new TypeToken<LinkedList<RongMessage>>() {
             }.getType();
             Gson gson = new Gson();
-            rongList = gson.fromJson(chat_history, type);
+            rongList = gson.fromJson(historyJson, type);
         } else {
             rongList.clear();
         }
@@ -159,8 +159,8 @@ public class MGroupConversationActivity extends GroupConversationActivity {
             }
         }
         Gson gson = new Gson();
-        String history_string = gson.toJson(rongList);
-        spUtil.edit().putString(spName + title, history_string).apply();
+        String updatedJson = gson.toJson(rongList);
+        prefs.edit().putString(spName + appId, updatedJson).apply();
     }
 
     @Override
