@@ -22,8 +22,8 @@ class EndTimePickedListener implements View.OnClickListener{
             try {
                 // Reads back the stored end. For example, if 15:00 is picked but the next period
                 // starts 14:00, the label shows 14:00.
-                Date startTime = DateFormats.SERVER_FORMAT.parse(parent.activity.notDisturbPeriods.getJSONObject(parent.position).getString("endTime"));
-                parent.textView.setText(parent.activity.timeFormat.format(startTime));
+                Date endTime = DateFormats.SERVER_FORMAT.parse(parent.activity.notDisturbPeriods.getJSONObject(parent.position).getString("endTime"));
+                parent.textView.setText(parent.activity.timeFormat.format(endTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }
