@@ -12,19 +12,19 @@ import java.util.List;
  */
 class SettingCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	final MessageSetActivity.MAdapter adapter;
-	private final MessageSetting second;
+	private final MessageSetting setting;
 	private final LinearLayout subItems;
-	private final List settingList;
+	private final List subSettings;
 
 	SettingCheckedChangeListener(
 			MessageSetActivity.MAdapter adapter,
-			final MessageSetting second,
+			final MessageSetting setting,
 			final LinearLayout subItems,
-			final List settingList) {
+			final List subSettings) {
 		this.adapter = adapter;
-		this.second=second;
+		this.setting=setting;
 		this.subItems=subItems;
-		this.settingList=settingList;
+		this.subSettings=subSettings;
 	}
 
 	@Override
@@ -32,16 +32,16 @@ class SettingCheckedChangeListener implements CompoundButton.OnCheckedChangeList
 		// Set on every toggle so the screen knows there is something to save.
 		adapter.activity.changed = true;
 		if (isChecked) {//打开开关
-			second.setIsOpen(1);
+			setting.setIsOpen(1);
 			// Turning the parent on shows the children but leaves their own flags as they were.
 			subItems.setVisibility(android.view.View.VISIBLE);
 		} else {//关闭开关
-			second.setIsOpen(0);
+			setting.setIsOpen(0);
 			// Only with a child list are the children hidden, all turned off, and the whole list
 			// redrawn. With a null list, subItems stays visible.
-			if (settingList != null) {
+			if (subSettings != null) {
 				subItems.setVisibility(android.view.View.GONE);
-				for (Object o : settingList) {
+				for (Object o : subSettings) {
 					MessageSetting set = (MessageSetting) o;
 					set.setIsOpen(0);
 				}
