@@ -104,7 +104,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 	/** 住院病人信息 **/
 	private String hospitalUid, systemType, hospitalPatientUid, dischargeDate,
 			patientName;
-	private TextView paintNameText;
+	private TextView patientNameText;
 
 	/**
 	 * Toggled by the top-right button. setEditMode(false) also throws away unsaved plan edits.
@@ -117,7 +117,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 		this.planListView = (ListView) findViewById(R.id.lv_show_plan);
 		this.addPlanLayout = (LinearLayout) findViewById(R.id.ll_add_plan);
 		this.savePlanButton = (TextView) findViewById(R.id.tv_save_plan);
-		this.paintNameText = (TextView) findViewById(R.id.tv_paint_name);
+		this.patientNameText = (TextView) findViewById(R.id.tv_paint_name);
 	}
 
 	@Override
@@ -185,11 +185,11 @@ public class VisitPlanActivity extends BaseRequestActivity {
 			}
 			visitFlag = "4";
 
-			paintNameText.setText(patientName);
-			paintNameText.setVisibility(View.VISIBLE);
+			patientNameText.setText(patientName);
+			patientNameText.setVisibility(View.VISIBLE);
 			patientGrid.setVisibility(View.GONE);
 		} else {
-			paintNameText.setVisibility(View.GONE);
+			patientNameText.setVisibility(View.GONE);
 			patientGrid.setVisibility(View.VISIBLE);
 		}
 
@@ -202,13 +202,13 @@ public class VisitPlanActivity extends BaseRequestActivity {
 			@Override
 			public void convert(ViewHolder helper, int position,
 								List<WorkPatientList> item) {
-				TextView paintName = (TextView) helper.getView(R.id.text_paint_name);
-				TextView lastPaint = (TextView) helper.getView(R.id.tv_paint_more);
+				TextView nameText = (TextView) helper.getView(R.id.text_paint_name);
+				TextView moreText = (TextView) helper.getView(R.id.tv_paint_more);
 
-				paintName.setText(todayPatients.get(position).getPatientName());
+				nameText.setText(todayPatients.get(position).getPatientName());
 				// 第9项显示为“更多”
 				if (position == 8) {
-					((View) lastPaint.getParent())
+					((View) moreText.getParent())
 							.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -217,11 +217,11 @@ public class VisitPlanActivity extends BaseRequestActivity {
 											VisitPlanActivity.this, allPatients); // 查看全部病人
 								}
 							});
-					paintName.setVisibility(View.GONE);
-					lastPaint.setVisibility(View.VISIBLE);
+					nameText.setVisibility(View.GONE);
+					moreText.setVisibility(View.VISIBLE);
 				} else {
-					paintName.setVisibility(View.VISIBLE);
-					lastPaint.setVisibility(View.GONE);
+					nameText.setVisibility(View.VISIBLE);
+					moreText.setVisibility(View.GONE);
 				}
 
 			}
