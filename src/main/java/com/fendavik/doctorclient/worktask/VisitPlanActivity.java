@@ -235,17 +235,17 @@ public class VisitPlanActivity extends BaseRequestActivity {
 
 			@Override
 			public void convert(ViewHolder helper, final int position,
-								final List<ReturnVisitList> item) {
+								final List<ReturnVisitList> rows) {
 
 				TextView planTime = (TextView) helper.getView(R.id.tv_select_plan_time);// 计划复诊周期
 				TextView completTime = (TextView) helper.getView(R.id.tv_select_notice_time);// 计划复诊时间
 				ImageView delectPlan = (ImageView) helper.getView(R.id.tv_delect_plan);// 删除当前复诊计划
 
-				planTime.setText("出院后" + item.get(position).getReturnVisitCycle() + "个月");
+				planTime.setText("出院后" + rows.get(position).getReturnVisitCycle() + "个月");
 				completTime.setText("第" + (position + 1) + "次复诊"
-						+ DateUtil.formatDate(item.get(position).getReturnVisitDate()));
+						+ DateUtil.formatDate(rows.get(position).getReturnVisitDate()));
 				
-				if(!item.get(position).isEdit()) {
+				if(!rows.get(position).isEdit()) {
 					delectPlan.setVisibility(View.INVISIBLE);
 					planTime.setOnClickListener(null);
 				} else {
