@@ -92,62 +92,62 @@ public class WorkCenterActivity extends BaseActivity {
 	public void showDatePicker()
 	{
 		View dateSelectionView = getLayoutInflater().inflate(R.layout.date_selection,null);
-		CalendarPickerView calendar_picker_view = (CalendarPickerView) dateSelectionView.findViewById(R.id.calendar_picker_view);
-		final TextView moth_title = (TextView) dateSelectionView.findViewById(R.id.text_title);
-		final TextView last_month= (TextView) dateSelectionView.findViewById(R.id.last);
-		final TextView next_month = (TextView) dateSelectionView.findViewById(R.id.next);
-		last_month.setTextColor(getResources().getColor(R.color.black));
-		next_month.setTextColor(getResources().getColor(R.color.black));
+		CalendarPickerView pickerView = (CalendarPickerView) dateSelectionView.findViewById(R.id.calendar_picker_view);
+		final TextView monthTitle = (TextView) dateSelectionView.findViewById(R.id.text_title);
+		final TextView prevButton= (TextView) dateSelectionView.findViewById(R.id.last);
+		final TextView nextButton = (TextView) dateSelectionView.findViewById(R.id.next);
+		prevButton.setTextColor(getResources().getColor(R.color.black));
+		nextButton.setTextColor(getResources().getColor(R.color.black));
 		
 		// 隐藏操作提交按钮
 		dateSelectionView.findViewById(R.id.btn_ok).setVisibility(View.GONE);
 		dateSelectionView.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
 		
-		final Calendar nextMonths = Calendar.getInstance();
-		final Calendar todays= Calendar.getInstance();
+		final Calendar now = Calendar.getInstance();
+		final Calendar selectedDay= Calendar.getInstance();
 		
 		// a later planned day replaces today as the selected day
-		if(calendar.compareTo(nextMonths) > 0){
+		if(calendar.compareTo(now) > 0){
 			// calendar is today at 08:30, so this happens only when the screen opens before 08:30.
 			// The selection is then today at 08:30 instead of now.
-			todays.setTime(calendar.getTime());
+			selectedDay.setTime(calendar.getTime());
 		}
 		
-		final Calendar lastCalendars = (Calendar) nextMonths.clone();
+		final Calendar rangeStart = (Calendar) now.clone();
 		// Earliest shown date: the first day of the current month.
-		lastCalendars.set(Calendar.DAY_OF_MONTH, 1);
-		final Calendar nextCalendars = (Calendar) todays.clone();
+		rangeStart.set(Calendar.DAY_OF_MONTH, 1);
+		final Calendar rangeEnd = (Calendar) selectedDay.clone();
 		// Exclusive end: the first of the month after the selected day. Setting day 1 before
 		// adding a month keeps the bound on a month start.
-		nextCalendars.set(Calendar.DAY_OF_MONTH, 1);
-		nextCalendars.add(Calendar.MONTH, 1);
-		// last_month is forced visible only when the selected day is in the current month.
+		rangeEnd.set(Calendar.DAY_OF_MONTH, 1);
+		rangeEnd.add(Calendar.MONTH, 1);
+		// prevButton is forced visible only when the selected day is in the current month.
 		// Otherwise the layout's own visibility stands.
-		if (nextMonths.get(Calendar.MONTH) == todays.get(Calendar.MONTH) && nextMonths.get(Calendar.YEAR) == todays.get(Calendar.YEAR)) {
-			last_month.setVisibility(View.VISIBLE);
+		if (now.get(Calendar.MONTH) == selectedDay.get(Calendar.MONTH) && now.get(Calendar.YEAR) == selectedDay.get(Calendar.YEAR)) {
+			prevButton.setVisibility(View.VISIBLE);
 		}
-		moth_title.setText(monthFormat.format(todays.getTime()));
-		calendar_picker_view.init(lastCalendars.getTime(), nextCalendars.getTime())
+		monthTitle.setText(monthFormat.format(selectedDay.getTime()));
+		pickerView.init(rangeStart.getTime(), rangeEnd.getTime())
 		.inMode(CalendarPickerView.SelectionMode.SINGLE)
-		.withSelectedDate(todays.getTime());
+		.withSelectedDate(selectedDay.getTime());
 
 		
 		// Three months after now, the limit handed to NextMonthClickListener.
-		final Calendar doubleMonthCalendars = (Calendar) nextMonths.clone();
-		doubleMonthCalendars.add(Calendar.MONTH, 3);
+		final Calendar maxMonth = (Calendar) now.clone();
+		maxMonth.add(Calendar.MONTH, 3);
 		
 		// Three months before now, the limit handed to PrevMonthClickListener.
-		final Calendar doubleMonthsCalendars = (Calendar) nextMonths.clone();
-		doubleMonthsCalendars.add(Calendar.MONTH, -3);
-		next_month.setOnClickListener(new NextMonthClickListener(this,lastCalendars, nextCalendars, moth_title, 
-			last_month, doubleMonthCalendars,next_month, todays, calendar_picker_view));
+		final Calendar minMonth = (Calendar) now.clone();
+		minMonth.add(Calendar.MONTH, -3);
+		nextButton.setOnClickListener(new NextMonthClickListener(this,rangeStart, rangeEnd, monthTitle, 
+			prevButton, maxMonth,nextButton, selectedDay, pickerView));
 		
-		last_month.setOnClickListener(new PrevMonthClickListener(this,lastCalendars, nextCalendars, nextMonths, moth_title, 
-			next_month, doubleMonthsCalendars,last_month,todays, calendar_picker_view));
+		prevButton.setOnClickListener(new PrevMonthClickListener(this,rangeStart, rangeEnd, now, monthTitle, 
+			nextButton, minMonth,prevButton,selectedDay, pickerView));
 	
-		calendar_picker_view.setOnDateSelectedListener(new DateSelectListener(this,todays));
+		pickerView.setOnDateSelectedListener(new DateSelectListener(this,selectedDay));
         
-        calendar_picker_view.setOnInvalidDateSelectedListener(new EmptyDateListener(this));
+        pickerView.setOnInvalidDateSelectedListener(new EmptyDateListener(this));
 		
 		// As a list header this view shifts every plan row, and WorkCenterItemClickListener
 		// subtracts 2 to account for that.
