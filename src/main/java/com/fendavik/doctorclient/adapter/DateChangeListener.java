@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Copies each picked day into the shared deadline calendar that the confirm button reads.
+ * Copies each picked day into the shared selectedDay calendar that the confirm button reads.
  */
 class DateChangeListener implements CalendarPickerView.OnDateSelectedListener {
 	private final Calendar date;

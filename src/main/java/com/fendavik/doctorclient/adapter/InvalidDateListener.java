@@ -12,7 +12,7 @@ class InvalidDateListener implements CalendarPickerView.OnInvalidDateSelectedLis
 		this.owner =owner;
 	}
 	/**
-	 * Takes no action, so an invalid pick leaves deadline unchanged.
+	 * Takes no action, so an invalid pick leaves selectedDay unchanged.
 	 */
 	@Override
 	public void onInvalidDateSelected(Date date) {

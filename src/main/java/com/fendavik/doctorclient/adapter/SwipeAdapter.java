@@ -182,13 +182,13 @@ public class SwipeAdapter extends BaseAdapter {
 		}
 
 		// The left part fills the row; the right part is exactly mRightWidth wide.
-		android.widget.LinearLayout.LayoutParams lp1 = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams leftParams = new android.widget.LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-		viewHolder.leftView.setLayoutParams(lp1);
-		android.widget.LinearLayout.LayoutParams lp2 = new android.widget.LinearLayout.LayoutParams(
+		viewHolder.leftView.setLayoutParams(leftParams);
+		android.widget.LinearLayout.LayoutParams rightParams = new android.widget.LinearLayout.LayoutParams(
 				mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-		viewHolder.rightView.setLayoutParams(lp2);
+		viewHolder.rightView.setLayoutParams(rightParams);
 		viewHolder.leftText.setText(plan.getIndexNo());
 		if (editEnable) {
 			viewHolder.saleImg.setVisibility(View.VISIBLE);
@@ -204,9 +204,9 @@ public class SwipeAdapter extends BaseAdapter {
 		// edit mode; if the date does not parse, the colours are left alone.
 		try {
 			Date date = new Date();
-			long a = date.getTime()
+			long age = date.getTime()
 					- dateFormatFrom.parse(plan.getPlanStudyDate()).getTime();
-			if (a >= 24 * 60 * 60 * 1000) {
+			if (age >= 24 * 60 * 60 * 1000) {
 				viewHolder.dateText.setTextColor(mContext.getResources()
 						.getColor(R.color.doc_plan_font_bg));
 				viewHolder.nameEdit.setTextColor(mContext.getResources()
@@ -302,60 +302,60 @@ public class SwipeAdapter extends BaseAdapter {
 		TextView nextView = (TextView) window.findViewById(R.id.next);
 
 		Calendar currentCal = Calendar.getInstance();
-		final Calendar deadline = Calendar.getInstance();
-		Date dedateFormat = null;
+		final Calendar selectedDay = Calendar.getInstance();
+		Date passedDate = null;
 		try {
-			dedateFormat = dateFormatFrom.parse(date);
+			passedDate = dateFormatFrom.parse(date);
 		} catch (Exception e) {
 		}
 		// Before 08:30 the dialog starts from the current moment; from 08:30 on it starts from the
 		// passed date, which must then parse as yyyyMMddHHmmss.
 		if (calendar.compareTo(currentCal) > 0) {
-			deadline.setTime(deadline.getTime());
+			selectedDay.setTime(selectedDay.getTime());
 		} else {
-			deadline.setTime(dedateFormat);// 传入的date
+			selectedDay.setTime(passedDate);// 传入的date
 		}
 
-		// The shown range runs from the 1st of deadline's month to the 1st of the next, e.g. March
+		// The shown range runs from the 1st of selectedDay's month to the 1st of the next, e.g. March
 		// 1 to April 1.
-		final Calendar shownMonth = (Calendar) deadline.clone();// 传入date；
+		final Calendar shownMonth = (Calendar) selectedDay.clone();// 传入date；
 
 		shownMonth.set(Calendar.DATE, 1);
 
-		final Calendar shownMonthEnd = (Calendar) deadline.clone();
+		final Calendar shownMonthEnd = (Calendar) selectedDay.clone();
 		shownMonthEnd.set(Calendar.DATE, 1);
 		shownMonthEnd.add(Calendar.MONTH, 1);
 
 		// In the current month the range starts today and the previous-month button is hidden.
-		if (currentCal.get(Calendar.MONTH) == deadline.get(Calendar.MONTH)
-				&& currentCal.get(Calendar.YEAR) == deadline
+		if (currentCal.get(Calendar.MONTH) == selectedDay.get(Calendar.MONTH)
+				&& currentCal.get(Calendar.YEAR) == selectedDay
 						.get(Calendar.YEAR)) {
 			shownMonth.setTime(currentCal.getTime());
 			lastView.setVisibility(View.INVISIBLE);
 		} else {
-			shownMonth.setTime(deadline.getTime());
+			shownMonth.setTime(selectedDay.getTime());
 			shownMonth.set(Calendar.DATE, 1);
 			lastView.setVisibility(View.VISIBLE);
 		}
-		titleView.setText(dateFormatToMonth.format(deadline.getTime()));
+		titleView.setText(dateFormatToMonth.format(selectedDay.getTime()));
 
 		view.init(shownMonth.getTime(), shownMonthEnd.getTime()).inMode(
-				CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(deadline.getTime());
+				CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(selectedDay.getTime());
 
-		// The listeners share and change shownMonth, shownMonthEnd and deadline, so paging and the
+		// The listeners share and change shownMonth, shownMonthEnd and selectedDay, so paging and the
 		// picked day persist while the dialog is open.
 		nextView.setOnClickListener(new NextMonthListener(this, shownMonth,
-				shownMonthEnd, titleView, lastView, currentCal, deadline, view));
+				shownMonthEnd, titleView, lastView, currentCal, selectedDay, view));
 
 		lastView.setOnClickListener(new PrevMonthListener(this, shownMonth,
-				shownMonthEnd, titleView, currentCal, lastView, deadline, view));
+				shownMonthEnd, titleView, currentCal, lastView, selectedDay, view));
 
-		view.setOnDateSelectedListener(new DateChangeListener(this, deadline));
+		view.setOnDateSelectedListener(new DateChangeListener(this, selectedDay));
 
 		view.setOnInvalidDateSelectedListener(new InvalidDateListener(this));
 
-		// deadline holds the last picked day, written by DateChangeListener.
-		okButton.setOnClickListener(new DateConfirmListener(this, deadline));
+		// DateChangeListener writes each picked day into selectedDay.
+		okButton.setOnClickListener(new DateConfirmListener(this, selectedDay));
 
 		cancelButton.setOnClickListener(new DateCancelListener(this));
 
