@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class InformationFragment extends BaseFragment {
     /**
      * Set once by HeaderHeightListener to mainLayoutHeight minus the header height, then passed to
-     * renderItems as imgHeight.
+     * renderItems as scrollOffset.
      */
     int scrollOffset;
     View headerView;
@@ -149,7 +149,7 @@ public class InformationFragment extends BaseFragment {
      * Each call rebuilds every row from the current informations list, so it can safely run again
      * after a reload.
      */
-    public void renderItems(int screenWidth, int imgHeight) {
+    public void renderItems(int screenWidth, int scrollOffset) {
         itemContainer.removeAllViews();
         for (int i = 0; i < informations.size(); i++) {
             View view = (View) this.getLayoutInflater(this.getArguments()).inflate(
