@@ -25,9 +25,9 @@ class VersionCheckListener implements Response.Listener<JSONObject> {// 版本�
 			if (ApiClient.getResponseCode(this.activity.getApplicationContext(),
 					response) == 200) {
 				JSONObject data = response.getJSONObject("data");
-				int version = data.getInt("returnCode");
+				int returnCode = data.getInt("returnCode");
 				String description;
-				if (version == 1) {
+				if (returnCode == 1) {
 					description = data.getString("description");
 					String url = data.getString("downloadURL");
 					DialogHelper.showTitledDialog(this.activity, "检测到新版本",
@@ -35,7 +35,7 @@ class VersionCheckListener implements Response.Listener<JSONObject> {// 版本�
 							new DownloadClickListener(this, url), new ContinueClickListener(this));
 
 					this.activity.launched = true;
-				} else if (version == 2) {
+				} else if (returnCode == 2) {
 					description = data.getString("description");
 					String url = data.getString("downloadURL");
 					DialogHelper.showTitledDialog(this.activity, "检测到新版本",
