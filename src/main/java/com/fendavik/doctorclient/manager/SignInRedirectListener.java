@@ -29,9 +29,9 @@ class SignInRedirectListener implements Response.Listener {
 		try {
 			if (ApiClient.getResponseCode(activity.getApplicationContext(),
 					response) == 200) {
-				String signIn = AesCrypto.decrypt(response.getString("data"));
-				Log.i("response", signIn);
-				JSONObject data = new JSONObject(signIn);
+				String json = AesCrypto.decrypt(response.getString("data"));
+				Log.i("response", json);
+				JSONObject data = new JSONObject(json);
 				boolean isTodayPoint = data.getBoolean("isTodayPoint");
 				// open the sign-in screen when today's point is not collected yet
 				if (!isTodayPoint) {
