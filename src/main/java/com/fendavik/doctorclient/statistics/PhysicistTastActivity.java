@@ -101,35 +101,35 @@ public class PhysicistTastActivity extends BaseActivity {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.moth_selection);
         
-        TextView dataText = (TextView) window.findViewById(R.id.text_title);
-        DatePicker dateView = (DatePicker) window.findViewById(R.id.date_picker);
+        TextView monthTitle = (TextView) window.findViewById(R.id.text_title);
+        DatePicker datePicker = (DatePicker) window.findViewById(R.id.date_picker);
         
 		try {
 			Calendar cal = Calendar.getInstance();
 			// The day is fixed to 1, so the picker opens on the first of the current month.
 			// Calendar.MONTH and DatePicker both count months from zero.
-			dateView.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, new YearMonthChangedListener(this, dataText));
+			datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, new YearMonthChangedListener(this, monthTitle));
 			// The range limits apply only when both bounds are set; a value of 0 means the bound
 			// is unset.
 			if (startTime != 0 && endTime != 0) {
-				dateView.setMinDate(startTime);
-				dateView.setMaxDate(endTime);
+				datePicker.setMinDate(startTime);
+				datePicker.setMaxDate(endTime);
 			}
 			// hide the third spinner so only year and month can be chosen
-			List<NumberPicker> seekers = findNumberPickers(dateView);
+			List<NumberPicker> pickers = findNumberPickers(datePicker);
 			// Index 2 is taken as the day spinner. With fewer than three pickers this throws, the
 			// catch below handles it, and the day spinner stays visible.
-			NumberPicker dayPicker = seekers.get(2);
+			NumberPicker dayPicker = pickers.get(2);
 			dayPicker.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// The month is zero-based, hence +1: month index 2 is shown as 3.
-		dataText.setText(dateView.getYear() + " 年 " + (dateView.getMonth() + 1) + " 月");
+		monthTitle.setText(datePicker.getYear() + " 年 " + (datePicker.getMonth() + 1) + " 月");
 		
 		TextView confirmView = (TextView) window.findViewById(R.id.text_submit);
-		confirmView.setOnClickListener(new MonthTaskConfirmListener(this, dialog, dateView));
+		confirmView.setOnClickListener(new MonthTaskConfirmListener(this, dialog, datePicker));
 		
 		TextView cancelView = (TextView) window.findViewById(R.id.text_cancel);
 		cancelView.setOnClickListener(new TaskDialogDismissListener(this, dialog));
