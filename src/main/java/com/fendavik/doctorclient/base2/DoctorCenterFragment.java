@@ -46,48 +46,48 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
     boolean requesting;
 
     @Override
-    public View createContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_account, null);
-        bindViews(localView);
-        return localView;
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account, null);
+        bindViews(view);
+        return view;
     }
 
     /**
      * Binds click targets and view fields. It must run before refreshDoctorInfo, which writes to
      * those views.
      */
-    public void bindViews(View paramView) {
-        paramView.findViewById(R.id.feedbackRe).setOnClickListener(this);
-        paramView.findViewById(R.id.toSystemSet).setOnClickListener(this);
-        paramView.findViewById(R.id.showDoctorInfoByDetail).setOnClickListener(this);
-        paramView.findViewById(R.id.aboutUsByDoctor).setOnClickListener(this);
-        paramView.findViewById(R.id.my_core).setOnClickListener(this);
-        paramView.findViewById(R.id.to_center_work).setOnClickListener(this);
-        paramView.findViewById(R.id.sign_in).setOnClickListener(this);
-        this.nameView = ((TextView) paramView.findViewById(R.id.doctorCenterName));
-        this.sexView = ((TextView) paramView.findViewById(R.id.doctorCenterSex));
-        this.workerView = ((TextView) paramView.findViewById(R.id.doctorCenterWorker));
-        this.hospitalView = ((TextView) paramView.findViewById(R.id.doctorCenterHospital));
-        this.headImage = ((ImageView) paramView.findViewById(R.id.doctorHeadImg));
-        PackageInfo localPackageInfo = PackageUtil.getPackageInfo(getActivity());
+    public void bindViews(View root) {
+        root.findViewById(R.id.feedbackRe).setOnClickListener(this);
+        root.findViewById(R.id.toSystemSet).setOnClickListener(this);
+        root.findViewById(R.id.showDoctorInfoByDetail).setOnClickListener(this);
+        root.findViewById(R.id.aboutUsByDoctor).setOnClickListener(this);
+        root.findViewById(R.id.my_core).setOnClickListener(this);
+        root.findViewById(R.id.to_center_work).setOnClickListener(this);
+        root.findViewById(R.id.sign_in).setOnClickListener(this);
+        this.nameView = ((TextView) root.findViewById(R.id.doctorCenterName));
+        this.sexView = ((TextView) root.findViewById(R.id.doctorCenterSex));
+        this.workerView = ((TextView) root.findViewById(R.id.doctorCenterWorker));
+        this.hospitalView = ((TextView) root.findViewById(R.id.doctorCenterHospital));
+        this.headImage = ((ImageView) root.findViewById(R.id.doctorHeadImg));
+        PackageInfo packageInfo = PackageUtil.getPackageInfo(getActivity());
         this.doctorInfo = AccountManager.getInstance().getDoctorInfo(getActivity());
-        View view = paramView.findViewById(R.id.toStatisticsCenter);
+        View view = root.findViewById(R.id.toStatisticsCenter);
         view.setOnClickListener(this);
         // The statistics entry is hidden unless the account has permission 4004.
         if (!doctorInfo.hasPermission(4004)) {
             view.setVisibility(View.GONE);
         }
-        IntentFilter localIntentFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The action is prefixed with the package name. The broadcast sender must build exactly
         // the same string, or the receiver never fires.
-        localIntentFilter.addAction(localPackageInfo.packageName + "refresh_img_update");
+        filter.addAction(packageInfo.packageName + "refresh_img_update");
         // Registered here on the activity and unregistered in onDestroy. The two calls must stay
         // paired.
-        getActivity().registerReceiver(pictureReceiver, localIntentFilter);
+        getActivity().registerReceiver(pictureReceiver, filter);
     }
 
     @Override
-    public void refresh(Object paramObject) {
+    public void refresh(Object tag) {
         // With no doctor info, it is fetched from the server. Otherwise the info already held is
         // shown.
         if (doctorInfo == null) {
@@ -97,41 +97,41 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Each case only sets the target class. The intent is started once, after the switch.
-        Intent localIntent = new Intent();
-        switch (paramView.getId()) {
+        Intent intent = new Intent();
+        switch (view.getId()) {
             case R.id.showDoctorInfoByDetail:
-                localIntent.setClass(getActivity(), PersonInfoActivity.class);
+                intent.setClass(getActivity(), PersonInfoActivity.class);
                 break;
             case R.id.to_center_work:
-                localIntent.setClass(getActivity(), WorkCenterActivity.class);
+                intent.setClass(getActivity(), WorkCenterActivity.class);
                 break;
             case R.id.toStatisticsCenter:
-                localIntent.setClass(getActivity(), StatisticsCenterActivity.class);
+                intent.setClass(getActivity(), StatisticsCenterActivity.class);
                 break;
             case R.id.sign_in:
-                localIntent.setClass(getActivity(), SignInActivity.class);
+                intent.setClass(getActivity(), SignInActivity.class);
                 break;
             case R.id.my_core:
-                localIntent.setClass(getActivity(), ScoreActivity.class);
+                intent.setClass(getActivity(), ScoreActivity.class);
                 break;
             case R.id.toSystemSet:
-                localIntent.setClass(getActivity(), SystemSetActivity.class);
-                Bundle localBundle = new Bundle();
+                intent.setClass(getActivity(), SystemSetActivity.class);
+                Bundle bundle = new Bundle();
                 // The settings screen gets the doctor info in a Bundle under "doctorDetailBundle"
                 // with the key "doctorDetail". The receiver must read the same keys.
-                localBundle.putSerializable("doctorDetail", this.doctorInfo);
-                localIntent.putExtra("doctorDetailBundle", localBundle);
+                bundle.putSerializable("doctorDetail", this.doctorInfo);
+                intent.putExtra("doctorDetailBundle", bundle);
                 break;
             case R.id.feedbackRe:
-                localIntent.setClass(getActivity(), FeedbackActivity.class);
+                intent.setClass(getActivity(), FeedbackActivity.class);
                 break;
             case R.id.aboutUsByDoctor:
-                localIntent.setClass(getActivity(), AboutUsActivity.class);
+                intent.setClass(getActivity(), AboutUsActivity.class);
                 break;
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
     /**
@@ -171,17 +171,17 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         this.requesting = true;
-        JSONObject paramsj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // A failure to build the parameters is only logged, and the request is still sent.
-            paramsj.put("dstDoctorUID", ApiClient.getAccount().getAppId());
+            params.put("dstDoctorUID", ApiClient.getAccount().getAppId());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The reply goes to DoctorInfoResponseListener, which resets requesting and refreshes the
         // views.
-        CachedRequest.request(getActivity(), paramsj, "doctor/info", 1, new DoctorInfoResponseListener(this), new DoctorInfoErrorListener(this), LocalCache.getLastRefreshTime());
+        CachedRequest.request(getActivity(), params, "doctor/info", 1, new DoctorInfoResponseListener(this), new DoctorInfoErrorListener(this), LocalCache.getLastRefreshTime());
     }
 
     /**
