@@ -11,7 +11,7 @@ class AlbumPickListener implements View.OnClickListener {
         picker = pickClickListener;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The album path passes 101 and the camera path passes 102, so their results can be told
         // apart.
         ImageOptions.pickFromGallery(picker.activity, picker.activity.albumRequestCode);

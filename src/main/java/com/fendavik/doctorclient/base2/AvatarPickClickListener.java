@@ -16,13 +16,13 @@ class AvatarPickClickListener implements View.OnClickListener {
      * Offers album or camera. Labels, colours and listeners are matched by array index, so the
      * three arrays must keep the same order and length.
      */
-    public void onClick(View paramView) {
-        AlbumPickListener localAlbumPickListener = new AlbumPickListener(this);
-        CameraPickListener localCameraPickListener = new CameraPickListener(this);
+    public void onClick(View view) {
+        AlbumPickListener albumListener = new AlbumPickListener(this);
+        CameraPickListener cameraListener = new CameraPickListener(this);
         int color = activity.getResources().getColor(R.color.blue);
         DialogHelper.showOptionsMenu(activity,
                 new String[]{"相册", "拍照"},
                 new int[]{color, color},
-                new View.OnClickListener[]{localAlbumPickListener, localCameraPickListener});
+                new View.OnClickListener[]{albumListener, cameraListener});
     }
 }

@@ -11,7 +11,7 @@ class BackClickListener implements View.OnClickListener {
     /**
      * Finishes only when hasUnsavedChanges returns false. Otherwise the screen stays open.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (!activity.hasUnsavedChanges()) {
             activity.finish();
         }

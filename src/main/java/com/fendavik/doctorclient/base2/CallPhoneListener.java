@@ -14,7 +14,7 @@ class CallPhoneListener implements View.OnClickListener {
         activity = feedbackActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // phoneNumber is the bare number, without the extension text shown beside it.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.phoneNumber));
         activity.startActivity(intent);

@@ -12,7 +12,7 @@ class CameraPickListener implements View.OnClickListener {
         picker = pickClickListener;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         ImageLoader.getInstance().clearMemoryCache();
         // The returned Uri is kept on the activity. AvatarDecodeRunnable reads its path when the
         // result has no extras.

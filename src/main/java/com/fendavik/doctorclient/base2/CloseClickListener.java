@@ -12,7 +12,7 @@ class CloseClickListener implements View.OnClickListener {
     /**
      * Closes the screen without checking for unsaved edits, unlike BackClickListener.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         activity.finish();
     }
 }

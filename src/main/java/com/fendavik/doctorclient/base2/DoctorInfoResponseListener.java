@@ -19,8 +19,8 @@ class DoctorInfoResponseListener implements Response.Listener {
         fragment = doctorCenterFragment;
     }
 
-    public void onResponse(Object paramAnonymousObject) {
-        handleDoctorInfoResponse((JSONObject) paramAnonymousObject);
+    public void onResponse(Object response) {
+        handleDoctorInfoResponse((JSONObject) response);
     }
 
     public void handleDoctorInfoResponse(JSONObject doctorResponse) {

@@ -6,15 +6,15 @@ import com.android.volley.VolleyError;
 class FeedbackErrorListener implements Response.ErrorListener {
     final FeedbackActivity activity;
 
-    FeedbackErrorListener(FeedbackActivity paramFeedbackActivity) {
-        this.activity = paramFeedbackActivity;
+    FeedbackErrorListener(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Makes submit clickable again after a network failure so the user can resend. No message is
      * shown.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         activity.submitButton.setClickable(true);
     }
 }

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 class FeedbackSuccessListener implements Response.Listener {
     final FeedbackActivity activity;
 
-    FeedbackSuccessListener(FeedbackActivity paramFeedbackActivity) {
-        this.activity = paramFeedbackActivity;
+    FeedbackSuccessListener(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
-    public void onResponse(Object paramObject) {
-        handleFeedbackResponse((JSONObject) paramObject);
+    public void onResponse(Object response) {
+        handleFeedbackResponse((JSONObject) response);
     }
 
     public void handleFeedbackResponse(JSONObject resultJson) {

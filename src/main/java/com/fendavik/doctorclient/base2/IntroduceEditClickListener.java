@@ -17,7 +17,7 @@ class IntroduceEditClickListener implements View.OnClickListener {
     /**
      * One button toggles: the first click opens editing, and the second click saves.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (activity.instructionEdit.isEnabled()) {
             String instruction = activity.instructionEdit.getText().toString();
             // A null introduction becomes the text "null", and the edit is compared against that.

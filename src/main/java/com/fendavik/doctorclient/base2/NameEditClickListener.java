@@ -17,7 +17,7 @@ class NameEditClickListener implements View.OnClickListener {
     /**
      * One button toggles: the first click opens editing, and the second click saves.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (activity.expertEdit.isEnabled()) {
             String expert = activity.expertEdit.getText().toString() + "";
             // A null specialty becomes the text "null", and the edit is compared against that.

@@ -14,7 +14,7 @@ import android.os.Message;
      * Every message, whatever its what value, uploads the Base64 text that AvatarDecodeRunnable
      * stored.
      */
-    public void handleMessage(Message paramAnonymousMessage) {
+    public void handleMessage(Message msg) {
         activity.uploadImage(activity.avatarBase64);
     }
 }

@@ -18,8 +18,8 @@ class PictureUpdateReceiver extends BroadcastReceiver {
      * The new picture URL is applied only when the broadcast carries "picUrl". The views are
      * refreshed either way.
      */
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-        String picUrl = paramAnonymousIntent.getStringExtra("picUrl");
+    public void onReceive(Context context, Intent intent) {
+        String picUrl = intent.getStringExtra("picUrl");
         if (picUrl != null) {
             fragment.doctorInfo.setPictureURL(picUrl);
         }

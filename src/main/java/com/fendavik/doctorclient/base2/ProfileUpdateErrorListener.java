@@ -16,7 +16,7 @@ class ProfileUpdateErrorListener implements Response.ErrorListener {
      * Clears uploading so a new save can start, tells the user it failed, and closes the loading
      * dialog.
      */
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         activity.uploading = false;
         ToastUtils.showToast(activity.getApplicationContext(), "修改失败");
         DialogHelper.dismissLoading();

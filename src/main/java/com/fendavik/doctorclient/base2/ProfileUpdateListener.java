@@ -28,18 +28,18 @@ class ProfileUpdateListener implements Response.Listener {
         this.newIntroduce = newIntroduce;
     }
 
-    public void onResponse(Object paramObject) {
-        handleProfileUpdate((JSONObject) paramObject);
+    public void onResponse(Object response) {
+        handleProfileUpdate((JSONObject) response);
     }
 
-    public void handleProfileUpdate(JSONObject paramJSONObject) {
+    public void handleProfileUpdate(JSONObject response) {
         // The flag and the dialog are reset before parsing, so they clear even when handling
         // throws.
         activity.uploading = false;
         DialogHelper.dismissLoading();
         try {
             int responseCode = ApiClient.getResponseCode(activity.getApplicationContext(),
-                    paramJSONObject);
+                    response);
             if (responseCode == 200) {
                 // Each reset call runs only for the field that was actually sent.
                 if (newSpecialty != null) {

@@ -18,7 +18,7 @@ class SaveFieldClickListener implements View.OnClickListener {
         this.introduce = introduce;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         activity.saveDoctorInfo(specialty, introduce);
     }
 }

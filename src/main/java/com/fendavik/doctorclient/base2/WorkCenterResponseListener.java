@@ -20,8 +20,8 @@ class WorkCenterResponseListener implements Response.Listener {
         this.activity = activity;
     }
 
-    public void onResponse(Object paramAnonymousObject) {
-        loadWorkCenters((JSONObject) paramAnonymousObject);
+    public void onResponse(Object response) {
+        loadWorkCenters((JSONObject) response);
     }
 
     public void loadWorkCenters(JSONObject doctorResponse) {
