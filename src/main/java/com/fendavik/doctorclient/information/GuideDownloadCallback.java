@@ -46,9 +46,9 @@ class GuideDownloadCallback extends RequestCallBack<File> {
 		// -1 lies outside the 0–100 range used while loading.
 		guide.setProgress(-1);
 		// Removes the partial file left at filePath.
-		File localFile = new File(filePath);
-		if (localFile.exists())
-			localFile.delete();
+		File partialFile = new File(filePath);
+		if (partialFile.exists())
+			partialFile.delete();
 		adapter.activity.updateGuideRecord(guide);
 		adapter.activeDownloads--;
 		ToastUtils.showToast(adapter.activity.getApplicationContext(), "下载失败，请重试");
@@ -57,9 +57,9 @@ class GuideDownloadCallback extends RequestCallBack<File> {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		File localFile = new File(filePath);
-		if (localFile.exists())
-			localFile.delete();
+		File partialFile = new File(filePath);
+		if (partialFile.exists())
+			partialFile.delete();
 		adapter.activity.updateGuideRecord(guide);
 	}
 
