@@ -4,8 +4,8 @@ import com.android.volley.VolleyError;
 import com.fendavik.support.util.DialogHelper;
 
 class MessageListErrorListener implements com.android.volley.Response.ErrorListener {
-	MessageListErrorListener(MessageListActivity messagelistactivity) {
-		this.activity = messagelistactivity;
+	MessageListErrorListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

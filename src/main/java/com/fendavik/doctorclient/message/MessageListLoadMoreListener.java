@@ -3,8 +3,8 @@ package com.fendavik.doctorclient.message;
 import com.fendavik.support.view.PullListView;
 
 class MessageListLoadMoreListener implements PullListView.OnGetMoreListener {
-	MessageListLoadMoreListener(MessageListActivity messagelistactivity) {
-		this.activity = messagelistactivity;
+	MessageListLoadMoreListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

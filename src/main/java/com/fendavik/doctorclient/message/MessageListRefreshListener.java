@@ -3,8 +3,8 @@ package com.fendavik.doctorclient.message;
 import com.fendavik.support.view.PullListView;
 
 class MessageListRefreshListener implements PullListView.OnRefreshListener {
-	MessageListRefreshListener(MessageListActivity messagelistactivity) {
-		this.activity = messagelistactivity;
+	MessageListRefreshListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 class MessageListResponseListener implements com.android.volley.Response.Listener {
-	MessageListResponseListener(MessageListActivity messagelistactivity) {
-		this.activity = messagelistactivity;
+	MessageListResponseListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

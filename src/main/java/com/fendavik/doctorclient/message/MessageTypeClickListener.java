@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.fendavik.doctorclient.entity.MessageType;
 
 class MessageTypeClickListener implements AdapterView.OnItemClickListener {
-	MessageTypeClickListener(MessageIndexFragment messageindexfragment) {
-		this.fragment = messageindexfragment;
+	MessageTypeClickListener(MessageIndexFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

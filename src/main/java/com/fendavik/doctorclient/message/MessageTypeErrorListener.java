@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.fendavik.doctorclient.util.DialogUtil;
 
 class MessageTypeErrorListener implements com.android.volley.Response.ErrorListener {
-	MessageTypeErrorListener(MessageIndexFragment messageindexfragment, long time) {
-		this.fragment = messageindexfragment;
+	MessageTypeErrorListener(MessageIndexFragment fragment, long time) {
+		this.fragment = fragment;
 		this.loadParam = time;
 	}
 

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class MessageTypeResponseListener implements com.android.volley.Response.Listener {
-	MessageTypeResponseListener(MessageIndexFragment messageindexfragment) {
-		this.fragment = messageindexfragment;
+	MessageTypeResponseListener(MessageIndexFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

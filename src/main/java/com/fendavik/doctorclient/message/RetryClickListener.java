@@ -3,8 +3,8 @@ package com.fendavik.doctorclient.message;
 import android.view.View;
 
 class RetryClickListener implements android.view.View.OnClickListener {
-	RetryClickListener(MessageTypeErrorListener messagetypeerrorlistener, long time) {
-		this.listener = messagetypeerrorlistener;
+	RetryClickListener(MessageTypeErrorListener errorListener, long time) {
+		this.listener = errorListener;
 		this.loadParam = time;
 	}
 
