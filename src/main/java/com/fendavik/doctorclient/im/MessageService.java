@@ -63,34 +63,34 @@ public class MessageService extends Service {
 				RongMessage message = null;
 				int unRead = 0;
 
-				String _senderIdStr = intent.getStringExtra("sender_id");
-				String _receiverIdStr = intent.getStringExtra("reciver_id");
+				String senderId = intent.getStringExtra("sender_id");
+				String receiverId = intent.getStringExtra("reciver_id");
 				long sendTime = intent.getLongExtra("msg_send_time", 0);
 				
-				if(_senderIdStr.contains("system")) {
+				if(senderId.contains("system")) {
 					MessageBubbleUtils.setBubbleShown(getApplicationContext(), true);
-					Intent _intent = new Intent(getApplicationContext(), MainActivity.class);
-					_intent.putExtra("PAGE_FLAG", "page_message");
-					NotificationHelper.getInstance().showNotification(_intent, "肿瘤好医生", "收到一条通知");
+					Intent notifyIntent = new Intent(getApplicationContext(), MainActivity.class);
+					notifyIntent.putExtra("PAGE_FLAG", "page_message");
+					NotificationHelper.getInstance().showNotification(notifyIntent, "肿瘤好医生", "收到一条通知");
 				} else {
 					String rawString;
-					SharedPreferences preferences2 = getSharedPreferences("recent_contacts", Context.MODE_PRIVATE);
-					rawString = preferences2.getString("recent_contacts"+currentUserId, null);
+					SharedPreferences preferences = getSharedPreferences("recent_contacts", Context.MODE_PRIVATE);
+					rawString = preferences.getString("recent_contacts"+currentUserId, null);
 					List<RongMessage> contactList;
 					if(rawString != null) {
 						Gson gson = new Gson();
 						contactList = gson.fromJson(rawString, new RecentContactsType().getType());
 						for(int i = 0;i<contactList.size();i++) {
-							RongMessage _message = contactList.get(i);
-							String tmpSender;
-							tmpSender = _message.getSenderId();
-							if(tmpSender != null) {
-								if(tmpSender.equals(_senderIdStr) || tmpSender.equals(_receiverIdStr)) {
+							RongMessage contact = contactList.get(i);
+							String sender;
+							sender = contact.getSenderId();
+							if(sender != null) {
+								if(sender.equals(senderId) || sender.equals(receiverId)) {
 									message = contactList.remove(i);
 									i--;
 									continue;
 								}
-								unRead += _message.getUnReadCount();
+								unRead += contact.getUnReadCount();
 							}
 						}
 					} else {
@@ -99,11 +99,11 @@ public class MessageService extends Service {
 					if(message == null) {
 						message = new RongMessage();
 					}
-					if(_senderIdStr.equals("doctor_"+currentUserId)) {
+					if(senderId.equals("doctor_"+currentUserId)) {
 						//发送信息的card里同时收到通知
-						message.setSenderId(_receiverIdStr);
+						message.setSenderId(receiverId);
 					} else {
-						message.setSenderId(_senderIdStr);
+						message.setSenderId(senderId);
 					}
 					if(!isChatVisible) {
 						message.setUnReadCount(message.getUnReadCount()+1);
@@ -116,8 +116,8 @@ public class MessageService extends Service {
 					ImManager.getClient().getUserInfo(message.getSenderId(),new RecentContactUpdater(MessageService.this,contactList,message));
 					if(intent.getAction().equals(MessageActions.receiveAction)) {
 						//收到未读消息提示
-						Intent _intent = new Intent(getApplicationContext(), MainActivity.class);
-						NotificationHelper.getInstance().showNotification(_intent,"肿瘤好医生", unRead +"条未读消息");
+						Intent notifyIntent = new Intent(getApplicationContext(), MainActivity.class);
+						NotificationHelper.getInstance().showNotification(notifyIntent,"肿瘤好医生", unRead +"条未读消息");
 					}
 				}
 			} catch(Exception e) {
