@@ -16,20 +16,20 @@ class RecentContactUpdater implements RongIMClient.GetUserInfoCallback {
 	private final RongMessage message;
 	private final List recentList;
 
-	RecentContactUpdater(MessageService service, List list, RongMessage value) {
+	RecentContactUpdater(MessageService service, List recentList, RongMessage message) {
 		this.service = service;
-		recentList = list;
-		message = value;
+		this.recentList = recentList;
+		this.message = message;
 	}
 
 	@Override
 	public void onError(RongIMClient.GetUserInfoCallback.ErrorCode errorCode) {
 		recentList.add(0, message);
-		String _rawString = recentList.size() > 0 ? new Gson().toJson(
+		String json = recentList.size() > 0 ? new Gson().toJson(
 				recentList).toString() : null;
 		SharedPreferences preferences = service.getSharedPreferences("recent_contacts",
 				Context.MODE_PRIVATE);
-		preferences.edit().putString("recent_contacts" + service.currentUserId, _rawString)
+		preferences.edit().putString("recent_contacts" + service.currentUserId, json)
 				.commit();
 	}
 
@@ -37,11 +37,11 @@ class RecentContactUpdater implements RongIMClient.GetUserInfoCallback {
 	public void onSuccess(RongIMClient.UserInfo userInfo) {
 		message.setHeadUri(userInfo.getPortraitUri());
 		recentList.add(0, message);
-		String _rawString = recentList.size() > 0 ? new Gson().toJson(
+		String json = recentList.size() > 0 ? new Gson().toJson(
 				recentList).toString() : null;
 		SharedPreferences preferences = service.getSharedPreferences("recent_contacts",
 				Context.MODE_PRIVATE);
-		preferences.edit().putString("recent_contacts" + service.currentUserId, _rawString)
+		preferences.edit().putString("recent_contacts" + service.currentUserId, json)
 				.commit();
 	}
 }
