@@ -49,15 +49,15 @@ public class GuideDownloadListActivity extends BaseActivity {
 	
 	public void loadDownloadedGuides() {
 		try {
-			List<MedicalGuide> _list = dbUtils.findAll(MedicalGuide.class);
-			if(_list != null && _list.size()>0) {
-				for(int i = 0;i<_list.size();i++) {
-					if(!isGuideDownloaded(_list.get(i))) {
-						_list.remove(i);
+			List<MedicalGuide> stored = dbUtils.findAll(MedicalGuide.class);
+			if(stored != null && stored.size()>0) {
+				for(int i = 0;i<stored.size();i++) {
+					if(!isGuideDownloaded(stored.get(i))) {
+						stored.remove(i);
 						i--;
 					}
 				}
-				guides.addAll(_list);
+				guides.addAll(stored);
 			} else {
 				DialogUtil.showNoData(((View)listView.getParent()), "还没有下载临床指南",R.drawable.download);
 			}

@@ -85,15 +85,15 @@ public class MedicalGuideActivity extends BaseActivity {
 	}
 	
 	public void loadGuides() {
-		JSONObject _obj = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			_obj.put("startNo", pageIndex * 20);
-			_obj.put("rowCount", 20);
+			params.put("startNo", pageIndex * 20);
+			params.put("rowCount", 20);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		DialogHelper.showLoading(this);
-		CachedRequest.request(this, _obj, "doctor/clinical/guide/list", 1, new GuideDataListener(this));
+		CachedRequest.request(this, params, "doctor/clinical/guide/list", 1, new GuideDataListener(this));
 	}
 	
 	public void updateGuideRecord(MedicalGuide guide) {
@@ -187,11 +187,11 @@ public class MedicalGuideActivity extends BaseActivity {
 				activeDownloads += 1;
 				guide.setProgress(0);
 				adapter.notifyDataSetChanged();
-				HttpHandler<File> _httpHandler = httpUtils.download(pdfUrl, pdfFile, new GuideDownloadCallback(this,guide,pdfFile));
+				HttpHandler<File> task = httpUtils.download(pdfUrl, pdfFile, new GuideDownloadCallback(this,guide,pdfFile));
 				if(downloadTasks == null) {
 					downloadTasks = new ArrayList<HttpHandler<File>>();
 				}
-				downloadTasks.add(_httpHandler);
+				downloadTasks.add(task);
 			} 
 		}
 		

@@ -59,18 +59,18 @@ public class MedicalToolsActivity extends BaseActivity {
 	}
 	
 	public void loadTools() {
-		JSONObject _obj = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			_obj.put("startNo", pageIndex * 20);
-			_obj.put("rowCount", 20);
+			params.put("startNo", pageIndex * 20);
+			params.put("rowCount", 20);
 			if(articleUid > 0) {
-				_obj.put("articleUid", articleUid);
+				params.put("articleUid", articleUid);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		DialogHelper.showLoading(this);
-		CachedRequest.request(this, _obj, "doctor/medical/tool/article/list", 1, new MedicalToolsResponseListener(this));
+		CachedRequest.request(this, params, "doctor/medical/tool/article/list", 1, new MedicalToolsResponseListener(this));
 	}
 	
 	class MedicalToolAdapter extends BaseAdapter {

@@ -178,21 +178,21 @@ public class PatientSelectSeachActivity extends BaseActivity implements PatientL
     // Shows the number of selected patients in the current tab's title.
     public void updateTabTitles() {
         int curPage = viewPager.getCurrentItem();
-        PatientListFragment _list = ((PatientListFragment) fragments.get(curPage));
+        PatientListFragment page = ((PatientListFragment) fragments.get(curPage));
         if (curPage == 0) {
             middleTab.setText("在院患者");
             // A page with 3 selected shows "在院患者(选中3个)". Zero resets the plain title. Only the
             // current page's title is rewritten.
-            if (_list.getSelectedPatients().size() > 0) {
+            if (page.getSelectedPatients().size() > 0) {
                 middleTab.append("(选中");
-                middleTab.append(_list.getSelectedPatients().size() + "");
+                middleTab.append(page.getSelectedPatients().size() + "");
                 middleTab.append("个)");
             }
         } else {
             endTab.setText("出院患者");
-            if (_list.getSelectedPatients().size() > 0) {
+            if (page.getSelectedPatients().size() > 0) {
                 endTab.append("(选中");
-                endTab.append(_list.getSelectedPatients().size() + "");
+                endTab.append(page.getSelectedPatients().size() + "");
                 endTab.append("个)");
             }
         }
