@@ -179,14 +179,14 @@ public class InformationFragment extends BaseFragment {
             // Rows alternate: even rows show the first image slot, and odd rows hide it and show
             // the second slot.
             if (i % 2 == 0) {
-                ImageBinder.displayImage2(getActivity(), items.getLatestUrl(),
+                ImageBinder.displayImage(getActivity(), items.getLatestUrl(),
                         showInformationsItemTypeImage, R.drawable.infor_type);
 
                 showInformationsItemTypeImage.setOnClickListener(new InformationImageClickListener(this, items));
             } else {
                 showInformationsItemTypeImage.setVisibility(View.GONE);
                 showInformationsItemTypeImage2.setVisibility(View.VISIBLE);
-                ImageBinder.displayImage2(getActivity(), items.getLatestUrl(),
+                ImageBinder.displayImage(getActivity(), items.getLatestUrl(),
                         showInformationsItemTypeImage2, R.drawable.infor_type);
 
                 showInformationsItemTypeImage2.setOnClickListener(new InformationLinkClickListener(this, items));

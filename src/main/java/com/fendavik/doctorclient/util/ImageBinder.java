@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fendavik.support.util.ImageOptions;
 
 public class ImageBinder {
-	public static void displayImage2(Context context, String imageUrl, ImageView imageView, int imageId) {
+	public static void displayImage(Context context, String imageUrl, ImageView imageView, int imageId) {
 		try {
 			Object oldUrl = imageView.getTag();
 			// The tag holds the URL last loaded into this view; the same URL is not reloaded, e.g.
