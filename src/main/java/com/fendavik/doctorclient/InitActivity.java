@@ -74,9 +74,9 @@ public class InitActivity extends Activity {
 
         // Whether the page view is the given page object
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages act as their own keys because instantiateItem returns the View itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // Removes a page from the container

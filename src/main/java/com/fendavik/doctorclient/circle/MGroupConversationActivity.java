@@ -232,7 +232,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // When opened from a notification, MainActivity is started before finishing, so
                 // leaving does not close the app.
                 if (getIntent().hasExtra("flag_notification")) {
@@ -245,7 +245,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
         rightButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.group_detail, 0);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // This reuses and retargets this activity's own intent, so GroupDetailActivity
                 // gets the same "data" group. The intent's component is changed in place.
                 Intent intent = getIntent();

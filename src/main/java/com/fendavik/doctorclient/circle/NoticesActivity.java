@@ -77,20 +77,20 @@ public class NoticesActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // 页面切换时同步选中对应的单选按钮
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Position 0 checks the left button and every other position checks the right one.
                 // Checking a button fires the RadioGroup listener below, which sets the page that
                 // is already shown.
-                if (arg0 == 0) {
+                if (position == 0) {
                     leftRadioButton.setChecked(true);
                 } else {
                     rightRadioButton.setChecked(true);
@@ -101,7 +101,7 @@ public class NoticesActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
                 // Button ids map to pages 0 and 1. These must match the order in which
                 // NoticesPagerAdapter adds its fragments.
                 switch (id) {
@@ -138,8 +138,8 @@ public class NoticesActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return noticeFragments.get(arg0);
+        public Fragment getItem(int position) {
+            return noticeFragments.get(position);
         }
 
         @Override

@@ -424,7 +424,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 
 						try {
 							// The requested data entries are flattened one level: only the
@@ -432,7 +432,7 @@ public class VisitPlanActivity extends BaseRequestActivity {
 							// parsing throws, cycleEntries keeps its previous contents, empty at
 							// first, and the cycle popup then never opens.
 							List<DataEntry> entries = JsonParser
-									.parseDataEntries(arg0);
+									.parseDataEntries(response);
 
 							cycleEntries.clear();
 							if (entries != null && entries.size() > 0) {

@@ -218,7 +218,7 @@ public class CalendarView extends LinearLayout {
         gridCalendar.setAdapter(adapter);
         gridCalendar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Position counts the padding cells too. These are always out of date, so clicks
                 // on them return here.
                 DateMode date = dateList.get(position);
