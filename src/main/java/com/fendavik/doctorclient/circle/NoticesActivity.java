@@ -66,10 +66,10 @@ public class NoticesActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intet = new Intent(getApplicationContext(), AnnounceActivity.class);
+                Intent intent = new Intent(getApplicationContext(), AnnounceActivity.class);
                 // The request code 100 is not checked when the result comes back. Any RESULT_OK
                 // refreshes both lists.
-                startActivityForResult(intet, 100);
+                startActivityForResult(intent, 100);
             }
         });
         // 初始化
