@@ -52,8 +52,8 @@ public class PatientListSetActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				int isShoW = showBindCheckBox.isChecked()?1:0;
-				submitSettings(isShoW);
+				int isShowBind = showBindCheckBox.isChecked()?1:0;
+				submitSettings(isShowBind);
 				KeyboardUtil.hideKeyboard(PatientListSetActivity.this);
 			}
 		});
