@@ -83,11 +83,11 @@ public class MessageSetActivity extends BaseActivity {
 					if (setting.getSubLevelSet() != null) {
 						JSONArray subs = new JSONArray();
 						for (int k = 0; k < setting.getSubLevelSet().size(); k++) {
-							JSONObject s = new JSONObject();
-							MessageSetting s2 = setting.getSubLevelSet().get(k);
-							s.put("setUid", s2.getSetUid());
-							s.put("isOpen", s2.getIsOpen());
-							subs.put(s);
+							JSONObject subJson = new JSONObject();
+							MessageSetting sub = setting.getSubLevelSet().get(k);
+							subJson.put("setUid", sub.getSetUid());
+							subJson.put("isOpen", sub.getIsOpen());
+							subs.put(subJson);
 						}
 
 						obj.put("subLevelSet", subs);
