@@ -38,25 +38,25 @@ class PlanNameWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable edv) {
+	public void afterTextChanged(Editable s) {
 		// Remembers the edited row so getView gives it focus again after a redraw.
 		owner.onTextChangPosition = rowPosition;
-		if (!TextUtils.isEmpty(edv)) {
-			if (edv.toString() == null) {
+		if (!TextUtils.isEmpty(s)) {
+			if (s.toString() == null) {
 				owner.plans.get(position).setPlanStudyName("");
 
 			}
-			owner.plans.get(position).setPlanStudyName(edv.toString());
+			owner.plans.get(position).setPlanStudyName(s.toString());
 			// One entry per record, updated in place; nothing is recorded in adding mode.
 			if (!owner.isShowChange) {// 添加状态不能走改变数据状态
 				if (owner.updatePlansList.size() > 0) {// 有数据
 					boolean isRepeat = false;
 					for (int i = 0; i < owner.updatePlansList.size(); i++) {
-						Plan plan2 = owner.updatePlansList.get(i);
-						if (plan2.getPatientPlanRecordUid() == this.plan
+						Plan recorded = owner.updatePlansList.get(i);
+						if (recorded.getPatientPlanRecordUid() == this.plan
 								.getPatientPlanRecordUid()) {// 有数据
 							isRepeat = true;
-							plan2.setPlanStudyName(edv.toString());
+							recorded.setPlanStudyName(s.toString());
 						}
 					}
 					if (!isRepeat) {// 尚未改变的
