@@ -11,8 +11,8 @@ class EmojiInputWatcher implements TextWatcher {
 
 	final MyEditText editText;
 	
-	EmojiInputWatcher(MyEditText p_view) {
-		editText = p_view;
+	EmojiInputWatcher(MyEditText editText) {
+		this.editText = editText;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class SlideClickListener implements View.OnClickListener{
 	private final Context context;
 	private final int position;
 
-	SlideClickListener(SlideShowView p_view, Context p_context,int p_position) {
-		owner = p_view;
-		context = p_context;
-		position = p_position;
+	SlideClickListener(SlideShowView owner, Context context,int position) {
+		this.owner = owner;
+		this.context = context;
+		this.position = position;
 	}
 
 	@Override

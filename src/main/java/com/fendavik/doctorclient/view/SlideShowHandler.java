@@ -7,8 +7,8 @@ class SlideShowHandler extends Handler {
 
 	final SlideShowView owner;
 
-	SlideShowHandler(SlideShowView p_owner) {
-		owner = p_owner;
+	SlideShowHandler(SlideShowView owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -80,31 +80,31 @@ public class SlideShowView extends FrameLayout {
 
 	/**
 	 * 初始化图片资源
-	 * @param p_context
+	 * @param context
 	 */
-	private void initViews(Context p_context) {
+	private void initViews(Context context) {
 		// With no URLs nothing is inflated, so the pager and the dots are not created.
 		if (null == imageUrls || imageUrls.length == 0) {
 			return;
 		}
 
-		LayoutInflater inflater = LayoutInflater.from(p_context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// attachToRoot is true, so the layout becomes children of this FrameLayout and the
 		// findViewById calls below search inside it.
 		inflater.inflate(R.layout.activity_layout_slideshow, this, true);
 		LinearLayout llDotGroup = (LinearLayout) findViewById(R.id.dotLayout);
 		llDotGroup.removeAllViews();//清空所有的小圆点
 		for (int i = 0; i < imageUrls.length; i++) {
-			ImageView view2 = new ImageView(p_context);
-			view2.setBackgroundResource(R.drawable.info_advert);
-			view2.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageLoader.getInstance().displayImage(imageUrls[i], view2, ImageOptions.getOptions(R.drawable.info_advert));
+			ImageView slideView = new ImageView(context);
+			slideView.setBackgroundResource(R.drawable.info_advert);
+			slideView.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageLoader.getInstance().displayImage(imageUrls[i], slideView, ImageOptions.getOptions(R.drawable.info_advert));
 			// The listener keeps index i so that a click opens the "linkUrl" of the matching entry
 			// in slides.
-			view2.setOnClickListener(new SlideClickListener(this, p_context, i));
-			imageViews.add(view2);
+			slideView.setOnClickListener(new SlideClickListener(this, context, i));
+			imageViews.add(slideView);
 
-			ImageView imageView = new ImageView(p_context);
+			ImageView imageView = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = 4;
 			params.rightMargin = 4;
@@ -121,8 +121,8 @@ public class SlideShowView extends FrameLayout {
 	/**
 	 * List order is page order. An entry without "imgUrl" gives a null URL for that page.
 	 */
-	public void setSlides(List<HashMap<String, String>> newslist) {
-		this.slides = newslist;
+	public void setSlides(List<HashMap<String, String>> slides) {
+		this.slides = slides;
 		imageUrls = new String[slides.size()];
 		for (int i = 0; i < slides.size(); i++) {
 			imageUrls[i] = slides.get(i).get("imgUrl");
