@@ -55,8 +55,8 @@ public class InformationsTypeActivity extends BaseActivity {
 		adapter = new ShowInformationAdapter(this, 2, items,screenWidth);
 		listView.setAdapter(adapter);
 		if(getIntent().hasExtra("title")) {
-			String tileStr = getIntent().getStringExtra("title");
-			setTitleText(tileStr);
+			String title = getIntent().getStringExtra("title");
+			setTitleText(title);
 		}
 		if(getIntent().hasExtra("type")) {
 			infoType = getIntent().getIntExtra("type", 0);

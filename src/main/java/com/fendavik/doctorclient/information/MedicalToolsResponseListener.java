@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class MedicalToolsResponseListener implements com.android.volley.Response.Listener {
-	MedicalToolsResponseListener(MedicalToolsActivity mTtools) {
-		this.activity = mTtools;
+	MedicalToolsResponseListener(MedicalToolsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

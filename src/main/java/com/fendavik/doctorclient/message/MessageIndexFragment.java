@@ -122,9 +122,9 @@ public class MessageIndexFragment extends BaseFragment {
 			}
 			if (!TextUtils.isEmpty(type.getNotifyTime())) {
 				try {
-					Date parse = fromDate.parse(type.getNotifyTime());
-					String format = toDate.format(parse);
-					holder.timeView.setText(format);
+					Date notifyDate = fromDate.parse(type.getNotifyTime());
+					String shown = toDate.format(notifyDate);
+					holder.timeView.setText(shown);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
