@@ -30,7 +30,7 @@ class DoctorInfoResponseListener implements Response.Listener {
             String respMessage = doctorResponse.optString("msg");
             if (responseCode == 200) {
                 String decrypted = AesCrypto.decrypt(doctorResponse.getString("data"));
-                DoctorInfo doctorInfo = (DoctorInfo) JsonUtils.fromJson2(decrypted, DoctorInfo.class);
+                DoctorInfo doctorInfo = JsonUtils.fromJson2(decrypted, DoctorInfo.class);
                 // A blank object is created when nothing is cached, so the fields below have
                 // somewhere to go.
                 if (fragment.doctorInfo == null) {

@@ -31,7 +31,7 @@ class WorkCenterResponseListener implements Response.Listener {
             DialogHelper.dismissLoading();
             // A finished page lets the footer ask for the next one.
             activity.listView.getMoreComplete();
-            HttpResponse response = (HttpResponse) JsonUtils.fromJson2(doctorResponse.toString(),
+            HttpResponse response = JsonUtils.fromJson2(doctorResponse.toString(),
                     HttpResponse.class);
             if (response.getCode() == 200) {
                 activity.totalCount = response.getPage().getRecordCount();
@@ -42,7 +42,7 @@ class WorkCenterResponseListener implements Response.Listener {
                     String decrypt = AesCrypto.decrypt(response.getData());
                     JSONArray workCenterArray = new JSONArray(decrypt);
                     for (int i = 0; i < workCenterArray.length(); i++) {
-                        WorkCenter workCenter = (WorkCenter) JsonUtils.fromJson2(workCenterArray.getJSONObject(i).toString(), WorkCenter.class);
+                        WorkCenter workCenter = JsonUtils.fromJson2(workCenterArray.getJSONObject(i).toString(), WorkCenter.class);
                         // Items are appended, not replaced. DateSelectListener clears the list
                         // before it starts a new date.
                         activity.workCenters.add(workCenter);

@@ -28,7 +28,7 @@ class GuideDataListener implements Response.Listener {
         // Dismissed before parsing, so the loading dialog closes even if parsing throws.
         DialogHelper.dismissLoading();
         try {
-            com.fendavik.doctorclient.entity.HttpResponse response = (com.fendavik.doctorclient.entity.HttpResponse) JsonUtils.fromJson2(
+            com.fendavik.doctorclient.entity.HttpResponse response = JsonUtils.fromJson2(
                     data.toString(), com.fendavik.doctorclient.entity.HttpResponse.class);
             int code = response.getCode();
             if (code == 200) {
@@ -39,7 +39,7 @@ class GuideDataListener implements Response.Listener {
                     activity.guides.clear();
                 }
                 for (int i = 0; i < guideArray.length(); i++) {
-                    MedicalGuide guide = (MedicalGuide) JsonUtils.fromJson2(guideArray.getJSONObject(i).toString(), MedicalGuide.class);
+                    MedicalGuide guide = JsonUtils.fromJson2(guideArray.getJSONObject(i).toString(), MedicalGuide.class);
                     activity.updateGuideRecord(guide);
                     activity.guides.add(guide);
                 }

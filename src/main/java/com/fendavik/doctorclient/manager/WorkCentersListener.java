@@ -31,7 +31,7 @@ class WorkCentersListener implements Response.Listener {
 	public void handleWorkCentersResponse(JSONObject response) {
 		
 		try {
-			com.fendavik.doctorclient.entity.HttpResponse resp = (com.fendavik.doctorclient.entity.HttpResponse) JsonUtils
+			com.fendavik.doctorclient.entity.HttpResponse resp = JsonUtils
 					.fromJson2(response.toString(),
 							com.fendavik.doctorclient.entity.HttpResponse.class);
 			if (resp.getCode() == 200 && resp.getPage().getRecordCount() > 0) {
@@ -39,7 +39,7 @@ class WorkCentersListener implements Response.Listener {
 				JSONArray array = new JSONArray(json);
 				List<WorkCenter> centers = new ArrayList<WorkCenter>();
 				for (int i = 0; i < array.length(); i++) {
-					WorkCenter center = (WorkCenter) JsonUtils.fromJson2(
+					WorkCenter center = JsonUtils.fromJson2(
 							array.getJSONObject(i).toString(), WorkCenter.class);
 					centers.add(center);
 				}

@@ -36,7 +36,7 @@ class MessageSettingLoadListener implements Response.Listener {
 				String data = AesCrypto.decrypt(result.getString("data"));
 				JSONArray settings = new JSONArray(data);
 				for (int i = 0; i < settings.length(); i++) {
-					MessageSetting setting = (MessageSetting) JsonUtils
+					MessageSetting setting = JsonUtils
 							.fromJson2(settings.getJSONObject(i).toString(),
 									MessageSetting.class);
 					// Every loaded entry is marked first level.

@@ -81,7 +81,7 @@ class CureResponseListener implements Response.Listener {
 						JSONArray arrs = json.getJSONArray("detaileds");
 						for (int index = 0; index < arrs.length(); index++) {
 							JSONObject obj = arrs.getJSONObject(index);
-							CureCount count = (CureCount) JsonUtils.fromJson2(obj.toString(), CureCount.class);
+							CureCount count = JsonUtils.fromJson2(obj.toString(), CureCount.class);
 							activity.cureCounts.add(count);
 						}
 					}

@@ -39,7 +39,7 @@ class EquipmentResponseListener implements Response.Listener {
 				String data = response.getString("data");
 				data = AesCrypto.decrypt(data);
 				Log.i("response", data);
-				activity.statistic = (EquipmentStatistic) JsonUtils.fromJson2(data, EquipmentStatistic.class);
+				activity.statistic = JsonUtils.fromJson2(data, EquipmentStatistic.class);
 				if (activity.statistic.getDateMaps() != null) {
 					String formStartDate = activity.statistic.getDateMaps().getStartDate();
 					String formEndDate = activity.statistic.getDateMaps().getEndDate();

@@ -45,7 +45,7 @@ class MonthTaskResponseListener implements Response.Listener {
 
                 JSONArray array = dataObj.getJSONArray("taskMaps");
                 for (int i = 0; i < array.length(); i++) {
-                    TaskMap taskMap = (TaskMap) JsonUtils.fromJson2(
+                    TaskMap taskMap = JsonUtils.fromJson2(
                             array.getJSONObject(i).toString(), TaskMap.class);
                     // Integer percent of all tasks, rounded down. For example, 3 of 8 tasks gives
                     // 37.
@@ -62,7 +62,7 @@ class MonthTaskResponseListener implements Response.Listener {
                 JSONArray treatments = dataObj.getJSONArray("treatmentMaps");
                 ArrayList<TaskItem> treatmentMaps = new ArrayList<TaskItem>();
                 for (int i = 0; i < treatments.length(); i++) {
-                    treatmentMaps.add((TaskItem) JsonUtils.fromJson2(
+                    treatmentMaps.add(JsonUtils.fromJson2(
                             treatments.getJSONObject(i).toString(), TaskItem.class));
                 }
 

@@ -48,7 +48,7 @@ class PatientResponseListener implements Response.Listener {
 				String data = response.getString("data");
 				data = AesCrypto.decrypt(data);
 				Log.i("response", data);
-				activity.statistics = (PatientStatistics) JsonUtils.fromJson2(data, PatientStatistics.class);
+				activity.statistics = JsonUtils.fromJson2(data, PatientStatistics.class);
 				if (activity.statistics.getDateMaps() != null) {
 					String formStartDate = activity.statistics.getDateMaps().getStartDate();
 					String formEndDate = activity.statistics.getDateMaps().getEndDate();

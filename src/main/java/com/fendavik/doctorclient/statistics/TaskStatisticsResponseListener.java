@@ -63,7 +63,7 @@ class TaskStatisticsResponseListener implements Response.Listener {
 
                 JSONArray array = dataObj.getJSONArray("taskMaps");
                 for (int i = 0; i < array.length(); i++) {
-                    TaskMap taskMap = (TaskMap) JsonUtils.fromJson2(
+                    TaskMap taskMap = JsonUtils.fromJson2(
                             array.getJSONObject(i).toString(), TaskMap.class);
                     activity.tasks.add(taskMap);
                 }
