@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.information;
 import android.view.View;
 
 import com.android.volley.Response;
+import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.MedicalGuide;
 import com.fendavik.doctorclient.util.DialogUtil;
 import com.fendavik.support.crypto.AesCrypto;
@@ -28,8 +29,8 @@ class GuideDataListener implements Response.Listener {
         // Dismissed before parsing, so the loading dialog closes even if parsing throws.
         DialogHelper.dismissLoading();
         try {
-            com.fendavik.doctorclient.entity.HttpResponse response = JsonUtils.fromJson2(
-                    data.toString(), com.fendavik.doctorclient.entity.HttpResponse.class);
+            HttpResponse response = JsonUtils.fromJson2(
+                    data.toString(), HttpResponse.class);
             int code = response.getCode();
             if (code == 200) {
                 String responseData = AesCrypto.decrypt(response.getData());

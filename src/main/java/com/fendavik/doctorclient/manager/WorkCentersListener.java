@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.manager;
 import android.app.Activity;
 
 import com.android.volley.Response;
+import com.fendavik.doctorclient.entity.HttpResponse;
 import com.fendavik.doctorclient.entity.WorkCenter;
 import com.fendavik.doctorclient.util.DialogUtil;
 import com.fendavik.support.crypto.AesCrypto;
@@ -31,9 +32,9 @@ class WorkCentersListener implements Response.Listener {
 	public void handleWorkCentersResponse(JSONObject response) {
 		
 		try {
-			com.fendavik.doctorclient.entity.HttpResponse resp = JsonUtils
+			HttpResponse resp = JsonUtils
 					.fromJson2(response.toString(),
-							com.fendavik.doctorclient.entity.HttpResponse.class);
+							HttpResponse.class);
 			if (resp.getCode() == 200 && resp.getPage().getRecordCount() > 0) {
 				String json = AesCrypto.decrypt(resp.getData());
 				JSONArray array = new JSONArray(json);
