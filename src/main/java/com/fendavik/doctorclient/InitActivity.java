@@ -88,7 +88,7 @@ public class InitActivity extends Activity {
         // Adds a page to the container
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View page = (View) this.pageViews.get(position);
+            View page = this.pageViews.get(position);
             container.addView(page);
             return page;
         }

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
         // Fragment of the given tab
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) MainActivity.this.fragments.get(position);
+            return MainActivity.this.fragments.get(position);
         }
 
         // Tab count

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fendavik.doctorclient.base.BaseFragment;
-
 // 消息广播接收器
 class MessageReceiver extends BroadcastReceiver {
     final MainActivity activity;
@@ -21,7 +19,7 @@ class MessageReceiver extends BroadcastReceiver {
         String senderId = intent.getStringExtra("sender_id");
         if (senderId.contains("system"))
         {
-            ((BaseFragment) this.activity.fragments.get(1)).refresh(Boolean.valueOf(true));
+            this.activity.fragments.get(1).refresh(Boolean.valueOf(true));
         }
         this.activity.refreshBubbles();
     }

@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fendavik.doctorclient.base.BaseFragment;
 import com.fendavik.doctorclient.manager.AccountManager;
 
 // 翻页响应事件监听器
@@ -74,7 +73,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 			this.activity.btnRight.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			this.activity.btnRight.setVisibility(View.GONE);
 			this.activity.bubbleView.setVisibility(View.GONE);
-			((BaseFragment) this.activity.fragments.get(position)).refresh(null);
+			this.activity.fragments.get(position).refresh(null);
 		}
 	}
 }

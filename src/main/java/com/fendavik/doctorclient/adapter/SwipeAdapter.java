@@ -131,7 +131,7 @@ public class SwipeAdapter extends BaseAdapter {
 		viewHolder.nameEdit = (MyEditText) view
 				.findViewById(R.id.showDoctorPlanName);
 		viewHolder.saleImg = (ImageView) view.findViewById(R.id.showDocPlanSale);
-		viewHolder.lineView = (View) view.findViewById(R.id.showDocPlanLine);
+		viewHolder.lineView = view.findViewById(R.id.showDocPlanLine);
 		viewHolder.itemLayout = (LinearLayout) view
 				.findViewById(R.id.showallDoctorPlanLin);
 		viewHolder.rightText = (TextView) view

@@ -109,7 +109,7 @@ public class DoctorAdviceActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) adviceList.get(position);
+			return adviceList.get(position);
 		}
 
 		@Override

@@ -64,7 +64,7 @@ public class ContactsActivity extends BaseActivity {
             if (g == null || g.getBooks() == null) return;
             g.setSelected(select);
             for (int j = 0; j < g.getBooks().size(); j++) {
-                Contact cont = (Contact) g.getBooks().get(j);
+                Contact cont = g.getBooks().get(j);
 
                 if (g.getType() != 2 && cont.getIsRegister() == 1) {
                     cont.setSelected(select);
@@ -111,7 +111,7 @@ public class ContactsActivity extends BaseActivity {
             }
 
             final ContactGroup group = groups.get(groupPosition);
-            final Contact contact = (Contact) group.getBooks().get(childPosition);
+            final Contact contact = group.getBooks().get(childPosition);
 
             // Only the last child's bottom divider runs the full width, closing off the group. The
             // other children's dividers start at the 30dp indent.
@@ -406,7 +406,7 @@ public class ContactsActivity extends BaseActivity {
                 if (item.getBooks() == null) continue;
 
                 for (int j = 0; j < item.getBooks().size(); j++) {
-                    Contact contact = (Contact) item.getBooks().get(j);
+                    Contact contact = item.getBooks().get(j);
 
                     if (item.getType() == 2) {
                         if (contact != null && contact.isSelected()) {
@@ -449,7 +449,7 @@ public class ContactsActivity extends BaseActivity {
                 g.setSelected(true);
 
                 for (int j = 0; j < g.getBooks().size(); j++) {
-                    Contact cont = (Contact) g.getBooks().get(j);
+                    Contact cont = g.getBooks().get(j);
                     if (cont.getIsRegister() == 1) {
                         if (!cont.isSelected()) {
                             g.setSelected(false);

@@ -31,7 +31,7 @@ class GuideDownloadItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0 of this list is not a guide, so guides start at position 1 and the index is
         // shifted down by one.
-        MedicalGuide guide = (MedicalGuide) activity.guides.get(position - 1);
+        MedicalGuide guide = activity.guides.get(position - 1);
         if (guide.getFileUrl() == null) {
             return;
         }

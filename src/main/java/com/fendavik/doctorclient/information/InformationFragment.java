@@ -92,7 +92,7 @@ public class InformationFragment extends BaseFragment {
     public void initViews(View view) {
         itemContainer = (LinearLayout) view.findViewById(R.id.showInformationsMainItemLin);
         mainInformationLayout = (LinearLayout) view.findViewById(R.id.main_information_re);
-        headerView = (View) view.findViewById(R.id.show_infoamtions_header);
+        headerView = view.findViewById(R.id.show_infoamtions_header);
         slideShowView = (SlideShowView) headerView.findViewById(R.id.showlinsli);
         defaultImage = (ImageView) headerView.findViewById(R.id.showinformations_default_img);
 
@@ -152,7 +152,7 @@ public class InformationFragment extends BaseFragment {
     public void renderItems(int screenWidth, int scrollOffset) {
         itemContainer.removeAllViews();
         for (int i = 0; i < informations.size(); i++) {
-            View view = (View) this.getLayoutInflater(this.getArguments()).inflate(
+            View view = this.getLayoutInflater(this.getArguments()).inflate(
                     R.layout.activity_informations_main_item, null);
             ImageView showInformationsItemTypeImage = (ImageView) view
                     .findViewById(R.id.informationsItemActionsImg);

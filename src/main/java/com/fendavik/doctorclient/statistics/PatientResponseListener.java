@@ -90,7 +90,7 @@ class PatientResponseListener implements Response.Listener {
 					// Cleared before filling, so rows from an earlier response do not accumulate.
 					activity.receptionLayout.removeAllViews();
 					for (int index = 0; index < activity.statistics.getDoctorReceptionMaps().size(); index++) {
-						DoctorReceptionMap countMap = (DoctorReceptionMap) activity.statistics.getDoctorReceptionMaps().get(index);
+						DoctorReceptionMap countMap = activity.statistics.getDoctorReceptionMaps().get(index);
 						activity.receptionLayout.addView(activity.createItemView(countMap.getDoctorName(), countMap.getRecetionCount() + "人", 
 								Color.parseColor("#DE4D20"), Color.parseColor("#FCE9E3")));
 					}
@@ -101,7 +101,7 @@ class PatientResponseListener implements Response.Listener {
 					activity.findViewById(R.id.text_treatment_way).setVisibility(View.VISIBLE);
 					activity.treatWayLayout.removeAllViews();
 					for (int index = 0; index < activity.statistics.getTreatmentOptionMaps().size(); index++) {
-						TreatmentOptionMap countMap = (TreatmentOptionMap) activity.statistics.getTreatmentOptionMaps().get(index);
+						TreatmentOptionMap countMap = activity.statistics.getTreatmentOptionMaps().get(index);
 						activity.treatWayLayout.addView(activity.createItemView(countMap.getTreatmentName(), countMap.getCount() + "人", 
 								Color.parseColor("#B17A35"), Color.parseColor("#F0E8DD")));
 					}
@@ -112,7 +112,7 @@ class PatientResponseListener implements Response.Listener {
 					activity.findViewById(R.id.text_disea_type).setVisibility(View.VISIBLE);
 					activity.diseaseTypeLayout.removeAllViews();
 					for (int index = 0; index < activity.statistics.getDiseaseTypeMaps().size(); index++) {
-						DiseaseTypeMap countMap = (DiseaseTypeMap) activity.statistics.getDiseaseTypeMaps().get(index);
+						DiseaseTypeMap countMap = activity.statistics.getDiseaseTypeMaps().get(index);
 						// Disease rows use percentage views built from the proportion, not counted
 						// rows.
 						activity.diseaseTypeLayout.addView(activity.createPercentView(countMap.getDiseaseName(), countMap.getProportion()));

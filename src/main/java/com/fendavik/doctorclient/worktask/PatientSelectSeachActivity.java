@@ -15,7 +15,6 @@ import com.fendavik.doctorclient.entity.PatientInfoDetail;
 import com.fendavik.doctorclient.view.MViewpager;
 import com.fendavik.support.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +82,9 @@ public class PatientSelectSeachActivity extends BaseActivity implements PatientL
                 } else {
                     Intent intent = new Intent();
                     // Index 0 is the in-hospital (middle) page and index 1 the discharged (end)
-                    // page. The cast throws if the returned list is not Serializable.
-                    intent.putExtra("key_treat_middle", (Serializable) ((PatientListFragment) fragments.get(0)).getSelectedPatients());
-                    intent.putExtra("key_treat_end", (Serializable) ((PatientListFragment) fragments.get(1)).getSelectedPatients());
+                    // page.
+                    intent.putExtra("key_treat_middle", ((PatientListFragment) fragments.get(0)).getSelectedPatients());
+                    intent.putExtra("key_treat_end", ((PatientListFragment) fragments.get(1)).getSelectedPatients());
                     // The caller must check for result code 49. Both lists are always returned,
                     // and one of them may be empty.
                     setResult(49, intent);

@@ -197,10 +197,9 @@ public class InvitePatientActivity extends BaseActivity {
 	}
 
 	public void sendInvitation(){//提交邀请数据
-		// The casts assume both fragments return ArrayList. Page 0 holds in-hospital patients and
-		// page 1 holds discharged patients.
-		ArrayList<PatientInfoDetail> treatingMiddles = (ArrayList<PatientInfoDetail>) ((PatientListFragment)getFragments().get(0)).getSelectedPatients();
-		ArrayList<PatientInfoDetail> treatingEnds = (ArrayList<PatientInfoDetail>) ((PatientListFragment)getFragments().get(1)).getSelectedPatients();
+		// Page 0 holds in-hospital patients and page 1 holds discharged patients.
+		ArrayList<PatientInfoDetail> treatingMiddles = ((PatientListFragment)getFragments().get(0)).getSelectedPatients();
+		ArrayList<PatientInfoDetail> treatingEnds = ((PatientListFragment)getFragments().get(1)).getSelectedPatients();
 
 		// With nothing selected on either page, a toast is shown and no request is sent.
 		if (treatingMiddles.size() == 0 && treatingEnds.size() == 0){//没有选中患者
