@@ -26,7 +26,7 @@ class RecentContactUpdater implements RongIMClient.GetUserInfoCallback {
 	public void onError(RongIMClient.GetUserInfoCallback.ErrorCode errorCode) {
 		recentList.add(0, message);
 		String json = recentList.size() > 0 ? new Gson().toJson(
-				recentList).toString() : null;
+				recentList) : null;
 		SharedPreferences preferences = service.getSharedPreferences("recent_contacts",
 				Context.MODE_PRIVATE);
 		preferences.edit().putString("recent_contacts" + service.currentUserId, json)
@@ -38,7 +38,7 @@ class RecentContactUpdater implements RongIMClient.GetUserInfoCallback {
 		message.setHeadUri(userInfo.getPortraitUri());
 		recentList.add(0, message);
 		String json = recentList.size() > 0 ? new Gson().toJson(
-				recentList).toString() : null;
+				recentList) : null;
 		SharedPreferences preferences = service.getSharedPreferences("recent_contacts",
 				Context.MODE_PRIVATE);
 		preferences.edit().putString("recent_contacts" + service.currentUserId, json)
