@@ -7,19 +7,12 @@ import android.util.Base64;
  * strings throw StringIndexOutOfBoundsException.
  */
 public class DateFormatter {
-	private static String year;
-	private static String month;
-	private static String day;
-	private static String hour;
-	private static String minute;
-	private static String date;
-	
 	public static String formatDate(String dateTime) {
 		// yyyyMMdd... --> yyyy.MM.dd
-		year = dateTime.substring(0, 4);
-		month = dateTime.substring(4, 6);
-		day = dateTime.substring(6, 8);
-		date = year + "." + month + "." + day;
+		String year = dateTime.substring(0, 4);
+		String month = dateTime.substring(4, 6);
+		String day = dateTime.substring(6, 8);
+		String date = year + "." + month + "." + day;
 		return date;
 	}
 	
@@ -31,20 +24,20 @@ public class DateFormatter {
 	}
 
 	public static String formatDateTime(String dateTime) {
-		year = dateTime.substring(0, 4);
-		month = dateTime.substring(4, 6);
-		day = dateTime.substring(6, 8);
-		hour = dateTime.substring(8, 10);
-		minute = dateTime.substring(10, 12);
-		date = year + "-" + month + "-" + day + "  " + hour + ":" + minute;
+		String year = dateTime.substring(0, 4);
+		String month = dateTime.substring(4, 6);
+		String day = dateTime.substring(6, 8);
+		String hour = dateTime.substring(8, 10);
+		String minute = dateTime.substring(10, 12);
+		String date = year + "-" + month + "-" + day + "  " + hour + ":" + minute;
 		return date;
 	}
 	
 	public static String formatMonthDay(String dateTime) {
 		// yyyyMMdd... --> MM-dd
-		month = dateTime.substring(4, 6);
-		day = dateTime.substring(6, 8);
-		date = month + "-" + day;
+		String month = dateTime.substring(4, 6);
+		String day = dateTime.substring(6, 8);
+		String date = month + "-" + day;
 		return date;
 	}
 	
