@@ -44,8 +44,7 @@ public class LocalCache {
 		
 		// cacheDuration is in minutes
 		if (age <= 60000L * cacheDuration && age >= 0) {
-			String text = preferences.getString(key + doctorUid, null);
-			return text;
+			return preferences.getString(key + doctorUid, null);
 		} else {
 			return null;
 		}
