@@ -10,8 +10,6 @@ import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.util.DialogHelper;
 import com.fendavik.support.util.JsonUtils;
 
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -59,10 +57,8 @@ class CureResponseListener implements Response.Listener {
 						if (formStartDate != null && formEndDate != null) {
 							// A parse failure jumps to the catch, so the summary and details from
 							// this response are not shown.
-							Date startDat = activity.dateFormat.parse(formStartDate);
-							activity.minDate = startDat.getTime();
-							Date endDat = activity.dateFormat.parse(formEndDate);
-							activity.maxDate = endDat.getTime();
+							activity.minDate = activity.dateFormat.parse(formStartDate).getTime();
+							activity.maxDate = activity.dateFormat.parse(formEndDate).getTime();
 							activity.btnRight.setVisibility(View.VISIBLE);
 						}
 					}

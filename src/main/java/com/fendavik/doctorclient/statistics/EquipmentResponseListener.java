@@ -8,8 +8,6 @@ import com.fendavik.doctorclient.entity.EquipmentStatistic;
 import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.util.JsonUtils;
 
-import java.util.Date;
-
 import org.json.JSONObject;
 
 /**
@@ -44,10 +42,8 @@ class EquipmentResponseListener implements Response.Listener {
 					String formStartDate = activity.statistic.getDateMaps().getStartDate();
 					String formEndDate = activity.statistic.getDateMaps().getEndDate();
 					// Both dates must parse. A failure here skips the counts and the chart.
-					Date startDat = activity.dateFormat.parse(formStartDate);
-					activity.minDate = startDat.getTime();
-					Date endDat = activity.dateFormat.parse(formEndDate);
-					activity.maxDate = endDat.getTime();
+					activity.minDate = activity.dateFormat.parse(formStartDate).getTime();
+					activity.maxDate = activity.dateFormat.parse(formEndDate).getTime();
 					activity.btnRight.setVisibility(View.VISIBLE);
 				}
 				

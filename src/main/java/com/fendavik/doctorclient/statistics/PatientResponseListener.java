@@ -16,8 +16,6 @@ import com.fendavik.doctorclient.entity.PatientStatistics.TreatmentOptionMap;
 import com.fendavik.support.crypto.AesCrypto;
 import com.fendavik.support.util.JsonUtils;
 
-import java.util.Date;
-
 import org.json.JSONObject;
 
 /**
@@ -53,10 +51,8 @@ class PatientResponseListener implements Response.Listener {
 					String formStartDate = activity.statistics.getDateMaps().getStartDate();
 					String formEndDate = activity.statistics.getDateMaps().getEndDate();
 					// Both dates must parse. A failure here skips every section below.
-					Date startDat = activity.dateFormat.parse(formStartDate);
-					activity.minDate = startDat.getTime();
-					Date endDat = activity.dateFormat.parse(formEndDate);
-					activity.maxDate = endDat.getTime();
+					activity.minDate = activity.dateFormat.parse(formStartDate).getTime();
+					activity.maxDate = activity.dateFormat.parse(formEndDate).getTime();
 					activity.btnRight.setVisibility(View.VISIBLE);
 				}
 				
