@@ -3,8 +3,8 @@ package com.fendavik.doctorclient.information;
 import com.fendavik.support.view.PullListView;
 
 class MedicalToolsLoadMoreListener implements PullListView.OnGetMoreListener {
-	MedicalToolsLoadMoreListener(MedicalToolsActivity mTtools) {
-		this.activity = mTtools;
+	MedicalToolsLoadMoreListener(MedicalToolsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

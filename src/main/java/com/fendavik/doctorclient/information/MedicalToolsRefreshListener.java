@@ -3,8 +3,8 @@ package com.fendavik.doctorclient.information;
 import com.fendavik.support.view.PullListView;
 
 class MedicalToolsRefreshListener implements PullListView.OnRefreshListener {
-	MedicalToolsRefreshListener(MedicalToolsActivity mTtools) {
-		this.activity = mTtools;
+	MedicalToolsRefreshListener(MedicalToolsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
