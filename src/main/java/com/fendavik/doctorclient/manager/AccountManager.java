@@ -122,7 +122,7 @@ public class AccountManager {
 
 	public void redirectToLogin(Activity activity) {
 		if (activity != null) {
-			ImManager.disconnect2();
+			ImManager.disconnect();
 			ApiClient.clearAccount(activity.getApplicationContext());
 			activity.stopService(new Intent(activity, MessageService.class));
 			Intent intent = new Intent(activity, LoginActivity.class);

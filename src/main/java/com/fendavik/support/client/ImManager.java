@@ -164,7 +164,7 @@ public class ImManager {
         ImManager.token = token;
     }
 
-    public static void disconnect2() {
+    public static void disconnect() {
         if (ImManager.getClient() != null) {
             ImManager.getClient().disconnect();
             // Stores an empty string, so getToken returns "" and reconnect then fetches a new

@@ -434,7 +434,7 @@ public class ChatTest {
     /** Job 13: without a stored token the chat fetches one (im/token/get); logout disconnects. */
     @Test
     public void chatSessionTokenReconnectAndLogout() throws Exception {
-        ImManager.disconnect2();
+        ImManager.disconnect();
         assertNull(ImManager.getClient());
         ImManager.setUserId(null);
         MConversationActivity chat = openChat("patient_2004", "刘洋");
