@@ -415,11 +415,11 @@ public class ConversationActivity extends Activity {
 		}
 	}
 	
-	public void onItemClick(int position) {
+	public void onImageLongClick(int position) {
 		
 	}
 	
-	public void onScrollStateChanged(int state) {
+	public void onImageClick(int position) {
 		
 	}
 

@@ -13,6 +13,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.activity.onScrollStateChanged(position);
+        adapter.activity.onImageClick(position);
     }
 }

@@ -14,7 +14,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         int position1 = position;
-        adapter.activity.onItemClick(position1);
+        adapter.activity.onImageLongClick(position1);
         return true;
     }
 }

@@ -384,7 +384,7 @@ public class MGroupConversationActivity extends GroupConversationActivity {
     }
 
     @Override
-    public void onScrollStateChanged(int position) {
+    public void onImageClick(int position) {
         Intent intent = new Intent(getApplicationContext(), MaxImageActivityForPhotos.class);
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         // All image messages are collected in adapter order for the viewer. Each uses its remote

@@ -185,7 +185,7 @@ public class MConversationActivity extends ConversationActivity {
 	 * is an image.
 	 */
 	@Override
-	public void onScrollStateChanged(int position) {
+	public void onImageClick(int position) {
 		Intent intent = new Intent(getApplicationContext(), MaxImageActivityForPhotos.class);
 		ArrayList<Map<String, String>> uList = new ArrayList<Map<String,String>>();
         for(int i = 0; i < adapter.getCount(); i++) {
@@ -217,7 +217,7 @@ public class MConversationActivity extends ConversationActivity {
 	}
 
 	@Override
-	public void onItemClick(int position) {
+	public void onImageLongClick(int position) {
 		View view = getLayoutInflater().inflate(R.layout.conversation_alert, null);
 		PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		TextView medicalTextView = (TextView) view.findViewById(R.id.text_medical_record);	
