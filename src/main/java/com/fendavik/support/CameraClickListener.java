@@ -15,6 +15,6 @@ class CameraClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Overwritten on each press. SendImageRunnable later builds the image message from
 		// pickedUri.
-		activity.pickedUri = ImageOptions.takePhoto(activity, 102);
+		activity.pickedUri = ImageOptions.takePhoto(activity, activity.REQUEST_CAPTURE);
 	}
 }

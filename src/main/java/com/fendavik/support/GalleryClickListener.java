@@ -13,7 +13,6 @@ class GalleryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// 101 is the request code for this pick. It must differ from the camera's 102.
-		ImageOptions.pickFromGallery(activity, 101);
+		ImageOptions.pickFromGallery(activity, activity.REQUEST_PICK);
 	}
 }
