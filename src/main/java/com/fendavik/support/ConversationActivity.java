@@ -90,11 +90,11 @@ public class ConversationActivity extends Activity {
 	protected TextView recordHint; // 录音音量指示布局
 	protected final int MSG_AMPLITUDE = 103;
 	protected int recordSeconds; // 录音时长
-	protected final int MSG_PLAY = 104;
-	protected final int MSG_STOP = 105;
+	protected final int MSG_LATEST_LOADED = 104;
+	protected final int MSG_HISTORY_LOADED = 105;
 	protected final int MSG_REFRESH = 106;
-	protected final int MSG_SCROLL = 107;
-	protected final int REQUEST_MORE = 108;
+	protected final int MSG_REDRAW = 107;
+	protected final int MSG_SCROLL_TO_END = 108;
 	private final int RECORD_DELAY = 200;
 	
 	protected MediaPlayer player;
