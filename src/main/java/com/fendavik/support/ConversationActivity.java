@@ -88,13 +88,13 @@ public class ConversationActivity extends Activity {
 	protected File voiceFile;
 	protected boolean recording;
 	protected TextView recordHint; // 录音音量指示布局
-	protected final int MSG_AMPLITUDE = 103;
+	protected static final int MSG_AMPLITUDE = 103;
 	protected int recordSeconds; // 录音时长
-	protected final int MSG_LATEST_LOADED = 104;
-	protected final int MSG_HISTORY_LOADED = 105;
-	protected final int MSG_REFRESH = 106;
-	protected final int MSG_REDRAW = 107;
-	protected final int MSG_SCROLL_TO_END = 108;
+	protected static final int MSG_LATEST_LOADED = 104;
+	protected static final int MSG_HISTORY_LOADED = 105;
+	protected static final int MSG_REFRESH = 106;
+	protected static final int MSG_REDRAW = 107;
+	protected static final int MSG_SCROLL_TO_END = 108;
 	private final int RECORD_DELAY = 200;
 	
 	protected MediaPlayer player;

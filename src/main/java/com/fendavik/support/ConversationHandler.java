@@ -19,10 +19,10 @@ class ConversationHandler extends Handler {
 		int count = activity.adapter.dataList.size();
 
 		switch (msg.what) {
-		case 103:
+		case ConversationActivity.MSG_AMPLITUDE:
 			activity.updateRecordAmplitude();
 			break;
-		case 105:
+		case ConversationActivity.MSG_HISTORY_LOADED:
 			activity.listView.resetHeader();
 			if (activity.messageList.size() > 0) {
 				if (count > 0) {
@@ -32,13 +32,13 @@ class ConversationHandler extends Handler {
 						activity.messageList.remove(0);
 					}
 				}
-				// The fetched batch goes in at index 0. A scroll to the end (108) is queued only
+				// The fetched batch goes in at index 0. A scroll to the end is queued only
 				// while inputMode is 1, and every non-empty batch increments inputMode.
 				activity.adapter.dataList.addAll(0, activity.messageList);
 				activity.adapter.notifyDataSetChanged();
 				activity.messageList.clear();
 				if (activity.inputMode == 1) {
-					activity.handler.sendEmptyMessageDelayed(108, 500);
+					activity.handler.sendEmptyMessageDelayed(ConversationActivity.MSG_SCROLL_TO_END, 500);
 				}
 				activity.inputMode = activity.inputMode + 1;
 			}
@@ -46,21 +46,21 @@ class ConversationHandler extends Handler {
 		case 202:
 			activity.moreLayout.setVisibility(View.VISIBLE);
 			break;
-		case 108:
+		case ConversationActivity.MSG_SCROLL_TO_END:
 			activity.listView.setSelection(activity.adapter.getCount());
 			break;
-		case 106:
+		case ConversationActivity.MSG_REFRESH:
 			activity.adapter.dataList.addAll(activity.messageList);
 			activity.adapter.notifyDataSetChanged();
 			activity.messageList.clear();
-			// 108 is sent after 500 ms so the scroll to the last item happens after the list has
+			// Sent after 500 ms so the scroll to the last item happens after the list has
 			// laid out the new rows.
-			activity.handler.sendEmptyMessageDelayed(108, 500);
+			activity.handler.sendEmptyMessageDelayed(ConversationActivity.MSG_SCROLL_TO_END, 500);
 			break;
-		case 107:
+		case ConversationActivity.MSG_REDRAW:
 			activity.adapter.notifyDataSetChanged();
 			break;
-		case 104:
+		case ConversationActivity.MSG_LATEST_LOADED:
 			if (activity.pendingMessages.size() > 0) {
 				if (count > 0) {
 					if (activity.adapter.dataList.get(count - 1).getMessageId() == activity.pendingMessages.get(0).getMessageId())
@@ -69,7 +69,7 @@ class ConversationHandler extends Handler {
 				activity.adapter.dataList.addAll(activity.pendingMessages);
 				activity.adapter.notifyDataSetChanged();
 				activity.pendingMessages.clear();
-				activity.handler.sendEmptyMessageDelayed(108, 500);
+				activity.handler.sendEmptyMessageDelayed(ConversationActivity.MSG_SCROLL_TO_END, 500);
 			}
 			break;
 		default:

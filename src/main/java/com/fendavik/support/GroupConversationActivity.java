@@ -125,8 +125,8 @@ public class GroupConversationActivity extends ConversationActivity {
 						messageList.add(0, message);
 					}
 				}
-				// 105: the loaded batch goes in at the top of the list.
-				handler.sendEmptyMessageDelayed(105, 300);
+				// The loaded batch goes in at the top of the list.
+				handler.sendEmptyMessageDelayed(MSG_HISTORY_LOADED, 300);
 			}
 		});
 	}
@@ -142,8 +142,8 @@ public class GroupConversationActivity extends ConversationActivity {
 				if (latest != null && !latest.isEmpty()) {
 					pendingMessages.clear();
 					pendingMessages.add(latest.get(0));
-					// 104: the message is added at the end unless it is already shown.
-					handler.sendEmptyMessage(104);
+					// The message is added at the end unless it is already shown.
+					handler.sendEmptyMessage(MSG_LATEST_LOADED);
 				}
 			}
 		});

@@ -11,9 +11,9 @@ class InputFocusClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Message 108 is posted after 500 ms, and only when the input already has focus.
+		// The scroll is posted after 500 ms, and only when the input already has focus.
 		if (activity.inputEdit.hasFocus()) {
-			activity.handler.sendEmptyMessageDelayed(108, 500);
+			activity.handler.sendEmptyMessageDelayed(ConversationActivity.MSG_SCROLL_TO_END, 500);
 		}
 	}
 }

@@ -23,7 +23,7 @@ class InputFocusListener implements View.OnFocusChangeListener {
                 activity.inputEdit.setText(activity.draftText);
                 activity.inputEdit.setSelection(activity.draftText.length());
             }
-            activity.handler.sendEmptyMessageDelayed(108, 500);
+            activity.handler.sendEmptyMessageDelayed(ConversationActivity.MSG_SCROLL_TO_END, 500);
         } else {
             activity.sendButton.setVisibility(View.GONE);
         }

@@ -37,7 +37,7 @@ class LoadHistoryRunnable implements Runnable {
 			}
 
 			activity.handler.sendEmptyMessageDelayed(
-					105, 300);
+					ConversationActivity.MSG_HISTORY_LOADED, 300);
 		} catch (Exception e) {
 			// failures while loading history are ignored
 		}

@@ -15,14 +15,14 @@ class LoadLatestMessageRunnable implements Runnable {
 	public void run() {
 		try {
 			// Cleared before the fetch. If the fetch throws, for example get(0) on an empty
-			// result, pendingMessages stays empty and 104 is not posted.
+			// result, pendingMessages stays empty and MSG_LATEST_LOADED is not posted.
 			activity.pendingMessages.clear();
             RongIMClient.Message _message = (RongIMClient.Message) ImManager.getClient()
                     .getLatestMessages(RongIMClient.ConversationType.PRIVATE,
                             activity.targetId, 1).get(0);
             activity.pendingMessages.add(_message);
             activity.handler
-                    .sendEmptyMessage(104);
+                    .sendEmptyMessage(ConversationActivity.MSG_LATEST_LOADED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ import io.rong.message.VoiceMessage;
 
 /**
  * Tracks one send. The first onProgress records the latest message id. onSuccess and onError then
- * mark that message SENT or FAILED and post 107. With no recorded id, success instead broadcasts a
+ * mark that message SENT or FAILED and post a redraw. With no recorded id, success instead broadcasts a
  * summary of the latest message.
  */
 class SendCallback implements RongIMClient.SendMessageCallback {
@@ -37,7 +37,7 @@ class SendCallback implements RongIMClient.SendMessageCallback {
                 if (message.getMessageId() == sentMessageId) {
 					message.setSentStatus(RongIMClient.SentStatus.SENT);
 					activity.handler
-							.sendEmptyMessage(107);
+							.sendEmptyMessage(ConversationActivity.MSG_REDRAW);
 					break;
 				}
 			}
@@ -98,7 +98,7 @@ class SendCallback implements RongIMClient.SendMessageCallback {
                 if (message.getMessageId() == sentMessageId) {
 					message.setSentStatus(RongIMClient.SentStatus.FAILED);
 					activity.handler
-							.sendEmptyMessage(107);
+							.sendEmptyMessage(ConversationActivity.MSG_REDRAW);
 					break;
 				}
 			}
