@@ -23,7 +23,7 @@ class VoiceAnimTimer extends CountDownTimer {
 	public void onFinish() {
 		// Restores the still icon. VoiceCompletionListener also calls this directly, before
 		// cancel.
-		if (viewType == 0) {
+		if (viewType == adapter.TYPE_LEFT) {
 			textView.setCompoundDrawablesWithIntrinsicBounds(adapter.activity.getResources().getDrawable(
 					R.drawable.rc_voice_icon_left), null, null, null);
 		} else {
@@ -37,7 +37,7 @@ class VoiceAnimTimer extends CountDownTimer {
 		// The frame advances for every 300 ms of remaining time. For example, 1500 ms left gives
 		// 5, and 5 % 3 = 2 shows the second frame.
 		long time = millisUntilFinished / 300;
-		if (viewType == 0) {
+		if (viewType == adapter.TYPE_LEFT) {
 
 			if (time % 3 == 0) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(adapter.activity.getResources().getDrawable(
