@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -65,9 +66,8 @@ public class DialogHelper {
     public static void showOptionsMenu(Activity activity, String[] items, int[] colors, View.OnClickListener[] clickListeners) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View menuView = inflater.inflate(R.layout.options_menu, null);
-        // -1 is MATCH_PARENT for both sides, so the popup covers the window and its background
-        // acts as a backdrop.
-        final PopupWindow popup = new PopupWindow(menuView, -1, -1);
+        // The popup covers the window, so its background acts as a backdrop.
+        final PopupWindow popup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         Button btnCancel = (Button) menuView.findViewById(R.id.btn_cancel);
         LinearLayout ll = (LinearLayout) menuView.findViewById(R.id.ll_more);
         for (int i = 0; i < items.length; i++) {
@@ -107,7 +107,7 @@ public class DialogHelper {
             return;
         }
         View contentView = activity.getLayoutInflater().inflate(R.layout.alter_dialog_double, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         TextView txtContent = (TextView) contentView.findViewById(R.id.txt_content);
         txtContent.setText(content);
         Button btnLeft = (Button) contentView.findViewById(R.id.btn_left);
@@ -140,7 +140,7 @@ public class DialogHelper {
             return;
         }
         View contentView = activity.getLayoutInflater().inflate(R.layout.alter_dialog_title, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        final PopupWindow popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         TextView txtContent = (TextView) contentView.findViewById(R.id.txt_content);
         txtContent.setText(content);
         TextView txtTitle = (TextView) contentView.findViewById(R.id.txt_title);
@@ -172,8 +172,7 @@ public class DialogHelper {
     public static void showPicker(Activity activity, List items, AdapterView.OnItemClickListener listener) {
         ListView listView = new ListView(activity);
         listView.setAdapter(new ArrayAdapter<Object>(activity, android.R.layout.simple_list_item_1, items));
-        // Full width, as tall as the rows need.
-        final PopupWindow popup = new PopupWindow(listView, -1, -2);
+        final PopupWindow popup = new PopupWindow(listView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         listView.setOnItemClickListener(new PickerItemClickListener(popup, listener));
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
