@@ -1,5 +1,6 @@
 package com.fendavik.support;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,8 +23,8 @@ class ConfirmClickListener implements View.OnClickListener {
 		}
 		Intent intent = new Intent();
 		intent.setData(activity.imageUri);
-		// -1 is RESULT_OK, and the current image uri is returned as the intent data.
-		activity.setResult(-1, intent);
+		// The current image uri is returned as the intent data.
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.photoView.setImageDrawable(null);
 		activity.finish();
 	}
