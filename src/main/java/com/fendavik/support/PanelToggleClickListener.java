@@ -7,21 +7,21 @@ import com.fendavik.support.util.KeyboardUtil;
 
 class PanelToggleClickListener implements View.OnClickListener {
 	final ConversationActivity activity;
-	private final CheckBox _This;
-	private final CheckBox _other;
+	private final CheckBox voiceButton;
+	private final CheckBox moreButton;
 
-	PanelToggleClickListener(ConversationActivity activity, CheckBox _this, CheckBox _other) {
+	PanelToggleClickListener(ConversationActivity activity, CheckBox voiceButton, CheckBox moreButton) {
 		this.activity = activity;
-		_This = _this;
-		this._other = _other;
+		this.voiceButton = voiceButton;
+		this.moreButton = moreButton;
 	}
 
 	@Override
 	public void onClick(View view) {
 		activity.showVoiceInput();
-		_This.setChecked(false);
+		voiceButton.setChecked(false);
 		if (activity.moreLayout.getVisibility() == View.GONE) {
-			_other.setChecked(true);
+			moreButton.setChecked(true);
 			// When the input has focus, the panel is shown later through handler message 202 after
 			// 300 ms; otherwise it opens at once.
 			if (activity.inputEdit.hasFocus()) {
@@ -34,7 +34,7 @@ class PanelToggleClickListener implements View.OnClickListener {
 			KeyboardUtil.hideKeyboard(activity);
 		} else {
 			activity.moreLayout.setVisibility(View.GONE);
-			_other.setChecked(false);
+			moreButton.setChecked(false);
 			// savedInput stays null until text is first saved; in that case the field is left as
 			// it is. The cursor goes to the end of restored text.
 			if (activity.savedInput != null) {

@@ -11,28 +11,28 @@ import com.fendavik.support.util.KeyboardUtil;
  */
 class ToggleInputClickListener implements View.OnClickListener {
 	final ConversationActivity activity;
-	private final CheckBox _This;
-	private final CheckBox _other;
+	private final CheckBox moreButton;
+	private final CheckBox voiceButton;
 
-	ToggleInputClickListener(ConversationActivity activity, CheckBox _this, CheckBox _other) {
+	ToggleInputClickListener(ConversationActivity activity, CheckBox moreButton, CheckBox voiceButton) {
 		this.activity = activity;
-		_This = _this;
-		this._other = _other;
+		this.moreButton = moreButton;
+		this.voiceButton = voiceButton;
 	}
 
 	@Override
 	public void onClick(View view) {
 		activity.moreLayout.setVisibility(View.GONE);
-		// The clicked box is always unchecked; _other carries which mode is shown.
-		_This.setChecked(false);
+		// The more box is always unchecked; voiceButton carries which mode is shown.
+		moreButton.setChecked(false);
 		if (activity.inputEdit.getVisibility() == View.VISIBLE) {
 			activity.savedInput = activity.inputEdit.getText().toString();
 			activity.inputEdit.setText("");
-			_other.setChecked(true);
+			voiceButton.setChecked(true);
 			activity.hideVoiceInput();
 		} else {
 			activity.inputEdit.setText(activity.savedInput);
-			_other.setChecked(false);
+			voiceButton.setChecked(false);
 			activity.showVoiceInput();
 			KeyboardUtil.showKeyboard(activity, activity.inputEdit);
 		}
