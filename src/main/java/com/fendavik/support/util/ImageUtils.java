@@ -54,16 +54,15 @@ public class ImageUtils {
     }
 
     /**
-     * Returns null when the URI gives no path or the file can't be decoded. quality is passed on
-     * as the size limit in KB.
+     * Returns null when the URI gives no path or the file can't be decoded.
      */
-    public static byte[] uriToCompressedBytesWithQuality(Context context, Uri uri, int maxWidth, int maxHeight, int quality) {
+    public static byte[] uriToCompressedBytesWithQuality(Context context, Uri uri, int maxWidth, int maxHeight, int maxSizeKb) {
         byte[] bytes = null;
         String path = getFilePathFromUri(context, uri);
         if (path != null) {
             Bitmap bmp = decodeSampledBitmap(path, maxWidth, maxHeight);
             if (bmp != null) {
-                bytes = compressToMaxSize(bmp,quality);
+                bytes = compressToMaxSize(bmp,maxSizeKb);
             }
         }
         return bytes;
