@@ -27,7 +27,7 @@ class SendCallback implements RongIMClient.SendMessageCallback {
 	}
 
 	@Override
-	public void onSuccess(int i) {
+	public void onSuccess(int messageId) {
 		// 0 means no id was recorded; it is reset to 0 after use. firstProgress is only ever
 		// cleared, so only the first onProgress on this instance records an id.
 		if (sentMessageId != 0) {
@@ -80,7 +80,7 @@ class SendCallback implements RongIMClient.SendMessageCallback {
 	}
 
 	@Override
-	public void onProgress(int progress, int i2) {
+	public void onProgress(int messageId, int percent) {
 		if (firstProgress) {
 			firstProgress = false;
             RongIMClient.Message _message = activity.getLatestMessage();
@@ -91,7 +91,7 @@ class SendCallback implements RongIMClient.SendMessageCallback {
 	}
 
     @Override
-	public void onError(int i, RongIMClient.SendMessageCallback.ErrorCode errorCode) {
+	public void onError(int messageId, RongIMClient.SendMessageCallback.ErrorCode errorCode) {
 		if (sentMessageId != 0) {
 			for (int k = activity.adapter.dataList.size() - 1; k >= 0; --k) {
                 RongIMClient.Message message = activity.adapter.dataList.get(k);

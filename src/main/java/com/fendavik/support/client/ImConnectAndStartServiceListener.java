@@ -19,10 +19,10 @@ class ImConnectAndStartServiceListener implements ConnectCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.i("App", "连接成功！---" + s);
+    public void onSuccess(String userId) {
+        Log.i("App", "连接成功！---" + userId);
 
-        ImManager.setUserId(s);
+        ImManager.setUserId(userId);
         
         Intent intent = new Intent(context, ConversationService.class);
 

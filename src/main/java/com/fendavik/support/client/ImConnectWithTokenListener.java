@@ -22,10 +22,10 @@ class ImConnectWithTokenListener implements ConnectCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.i("App", "连接成功！---" + s);
+    public void onSuccess(String userId) {
+        Log.i("App", "连接成功！---" + userId);
 
-        ImManager.setUserId(s);
+        ImManager.setUserId(userId);
 
         ImManager.saveToken(token);
 

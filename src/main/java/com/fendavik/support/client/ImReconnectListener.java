@@ -10,10 +10,10 @@ import io.rong.imlib.RongIMClient.ConnectCallback;
  */
 class ImReconnectListener implements ConnectCallback {
     @Override
-    public void onSuccess(String s) {
-        Log.i("App", "连接成功！---" + s);
+    public void onSuccess(String userId) {
+        Log.i("App", "连接成功！---" + userId);
 
-        ImManager.setUserId(s);
+        ImManager.setUserId(userId);
     }
 
     @Override

@@ -23,7 +23,7 @@ class ImSendAfterConnectListener implements ConnectCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String userId) {
 
         try {
             ImManager.client

@@ -21,10 +21,10 @@ class TokenConnectListener implements ConnectCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.i("App", "连接成功！---userId--" + s);
+    public void onSuccess(String userId) {
+        Log.i("App", "连接成功！---userId--" + userId);
 
-        ImManager.setUserId(s);
+        ImManager.setUserId(userId);
 
         ImManager.saveToken(token);
         
