@@ -23,9 +23,9 @@ class DeleteMessageClickListener implements View.OnClickListener {
             // 从融云移除该消息
             boolean result = ImManager.getClient().deleteMessages(new int[]{message.getMessageId()});
             if (result) {
-                RongIMClient.Message temp = adapter.dataList.remove(position);
+                RongIMClient.Message failed = adapter.dataList.remove(position);
                 adapter.notifyDataSetChanged();
-                adapter.activity.sendMessage(temp.getContent());
+                adapter.activity.sendMessage(failed.getContent());
             }
         }
     }

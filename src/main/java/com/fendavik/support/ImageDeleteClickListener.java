@@ -14,11 +14,11 @@ class ImageDeleteClickListener implements View.OnClickListener {
     private final RongIMClient.Message message;
     private final int position;
 
-    ImageDeleteClickListener(ConversationActivity.MAdapter adapter, ImageMessage imageMessage, RongIMClient.Message message, int position1) {
+    ImageDeleteClickListener(ConversationActivity.MAdapter adapter, ImageMessage imageMessage, RongIMClient.Message message, int position) {
         this.adapter = adapter;
         this.imageMessage = imageMessage;
         this.message = message;
-        this.position = position1;
+        this.position = position;
     }
 
     @Override

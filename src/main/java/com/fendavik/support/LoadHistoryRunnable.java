@@ -16,23 +16,23 @@ class LoadHistoryRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int _last_message_id = -1;
+			int anchorId = -1;
 			// The oldest message shown (index 0) is the paging anchor; with none shown, -1 loads
 			// from the newest.
 			if (!activity.adapter.dataList.isEmpty()) {
-				_last_message_id = activity.adapter.dataList.get(0)
+				anchorId = activity.adapter.dataList.get(0)
                     .getMessageId();
 			}
 
-			List<RongIMClient.Message> _result = ImManager
+			List<RongIMClient.Message> history = ImManager
 					.getClient()
 					.getHistoryMessages(RongIMClient.ConversationType.PRIVATE,
-							activity.targetId, _last_message_id, 10);
-			if (_result != null) {
+							activity.targetId, anchorId, 10);
+			if (history != null) {
 				// Each result is inserted at index 0, so the results end up in messageList in
 				// reverse of their returned order.
-				for (RongIMClient.Message _msg : _result) {
-					activity.messageList.add(0, _msg);
+				for (RongIMClient.Message message : history) {
+					activity.messageList.add(0, message);
 				}
 			}
 

@@ -17,10 +17,10 @@ class LoadLatestMessageRunnable implements Runnable {
 			// Cleared before the fetch. If the fetch throws, for example get(0) on an empty
 			// result, pendingMessages stays empty and MSG_LATEST_LOADED is not posted.
 			activity.pendingMessages.clear();
-            RongIMClient.Message _message = (RongIMClient.Message) ImManager.getClient()
+            RongIMClient.Message message = (RongIMClient.Message) ImManager.getClient()
                     .getLatestMessages(RongIMClient.ConversationType.PRIVATE,
                             activity.targetId, 1).get(0);
-            activity.pendingMessages.add(_message);
+            activity.pendingMessages.add(message);
             activity.handler
                     .sendEmptyMessage(ConversationActivity.MSG_LATEST_LOADED);
 		} catch (Exception e) {

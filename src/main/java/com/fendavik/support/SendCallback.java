@@ -45,34 +45,34 @@ class SendCallback implements RongIMClient.SendMessageCallback {
 		} else {
 			try {
                 RongIMClient.Message message = activity.getLatestMessage();
-				Intent _intent = new Intent(MessageActions.sendAction);
+				Intent intent = new Intent(MessageActions.sendAction);
                 if (message.getContent() instanceof TextMessage) {
-                    TextMessage _content = (TextMessage) message
+                    TextMessage text = (TextMessage) message
                         .getContent();
 					// msg_type is 203 when text content exists and 204 when only push content
 					// does. With neither, no msg_type is put. msg_content always gets
 					// getContent(), possibly null.
-					if (_content.getContent() != null) {
-						_intent.putExtra("msg_type",
+					if (text.getContent() != null) {
+						intent.putExtra("msg_type",
 								203);
-                    } else if (_content.getPushContent() != null) {
-						_intent.putExtra("msg_type",
+                    } else if (text.getPushContent() != null) {
+						intent.putExtra("msg_type",
 								204);
 					}
-                    _intent.putExtra("msg_content", _content.getContent());
+                    intent.putExtra("msg_content", text.getContent());
                 } else if (message.getContent() instanceof ImageMessage) {
-					_intent.putExtra("msg_content", "[图片]");
-					_intent.putExtra("msg_type",
+					intent.putExtra("msg_content", "[图片]");
+					intent.putExtra("msg_type",
 							201);
                 } else if (message.getContent() instanceof VoiceMessage) {
-					_intent.putExtra("msg_content", "[语音]");
-					_intent.putExtra("msg_type",
+					intent.putExtra("msg_content", "[语音]");
+					intent.putExtra("msg_type",
 							202);
 				}
-                _intent.putExtra("msg_send_time", message.getReceivedTime());
-                _intent.putExtra("sender_id", message.getSenderUserId());
-                _intent.putExtra("reciver_id", message.getTargetId());
-				activity.sendBroadcast(_intent);
+                intent.putExtra("msg_send_time", message.getReceivedTime());
+                intent.putExtra("sender_id", message.getSenderUserId());
+                intent.putExtra("reciver_id", message.getTargetId());
+				activity.sendBroadcast(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -83,9 +83,9 @@ class SendCallback implements RongIMClient.SendMessageCallback {
 	public void onProgress(int messageId, int percent) {
 		if (firstProgress) {
 			firstProgress = false;
-            RongIMClient.Message _message = activity.getLatestMessage();
-			if (_message != null) {
-				sentMessageId = _message.getMessageId();
+            RongIMClient.Message message = activity.getLatestMessage();
+			if (message != null) {
+				sentMessageId = message.getMessageId();
 			}
 		}
 	}

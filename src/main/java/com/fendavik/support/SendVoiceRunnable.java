@@ -21,9 +21,9 @@ class SendVoiceRunnable implements Runnable {
 	public void run() {
 		Uri uri = null;
 		try {
-			String _cache = StorageHelper.getInstance().getCachePath(activity.getApplicationContext());
-			FileUtils.logPath("voice", _cache);
-            uri = Uri.parse(_cache + "/voice");
+			String cachePath = StorageHelper.getInstance().getCachePath(activity.getApplicationContext());
+			FileUtils.logPath("voice", cachePath);
+            uri = Uri.parse(cachePath + "/voice");
             byte[] buff = FileUtils.readAll(new FileInputStream(
 					activity.voiceFile));
             // The written uri replaces the parsed one. The send goes ahead only when uri is

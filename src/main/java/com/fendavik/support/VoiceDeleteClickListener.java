@@ -14,11 +14,11 @@ class VoiceDeleteClickListener implements View.OnClickListener {
     private final RongIMClient.Message message;
     private final int position;
 
-    VoiceDeleteClickListener(ConversationActivity.MAdapter adapter, VoiceMessage voiceMessage, RongIMClient.Message message, int position1) {
+    VoiceDeleteClickListener(ConversationActivity.MAdapter adapter, VoiceMessage voiceMessage, RongIMClient.Message message, int position) {
         this.adapter = adapter;
         this.voiceMessage = voiceMessage;
         this.message = message;
-        this.position = position1;
+        this.position = position;
     }
 
     @Override
