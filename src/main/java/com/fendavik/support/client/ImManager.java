@@ -34,10 +34,10 @@ public class ImManager {
 
     private static OnReceiveMessageListener messageListener = new ImMessageListener();
 
-    public static void init(Context context2) {
+    public static void init(Context appContext) {
         Log.i("msg", "初始化融云...");
 
-        setContext(context2);
+        setContext(appContext);
 
         // init must run before connectIm, which does nothing while the static context is null.
         RongIMClient.init(context);

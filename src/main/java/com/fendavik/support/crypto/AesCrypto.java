@@ -76,11 +76,11 @@ public abstract class AesCrypto {
         Random random = new SecureRandom();
         String result = "";
         for (int i = 0; i < length; i++) {
-            String s = random.nextInt(2) % 2 == 0 ? "char" : "num";
-            if ("char".equalsIgnoreCase(s)) {
-                int i1 = random.nextInt(2) % 2 == 0 ? 65 : 97;
-                result += (char) (i1 + random.nextInt(26));
-            } else if ("num".equalsIgnoreCase(s)) {
+            String kind = random.nextInt(2) % 2 == 0 ? "char" : "num";
+            if ("char".equalsIgnoreCase(kind)) {
+                int base = random.nextInt(2) % 2 == 0 ? 65 : 97;
+                result += (char) (base + random.nextInt(26));
+            } else if ("num".equalsIgnoreCase(kind)) {
                 result += String.valueOf(random.nextInt(10));
             }
         }

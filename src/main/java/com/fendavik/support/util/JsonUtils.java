@@ -22,12 +22,12 @@ public class JsonUtils {
         return gson.fromJson(json, clazz);
     }
 
-    public static String toJson2(Object entity2) {
-        if (entity2 == null) {
+    public static String toJson2(Object entity) {
+        if (entity == null) {
             return null;
         }
         Gson gson = new Gson();
-        String json = gson.toJson(entity2);
+        String json = gson.toJson(entity);
         // JSON is logged only while a debugger is attached.
         if (Debug.isDebuggerConnected()) {
             Log.i("parseObj2Json", json);
