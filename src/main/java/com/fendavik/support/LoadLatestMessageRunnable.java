@@ -17,7 +17,7 @@ class LoadLatestMessageRunnable implements Runnable {
 			// Cleared before the fetch. If the fetch throws, for example get(0) on an empty
 			// result, pendingMessages stays empty and MSG_LATEST_LOADED is not posted.
 			activity.pendingMessages.clear();
-            RongIMClient.Message message = (RongIMClient.Message) ImManager.getClient()
+            RongIMClient.Message message = ImManager.getClient()
                     .getLatestMessages(RongIMClient.ConversationType.PRIVATE,
                             activity.targetId, 1).get(0);
             activity.pendingMessages.add(message);

@@ -236,7 +236,7 @@ public class ApiClient {
         String value = sharedPreferences.getString("account_info", null);
 
         if (value != null) {
-            mAccount = (SignedRequest) JsonUtils.fromJson2(value,
+            mAccount = JsonUtils.fromJson2(value,
                     SignedRequest.class);
         }
         else {
