@@ -13,8 +13,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        int position1 = position;
-        adapter.activity.onImageLongClick(position1);
+        adapter.activity.onImageLongClick(position);
         return true;
     }
 }

@@ -25,18 +25,15 @@ public class ImageUtils {
         String path = null;
         if (uri != null) {
             String uriScheme = uri.getScheme();
-            String filePath;
             if(uriScheme == null || uriScheme.equals("file")) {
-                filePath = uri.getPath();
-                path = filePath;
+                path = uri.getPath();
             } else if (uriScheme.equals("content")) {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
-                            filePath = cursor.getString(0);
-                            path = filePath;
+                            path = cursor.getString(0);
                         }
                     } finally {
                         cursor.close();
