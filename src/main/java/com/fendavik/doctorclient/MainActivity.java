@@ -74,13 +74,7 @@ public class MainActivity extends BaseActivity {
             MainActivity.this.fragments.add(new MessageIndexFragment());
             MainActivity.this.fragments.add(new InformationFragment());
             MainActivity.this.fragments.add(new DoctorCenterFragment());
-            // After recreation the FragmentManager already holds the pages under the tags that
-            // FragmentPagerAdapter gives them; those are used instead of the new copies.
-            for (int i = 0; i < MainActivity.this.fragments.size(); i++) {
-                Fragment restored = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
-                if (restored != null)
-                    MainActivity.this.fragments.set(i, (BaseFragment) restored);
-            }
+            BaseFragment.useRestoredPages(fm, viewPager, MainActivity.this.fragments);
         }
 
         // Fragment of the given tab

@@ -127,14 +127,9 @@ public class NoticesActivity extends BaseActivity {
             // onActivityResult and the page callbacks depend on that having run. Index 0 is the
             // left tab and index 1 the right.
             noticeFragments = new ArrayList<BaseFragment>();
-            noticeFragments.add(findOrCreate(fm, 0, 1001));
-            noticeFragments.add(findOrCreate(fm, 1, 1002));
-        }
-
-        private BaseFragment findOrCreate(FragmentManager fm, int position, int type) {
-            // Reuse a page the FragmentManager restored after recreation, as FragmentPagerAdapter does.
-            Fragment restored = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-            return restored instanceof BaseFragment ? (BaseFragment) restored : new NoticeListFragment(type);
+            noticeFragments.add(new NoticeListFragment(1001));
+            noticeFragments.add(new NoticeListFragment(1002));
+            BaseFragment.useRestoredPages(fm, viewPager, noticeFragments);
         }
 
         @Override

@@ -186,13 +186,7 @@ public class TreatmentManageActivity extends BaseActivity {
             fragments = new ArrayList<>();
             fragments.add(new TreatmentCalendarFragment());
             fragments.add(new EditableFragment());
-            // After recreation the FragmentManager already holds the pages under the tags that
-            // FragmentPagerAdapter gives them; those are used instead of the new copies.
-            for (int i = 0; i < fragments.size(); i++) {
-                Fragment restored = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
-                if (restored != null)
-                    fragments.set(i, (BaseFragment) restored);
-            }
+            BaseFragment.useRestoredPages(fm, viewPager, fragments);
         }
 
         @Override

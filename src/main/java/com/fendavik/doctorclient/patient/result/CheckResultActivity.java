@@ -317,13 +317,7 @@ public class CheckResultActivity extends BaseActivity {
             fragments = new ArrayList<BaseFragment>();
             fragments.add(new ResultListFragment());
             fragments.add(new ReportListFragment());
-            // After recreation the FragmentManager already holds the pages under the tags that
-            // FragmentPagerAdapter gives them; those are used instead of the new copies.
-            for (int i = 0; i < fragments.size(); i++) {
-                Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
-                if (restored != null)
-                    fragments.set(i, (BaseFragment) restored);
-            }
+            BaseFragment.useRestoredPages(fragmentManager, viewPager, fragments);
         }
 
         @Override
