@@ -10,9 +10,12 @@ class MessageListErrorListener implements com.android.volley.Response.ErrorListe
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// Clears loading so a later pull can try again. pageIndex and the list stay unchanged.
+		// Clears loading and ends the pull states, so a later pull can try again. pageIndex and
+		// the list stay unchanged.
 		activity.loading = false;
 		DialogHelper.dismissLoading();
+		activity.listView.refreshComplete();
+		activity.listView.getMoreComplete();
 	}
 
 	final MessageListActivity activity;

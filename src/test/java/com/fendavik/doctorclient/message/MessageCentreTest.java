@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.message;
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.press;
+import static com.fendavik.doctorclient.LaunchSteps.pull;
 import static com.fendavik.doctorclient.LaunchSteps.row;
 import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
@@ -113,6 +114,15 @@ public class MessageCentreTest {
         controller.pause().stop().restart().start().resume();
         waitFor(() -> row(types, "患者提醒").findViewById(R.id.img_dot).getVisibility() == View.INVISIBLE);
         assertFalse(MessageListActivity.isRefreshing);
+
+        // A pull that fails on the network ends its refresh, so the list can be pulled again.
+        StubServer.stop();
+        try {
+            pull(list.listView);
+            waitFor(() -> list.listView.findViewById(R.id.pb_head_refreshing).getVisibility() == View.GONE);
+        } finally {
+            StubServer.start();
+        }
     }
 
     /**
