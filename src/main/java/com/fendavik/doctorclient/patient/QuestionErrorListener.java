@@ -17,7 +17,10 @@ class QuestionErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Network failures only close the loading dialog. The list and pageNo stay as they were.
+        // Network failures close the loading dialog and end the pull states. The list and pageNo
+        // stay as they were.
         DialogHelper.dismissLoading();
+        activity.listView.refreshComplete();
+        activity.listView.getMoreComplete();
     }
 }

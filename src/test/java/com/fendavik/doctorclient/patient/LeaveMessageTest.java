@@ -3,6 +3,7 @@ package com.fendavik.doctorclient.patient;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
 import static com.fendavik.doctorclient.LaunchSteps.press;
+import static com.fendavik.doctorclient.LaunchSteps.pull;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.NotesTest.openDetail;
@@ -97,6 +98,15 @@ public class LeaveMessageTest {
     public void patientDetailListsThatPatientsQuestions() throws Exception {
         MyPatienDetailActivity detail = openDetail(2002, "刘芳");
         detail.findViewById(R.id.text_leave_message).performClick();
-        open(nextActivity(detail), "刘芳2;");
+        LeaveMessageActivity list = open(nextActivity(detail), "刘芳2;");
+
+        // A pull that fails on the network ends its refresh, so the list can be pulled again.
+        StubServer.stop();
+        try {
+            pull(list.listView);
+            waitFor(() -> list.listView.findViewById(R.id.pb_head_refreshing).getVisibility() == View.GONE);
+        } finally {
+            StubServer.start();
+        }
     }
 }
