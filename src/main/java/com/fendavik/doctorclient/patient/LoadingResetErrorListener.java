@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Only clears the loading flag. No view state is touched on error.
+ * Clears the loading flag and ends the list's pull states, so a later pull can try again.
  */
 class LoadingResetErrorListener implements Response.ErrorListener {
     final PatientIndexFragment fragment;
@@ -14,5 +14,7 @@ class LoadingResetErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         fragment.loading = false;
+        fragment.listView.refreshComplete();
+        fragment.listView.getMoreComplete();
     }
 }

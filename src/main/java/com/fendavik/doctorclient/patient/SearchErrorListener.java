@@ -14,11 +14,12 @@ class SearchErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // networkResponse is null when no HTTP reply arrived. The loading flag is cleared in
-        // either case.
+        // networkResponse is null when no HTTP reply arrived. The loading flag and get-more are
+        // cleared in either case.
         if (error.networkResponse != null) {
             Log.i("msg", "erroe--" + error.networkResponse.statusCode);
         }
         activity.loading = false;
+        activity.listView.getMoreComplete();
     }
 }
