@@ -49,7 +49,12 @@ class DownloadTask implements Runnable {
 			fos.close();
 			is.close();
 		} catch (MalformedURLException e) {
+			updateManager.handler.sendEmptyMessage(3);
 		} catch (IOException e) {
+			// a cancel interrupts the download; only a real failure is reported
+			if (!updateManager.cancelled) {
+				updateManager.handler.sendEmptyMessage(3);
+			}
 		} finally {
 			closeQuietly(fos);
 			closeQuietly(is);

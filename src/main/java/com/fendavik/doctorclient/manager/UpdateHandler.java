@@ -3,6 +3,8 @@ package com.fendavik.doctorclient.manager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fendavik.support.util.ToastUtils;
+
 class UpdateHandler extends Handler {
 	final UpdateManager updateManager;
 
@@ -22,6 +24,11 @@ class UpdateHandler extends Handler {
 			case 2:
 				updateManager.popupWindow.dismiss();
 				updateManager.installApk();
+				break;
+			case 3:
+				// download failed: tell the user, then close the popup as a cancel would
+				ToastUtils.showToast(updateManager.progressText.getContext().getApplicationContext(), "下载失败，请重试");
+				updateManager.popupWindow.dismiss();
 				break;
 		}
 	}
