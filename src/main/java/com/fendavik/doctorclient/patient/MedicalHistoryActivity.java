@@ -91,13 +91,17 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 					onRecordPage = false;
 				}
 			}
-			// Every main-frame load error blanks the page and posts the record request again.
+			// Every main-frame load error blanks the page. A page opened from the record page
+			// goes back to it by posting the record request again; the record page's own failure
+			// is not posted again, which would repeat without end while there is no network.
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				webView.loadUrl("about:blank");
-				getMedicalHistory();
+				if (!failingUrl.equals(getString(R.string.request_url).replace("v2/", "")+requestUrl)) {
+					getMedicalHistory();
+				}
 			}
 			
 			@Override
@@ -113,7 +117,9 @@ public class MedicalHistoryActivity extends BaseHtmlActivity {
 					WebResourceRequest request, WebResourceError error) {
 				if (request.isForMainFrame()) {
 					webView.loadUrl("about:blank");
-					getMedicalHistory();
+					if (!request.getUrl().toString().equals(getString(R.string.request_url).replace("v2/", "")+requestUrl)) {
+						getMedicalHistory();
+					}
 				}
 			}
 		});

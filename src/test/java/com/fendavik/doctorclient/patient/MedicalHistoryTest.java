@@ -2,9 +2,11 @@ package com.fendavik.doctorclient.patient;
 
 import static com.fendavik.doctorclient.patient.RemarkTest.hospitalIntent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.fendavik.doctorclient.LaunchSteps;
 import com.fendavik.doctorclient.R;
@@ -55,6 +57,18 @@ public class MedicalHistoryTest {
 
         // A patient without records gets a page saying so.
         assertTrue(postedPage("2004").contains("暂无病历"));
+
+        // The record page failing to load is not posted again; a failing page opened from it
+        // goes back to the record page.
+        MedicalHistoryActivity screen = Robolectric.buildActivity(MedicalHistoryActivity.class,
+                hospitalIntent(MedicalHistoryActivity.class, "patientUid", "2001")).setup().get();
+        WebView webView = (WebView) screen.findViewById(R.id.webView);
+        String record = PostedWebView.url;
+        PostedWebView.url = null;
+        webView.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "offline", record);
+        assertNull(PostedWebView.url);
+        webView.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "offline", record + "/image");
+        assertEquals(record, PostedWebView.url);
     }
 
     /** Opens the record screen of the patient and posts its form as the page would. */
