@@ -174,9 +174,9 @@ public class PatientDetailActivity extends BaseRequestActivity {
         public void onReceive(Context context, Intent intent) {
             String senderId = intent.getStringExtra("sender_id");
             int msgType = intent.getIntExtra("msg_type", 0);
-            // Matched by substring, not equality, so a sender id that embeds patientUid, for
-            // example with a prefix, still counts as this patient.
-            if (!TextUtils.isEmpty(senderId) && senderId.contains(patientUid)) {
+            // The patient's chat id is the uid prefixed with "patient_"; only that sender counts
+            // as this patient.
+            if (!TextUtils.isEmpty(senderId) && senderId.equals("patient_" + patientUid)) {
                 // Type 204 clears the bind flag. refreshViews then stops wiring the communicate
                 // action, which requires getIsBind() == 1.
                 if (msgType == 204) {

@@ -7,10 +7,13 @@ import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.RemarkTest.hospitalIntent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.fendavik.doctorclient.R;
 import com.fendavik.doctorclient.base.HtmlActivity;
+import com.fendavik.support.broadcast.MessageActions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,20 @@ public class HospitalDetailTest {
         Intent fee = cell(detail, "费用明细");
         assertEquals(HtmlActivity.class.getName(), fee.getComponent().getClassName());
         assertTrue(fee.getStringExtra("url").contains("costInformation/list/h5?inPatientNumber=ZY2001&hospitalUid=100&hospitalPatientUid=HP2001"));
+
+        // An unbind push of another patient, whose id holds this one's, leaves this patient be.
+        detail.sendBroadcast(unbind("patient_12001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("患者已解除绑定", toast());
+        detail.sendBroadcast(unbind("patient_2001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("患者已解除绑定", toast());
+    }
+
+    /** What the chat client broadcasts for a push-only text (type 204) from the sender. */
+    private static Intent unbind(String senderId) {
+        return new Intent(MessageActions.receiveAction).putExtra("sender_id", senderId)
+                .putExtra("msg_type", 204).putExtra("msg_content", "患者已解除绑定");
     }
 
     /** The call set-up comes from the stand-in, whose click-to-call line then takes the call. */
