@@ -113,7 +113,11 @@ public class MessageService extends Service {
 					}
 					message.setContent(intent.getStringExtra("msg_content"));
 					message.setSendTime(timeFormat.format(new Date(sendTime)));
-					ImManager.getClient().getUserInfo(message.getSenderId(),new RecentContactUpdater(MessageService.this,contactList,message));
+					// Stored at once, so a message arriving before the user info comes back starts
+					// from this list; the callback only adds the head picture.
+					contactList.add(0, message);
+					preferences.edit().putString("recent_contacts"+currentUserId, new Gson().toJson(contactList)).commit();
+					ImManager.getClient().getUserInfo(message.getSenderId(),new RecentContactUpdater(MessageService.this,message));
 					if(intent.getAction().equals(MessageActions.receiveAction)) {
 						//收到未读消息提示
 						Intent notifyIntent = new Intent(getApplicationContext(), MainActivity.class);

@@ -10,38 +10,41 @@ import io.rong.imlib.RongIMClient;
 
 import java.util.List;
 
+/**
+ * Adds the head picture to a conversation MessageService has already stored. The list is read
+ * again here, since more messages may have been stored while the user info was on its way.
+ */
 class RecentContactUpdater implements RongIMClient.GetUserInfoCallback {
 	
 	private final MessageService service;
 	private final RongMessage message;
-	private final List recentList;
 
-	RecentContactUpdater(MessageService service, List recentList, RongMessage message) {
+	RecentContactUpdater(MessageService service, RongMessage message) {
 		this.service = service;
-		this.recentList = recentList;
 		this.message = message;
 	}
 
 	@Override
 	public void onError(RongIMClient.GetUserInfoCallback.ErrorCode errorCode) {
-		recentList.add(0, message);
-		String json = recentList.size() > 0 ? new Gson().toJson(
-				recentList) : null;
-		SharedPreferences preferences = service.getSharedPreferences("recent_contacts",
-				Context.MODE_PRIVATE);
-		preferences.edit().putString("recent_contacts" + service.currentUserId, json)
-				.commit();
+		// The conversation is stored without a new picture.
 	}
 
 	@Override
 	public void onSuccess(RongIMClient.UserInfo userInfo) {
 		message.setHeadUri(userInfo.getPortraitUri());
-		recentList.add(0, message);
-		String json = recentList.size() > 0 ? new Gson().toJson(
-				recentList) : null;
 		SharedPreferences preferences = service.getSharedPreferences("recent_contacts",
 				Context.MODE_PRIVATE);
-		preferences.edit().putString("recent_contacts" + service.currentUserId, json)
-				.commit();
+		List<RongMessage> recentList = new Gson().fromJson(preferences.getString("recent_contacts"
+				+ service.currentUserId, null), new RecentContactsType().getType());
+		if (recentList == null) {
+			return;
+		}
+		for (RongMessage contact : recentList) {
+			if (message.getSenderId().equals(contact.getSenderId())) {
+				contact.setHeadUri(message.getHeadUri());
+			}
+		}
+		preferences.edit().putString("recent_contacts" + service.currentUserId, new Gson().toJson(
+				recentList)).commit();
 	}
 }

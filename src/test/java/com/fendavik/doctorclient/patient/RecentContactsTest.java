@@ -51,6 +51,8 @@ public class RecentContactsTest {
         MessageService.isChatVisible = false;
         RongIMClient.deliver("patient_2001", null, TextMessage.obtain("张伟的问题"));
         await(() -> recentContacts(main).contains("张伟的问题"));
+        // Messages arriving together are all kept, each conversation with its unread count.
+        RongIMClient.deliver("patient_2001", null, TextMessage.obtain("张伟的第二个问题"));
         RongIMClient.deliver("patient_2012", null, TextMessage.obtain("孙杰的问题"));
         await(() -> recentContacts(main).contains("孙杰的问题"));
 
@@ -62,7 +64,8 @@ public class RecentContactsTest {
         // Rows start below the list's pull header; the newest conversation first.
         await(() -> "孙杰".equals(cell(list, 0, R.id.text_name)) && "张伟".equals(cell(list, 1, R.id.text_name)));
         assertEquals("孙杰的问题", cell(list, 0, R.id.text_content));
-        assertEquals("1", cell(list, 1, R.id.read_state));
+        assertEquals("张伟的第二个问题", cell(list, 1, R.id.text_content));
+        assertEquals("2", cell(list, 1, R.id.read_state));
 
         shadowOf(list).performItemClick(2);
         Intent chat = nextActivity(recent);
