@@ -154,8 +154,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	private List<PatientInfoDetail> treatMiddleList = new ArrayList<>();
 	private List<PatientInfoDetail> treatEndList = new ArrayList<>();
 	/**
-	 * Once a patient selection has come back, clearing the search re-requests from the server
-	 * instead of restoring allPhotoList.
+	 * Once a patient selection has come back, or records changed during a search, clearing the
+	 * search re-requests from the server instead of restoring allPhotoList.
 	 */
 	private boolean patientLinked=false;//是否关联了患者
 
@@ -459,6 +459,7 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 					} else {
 						DialogUtil.showNoData((View) listView.getParent(), "暂无收藏记录", R.drawable.black_shoucan);
 					}
+					urlValueList.clear();
 					buildImageUrlList();// 重建图片地址列表(Reconstruct the image address list)
 					refreshAdapters();
 				}
@@ -629,6 +630,11 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 	}
 
 	public void reloadList() {
+		// The records changed while a search was shown, so allPhotoList is stale: clearing the
+		// search must request the full list again.
+		if (this.activeSearchType != 0) {
+			patientLinked = true;
+		}
 		// A date search missing either date falls back to an unfiltered query.
 		if (this.activeSearchType == 1) {
 			queryRecords(keyword, null, null);
@@ -637,7 +643,8 @@ public class MyfavoriteActivity extends BaseRequestActivity {
 			String endDate = DateFormats.SERVER_FORMAT.format(endCalendar.getTime());
 			queryRecords(null, startDate, endDate);
 		} else {
-			queryRecords(null, null, null);
+			// An unfiltered reload is a full load (code 17), so allPhotoList follows deletions.
+			loadList();
 		}
 	}
 

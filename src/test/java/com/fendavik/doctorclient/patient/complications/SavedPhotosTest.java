@@ -61,10 +61,12 @@ public class SavedPhotosTest {
         assertTrue(remarks().contains("术后切口"));
         assertEquals("刘芳", ((TextView) group("术后切口").findViewById(R.id.text_name)).getText().toString());
 
-        ((EditText) activity.findViewById(R.id.et_top_search)).setText("切口");
-        activity.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> remarks().size() == 1);
-        assertEquals("术后切口", remarks().get(0));
+        int all = remarks().size();
+        searchAndClear("切口");
+        // Cleared, every photo shows again and the viewer gets each one once.
+        assertEquals(all, remarks().size());
+        cell("术后切口").findViewById(R.id.img).performClick();
+        assertEquals(all, ((List<?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("uList")).size());
 
         activity.findViewById(R.id.text_check).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -86,6 +88,9 @@ public class SavedPhotosTest {
         ((EditText) input.getContentView().findViewById(R.id.edit_content)).setText("皮疹第二周");
         input.getContentView().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> remarks().contains("皮疹第二周"));
+        // A search cleared afterwards shows the edited remark, not the one from before.
+        searchAndClear("切口");
+        assertTrue(remarks().contains("皮疹第二周"));
 
         // Select mode: pick the unlinked consultation photo and link it to 刘洋.
         press(activity.btnRight);
@@ -126,6 +131,16 @@ public class SavedPhotosTest {
         viewer.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "保存成功".equals(LaunchSteps.toast()));
         assertTrue(saved.length() > 0);
+    }
+
+    /** Searches the keyword, which only "术后切口" holds, then clears the search. */
+    private void searchAndClear(String keyword) throws Exception {
+        ((EditText) activity.findViewById(R.id.et_top_search)).setText(keyword);
+        activity.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> remarks().size() == 1);
+        assertEquals("术后切口", remarks().get(0));
+        LaunchSteps.press(activity.findViewById(R.id.btn_clear_content));
+        waitFor(() -> remarks().size() > 1);
     }
 
     /** The remarks shown, group by group. */
