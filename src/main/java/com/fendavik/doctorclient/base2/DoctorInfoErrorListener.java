@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Network errors are ignored here. The fragment's requesting flag is left unchanged.
+ * Network errors only reset the fragment's requesting flag, so a later refresh can request again.
  */
 class DoctorInfoErrorListener implements Response.ErrorListener {
     final DoctorCenterFragment fragment;
@@ -15,6 +15,6 @@ class DoctorInfoErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        fragment.requesting = false;
     }
 }
