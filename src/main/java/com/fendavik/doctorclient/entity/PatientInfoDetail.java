@@ -76,7 +76,7 @@ public class PatientInfoDetail implements Serializable {
     private List<String> smsPhoneNoArr;         // 短信电话号码
     private String studyNumber;                 //研究号
     /**
-     * Boxed like age and may be null, but getStudyUid returns a primitive int.
+     * Boxed like age and may be null.
      */
     private Integer studyUid;                   // 疗程ID（研究ID）
     private String systemType;                  //系统类型
@@ -296,10 +296,9 @@ public class PatientInfoDetail implements Serializable {
     }
 
     /**
-     * Unboxes studyUid, so this throws NullPointerException while the field is null, as it is
-     * after the no-argument constructor.
+     * Null while no study ID is known, as after the no-argument constructor.
      */
-    public int getStudyUid() {
+    public Integer getStudyUid() {
         return studyUid;
     }
 
