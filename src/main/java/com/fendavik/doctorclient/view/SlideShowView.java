@@ -62,12 +62,33 @@ public class SlideShowView extends FrameLayout {
 	 * 开始自动翻页
 	 */
 	public void startAutoScroll() {
-		// Each call creates its own single-thread scheduler, so every call to setSlides starts a
-		// separate timer.
+		// Each call creates its own single-thread scheduler; the one a former call started is
+		// shut down first, so only one timer runs.
+		if (scheduler != null) {
+			scheduler.shutdown();
+		}
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// The first advance comes 1 second after start, then one every 5 seconds at a fixed rate.
 		scheduler.scheduleAtFixedRate(new AutoScrollTask(), 1, 5,
 				TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Attached again after a detach: the pages turn again.
+		if (scheduler != null && scheduler.isShutdown()) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The timer thread would otherwise run on and keep this view and its activity alive.
+		if (scheduler != null) {
+			scheduler.shutdown();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -88,6 +109,9 @@ public class SlideShowView extends FrameLayout {
 			return;
 		}
 
+		// A former setSlides left its layout, pages and dots; they are replaced, not added to.
+		removeAllViews();
+		initLists();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// attachToRoot is true, so the layout becomes children of this FrameLayout and the
 		// findViewById calls below search inside it.
