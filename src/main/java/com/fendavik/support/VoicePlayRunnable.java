@@ -26,11 +26,11 @@ class VoicePlayRunnable implements Runnable {
 			}
 			if (clickListener.adapter.activity.player.isPlaying()) {
 				clickListener.adapter.activity.player.stop();
-				clickListener.adapter.activity.player.release();
-				clickListener.adapter.activity.player = null;
 			}
-			// Every click gets a new player. The old one is stopped and released only when it was
-			// still playing.
+			clickListener.adapter.activity.player.release();
+			clickListener.adapter.activity.player = null;
+			// Every click gets a new player. The old one is stopped if it was still playing, and
+			// released in any case.
 			clickListener.adapter.activity.player = new MediaPlayer();
 			clickListener.adapter.activity.player.setOnPreparedListener(new VoicePreparedListener(this, timer));
 			clickListener.adapter.activity.player.setOnCompletionListener(new VoiceCompletionListener(this, timer));
