@@ -95,6 +95,11 @@ public class NotificationHelper {
                 // On completion the player is released and the field is cleared, so the next call
                 // builds a new one.
                 mediaPlayer.setOnCompletionListener(new RingtoneCompletionListener(this));
+            } else {
+                // The player already holds the data source; it is freed so the next call can set
+                // one on a fresh player.
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
         catch (Exception e) {
