@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.fendavik.doctorclient.entity.PatientInHospital;
 import com.fendavik.doctorclient.im.MessageService;
 import com.fendavik.doctorclient.manager.AccountManager;
 import com.fendavik.doctorclient.manager.MessageBubbleUtils;
+import com.fendavik.support.ConversationActivity;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.MaxImageActivityForPhotos;
 import com.fendavik.support.client.ImManager;
@@ -47,6 +49,8 @@ import io.rong.message.VoiceMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -305,6 +309,17 @@ public class ChatTest {
         await(() -> chat.adapter.getCount() == rows + 1);
         assertEquals("1''", lastText(chat));
 
+        // A voice whose file can't be read leaves its player; the next voice played releases it.
+        File lost = File.createTempFile("lost", ".amr", app.getCacheDir());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(lost)), new IOException("unreadable"));
+        RongIMClient.deliver("patient_2002", null, VoiceMessage.obtain(Uri.fromFile(lost), 2));
+        await(() -> "2''".equals(lastText(chat)));
+        row(chat, chat.adapter.getCount() - 1).findViewById(R.id.txt_content).performClick();
+        chat.executor.submit(() -> { }).get();
+        Field playerField = ConversationActivity.class.getDeclaredField("player");
+        playerField.setAccessible(true);
+        MediaPlayer left = (MediaPlayer) playerField.get(chat);
+
         // A voice message from the patient is unread until played.
         File audio = File.createTempFile("patient", ".amr", app.getCacheDir());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(audio)), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -314,6 +329,8 @@ public class ChatTest {
         assertEquals(View.VISIBLE, voice.findViewById(R.id.img_voice_unread).getVisibility());
         voice.findViewById(R.id.txt_content).performClick();
         assertEquals(View.GONE, row(chat, chat.adapter.getCount() - 1).findViewById(R.id.img_voice_unread).getVisibility());
+        chat.executor.submit(() -> { }).get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
     }
 
     /** Job 6: a text sent while the link is down is marked failed; tapping it sends it again. */
