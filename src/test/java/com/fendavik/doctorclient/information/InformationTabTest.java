@@ -2,10 +2,12 @@ package com.fendavik.doctorclient.information;
 
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
+import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ public class InformationTabTest {
         MainActivity main = openMainWindow("13800000001", "abc123");
 
         main.findViewById(R.id.information).performClick();
+        // Left and opened again before the answers come, the slides are shown once.
+        main.findViewById(R.id.center).performClick();
+        main.findViewById(R.id.information).performClick();
         ViewGroup sections = (ViewGroup) main.findViewById(R.id.showInformationsMainItemLin);
         waitFor(() -> sections.getChildCount() == 3);
         StringBuilder titles = new StringBuilder();
@@ -41,6 +46,9 @@ public class InformationTabTest {
             ViewGroup dots = (ViewGroup) main.findViewById(R.id.showlinsli).findViewById(R.id.dotLayout);
             return dots != null && dots.getChildCount() == 2;
         });
+        settle();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.showlinsli).findViewById(R.id.viewPager);
+        assertEquals(2, pages.getAdapter().getCount());
     }
 
 }
