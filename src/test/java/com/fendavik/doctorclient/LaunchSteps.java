@@ -104,6 +104,17 @@ public class LaunchSteps {
         list.onTouchEvent(MotionEvent.obtain(0, 1010, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
+    /** Pulls the list while the stand-in is down and waits for the failed refresh to end. */
+    public static void pullWhileServerDown(ListView list) throws Exception {
+        StubServer.stop();
+        try {
+            pull(list);
+            waitFor(() -> list.findViewById(R.id.pb_head_refreshing).getVisibility() == View.GONE);
+        } finally {
+            StubServer.start();
+        }
+    }
+
     /** Idles the main looper for about a second, so that answers on their way land. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {

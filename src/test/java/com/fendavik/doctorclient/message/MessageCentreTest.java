@@ -3,7 +3,7 @@ package com.fendavik.doctorclient.message;
 import static com.fendavik.doctorclient.LaunchSteps.find;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.press;
-import static com.fendavik.doctorclient.LaunchSteps.pull;
+import static com.fendavik.doctorclient.LaunchSteps.pullWhileServerDown;
 import static com.fendavik.doctorclient.LaunchSteps.row;
 import static com.fendavik.doctorclient.LaunchSteps.settle;
 import static com.fendavik.doctorclient.LaunchSteps.signIn;
@@ -116,13 +116,7 @@ public class MessageCentreTest {
         assertFalse(MessageListActivity.isRefreshing);
 
         // A pull that fails on the network ends its refresh, so the list can be pulled again.
-        StubServer.stop();
-        try {
-            pull(list.listView);
-            waitFor(() -> list.listView.findViewById(R.id.pb_head_refreshing).getVisibility() == View.GONE);
-        } finally {
-            StubServer.start();
-        }
+        pullWhileServerDown(list.listView);
     }
 
     /**

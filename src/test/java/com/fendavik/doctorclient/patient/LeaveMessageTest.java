@@ -3,7 +3,7 @@ package com.fendavik.doctorclient.patient;
 import static com.fendavik.doctorclient.LaunchSteps.nextActivity;
 import static com.fendavik.doctorclient.LaunchSteps.openMainWindow;
 import static com.fendavik.doctorclient.LaunchSteps.press;
-import static com.fendavik.doctorclient.LaunchSteps.pull;
+import static com.fendavik.doctorclient.LaunchSteps.pullWhileServerDown;
 import static com.fendavik.doctorclient.LaunchSteps.toast;
 import static com.fendavik.doctorclient.LaunchSteps.waitFor;
 import static com.fendavik.doctorclient.patient.NotesTest.openDetail;
@@ -101,12 +101,6 @@ public class LeaveMessageTest {
         LeaveMessageActivity list = open(nextActivity(detail), "刘芳2;");
 
         // A pull that fails on the network ends its refresh, so the list can be pulled again.
-        StubServer.stop();
-        try {
-            pull(list.listView);
-            waitFor(() -> list.listView.findViewById(R.id.pb_head_refreshing).getVisibility() == View.GONE);
-        } finally {
-            StubServer.start();
-        }
+        pullWhileServerDown(list.listView);
     }
 }
